@@ -1,0 +1,56 @@
+package app.channels;
+
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ads.ItemMoveListener;
+
+/**
+ * Receives a reordered list. Modes 1 and 3 reorder channels; every other mode, 0 included,
+ * reorders categories.
+ */
+public final class MoveCallback implements ItemMoveListener {
+    public final int mode;
+    public final ChannelFragment fragment;
+
+    public MoveCallback(ChannelFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemMoved(int adapterPosition, List updatedList) {
+        switch (mode) {
+            // The fragment and the adapter both take the new category list.
+            default:
+                ChannelFragment channelFragment = fragment;
+                channelFragment.categories = updatedList;
+                channelFragment.categoryAdapter.setItems(updatedList);
+                if (channelFragment.getContext() != null) {
+                    Toast.makeText(channelFragment.getContext(), "Catégorie déplacée en " + adapterPosition, 0).show();
+                }
+                return;
+            case 1:
+                ChannelFragment channelFragment1 = fragment;
+                ArrayList items = channelFragment1.items;
+                // The existing items list is refilled in place, so holders of that reference see
+                // the new order.
+                items.clear();
+                items.addAll(updatedList);
+                channelFragment1.channelAdapter.setItems(items);
+                // Mode 1 shows the 0-based position. Mode 3 below shows it 1-based.
+                Toast.makeText(channelFragment1.getContext(), "Position mise à jour : [ ".concat(String.valueOf(adapterPosition)).concat(" ]"), 0).show();
+                return;
+            case 3:
+                ChannelFragment channelFragment2 = fragment;
+                ArrayList items1 = channelFragment2.items;
+                items1.clear();
+                items1.addAll(updatedList);
+                channelFragment2.channelAdapter.setItems(items1);
+                Toast.makeText(channelFragment2.getContext(), "Position mise à jour : #".concat(String.valueOf(adapterPosition + 1)), 0).show();
+                return;
+        }
+    }
+}

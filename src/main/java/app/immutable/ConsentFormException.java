@@ -1,0 +1,37 @@
+package app.immutable;
+
+import android.util.Log;
+
+import consent.ClientRequest;
+
+import java.io.IOException;
+
+/**
+ * An exception carrying an error code.
+ */
+public final class ConsentFormException extends Exception {
+    /** An integer code describing the error that occurred. */
+    public final int code;
+
+    public ConsentFormException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    /**
+     * Logs the message, with the cause when there is one, then returns a ClientRequest with the
+     * same code and message.
+     */
+    public final ClientRequest toFormError() {
+        if (getCause() == null) {
+            Log.w("UserMessagingPlatform", super.getMessage());
+        } else {
+            Log.w("UserMessagingPlatform", super.getMessage(), getCause());
+        }
+        return new ClientRequest(code, super.getMessage());
+    }
+    public ConsentFormException(int code, String message, IOException cause) {
+        super(message, cause);
+        this.code = code;
+    }
+}

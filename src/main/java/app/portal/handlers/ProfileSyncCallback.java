@@ -1,0 +1,36 @@
+package app.portal.handlers;
+
+import com.zallavo.iptvnova.portal.ProfileActivity;
+
+import app.ads.PurchaseStatusCallback;
+import app.ui.ActivationResult;
+
+/**
+ * Both branches post their work with runOnUiThread before touching the screen.
+ */
+public final class ProfileSyncCallback implements PurchaseStatusCallback {
+   public final int action;
+   public final ProfileActivity activity;
+
+   public ProfileSyncCallback(ProfileActivity activity, int action) {
+      this.action = action;
+      this.activity = activity;
+   }
+
+   @Override
+   public void onPremiumStatus(boolean isPremium, ActivationResult result) {
+      int action = this.action;
+      ProfileActivity activity = this.activity;
+      int flag;
+      switch (action) {
+         case 0:
+            flag = ProfileActivity.DEFAULT_FLAGS;
+            activity.runOnUiThread(new com.google.android.exoplayer2.audio.b_2(3, activity, isPremium));
+            return;
+         default:
+            flag = ProfileActivity.DEFAULT_FLAGS;
+            // Step 0 re-wires the create button and refreshes the profile list.
+            activity.runOnUiThread(new ProfileFocusRunnable(activity, 0));
+      }
+   }
+}

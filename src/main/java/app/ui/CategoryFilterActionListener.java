@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.zallavo.iptvnova.CategoryFilterActivity;
+import com.zallavo.iptvnova.R;
+
+import java.util.ArrayList;
+
+public final class CategoryFilterActionListener implements View.OnClickListener {
+    public final int action;
+    public final CategoryFilterActivity activity;
+
+    public CategoryFilterActionListener(CategoryFilterActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = 0;
+        switch (action) {
+            case 0: {
+                CategoryFilterActivity activity = this.activity;
+                ArrayList<ChannelItem> items = activity.searchInput.getText().toString().isEmpty() ? activity.allItems : activity.filteredItems;
+                boolean allSelected = true;
+                int i2 = 0;
+                int size = items.size();
+                while (true) {
+                    if (i2 >= size) {
+                        break;
+                    }
+                    if (!items.get(i2).selected) {
+                        allSelected = false;
+                        break;
+                    }
+                    i2++;
+                }
+                boolean newState = !allSelected;
+                int size2 = items.size();
+                while (i < size2) {
+                    items.get(i).selected = newState;
+                    i++;
+                }
+                this.activity.adapter.notifyDataSetChanged();
+                this.activity.refreshList();
+                return;
+            }
+            case 1:
+                int resultCode = CategoryFilterActivity.RESULT_CODE;
+                this.activity.finish();
+                return;
+            default:
+                int size3 = this.activity.allItems.size();
+                while (i < size3) {
+                    ChannelItem item = this.activity.allItems.get(i);
+                    this.activity.repository.saveCategoryVisibility(this.activity.profileId, item.id, item.selected);
+                    i++;
+                }
+                Toast.makeText(this.activity, R.string.channels_filtered, 0).show();
+                this.activity.finish();
+                return;
+        }
+    }
+}

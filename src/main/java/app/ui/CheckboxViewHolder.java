@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Row holder for one checkbox. checkBox is not set here and stays null until assigned.
+ */
+public final class CheckboxViewHolder extends androidx.recyclerview.widget.d0_2 {
+    public CheckBox checkBox;
+
+    public CheckboxViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import app.ads.Releasable;
+import app.ads.TimeoutCallback;
+
+import com.zallavo.iptvnova.VideoPlayerActivity;
+
+public final class VideoPlayerCallback implements Releasable, TimeoutCallback {
+    public final int mode;
+    public final VideoPlayerActivity activity;
+
+    public VideoPlayerCallback(VideoPlayerActivity videoPlayerActivity, int i) {
+        this.mode = i;
+        this.activity = videoPlayerActivity;
+    }
+
+    @Override
+    public void onContinue() {
+        if (this.activity.exoPlayer == null) {
+            return;
+        }
+        this.activity.exoPlayer.play();
+    }
+
+    @Override
+    public void onExit() {
+        switch (this.mode) {
+            case 1:
+                this.activity.finish();
+                return;
+            default:
+                boolean z = VideoPlayerActivity.isActive;
+                this.activity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The adapter assigns the container after construction. It may be null.
+ */
+public final class AdHolder extends RecyclerView.ViewHolder {
+   public FrameLayout adContainer;
+
+   public AdHolder(View view) {
+      super(view);
+   }
+}

@@ -1,0 +1,89 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.zallavo.iptvnova.model.Channel;
+
+import activation.DialogViewFactory;
+import dialog.AlertBuilder;
+
+public final class ChannelMenuActions implements ChannelActions {
+    public final CatalogFragment fragment;
+
+    public ChannelMenuActions(CatalogFragment fragment) {
+        this.fragment = fragment;
+	}
+
+    @Override
+    public final void onDismiss() {}
+
+    @Override
+    public final boolean isFavorite(Channel channel) {
+        // Favorites are keyed by channel name, so channels sharing a name share one favorite
+        // state.
+        return fragment.appStore.isFavorite(channel.name);
+    }
+
+    @Override
+    public final void playChannel(Channel channel) {
+        fragment.showChannelDialog(channel);
+    }
+
+    @Override
+    public final void showOptionsMenu(Channel channel) {
+        CatalogFragment fragment = this.fragment;
+        String string = fragment.getString(2131886880);
+        // The Add/Remove suffix reflects the state when the menu opens and does not change while
+        // the dialog is up.
+        String str = fragment.appStore.isFavorite(channel.name) ? fragment.getString(2131886370) + " (Remove)" : fragment.getString(2131886370) + " (Add)";
+        // Clicks are matched by position, so reordering this array changes which action each entry
+        // triggers.
+        String[] strArr = {string, str, fragment.getString(2131886399), fragment.getString(2131886874)};
+        AlertBuilder alertBuilder = new AlertBuilder(fragment.requireContext(), 0);
+        alertBuilder.params.customTitle = DialogViewFactory.createTitleView(fragment.requireContext(), channel.name);
+        alertBuilder.setItems(strArr, new ChannelActionListener(fragment, channel, 0));
+        alertBuilder.show();
+    }
+
+    @Override
+    public final void showEpg(Channel channel) {
+        EpgFragment epgFragment;
+        CatalogFragment fragment = this.fragment;
+        // Returns early when detached, because requireActivity below would throw.
+        if (!fragment.isAdded() || fragment.getActivity() == null) {
+            return;
+        }
+        // The container is made visible before the EPG fragment is placed into the same id.
+        View findViewById = fragment.getActivity().findViewById(2131362306);
+        if (findViewById != null) {
+            findViewById.setVisibility(0);
+        }
+        epgFragment = EpgFragment.newInstance(channel);
+        androidx.fragment.app.V_2 fragmentManager = fragment.requireActivity().g();
+        fragmentManager.getClass();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.b = 17432576;
+        transaction.c = 17432577;
+        transaction.d = 0;
+        transaction.e = 0;
+        transaction.i(epgFragment, 2131362306);
+        transaction.c("EPG");
+        transaction.e(true);
+    }
+
+    @Override
+    public final void toggleFavorite(Channel channel) {
+        CatalogFragment fragment = this.fragment;
+        boolean isFavorite = fragment.appStore.isFavorite(channel.name);
+        if (isFavorite) {
+            fragment.appStore.removeFavorite(channel.name);
+        } else {
+            fragment.appStore.addFavorite(channel.name, channel.logo, channel.streamUrl);
+        }
+        // Redraws every live row because favorite icons are only set during bind. liveAdapter must
+        // be non-null here.
+        fragment.liveAdapter.notifyDataSetChanged();
+	}
+
+
+}

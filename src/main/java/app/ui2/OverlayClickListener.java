@@ -1,0 +1,47 @@
+package app.ui2;
+
+import android.view.View;
+
+/**
+ * Action 0 closes the overlay or goes back, 1 toggles the panel, and any other value hides the
+ * overlay.
+ */
+public final class OverlayClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final LiveTvFragment fragment;
+
+    public OverlayClickListener(LiveTvFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                // 0 is View.VISIBLE and 8 is View.GONE. Back is used only when no overlay is
+                // showing.
+                if (fragment.overlayView != null && fragment.overlayView.getVisibility() == 0) {
+                    fragment.overlayView.setVisibility(8);
+                    break;
+                } else if (fragment.getActivity() != null) {
+                    fragment.getActivity().onBackPressed();
+                    break;
+                }
+                break;
+            case 1:
+                if (fragment.panelView != null) {
+                    int v2 = (fragment.panelView.getVisibility() == 0 ? 8 : 0);
+                    fragment.panelView.setVisibility(v2);
+                    // Focus moves to the panel only when it becomes visible.
+                    if (v2 == 0) fragment.panelView.requestFocus();
+                    break;
+                }
+                break;
+            default:
+                if (fragment.overlayView != null) fragment.overlayView.setVisibility(8);
+                break;
+        }
+    }
+}

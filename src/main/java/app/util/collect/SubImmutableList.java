@@ -1,0 +1,54 @@
+package app.util.collect;
+
+import dialog.DialogHelper;
+
+/**
+ * View of original from offset for length elements, sharing original's backing array.
+ */
+public final class SubImmutableList extends ImmutableList {
+  public final ImmutableList original;
+  public final transient int offset;
+  public final transient int length;
+
+  public SubImmutableList(ImmutableList list, int offset, int length) {
+    this.original = list;
+    this.offset = offset;
+    this.length = length;
+  }
+
+  @Override
+  public final Object[] internalArray() {
+    return this.original.internalArray();
+  }
+
+  @Override
+  public final int getStartIndex() {
+    return this.original.getStartIndex() + this.offset;
+  }
+
+  @Override
+  public final int getEndIndex() {
+    return this.original.getStartIndex() + this.offset + this.length;
+  }
+
+  @Override
+  public final Object get(int index) {
+    // Checked against length first, because original would accept indexes past this view's end.
+    DialogHelper.checkElementIndex(index, this.length);
+    return this.original.get(index + this.offset);
+  }
+
+  @Override
+  public final ImmutableList subList(int fromIndex, int toIndex) {
+    DialogHelper.checkPositionIndexes(fromIndex, toIndex, this.length);
+    ImmutableList original = this.original;
+    int offset = this.offset;
+    // Bounds shift by offset: with offset 2, subList(1,3) becomes original.subList(3,5).
+    return original.subList(fromIndex + offset, toIndex + offset);
+  }
+
+  @Override
+  public final int size() {
+    return this.length;
+  }
+}

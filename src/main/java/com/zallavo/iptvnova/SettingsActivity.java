@@ -1,0 +1,60 @@
+package com.zallavo.iptvnova;
+
+import app.util.AppUtils;
+
+import app.theme.ActiveProfileHolder;
+
+import app.ui.SettingsFragment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.q_2;
+import androidx.fragment.app.V_2;
+import androidx.fragment.app.a_2;
+
+import i.i_2;
+
+/**
+ * Hosts SettingsFragment inside settingsContainer. The theme and status bar are applied before
+ * super.onCreate so the layout inflates with them.
+ */
+public class SettingsActivity extends i_2 {
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(AppUtils.applySavedLocale(newBase));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        ActiveProfileHolder.ApplyTheme(this);
+        q_2.a(this);
+        ActiveProfileHolder.SetStatusBar(getWindow(), false);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        // After recreation the fragment manager restores the fragment by itself, so adding it
+        // again would stack a second copy.
+        if (savedInstanceState == null) {
+            V_2 fragmentManager = g();
+            a_2 transaction = new a_2(fragmentManager);
+            transaction.i(new SettingsFragment(), R.id.settingsContainer);
+            transaction.e(false);
+        }
+        
+        ActiveProfileHolder.ApplyWindowInsets(this);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ActiveProfileHolder.ApplyTheme(this);
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) ActiveProfileHolder.ApplyWindowInsets(this);
+    }
+}

@@ -1,0 +1,38 @@
+package com.zallavo.iptvnova;
+
+import app.util.AppUtils;
+
+import app.theme.ActiveProfileHolder;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.q_2;
+
+import i.i_2;
+
+/**
+ * TV entry screen. The theme is applied before super.onCreate and the layout, and again on every
+ * resume.
+ */
+public class TvMainActivity extends i_2 {
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(AppUtils.applySavedLocale(newBase));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        ActiveProfileHolder.ApplyTheme(this);
+        q_2.a(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tv_main);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ActiveProfileHolder.ApplyTheme(this);
+    }
+}
