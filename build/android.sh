@@ -11,7 +11,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || { echo "aapt and android-framework-res are needed (apt-get install aapt android-framework-res)" >&2; exit 1; }
 
 rm -rf "$T/aar-classes" "$T/aar-res" "$T/generated-sources/r" "$T/aar-tmp"
-mkdir -p "$T/aar-classes" "$T/aar-res" "$T/generated-sources/r" "$T/aar-tmp" "$T/test-config" "$T/assets"
+mkdir -p "$T/aar-classes" "$T/aar-res" "$T/generated-sources/r" "$T/aar-tmp" "$T/test-config/com/android/tools" "$T/assets"
 packages=()
 res_args=()
 for aar in "$T"/aar/*.aar; do
@@ -48,7 +48,7 @@ for r in $(grep -rl 'ColorStateListItem_lStar' "$T/generated-sources/r"); do
         sed -i 's/^\(\s*public static \(final \)\?int ColorStateListItem_lStar\s*=.*\)$/\1\n        public static final int ColorStateListItem_android_lStar = ColorStateListItem_lStar;/' "$r"
 done
 
-cat > "$T/test-config/test_config.properties" <<PROPS
+cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk
 android_merged_assets=$PWD/$T/assets

@@ -8,7 +8,7 @@ import app.work.BackgroundTask;
 
 import dispatch.PostTask;
 
-import profile.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.content.SharedPreferences;

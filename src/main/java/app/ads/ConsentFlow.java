@@ -10,17 +10,17 @@ import requests.ClientRequest;
  * still needed. On error it initializes ads anyway when consent already allows them.
  */
 public final class ConsentFlow implements events.SuccessListener, events.ErrorListener {
-    public final screens.ProfileListFragment activity;
+    public final app.base.ProfileListFragment activity;
     public final Runnable onDone;
     public final consent.ConsentInfo consentInformation;
 
-    public ConsentFlow(screens.ProfileListFragment activity, Runnable onDone, consent.ConsentInfo consentInformation) {
+    public ConsentFlow(app.base.ProfileListFragment activity, Runnable onDone, consent.ConsentInfo consentInformation) {
         this.activity = activity;
         this.onDone = onDone;
         this.consentInformation = consentInformation;
     }
 
-    public ConsentFlow(consent.ConsentInfo consentInformation, screens.ProfileListFragment activity, Runnable onDone) {
+    public ConsentFlow(consent.ConsentInfo consentInformation, app.base.ProfileListFragment activity, Runnable onDone) {
         this.consentInformation = consentInformation;
         this.activity = activity;
         this.onDone = onDone;
@@ -28,7 +28,7 @@ public final class ConsentFlow implements events.SuccessListener, events.ErrorLi
 
     @Override
     public void onSuccess() {
-        screens.ProfileListFragment activity = this.activity;
+        app.base.ProfileListFragment activity = this.activity;
         // A finishing or destroyed activity cannot host the form, so the in-progress flag is
         // cleared and onDone runs at once.
         if (activity.isFinishing() || activity.isDestroyed()) {

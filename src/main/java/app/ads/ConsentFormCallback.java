@@ -6,10 +6,10 @@ import requests.ClientRequest;
 
 public final class ConsentFormCallback implements events.ResultListener {
     public final consent.ConsentInfo consentInformation;
-    public final screens.ProfileListFragment activity;
+    public final app.base.ProfileListFragment activity;
     public final Runnable onDone;
 
-    public ConsentFormCallback(consent.ConsentInfo consentInformation, screens.ProfileListFragment activity, Runnable onDone) {
+    public ConsentFormCallback(consent.ConsentInfo consentInformation, app.base.ProfileListFragment activity, Runnable onDone) {
         this.consentInformation = consentInformation;
         this.activity = activity;
         this.onDone = onDone;

@@ -47,7 +47,7 @@ import mediaroute.RouteDescriptor;
 import mediaroute.RouteDescriptorBuilder;
 import mediaroute.RouteInfoApi34;
 import app.portal.ui.ActionClickListener;
-import profile.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import resources.DrawableManager;
 import room.DatabaseBuilder;
 import state.StateHolder;

@@ -10,8 +10,9 @@ import com.zallavo.iptvnova.data.github.GithubIptvDatabase_Impl;
 
 import java.util.ArrayList;
 
-import w0.o_2;
-import w0.p_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 /**
  * Loads one page of up to 100 channels for a playlist, filtered by category, favorites and search
@@ -54,51 +55,51 @@ public final class ChannelQueryTask implements Runnable {
         PlaylistDao dao = channelViewModel.dao;
         // Unboxing throws NullPointerException if no playlist id was given.
         long pid = this.playlistId;
-        o_2 database = (GithubIptvDatabase_Impl) dao.database;
+        RoomDatabase database = (GithubIptvDatabase_Impl) dao.database;
         // Twelve placeholders, bound by position below. Each optional filter takes its value
         // twice, and binding NULL to the first of the pair switches that filter off.
-        p_2 statement = p_2.v(12, "SELECT * FROM github_channels WHERE playlistId = ? " +
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM github_channels WHERE playlistId = ? " +
                 "AND (? IS NULL OR normalizedCategory = ?) " +
                 "AND (? IS NULL OR language = ?) " +
                 "AND (? IS NULL OR country = ?) " +
                 "AND (? = 0 OR isFavorite = 1) " +
-                "AND (normalizedName LIKE ? OR name LIKE ?) ORDER BY name ASC LIMIT ? OFFSET ?");
-        statement.n(1, pid);
+                "AND (normalizedName LIKE ? OR name LIKE ?) ORDER BY name ASC LIMIT ? OFFSET ?", 12);
+        statement.bindLong(1, pid);
         String category = this.category;
         // Placeholders 2 and 3 must carry the same category or the filter compares against the
         // wrong value.
-        if (category == null) statement.x(2); else statement.d(2, category);
-        if (category == null) statement.x(3); else statement.d(3, category);
+        if (category == null) statement.bindNull(2); else statement.bindString(2, category);
+        if (category == null) statement.bindNull(3); else statement.bindString(3, category);
         // Language and country filters are always off in this query.
-        statement.x(4); statement.x(5); // Language
-        statement.x(6); statement.x(7); // Country
+        statement.bindNull(4); statement.bindNull(5); // Language
+        statement.bindNull(6); statement.bindNull(7); // Country
         // Any non-zero value keeps only favorites.
-        statement.n(8, this.isFavorite);
-        if (pattern == null) statement.x(9); else statement.d(9, pattern);
-        if (pattern == null) statement.x(10); else statement.d(10, pattern);
-        statement.n(11, 100); // Page size
+        statement.bindLong(8, this.isFavorite);
+        if (pattern == null) statement.bindNull(9); else statement.bindString(9, pattern);
+        if (pattern == null) statement.bindNull(10); else statement.bindString(10, pattern);
+        statement.bindLong(11, 100); // Page size
         // Offset counts rows, not pages: an offset of 200 returns the third page of 100.
-        statement.n(12, this.offset);
-        database.b();
-        Cursor cursor = database.m(statement);
+        statement.bindLong(12, this.offset);
+        database.assertNotMainThread();
+        Cursor cursor = database.query(statement);
         ArrayList<Channel2> list;
         try {
-            int idIndex = d2.a_2.i(cursor, "id");
-            int playlistIdIndex = d2.a_2.i(cursor, "playlistId");
-            int nameIndex = d2.a_2.i(cursor, "name");
-            int normalizedNameIndex = d2.a_2.i(cursor, "normalizedName");
-            int tvgIdIndex = d2.a_2.i(cursor, "tvgId");
-            int tvgNameIndex = d2.a_2.i(cursor, "tvgName");
-            int logoUrlIndex = d2.a_2.i(cursor, "logoUrl");
-            int groupTitleIndex = d2.a_2.i(cursor, "groupTitle");
-            int normalizedCategoryIndex = d2.a_2.i(cursor, "normalizedCategory");
-            int languageIndex = d2.a_2.i(cursor, "language");
-            int countryIndex = d2.a_2.i(cursor, "country");
-            int streamUrlIndex = d2.a_2.i(cursor, "streamUrl");
-            int isFavoriteIndex = d2.a_2.i(cursor, "isFavorite");
-            int lastSeenAtIndex = d2.a_2.i(cursor, "lastSeenAt");
-            int lastUpdatedAtIndex = d2.a_2.i(cursor, "lastUpdatedAt");
-            int isPlayableIndex = d2.a_2.i(cursor, "isPlayable");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int playlistIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playlistId");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int normalizedNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalizedName");
+            int tvgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tvgId");
+            int tvgNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tvgName");
+            int logoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+            int groupTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupTitle");
+            int normalizedCategoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalizedCategory");
+            int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+            int countryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+            int streamUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+            int isFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            int lastSeenAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastSeenAt");
+            int lastUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
+            int isPlayableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isPlayable");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Channel2 channel = new Channel2();
@@ -122,7 +123,7 @@ public final class ChannelQueryTask implements Runnable {
             }
         } finally {
             cursor.close();
-            statement.z();
+            statement.release();
         }
         ChannelFragment channelFragment = host.fragment;
         // The fragment may have been detached while the query ran; the page is then dropped.

@@ -1735,7 +1735,7 @@ public final class DataHelper extends SQLiteOpenHelper {
                 String u = c.getString(c.getColumnIndex("username") >= 0 ? c.getColumnIndex("username") : 0);
                 ActiveProfileHolder.username = DeviceHelper.decrypt(u);
                 // The expiry_date column is copied into the holder's ApplyTheme field.
-                ActiveProfileHolder.ApplyTheme = c.getString(c.getColumnIndex("expiry_date") >= 0 ? c.getColumnIndex("expiry_date") : 0);
+                ActiveProfileHolder.expiryDate = c.getString(c.getColumnIndex("expiry_date") >= 0 ? c.getColumnIndex("expiry_date") : 0);
             }
         }
     }

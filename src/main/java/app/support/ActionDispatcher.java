@@ -69,7 +69,7 @@ import async.AsyncResult;
 import retry.DelayedRetry;
 import dialogs.AlertBuilder;
 import webcompat.ClientRequest;
-import profiles.ActiveProfileHolder;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import favorites.FavoriteUtils;
 import layoututils.LayoutInflaterUtils;
 import activation.DialogViewFactory;
@@ -146,7 +146,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
         // The raw object from the factory is passed through ActiveProfileHolder.convert so callers
         // get it typed as the boundary interface.
-        return (WebViewProviderBoundaryInterface) ActiveProfileHolder.convert(WebViewProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) payload).createWebView(webView));
+        return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) payload).createWebView(webView));
     }
 
     @Override
@@ -333,7 +333,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
 
     @Override
     public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) ActiveProfileHolder.convert(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) payload).getStatics());
+        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) payload).getStatics());
     }
 
     @Override
@@ -586,13 +586,13 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
 
     @Override
     public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean isMainFrame, InvocationHandler invocationHandler2) {
-        WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) ActiveProfileHolder.convert(WebMessageBoundaryInterface.class, invocationHandler);
+        WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageBoundaryInterface.class, invocationHandler);
         InvocationHandler[] ports = webMessageBoundaryInterface.getPorts();
         MultiTypeHandler[] portHandlers = new MultiTypeHandler[ports.length];
         for (int i = 0; i < ports.length; i++) {
             InvocationHandler portHandler = ports[i];
             MultiTypeHandler multiTypeHandler = new MultiTypeHandler(4);
-            multiTypeHandler.target = (WebMessagePortBoundaryInterface) ActiveProfileHolder.convert(WebMessagePortBoundaryInterface.class, portHandler);
+            multiTypeHandler.target = (WebMessagePortBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePortBoundaryInterface.class, portHandler);
             portHandlers[i] = multiTypeHandler;
         }
         ClientRequest clientRequest;
@@ -600,7 +600,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
         // 0 is a string, 1 is a byte array, and any other type is ignored. Otherwise the plain
         // string data is used.
         if (ContentListRunnable.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
-            WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = (WebMessagePayloadBoundaryInterface) ActiveProfileHolder.convert(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
+            WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = (WebMessagePayloadBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
             int type = webMessagePayloadBoundaryInterface.getType();
             if (type == 0) {
                 String asString = webMessagePayloadBoundaryInterface.getAsString();
@@ -616,7 +616,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
             clientRequest = new ClientRequest(data);
         }
         if (clientRequest != null) {
-            IsomorphicObjectBoundaryInterface isomorphicObjectBoundaryInterface = (JsReplyProxyBoundaryInterface) ActiveProfileHolder.convert(JsReplyProxyBoundaryInterface.class, invocationHandler2);
+            IsomorphicObjectBoundaryInterface isomorphicObjectBoundaryInterface = (JsReplyProxyBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(JsReplyProxyBoundaryInterface.class, invocationHandler2);
             JsReplyProxy replyProxy = (JsReplyProxy) isomorphicObjectBoundaryInterface.getOrCreatePeer(new TaskListener(isomorphicObjectBoundaryInterface, 1));
             SessionService sessionService = (SessionService) ((fs) payload).z;
             HashMap map = (HashMap) sessionService.sessions;

@@ -21,11 +21,11 @@ import app.ads.PrivacyFormCallback;
 import app.background.BackgroundTask;
 import app.consent.ConsentHelper;
 import app.task.AlertParams;
-import app.task.ProfileDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.dispatch.MultiTypeHandler;
 import app.ui2.GuideFragment;
-import app.session.ActiveProfileHolder;
-import app.retry.DelayedRetry;
+import app.profile.ActiveProfileHolder;
+import retry.DelayedRetry;
 import app.dialog.AlertBuilder;
 import app.lock.FavoriteUtils;
 
@@ -112,7 +112,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 fragment.openCategoryFilter("series");
                 return;
             case 9:
-                ProfileDialogBuilder builder = new ProfileDialogBuilder(fragment.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 AlertParams alertParams = builder.params;
                 alertParams.title = alertParams.context.getText(2131886721);
                 alertParams.message = alertParams.context.getText(2131886251);
@@ -121,8 +121,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 10:
                 // -1 means no active profile, so the confirmation dialog is only offered when one
                 // exists.
-                if (ActiveProfileHolder.activeProfileId != -1) {
-                    new ProfileDialogBuilder(fragment.requireContext()).setTitle(fragment.getString(2131886253)).setMessage(fragment.getString(2131886252)).setConfirmButton(fragment.getString(2131886857), new ProfileDialogListener(fragment, 2)).setDismissButton(fragment.getString(2131886146)).show();
+                if (ActiveProfileHolder.profileId != -1) {
+                    new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(2131886253)).setMessage(fragment.getString(2131886252)).setConfirmButton(fragment.getString(2131886857), new ProfileDialogListener(fragment, 2)).setDismissButton(fragment.getString(2131886146)).show();
                     return;
                 } else {
                     Toast.makeText(fragment.requireContext(), fragment.getString(2131886617), 0).show();
@@ -134,9 +134,9 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 12:
                 // The old id is captured before the holder is reset, so the background cleanup
                 // still knows which profile to act on.
-                int i = ActiveProfileHolder.activeProfileId;
-                ActiveProfileHolder.activeProfileId = -1;
-                ActiveProfileHolder.activeProfileName = null;
+                int i = ActiveProfileHolder.profileId;
+                ActiveProfileHolder.profileId = -1;
+                ActiveProfileHolder.profileName = null;
                 ActiveProfileHolder.activeProfileUrl = null;
                 ActiveProfileHolder.activeProfileKey = null;
                 TextView textView = fragment.liveCountText;
@@ -289,7 +289,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // The language picker needs both a context and an activity. Without them the tap
                 // is ignored.
                 if (context3 != null && activity != null) {
-                    ProfileDialogBuilder languageDialog = new ProfileDialogBuilder(context3);
+                    AlertDialog.Builder languageDialog = new AlertDialog.Builder(context3);
                     languageDialog.setTitle(fragment.getString(2131886204));
                     languageDialog.setItems(fragment.languageLabels, new ProfileDialogListener(fragment, 0));
                     languageDialog.setDismissButton(fragment.getString(2131886145));

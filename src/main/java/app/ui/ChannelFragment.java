@@ -54,7 +54,7 @@ public final class ChannelFragment implements View.OnClickListener {
                 // uses the captured position.
                 adapter.selectedIndex = holder.getAdapterPosition();
                 adapter.notifyDataSetChanged();
-                ((SeriesDetailActivity) adapter.listener.host).showSeason(this.position);
+                ((SeriesDetailActivity) adapter.listener.target).showSeason(this.position);
             }
             default -> {
                 ContentAdapter adapter = (ContentAdapter) this.owner;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import cache.CacheStore;
-import remote.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import app.task.MovieTask;
 import app.work.TaskRunner;
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.D_2;
 
-import app.work2.DelayedRetry;
+import retry.DelayedRetry;
 
 import com.zallavo.iptvnova.model.CategorySectionMovies;
 

@@ -20,7 +20,7 @@ import app.channels.SettingsAdapter;
 import app.channels.ChannelViewModel;
 import app.immutable.MultiTypeAdapter;
 import app.task.UiTaskRunner;
-import app.session.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,8 +162,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Every profile is marked inactive, and the in-memory holder is reset to
                         // -1, the value other screens check for "no active profile".
                         DataHelper.getInstance(applicationContext).getWritableDatabase().execSQL("UPDATE profiles SET is_active = 0");
-                        ActiveProfileHolder.activeProfileId = -1;
-                        ActiveProfileHolder.activeProfileName = null;
+                        ActiveProfileHolder.profileId = -1;
+                        ActiveProfileHolder.profileName = null;
                         ActiveProfileHolder.activeProfileUrl = null;
                         ActiveProfileHolder.activeProfileKey = null;
                     } catch (Exception e) {

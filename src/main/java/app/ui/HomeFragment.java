@@ -28,7 +28,7 @@ import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import app.callbacks.MultiCallback;
 import app.database.DataHelper;
-import app.prefs.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import app.task.MovieTask;
 import app.ui.actions.ClickDispatcher;
 

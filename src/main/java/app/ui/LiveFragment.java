@@ -74,7 +74,7 @@ import app.gesture.PlayerTouchListener;
 import app.listener.ChannelClickListener;
 import app.media.HttpSourceFactory;
 import app.receiver.ChannelActionReceiver;
-import app.screen.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import app.sort.ChannelComparator;
 import app.state.StateHolder;
 import app.ui2.CategoryAdapter2;

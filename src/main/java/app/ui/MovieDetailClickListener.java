@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.task.MovieTask;
 import app.work2.AppHelper;
-import app.work2.DelayedRetry;
+import retry.DelayedRetry;
 import app.ads.AdsManager;
 
 import com.zallavo.iptvnova.MovieDetailActivity;

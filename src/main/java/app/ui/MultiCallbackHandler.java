@@ -31,7 +31,7 @@ import app.ui2.EpgFragment;
 import checks.Preconditions;
 import client.ClientRequest;
 import compat.ActivityDelegate;
-import compat.ProfileDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import events.ErrorListener;
 import events.StatusListener;
 import inject.ContextProvider;
@@ -301,7 +301,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
             }
         } else if (itemId == 1) {
             if (channelFragment.getContext() != null) {
-                new ProfileDialogBuilder(channelFragment.requireContext()).setTitle("Déconnexion Free TV")
+                new AlertDialog.Builder(channelFragment.requireContext()).setTitle("Déconnexion Free TV")
                         .setMessage("Voulez-vous vous déconnecter et supprimer les chaînes locales pour libérer la mémoire ?")
                         .setPositiveButton("Déconnecter", new DialogClickListener(channelFragment, 5))
                         .setNegativeButton(channelFragment.getString(2131886145)).show();

@@ -17,7 +17,7 @@ import app.ads.SubtitleItem;
 import app.ads.SubtitleViewHolder;
 import app.portal.ui.ActionClickListener;
 import app.portal.ui.ProfileViewHolder;
-import app.retry.DelayedRetry;
+import retry.DelayedRetry;
 import app.ui.actions.ClickDispatcher;
 import app.ui2.EpgFragment;
 import app.ui2.EpgItem;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.ads.AdManager;
 import app.ads.PlaybackAnalyticsAdapter;
-import app.util.DelayedRetry;
+import retry.DelayedRetry;
 
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;

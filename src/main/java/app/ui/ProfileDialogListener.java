@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.zallavo.iptvnova.portal.SyncActivity;
 
-import profile.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import app.database.DataHelper;
 import app.database.PreferenceStore;
 import locale.UrlFetcher;
@@ -56,7 +56,7 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
             }
             case 1: {
                 final SettingsFragment settingsFragment = this.host;
-                final int id = ActiveProfileHolder.id;
+                final int id = ActiveProfileHolder.profileId;
                 // -1 means no profile is active. Nothing is deleted, and only a message is shown.
                 if (id != -1) {
                     final SQLiteDatabase writableDatabase = DataHelper.getInstance(settingsFragment.requireContext()).getWritableDatabase();
@@ -93,7 +93,7 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
                 final SettingsFragment host = this.host;
                 host.getClass();
                 // The id is not checked here. With no active profile, it is sent as "-1".
-                final int id2 = ActiveProfileHolder.id;
+                final int id2 = ActiveProfileHolder.profileId;
                 final Intent intent2 = new Intent(host.getActivity(), SyncActivity.class);
                 intent2.putExtra("profile_id", String.valueOf(id2));
                 host.startActivity(intent2);

@@ -29,7 +29,7 @@ import app.database.PreferenceStore;
 import app.media.HttpSourceFactory;
 import app.playback.AudioBoosterController;
 import app.playback.ProgressUpdater;
-import app.tasks.DelayedRetry;
+import retry.DelayedRetry;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;

@@ -23,7 +23,7 @@ import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import app.ui.FocusScaleListener;
 import parental.FavoriteUtils;
-import profile.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import tasks.LoadRunnable;
 import util.UrlBuilder;
 

@@ -10,7 +10,7 @@ import com.zallavo.iptvnova.R;
 import java.util.ArrayList;
 
 import util.LayoutInflaterUtils;
-import callback.OptionCallback;
+import callbacks.OptionCallback;
 import app.ui.ClickHandler;
 
 /**

@@ -513,13 +513,13 @@ public final class TaskRunner implements Runnable {
                     DataHelper dataHelper = DataHelper.getInstance(homeActivity.getApplicationContext());
                     // -1 means no profile has been loaded into the holder yet. A non-numeric id
                     // throws before any field is set, so all holder fields stay unchanged.
-                    if (ActiveProfileHolder.id == -1) {
+                    if (ActiveProfileHolder.profileId == -1) {
                         HashMap activeProfile = dataHelper.getActiveProfile();
                         if (activeProfile.containsKey("id")) {
                             try {
-                                ActiveProfileHolder.id = Integer.parseInt((String) activeProfile.get("id"));
+                                ActiveProfileHolder.profileId = Integer.parseInt((String) activeProfile.get("id"));
                                 ActiveProfileHolder.username = (String) activeProfile.get("username");
-                                ActiveProfileHolder.name = (String) activeProfile.get("name");
+                                ActiveProfileHolder.profileName = (String) activeProfile.get("name");
                                 ActiveProfileHolder.expiryDate = (String) activeProfile.get("expiry_date");
                             } catch (Exception ignored) {
                             }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.zallavo.iptvnova.portal.LoginActivity;
 
-import dialogs.ProfileDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Deferred login screen tasks; the action index selects the task.
@@ -30,7 +30,7 @@ public final class LoginDialogRunnable implements Runnable {
                // and order.
                String[] langNames = new String[]{"English 🇬🇧", "हिन्दी 🇮🇳", "Español 🇪🇸", "العربية الفصحى 🇸🇦", "Français 🇫🇷", "বাংলা 🇧🇩", "Português 🇵🇹", "Bahasa Indonesia 🇮🇩", "اردو 🇵🇰"};
                String[] langCodes = new String[]{"en", "hi", "es", "ar", "fr", "bn", "pt", "in", "ur"};
-               ProfileDialogBuilder dialog = new ProfileDialogBuilder(activity);
+               AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                dialog.setTitle("🌐 Language / اختر اللغة");
                // The dialog is not cancelable, so it only closes when a language is picked.
                dialog.params.cancelable = false;

@@ -10,9 +10,9 @@ import com.zallavo.iptvnova.portal.ProfileActivity;
 import com.zallavo.iptvnova.portal.XtreamLoginActivity;
 import com.zallavo.iptvnova.ui.github.FreeTvActivity;
 
-import settings.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import app.ads.DeviceHelper;
-import dialogs.ProfileDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for the login screen; the action index selects which button it serves.
@@ -39,7 +39,7 @@ public final class LoginMenuClickListener implements View.OnClickListener {
          // dismisses it.
          case 0:
             int flag = LoginActivity.defaultFlag;
-            (new ProfileDialogBuilder(activity)).setTitle("Astuces Télécommande TV 📺").setMessage("• Flèches (D-Pad) : Naviguer entre les options et cartes\n• Bouton OK / Centre : Sélectionner et entrer\n• Bouton Retour : Revenir en arrière ou quitter\n• Bouton Menu : Accéder aux réglages rapides").setPositiveButton("Compris", null).show();
+            (new AlertDialog.Builder(activity)).setTitle("Astuces Télécommande TV 📺").setMessage("• Flèches (D-Pad) : Naviguer entre les options et cartes\n• Bouton OK / Centre : Sélectionner et entrer\n• Bouton Retour : Revenir en arrière ou quitter\n• Bouton Menu : Accéder aux réglages rapides").setPositiveButton("Compris", null).show();
             return;
          case 1:
             flag = LoginActivity.defaultFlag;

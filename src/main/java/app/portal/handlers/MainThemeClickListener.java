@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zallavo.iptvnova.portal.MainActivity;
 
-import settings.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 /**
  * Saves the chosen orientation, highlights the chosen card and dims the other one.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import session.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import com.zallavo.iptvnova.portal.LoginActivity;
 import com.zallavo.iptvnova.portal.SyncActivity;
@@ -69,8 +69,8 @@ public final class SyncMenuClickListener implements View.OnClickListener {
                     // Every profile row is deactivated, not just the current one, and the
                     // in-memory active profile is cleared to -1/null.
                     activity.database.getWritableDatabase().execSQL("UPDATE profiles SET is_active = 0");
-                    ActiveProfileHolder.activeProfileId = -1;
-                    ActiveProfileHolder.activeProfile = null;
+                    ActiveProfileHolder.profileId = -1;
+                    ActiveProfileHolder.profileName = null;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
 import app.database.ContentSyncTask;
-import app.session.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 import com.zallavo.iptvnova.portal.ProfileActivity;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 writableDatabase.delete("live_channels", "profile_id=?", new String[]{String.valueOf(profileId)});
                 // These tables are cleared in full, and only when the deleted profile is the
                 // active one.
-                if (ActiveProfileHolder.activeProfileId == profileId) {
+                if (ActiveProfileHolder.profileId == profileId) {
                     writableDatabase.delete("last_seen", null, null);
                     writableDatabase.delete("vod_cache", null, null);
                     writableDatabase.delete("vod_categories", null, null);

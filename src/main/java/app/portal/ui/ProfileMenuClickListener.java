@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.dialog.ProfileDialogBuilder;
 import app.portal.handlers.ProfileSaveListener;
 import com.zallavo.iptvnova.portal.ProfileActivity;
 
@@ -46,7 +45,7 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
             case 2:
                 ProfileActivity profileActivity = this.owner.screen;
                 profileActivity.getClass();
-                ProfileDialogBuilder builder = new ProfileDialogBuilder(profileActivity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(profileActivity);
                 builder.setTitle("Modifier le profil");
                 // Inflated with no parent, because the dialog becomes the view's owner.
                 View dialogView = LayoutInflater.from(profileActivity).inflate(2131558479, null);

@@ -36,7 +36,7 @@ import app.work.FocusCallback;
 import app.work.TaskRunner;
 import app.util.FavoriteUtils;
 import app.async.AsyncResult;
-import app.callbacks.OptionCallback;
+import callbacks.OptionCallback;
 import app.support.ActionDispatcher;
 import app.net.UrlBuilder;
 import app.work2.AppHelper;

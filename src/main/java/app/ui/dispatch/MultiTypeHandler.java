@@ -60,7 +60,7 @@ import app.ui2.ItemClickCallback;
 import cache.CacheStore;
 
 import callbacks.CategoryLongClickListener;
-import callbacks.DelayedRetry;
+import retry.DelayedRetry;
 
 import castclient.ApiClient;
 import castclient.CastLogger;

@@ -1,48 +1,42 @@
 package com.zallavo.iptvnova;
 
-import N1.i_2;
-
-import O1.c_2;
-import O1.f_2;
-
-import P1.a_2;
-import P1.g_2;
-
 import android.content.Context;
 
-import com.google.android.gms.internal.cast.e_2;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Receiver and notification targets are given as class names; the receiver's is a string literal,
  * so moving or renaming it is not caught at compile time.
  */
-public class CastOptionsProvider implements f_2 {
+public class CastOptionsProvider implements OptionsProvider {
 
     @Override
-    public c_2 getCastOptions(Context context) {
-        P1.f_2 notificationBuilder = new P1.f_2();
+    public CastOptions getCastOptions(Context context) {
         // getName() stores the fully qualified name, so renaming VideoPlayerActivity carries over
         // here automatically.
-        notificationBuilder.a = VideoPlayerActivity.class.getName();
-        g_2 notificationOptions = notificationBuilder.a();
-        new P1.f_2().a();
+        NotificationOptions notificationOptions = new NotificationOptions.Builder()
+                .setTargetActivityClassName(VideoPlayerActivity.class.getName())
+                .build();
 
-        a_2 mediaOptions = new a_2("com.google.android.gms.cast.framework.media.MediaIntentReceiver",
-                null, null, notificationOptions, false, true);
+        CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
+                .setMediaIntentReceiverClassName("com.google.android.gms.cast.framework.media.MediaIntentReceiver")
+                .setNotificationOptions(notificationOptions)
+                .build();
 
-        if (c_2.R == null) {
-            throw new NullPointerException("use Optional.orNull() instead of Optional.or(null)");
-        }
-        return new c_2("CC1AD845", new ArrayList<>(), false,
-                new i_2(), true, mediaOptions, true, 0.05f, false, false, false, new ArrayList<>(),
-                true, false, c_2.P, c_2.Q);
+        return new CastOptions.Builder()
+                .setReceiverApplicationId("CC1AD845")
+                .setCastMediaOptions(mediaOptions)
+                .build();
     }
 
     @Override
-    public List<e_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 }

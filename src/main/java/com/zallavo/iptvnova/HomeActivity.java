@@ -66,8 +66,8 @@ import app.ui.LiveFragment;
 import app.ui.MoviesFragment;
 import app.ui.DashboardFragment;
 
-import base.ProfileDialogBuilder;
-import base.ProfileListFragment;
+import androidx.appcompat.app.AlertDialog;
+import app.base.ProfileListFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,7 +87,7 @@ import app.ads.AdsManager;
 import tasks.MainThreadExecutor;
 import tasks.TaskSink;
 
-import util.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import permissions.PermissionHelper;
 
@@ -640,7 +640,7 @@ public class HomeActivity extends ProfileListFragment {
             } catch (Exception ignored) {}
             if (isLeanback) {
                 // TV : confirmation de sortie au lieu du double appui
-                new ProfileDialogBuilder(this)
+                new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.exit_app_title))
                         .setMessage(getString(R.string.exit_app_msg))
                         .setPositiveButton(getString(R.string.exit_app_confirm), new HomeDialogClickListener(this, 1))
@@ -944,7 +944,7 @@ public class HomeActivity extends ProfileListFragment {
             // before the dialog opens, so dismissing it still starts the 72-hour wait.
             if (currentTime - lastPaywallTs > PAYWALL_COOLDOWN_MS) {
                 monetPrefs.edit().putLong("last_paywall_shown", currentTime).apply();
-                new ProfileDialogBuilder(this)
+                new AlertDialog.Builder(this)
                     .setTitle("IPTVNOVA Premium \uD83D\uDC8E")
                     .setMessage("Débloquez toutes les fonctionnalités premium et supprimez les publicités avec Nova VIP !\n\n\uD83D\uDC8E Playlists illimitées\n\uD83D\uDC8E Mode Image dans l'image (PiP)\n\uD83D\uDC8E Choix des pistes audio et sous-titres\n\uD83D\uDC8E Aucune publicité (Pas d'interruptions)")
                     .setPositiveButton("Passer au Premium", new HomeDialogClickListener(this, 0))

@@ -1,6 +1,6 @@
 package com.zallavo.iptvnova;
 
-import callbacks.DelayedRetry;
+import retry.DelayedRetry;
 
 import app.ads.DeviceHelper;
 import app.ads.PlaybackAnalyticsAdapter;

@@ -4,7 +4,7 @@ import app.ui2.CatalogFragment;
 import app.ads.AdsManager;
 import app.util.AppUtils;
 
-import display.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import androidx.activity.q_2;
 import androidx.fragment.app.V_2;
 import androidx.fragment.app.a_2;
 
-import base.ProfileListFragment;
+import app.base.ProfileListFragment;
 
 /**
  * Hosts a CatalogFragment for the search type passed in the "type" extra.

@@ -9,7 +9,7 @@ import app.ui.SeeAllMoviesTask;
 import app.ui2.ContentAdapter2;
 import app.util.AppUtils;
 
-import display.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j;
 
-import base.ProfileListFragment;
+import app.base.ProfileListFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import app.ui.actions.ClickDispatcher;
 
 import app.ui.dispatch.MultiTypeHandler;
 
-import app.theme.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import app.ui.SeriesDetailClickListener;
 import app.ui.SeriesDetailLoadTask;
@@ -22,7 +22,7 @@ import app.ui2.AdMixedAdapter;
 import app.ui2.EpisodeInfo;
 import app.ui2.SeasonAdapter;
 
-import app.callbacks.OptionCallback;
+import callbacks.OptionCallback;
 
 import i.i_2;
 

@@ -2,7 +2,7 @@ package com.zallavo.iptvnova;
 
 import app.util.AppUtils;
 
-import app.theme.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.os.Bundle;

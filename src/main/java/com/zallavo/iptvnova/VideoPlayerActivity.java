@@ -6,8 +6,7 @@ import app.ads.BillingManager;
 import app.ads.PlaybackAnalyticsAdapter;
 
 import base.DialogParams;
-import base.ProfileDialogBuilder;
-import base.ProfileListFragment;
+import app.base.ProfileListFragment;
 
 import cast.CastClient;
 import cast.CastContextProvider;
@@ -18,7 +17,7 @@ import castmeta.CastMetadata;
 
 import compat.ReceiverCompat;
 
-import display.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import helpers.AudioBoosterController;
 import helpers.ProgressUpdater;
@@ -992,7 +991,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
                             // Minutes are not wrapped into hours: 125000 ms gives "02:05", and
                             // 3725000 ms gives "62:05".
                             String timeStr = String.format(Locale.US, "%02d:%02d", (posToShow / 1000) / 60, (posToShow / 1000) % 60);
-                            ProfileDialogBuilder dialogBuilder = new ProfileDialogBuilder(this);
+                            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                             DialogParams params = dialogBuilder.params;
                             params.title = params.context.getText(R.string.resume_title);
                             params.message = getString(R.string.resume_message) + " (" + timeStr + ")";

@@ -2,7 +2,7 @@ package com.zallavo.iptvnova.portal;
 
 import app.util.AppUtils;
 
-import profile.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.app.UiModeManager;
 import android.content.ClipData;
@@ -25,8 +25,8 @@ import app.ui.DialogClickListener;
 import app.ui.FocusScaleListener;
 import app.ui.UiTaskRunner;
 
-import base.ProfileDialogBuilder;
-import base.ProfileListFragment;
+import androidx.appcompat.app.AlertDialog;
+import app.base.ProfileListFragment;
 
 import util.functional.DelegatingAdapter;
 
@@ -146,9 +146,9 @@ public class LoginActivity extends ProfileListFragment {
 					// If starting HomeActivity throws, finish is never reached, so the login
 					// screen is built as normal.
 					try {
-						ActiveProfileHolder.activeProfileId = pId;
-						ActiveProfileHolder.activeUsername = savedUsername;
-						ActiveProfileHolder.activeProfileName = savedProfile.get("name");
+						ActiveProfileHolder.profileId = pId;
+						ActiveProfileHolder.username = savedUsername;
+						ActiveProfileHolder.profileName = savedProfile.get("name");
 						startActivity(new Intent(this, com.zallavo.iptvnova.HomeActivity.class));
 						finish();
 					} catch (Exception e) {
@@ -642,7 +642,7 @@ public class LoginActivity extends ProfileListFragment {
 		} catch (Exception e) {}
 
 		if (shouldShowAds) {
-			new ProfileDialogBuilder(this)
+			new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.exit_ad_dialog_title))
 				.setMessage(getString(R.string.exit_ad_dialog_message))
 				.setPositiveButton(getString(R.string.exit_ad_dialog_positive), new DialogClickListener(this, 1))

@@ -2,7 +2,7 @@ package com.zallavo.iptvnova.portal;
 
 import app.util.AppUtils;
 
-import app.core.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import app.portal.handlers.M3uLoginProfileRunnable;
 
 import app.ui.DialogClickListener;
 
-import app.base.ProfileDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.base.ProfileListFragment;
 
 import java.util.concurrent.ExecutorService;
@@ -106,7 +106,7 @@ public class M3uLoginActivity extends ProfileListFragment {
         // With multi_playlists off, one stored profile is the cap. The dialog replaces the import
         // and nothing is inserted.
         if (!DeviceHelper.isFeatureEnabled(this, "multi_playlists") && db.countProfiles() >= 1) {
-            new ProfileDialogBuilder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("IPTVNOVA Premium 💎")
                     .setMessage("La version gratuite est limitée à 1 liste de lecture active. Passez à la version Premium pour ajouter des listes de lecture illimitées et supprimer toutes les publicités pour seulement 2.99€/an !")
                     .setPositiveButton("Passer au Premium", new DialogClickListener(this, 2))

@@ -4,7 +4,7 @@ import app.util.AppUtils;
 
 import app.helper.ActivityHelper;
 
-import app.core.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +47,7 @@ import app.portal.handlers.MainPurchaseClickListener;
 import app.portal.handlers.MainThemeClickListener;
 import app.portal.handlers.SpinnerSelectionListener;
 
-import app.callbacks.OptionCallback;
+import callbacks.OptionCallback;
 
 import app.base.ProfileListFragment;
 

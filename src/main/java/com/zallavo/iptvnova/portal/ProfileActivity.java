@@ -2,7 +2,7 @@ package com.zallavo.iptvnova.portal;
 
 import app.util.AppUtils;
 
-import app.core.ActiveProfileHolder;
+import app.profile.ActiveProfileHolder;
 
 import android.content.Context;
 import android.content.Intent;

@@ -66,9 +66,9 @@ public class SyncActivity extends ProfileListFragment {
             return;
         }
         try {
-            ActiveProfileHolder.activeProfileId = Integer.parseInt(activeData.get("id"));
-            ActiveProfileHolder.activeProfileName = activeData.get("name");
-            ActiveProfileHolder.activeUsername = activeData.get("username");
+            ActiveProfileHolder.profileId = Integer.parseInt(activeData.get("id"));
+            ActiveProfileHolder.profileName = activeData.get("name");
+            ActiveProfileHolder.username = activeData.get("username");
         } catch (Exception ignored) {}
         String url = activeData.get("url");
         this.username = activeData.get("username");
@@ -157,8 +157,8 @@ public class SyncActivity extends ProfileListFragment {
         if (logoutPanel != null && logoutPanel.getVisibility() == View.VISIBLE) {
             try {
                 database.getWritableDatabase().execSQL("UPDATE profiles SET is_active = 0");
-                ActiveProfileHolder.activeProfileId = -1;
-                ActiveProfileHolder.activeUsername = null;
+                ActiveProfileHolder.profileId = -1;
+                ActiveProfileHolder.username = null;
             } catch (Exception ignored) {}
             
             Intent i = new Intent(this, LoginActivity.class);

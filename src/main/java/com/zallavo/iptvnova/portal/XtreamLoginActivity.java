@@ -11,7 +11,7 @@ import app.portal.handlers.ProfileLaunchRunnable;
 import app.ui.DialogClickListener;
 import app.util.AppUtils;
 
-import app.base.ProfileDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.base.ProfileListFragment;
 
 import android.content.Context;
@@ -82,7 +82,7 @@ public class XtreamLoginActivity extends ProfileListFragment {
         DataHelper db = DataHelper.getInstance(this);
         // Free version is limited to a single playlist
         if (!DeviceHelper.isFeatureEnabled(this, "multi_playlists") && db.countProfiles() >= 1) {
-            new ProfileDialogBuilder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("IPTVNOVA Premium \ud83d\udc8e")
                     .setMessage("La version gratuite est limitée à 1 liste de lecture active. Passez à la version Premium pour ajouter des listes de lecture illimitées et supprimer toutes les publicités pour seulement 2.99€/an !")
                     .setPositiveButton("Passer au Premium", new DialogClickListener(this, 3))

@@ -1,0 +1,7 @@
+package com.google.android.gms.cast.framework;
+
+/**
+ * Stand-in for the Cast SDK's SessionProvider.
+ */
+public abstract class SessionProvider {
+}
