@@ -1,12 +1,12 @@
 package activation;
 
-import sync.AsyncResult;
+import app.callback.AsyncResult;
 
 import app.ads.DeviceHelper;
 import app.ads.EncryptedPrefs;
 import app.work.BackgroundTask;
 
-import dispatch.PostTask;
+import tasks.PostTask;
 
 import app.profile.ActiveProfileHolder;
 

@@ -1,6 +1,6 @@
 package activation;
 
-import sync.AsyncResult;
+import app.callback.AsyncResult;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -15,7 +15,7 @@ import com.zallavo.iptvnova.portal.MainActivity;
  * detail screen read {@link #target}); kinds 17 / 18 / 22 / 23 run after a reorder dialog moved an
  * item and redraw the list; kind 29 receives the subscription prices.
  */
-public final class OptionCallback implements Runnable {
+public final class OptionCallback implements Runnable, app.ads.PriceCallback {
     public final Object target;
     public final int kind;
 
@@ -35,7 +35,7 @@ public final class OptionCallback implements Runnable {
                 ((MoviesFragment) ((MultiTypeHandler) target).target).movieAdapter.notifyDataSetChanged();
                 return;
             case 22:
-                ((SeriesSearchProvider) target).fragment.categoryAdapter.notifyDataSetChanged();
+                ((SeriesSearchProvider) target).f.categoryAdapter.notifyDataSetChanged();
                 return;
             case 23:
                 ((SeriesFragment) ((ActionDispatcher) target).payload).seriesAdapter.notifyDataSetChanged();
@@ -45,8 +45,9 @@ public final class OptionCallback implements Runnable {
     }
 
     /** Kind 29: shows the loaded prices on the main screen. */
-    public void onPricesLoaded(String yearlyPrice, String sixMonthPrice) {
+    @Override
+    public void onResult(String yearlyPrice, String sixMonthPrice) {
         MainActivity activity = (MainActivity) target;
-        activity.runOnUiThread(new TaskRunner(activity, sixMonthPrice, yearlyPrice, 18));
+        activity.runOnUiThread(new TaskRunner((Object) activity, (Object) sixMonthPrice, (Object) yearlyPrice, 18));
     }
 }

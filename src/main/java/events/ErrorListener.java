@@ -1,10 +1,10 @@
 package events;
 
-import client.ClientRequest;
+import com.google.android.ump.FormError;
 
 /**
  * Callback that receives the ClientRequest that ended in an error.
  */
 public interface ErrorListener {
-    void onError(ClientRequest clientRequest);
+    void onError(FormError clientRequest);
 }

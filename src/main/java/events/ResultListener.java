@@ -1,10 +1,10 @@
 package events;
 
-import client.ClientRequest;
+import com.google.android.ump.FormError;
 
 /**
  * Callback that receives the ClientRequest when its event is delivered.
  */
 public interface ResultListener {
-    void onEvent(ClientRequest clientRequest);
+    void onEvent(FormError clientRequest);
 }

@@ -1,10 +1,10 @@
 package events;
 
-import client.ClientRequest;
+import com.google.android.ump.FormError;
 
 /**
  * Callback that receives the ClientRequest when its status is reported.
  */
 public interface StatusListener {
-    void onStatus(ClientRequest clientRequest);
+    void onStatus(FormError clientRequest);
 }

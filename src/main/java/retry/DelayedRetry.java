@@ -51,7 +51,7 @@ public final class DelayedRetry implements Runnable {
             case 20: {
                 // Adds the movie to the watch history ("movie" rows of last_seen).
                 MovieDetailActivity a = (MovieDetailActivity) target;
-                a.database.addWatchHistory("movie", a.streamId, a.title, a.posterUrl, a.streamUrl);
+                a.dataHelper.addWatchHistory("movie", a.movieId, a.movieTitle, a.moviePoster, a.movieUrl);
                 return;
             }
             case 21: {

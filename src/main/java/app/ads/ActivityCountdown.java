@@ -22,7 +22,7 @@ public final class ActivityCountdown extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        sleep.SleepTimerHolder.timer = null;
+        app.timer.SleepTimerHolder.timer = null;
         Activity activity = this.activity;
         // Nothing is posted once the activity is null or finishing.
         if (activity != null && !activity.isFinishing()) {

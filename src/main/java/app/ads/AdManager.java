@@ -13,25 +13,24 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.ka;
-import com.google.android.gms.internal.measurement.i0_2;
-import com.google.android.gms.internal.measurement.r0_2;
+import androidx.core.util.Pair;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import adinterstitial.FullScreenAd;
-import adkit.BannerSize;
-import adkit.BannerView;
-import adkit.LoadRequest;
-import adkit.RequestBuilder;
-import adkit.StandardBannerView;
 import app.base.BaseScreen;
 import app.ui.actions.ClickDispatcher;
-import app.work.LoadRunnable;
+import tasks.LoadRunnable;
 import app.work.TaskController;
-import app.work.TaskFuture;
 import app.work.TaskGroup;
 import app.work.TaskListener;
-import app.work.TaskPair;
 import app.work.TaskRunner;
 import app.work.TaskStats;
 
@@ -98,7 +97,7 @@ public final class AdManager {
         if (!rewardedLoading && !interstitialLoading) {
             TaskController controller = (TaskController) ref.get();
             if (controller != null && controller.owner == this) {
-                TaskFuture future = (TaskFuture) analytics;
+                ListenableFuture future = (ListenableFuture) analytics;
                 if (future == null || !future.isCancelled()) {
                     rewardedLoading = true;
                     controller.owner = null;
@@ -132,11 +131,11 @@ public final class AdManager {
                     newSession.result = (TaskListener) this.sessionTracker;
                     TaskGroup pendingSource = (TaskGroup) this.pendingHolders;
                     if (pendingSource == null) {
-                        Message newMsg = handler.obtainMessage(262, new TaskPair(group, newGroup));
+                        Message newMsg = handler.obtainMessage(262, new Pair(group, newGroup));
                         newMsg.arg1 = taskId;
                         newMsg.sendToTarget();
                     } else {
-                        Message newMsg = handler.obtainMessage(264, new TaskPair(pendingSource, newGroup));
+                        Message newMsg = handler.obtainMessage(264, new Pair(pendingSource, newGroup));
                         newMsg.arg1 = taskId;
                         newMsg.sendToTarget();
                     }
@@ -164,13 +163,13 @@ public final class AdManager {
             // The flag is set before the asynchronous load starts, so a second call made before
             // the callback cannot start a duplicate. Each slot loads only when it is empty.
             interstitialLoading = true;
-            RequestBuilder builder = new RequestBuilder(1);
-            ka.d(appContext, "YOUR_GAM_INTERSTITIAL_AD_UNIT_ID", new BaseScreen(builder), new InterstitialLoadCallback(this));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdManagerInterstitialAd.load(appContext, "YOUR_GAM_INTERSTITIAL_AD_UNIT_ID", new BaseScreen(builder), new InterstitialLoadCallback(this));
         }
         if (rewardedAd == null && !rewardedLoading) {
             rewardedLoading = true;
-            RequestBuilder builder = new RequestBuilder(1);
-            FullScreenAd.load(appContext, "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID", new LoadRequest(builder), new RewardedLoadCallback(this));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            InterstitialAd.load(appContext, "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID", builder.build(), new RewardedLoadCallback(this));
         }
     }
 
@@ -218,36 +217,36 @@ public final class AdManager {
         if (!canShowSpace) { if (callback != null) callback.run(); return; }
         // When P1.e_2.F() is true the GAM ad is tried first, otherwise the AdMob one. The other
         // slot serves as a fallback.
-        boolean isGmsAdsAvailable = P1.e_2.F();
-        ka ad;
+        boolean isGmsAdsAvailable = AdsManager.pickAdVariant();
+        InterstitialAd ad;
         if (isGmsAdsAvailable && interstitial != null) {
-            ad = (ka) interstitial;
+            ad = (InterstitialAd) interstitial;
             // The slot is cleared before showing so the ad is used once and preloadAds can refill
             // the slot.
             interstitial = null;
-            ad.b(new InterstitialCallback(this, activity, placement, callback, 0));
-            ad.c(activity);
+            ad.setFullScreenContentCallback(new InterstitialCallback(this, activity, placement, callback, 0));
+            ad.show(activity);
             return;
         }
         if (!isGmsAdsAvailable && rewardedAd != null) {
-            ad = (ka) rewardedAd;
+            ad = (InterstitialAd) rewardedAd;
             rewardedAd = null;
-            ad.b(new InterstitialCallback(this, activity, placement, callback, 1));
-            ad.c(activity);
+            ad.setFullScreenContentCallback(new InterstitialCallback(this, activity, placement, callback, 1));
+            ad.show(activity);
             return;
         }
         if (interstitial != null) {
-            ad = (ka) interstitial;
+            ad = (InterstitialAd) interstitial;
             interstitial = null;
-            ad.b(new InterstitialCallback(this, activity, placement, callback, 0));
-            ad.c(activity);
+            ad.setFullScreenContentCallback(new InterstitialCallback(this, activity, placement, callback, 0));
+            ad.show(activity);
             return;
         }
         if (rewardedAd != null) {
-            ad = (ka) rewardedAd;
+            ad = (InterstitialAd) rewardedAd;
             rewardedAd = null;
-            ad.b(new InterstitialCallback(this, activity, placement, callback, 1));
-            ad.c(activity);
+            ad.setFullScreenContentCallback(new InterstitialCallback(this, activity, placement, callback, 1));
+            ad.show(activity);
             return;
         }
         // Nothing is loaded: start loads for the next call and continue without an ad.
@@ -262,6 +261,7 @@ public final class AdManager {
         if (holder != null) {
             // Set first so pending tasks and late ad callbacks see the holder as gone and stop.
             holder.destroyed = true;
+            holder.released = true;
             if (holder.hideTask != null) { handler.removeCallbacks(holder.hideTask); holder.hideTask = null; }
             if (holder.refreshTask != null) { handler.removeCallbacks(holder.refreshTask); holder.refreshTask = null; }
             if (holder.adView != null) { try { holder.adView.destroy(); } catch (Exception e) {} holder.adView = null; }
@@ -300,26 +300,26 @@ public final class AdManager {
         // Clamped to 320..468 dp. Example: 392 stays 392 and 800 becomes 468.
         adWidth = Math.min(adWidth, 468);
         if (adWidth < 320) adWidth = 320;
-        BannerSize adSize;
+        AdSize adSize;
         // Falls back to BannerSize.standard if computing the width-based size throws.
-        try { adSize = BannerSize.forWidth(h.activity, adWidth); } catch (Exception e) { adSize = BannerSize.standard; }
+        try { adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(h.activity, adWidth); } catch (Exception e) { adSize = AdSize.BANNER; }
         logEvent("ad_banner_request", useGam ? "gam" : "admob");
         if (useGam) {
-            o1.b_2 adManagerView = new o1.b_2(h.activity);
+            AdManagerAdView adManagerView = new AdManagerAdView(h.activity);
             adManagerView.setAdUnitId("YOUR_GAM_BANNER_AD_UNIT_ID");
             // The GAM view may serve any of these sizes. The computed adSize is used only here.
-            adManagerView.setAdSizes(new BannerSize[]{BannerSize.standard, adSize, BannerSize.largeBanner, BannerSize.mediumRectangle});
+            adManagerView.setAdSizes(new AdSize[]{AdSize.BANNER, adSize, AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE});
             adManagerView.setAdListener(new BannerAdListener(this, h, adManagerView, 0));
-            RequestBuilder builder = new RequestBuilder(1);
-            adManagerView.c(new BaseScreen(builder));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            adManagerView.loadAd(new BaseScreen(builder));
         } else {
-            StandardBannerView admobView = new StandardBannerView(h.activity);
+            AdView admobView = new AdView(h.activity);
             admobView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
             // The AdMob request always uses the standard size.
-            admobView.setAdSize(BannerSize.standard);
+            admobView.setAdSize(AdSize.BANNER);
             admobView.setAdListener(new BannerAdListener(this, h, admobView, 1));
-            RequestBuilder builder = new RequestBuilder(1);
-            admobView.loadAd(new LoadRequest(builder));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            admobView.loadAd(builder.build());
         }
     }
 
@@ -328,7 +328,7 @@ public final class AdManager {
      * banner is at least 600 s old.
      */
     public static boolean canShowBanner(Context context) {
-        if (context == null || !BillingManager.isPremium(context)) {
+        if (context != null && !BillingManager.isPremium(context)) {
             SharedPreferences prefs = context.getSharedPreferences("nova_ads_prefs", 0);
             long lastTs = prefs.getLong("last_banner_timestamp", 0L);
             long cooldownMs = 600 * 1000L;
@@ -337,7 +337,7 @@ public final class AdManager {
         return false;
     }
 
-    public static void showBanner(AdManager mgr, BannerHolder holder, BannerView adView, String adType) {
+    public static void showBanner(AdManager mgr, BannerHolder holder, BaseAdView adView, String adType) {
         // A load that arrives after removal, or after the activity ended, is destroyed instead of
         // attached.
         if (holder.destroyed || holder.activity.isFinishing() || holder.activity.isDestroyed()) {
@@ -349,7 +349,7 @@ public final class AdManager {
         if (holder.adView != null) { try { holder.adView.destroy(); } catch (Exception e) {} holder.adView = null; }
         for (int i = 0; i < holder.container.getChildCount(); i++) {
             View child = holder.container.getChildAt(i);
-            if (child instanceof BannerView && child != adView) { try { ((BannerView)child).destroy(); } catch (Exception e) {} }
+            if (child instanceof BaseAdView && child != adView) { try { ((BaseAdView)child).destroy(); } catch (Exception e) {} }
         }
         holder.container.removeAllViews();
         // addView throws IllegalStateException if the child still has a parent.
@@ -399,9 +399,7 @@ public final class AdManager {
             Bundle bundle = new Bundle();
             // A null adType leaves out the parameter.
             if (adType != null) bundle.putString("ad_format_source", adType);
-            i0_2 analyticsSession = ((FirebaseAnalytics)analytics).a;
-            analyticsSession.getClass();
-            analyticsSession.f(new r0_2(analyticsSession, null, eventName, bundle, false));
+            ((FirebaseAnalytics) analytics).logEvent(eventName, bundle);
         } catch (Exception e) {}
     }
 

@@ -2,20 +2,24 @@ package app.ads;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Stores the loaded AdMob interstitial in AdsManager, or clears it when loading fails.
  */
-public final class AdMobInterstitialListener extends interstitial.InterstitialLoadCallback {
+public final class AdMobInterstitialListener extends InterstitialAdLoadCallback {
     @Override
-    public void onFailed(ads.LoadError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         Log.w("AdsManager", "AdMob Interstitial failed to load: " + error.message + " (Code: " + error.code + ")");
         AdsManager.admobInterstitial = null;
+        AdsManager.admobLoading = false;
     }
 
     @Override
-    public void onLoaded(Object obj) {
-        AdsManager.admobInterstitial = (ka) ((fullscreen.FullScreenAd) obj);
+    public void onAdLoaded(InterstitialAd ad) {
+        AdsManager.admobInterstitial = ad;
+        AdsManager.admobLoading = false;
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.BaseAdView;
+
 public final class AdTask implements Runnable {
     public final int action;
     public final BannerSlot holder;
@@ -53,9 +55,9 @@ public final class AdTask implements Runnable {
                     // Each ad view in the container is destroyed before all children are removed.
                     for (int i = 0; i < viewGroup.getChildCount(); i++) {
                         View child = viewGroup.getChildAt(i);
-                        if (child instanceof ads.BaseAdView) {
+                        if (child instanceof BaseAdView) {
                             try {
-                                ((ads.BaseAdView) child).destroy();
+                                ((BaseAdView) child).destroy();
                             } catch (Exception ignored) {
                             }
                         }

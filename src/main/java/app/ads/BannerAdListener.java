@@ -6,15 +6,17 @@ import android.view.View;
 import adclient.BannerClient;
 import adclient.RemoteBanner;
 import adclient.VideoLink;
-import adkit.BannerListener;
-import adkit.BannerView;
-import adkit.LoadError;
-import adkit.StandardBannerView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
 import adkit.VideoHandle;
 import adlogging.AdLog;
 
 /** Types 0 and 1 handle GAM and AdMob banner events; type 2 forwards events to a wrapped listener. */
-public final class BannerAdListener extends BannerListener {
+public final class BannerAdListener extends AdListener {
     public final int type;
     public final Object owner;
     public final Object holder;
@@ -23,7 +25,7 @@ public final class BannerAdListener extends BannerListener {
     /**
      * For types 0 and 1, ad is the banner view that showBanner attaches once it loads.
      */
-    public BannerAdListener(AdManager manager, BannerHolder holder, BannerView adView, int type) {
+    public BannerAdListener(AdManager manager, BannerHolder holder, BaseAdView adView, int type) {
         this.type = type;
         this.owner = manager;
         this.holder = holder;
@@ -41,17 +43,17 @@ public final class BannerAdListener extends BannerListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(LoadError adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         switch (this.type) {
             case 0:
                 AdManager manager = (AdManager) this.owner;
                 // A GAM failure falls back to an AdMob request at once (useGam false).
-                manager.logEvent("ad_banner_failed", "gam_" + adError.reason);
+                manager.logEvent("ad_banner_failed", "gam_" + adError.message);
                 manager.requestBanner((BannerHolder) this.holder, false);
                 return;
             case 1:
                 AdManager manager2 = (AdManager) this.owner;
-                manager2.logEvent("ad_banner_failed", "admob_" + adError.reason);
+                manager2.logEvent("ad_banner_failed", "admob_" + adError.message);
                 BannerHolder bannerHolder = (BannerHolder) this.holder;
                 // The slot is hidden only when no earlier banner is attached. An existing ad stays
                 // visible until the retry.
@@ -78,7 +80,7 @@ public final class BannerAdListener extends BannerListener {
                 }
                 videoHandle.attach(videoLink);
                 synchronized (this.holder) {
-                    BannerListener listener = (BannerListener) this.ad;
+                    AdListener listener = (AdListener) this.ad;
                     if (listener != null) {
                         listener.onAdFailedToLoad(adError);
                     }
@@ -92,11 +94,11 @@ public final class BannerAdListener extends BannerListener {
         switch (this.type) {
             case 0:
                 // The cast matches the type-0 view built in requestBanner.
-                AdManager.showBanner((AdManager) this.owner, (BannerHolder) this.holder, (o1.b_2) this.ad, "gam");
+                AdManager.showBanner((AdManager) this.owner, (BannerHolder) this.holder, (AdManagerAdView) this.ad, "gam");
                 return;
             case 1:
                 // The cast matches the type-1 StandardBannerView built in requestBanner.
-                AdManager.showBanner((AdManager) this.owner, (BannerHolder) this.holder, (StandardBannerView) this.ad, "admob");
+                AdManager.showBanner((AdManager) this.owner, (BannerHolder) this.holder, (AdView) this.ad, "admob");
                 return;
             default:
                 BannerClient client = (BannerClient) this.owner;
@@ -112,7 +114,7 @@ public final class BannerAdListener extends BannerListener {
                 }
                 videoHandle.attach(videoLink);
                 synchronized (this.holder) {
-                    BannerListener listener = (BannerListener) this.ad;
+                    AdListener listener = (AdListener) this.ad;
                     if (listener != null) {
                         listener.onAdLoaded();
                     }
@@ -126,7 +128,7 @@ public final class BannerAdListener extends BannerListener {
         // Only the forwarding type reacts to this event. The GAM and AdMob types ignore it.
         if (this.type == 2) {
             synchronized (this.holder) {
-                BannerListener listener = (BannerListener) this.ad;
+                AdListener listener = (AdListener) this.ad;
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -138,7 +140,7 @@ public final class BannerAdListener extends BannerListener {
     public void onAdClicked() {
         if (this.type == 2) {
             synchronized (this.holder) {
-                BannerListener listener = (BannerListener) this.ad;
+                AdListener listener = (AdListener) this.ad;
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -150,7 +152,7 @@ public final class BannerAdListener extends BannerListener {
     public void onAdImpression() {
         if (this.type == 2) {
             synchronized (this.holder) {
-                BannerListener listener = (BannerListener) this.ad;
+                AdListener listener = (AdListener) this.ad;
                 if (listener != null) {
                     listener.onAdImpression();
                 }
@@ -162,7 +164,7 @@ public final class BannerAdListener extends BannerListener {
     public void onAdOpened() {
         if (this.type == 2) {
             synchronized (this.holder) {
-                BannerListener listener = (BannerListener) this.ad;
+                AdListener listener = (AdListener) this.ad;
                 if (listener != null) {
                     listener.onAdOpened();
                 }

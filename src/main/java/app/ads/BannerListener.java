@@ -2,17 +2,21 @@ package app.ads;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Load listener for one banner request: mode 0 is a GAM banner, and any other mode is an AdMob
  * banner.
  */
-public final class BannerListener extends ads.LoadListener {
+public final class BannerListener extends AdListener {
     public final int mode;
     public final BannerSlot holder;
     public final int loadId;
-    public final ads.BaseAdView banner;
+    public final BaseAdView banner;
 
-    public BannerListener(BannerSlot holder, int loadId, ads.BaseAdView banner, int mode) {
+    public BannerListener(BannerSlot holder, int loadId, BaseAdView banner, int mode) {
         super();
         this.mode = mode;
         this.holder = holder;
@@ -21,14 +25,14 @@ public final class BannerListener extends ads.LoadListener {
     }
 
     @Override
-    public void onLoadFailed(ads.LoadError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         switch (mode) {
             case 0:
                 BannerSlot holder = this.holder;
                 // A result for a destroyed slot or an older request is stale, so the banner is
                 // destroyed and nothing else happens.
                 if (holder.destroyed || holder.requestCount != loadId) {
-                    try { ((manager.ManagerBannerView) banner).destroy(); } catch (Exception ignored) {}
+                    try { banner.destroy(); } catch (Exception ignored) {}
                     return;
                 }
                 Log.w("AdsManager", "GAM Banner failed: " + error.message + ". Falling back to AdMob...");
@@ -39,7 +43,7 @@ public final class BannerListener extends ads.LoadListener {
             default:
                 BannerSlot holder2 = this.holder;
                 if (holder2.destroyed || holder2.requestCount != loadId) {
-                    try { ((ads.MobileBannerView) banner).destroy(); } catch (Exception ignored) {}
+                    try { banner.destroy(); } catch (Exception ignored) {}
                     return;
                 }
                 Log.w("AdsManager", "AdMob Banner failed: " + error.message + ". Falling back to GAM...");
@@ -49,10 +53,10 @@ public final class BannerListener extends ads.LoadListener {
     }
 
     @Override
-    public void onLoaded() {
+    public void onAdLoaded() {
         switch (mode) {
             case 0:
-                ads.BaseAdView banner = (manager.ManagerBannerView) this.banner;
+                BaseAdView banner = this.banner;
                 BannerSlot holder = this.holder;
                 // Same staleness check as on failure, so only the newest request's banner is ever
                 // shown.
@@ -63,7 +67,7 @@ public final class BannerListener extends ads.LoadListener {
                 AdsManager.showBanner(holder, banner, "gam");
                 return;
             default:
-                ads.BaseAdView banner2 = (ads.MobileBannerView) this.banner;
+                BaseAdView banner2 = this.banner;
                 BannerSlot holder2 = this.holder;
                 if (holder2.destroyed || holder2.requestCount != loadId) {
                     try { banner2.destroy(); } catch (Exception ignored) {}

@@ -3,7 +3,7 @@ package app.ads;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import adkit.BannerView;
+import com.google.android.gms.ads.BaseAdView;
 
 /** Type 0 clears the banner after it faded out, 1 refreshes it, any other type hides it. */
 public final class BannerTask implements Runnable {
@@ -25,7 +25,7 @@ public final class BannerTask implements Runnable {
                 // Runs as the end action of the 250 ms fade started in hideBanner, so the slot
                 // disappears only after alpha reaches 0.
                 this.holder.bannerView.setVisibility(View.GONE);
-                BannerView adView = this.holder.adView;
+                BaseAdView adView = this.holder.adView;
                 if (adView != null) {
                     // A failing destroy() is ignored so the holder is still cleared and the
                     // container still emptied.
@@ -42,7 +42,7 @@ public final class BannerTask implements Runnable {
                 // Cooldown over and holder alive: request a new banner now, passing P1.e_2.F() as
                 // useGam.
                 if (!holder.destroyed && AdManager.canShowBanner(holder.activity)) {
-                    this.manager.requestBanner(this.holder, P1.e_2.F());
+                    this.manager.requestBanner(this.holder, AdsManager.pickAdVariant());
                 } else if (!this.holder.destroyed) {
                     SharedPreferences prefs = this.holder.activity.getSharedPreferences("nova_ads_prefs", 0);
                     long lastTs = prefs.getLong("last_banner_timestamp", 0L);

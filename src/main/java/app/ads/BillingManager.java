@@ -95,7 +95,7 @@ public final class BillingManager {
         if (context == null) return false;
 
         // Outside paid mode every device counts as premium
-        if (!DeviceHelper.isPaidMode(context)) return true;
+        if (!DeviceHelper.isPaidGated(context)) return true;
 
         // The license must be valid and its status must be "active", ignoring case.
         boolean licenseActive = DeviceHelper.isLicenseValid(context)
@@ -169,16 +169,16 @@ public final class BillingManager {
     /**
      * Loads both premium Play Store prices and passes them to the requested callback.
      */
-    public final void loadPrices(ProgramInfo callback) {
+    public final void loadPrices(PriceCallback callback) {
         // Skips the query only when both prices are held in memory.
         if (sCachedYearlyPrice != null && sCachedSixMonthPrice != null) {
-            if (callback != null) callback.onPricesLoaded(sCachedYearlyPrice, sCachedSixMonthPrice);
+            if (callback != null) callback.onResult(sCachedYearlyPrice, sCachedSixMonthPrice);
             return;
         }
 
         // Passing null skips the prefs file, so only values in memory or "..." come back.
         if (billingClient == null || !billingClient.isReady()) {
-            if (callback != null) callback.onPricesLoaded(getYearlyPrice(null), getSixMonthPrice(null));
+            if (callback != null) callback.onResult(getYearlyPrice(null), getSixMonthPrice(null));
             return;
         }
 
@@ -204,7 +204,7 @@ public final class BillingManager {
         } catch (Throwable e) {
             // The callback still receives a price pair when the query cannot be started.
             f2_2.s(e, new StringBuilder("querySubscriptionPrices error: "), "BillingManager");
-            if (callback != null) callback.onPricesLoaded(getYearlyPrice(null), getSixMonthPrice(null));
+            if (callback != null) callback.onResult(getYearlyPrice(null), getSixMonthPrice(null));
         }
     }
 }

@@ -42,7 +42,7 @@ public final class BillingUpdateListener implements PurchasesUpdatedListener,
             return;
         }
         // Premium needs both a valid result and the status "active", compared ignoring case.
-        boolean isPremiumStatusActive = statusInfo.valid && "active".equalsIgnoreCase(statusInfo.status);
+        boolean isPremiumStatusActive = statusInfo.licenseValid && "active".equalsIgnoreCase(statusInfo.licenseStatus);
         manager.callback.setPremium(isPremiumStatusActive);
     }
 

@@ -1,29 +1,31 @@
 package app.ads;
 
-import com.google.android.gms.internal.ads.Nb;
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import app.callbacks.MasterKeyBuilder;
 
 /**
  * Passes a loaded result to the delegate. Mode 0 does so directly; any other mode does so after
  * synchronizing on AdsManager.class.
  */
-public final class ChannelAdapter implements loading.AdLoadCallback {
+public final class ChannelAdapter implements NativeAd.OnNativeAdLoadedListener {
     public final int mode;
-    public final security.MasterKeyBuilder delegate;
+    public final MasterKeyBuilder delegate;
 
-    public ChannelAdapter(security.MasterKeyBuilder delegate, int mode) {
+    public ChannelAdapter(MasterKeyBuilder delegate, int mode) {
         this.mode = mode;
         this.delegate = delegate;
     }
 
     @Override
-    public void onLoaded(Nb nb) {
+    public void onNativeAdLoaded(NativeAd nb) {
         switch (mode) {
             case 0:
                 delegate.handle(nb);
                 return;
             default:
-                ka interstitial = AdsManager.admobInterstitial;
+                InterstitialAd interstitial = AdsManager.admobInterstitial;
                 // Waits for the AdsManager lock before handing over the result
                 synchronized (AdsManager.class) {
                 }

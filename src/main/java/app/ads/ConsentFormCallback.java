@@ -2,21 +2,25 @@ package app.ads;
 
 import android.util.Log;
 
-import requests.ClientRequest;
+import android.app.Activity;
 
-public final class ConsentFormCallback implements events.ResultListener {
-    public final consent.ConsentInfo consentInformation;
-    public final app.base.ProfileListFragment activity;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
+public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismissedListener {
+    public final ConsentInformation consentInformation;
+    public final Activity activity;
     public final Runnable onDone;
 
-    public ConsentFormCallback(consent.ConsentInfo consentInformation, app.base.ProfileListFragment activity, Runnable onDone) {
+    public ConsentFormCallback(ConsentInformation consentInformation, Activity activity, Runnable onDone) {
         this.consentInformation = consentInformation;
         this.activity = activity;
         this.onDone = onDone;
     }
 
     @Override
-    public void onEvent(ClientRequest error) {
+    public void onConsentFormDismissed(FormError error) {
         // Runs once the consent form finishes, with or without an error. It clears the in-progress
         // flag, starts ads if allowed, then always runs onDone.
         AdsManager.consentInProgress.set(false);

@@ -35,31 +35,27 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.google.android.gms.internal.measurement.f2_2;
 
 import app.ui.actions.ClickDispatcher;
-import activation.MacCheckRunnable;
-import checks.ParamChecks;
+import app.category.DeviceTask;
 import clicks.RunnableClickListener;
 import app.ui2.DismissClickListener;
-import encoder.QrEncoder;
-import hints.EncodeHint;
-import levels.ErrorLevel;
-import matrix.BitGrid;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import mediaroute.RouteDescriptor;
 import mediaroute.RouteDescriptorBuilder;
-import mediaroute.RouteInfoApi34;
 import app.portal.ui.ActionClickListener;
 import app.profile.ActiveProfileHolder;
-import resources.DrawableManager;
-import room.DatabaseBuilder;
-import state.StateHolder;
-import strings.StringChecks;
-import tasks.TaskGroup;
-import textutil.TextConcat;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.room.RoomDatabase;
+import app.state.StateHolder;
+import app.work.TaskGroup;
 import app.ui.FocusScaleListener;
 import app.util.AppUtils;
 import watchers.MacInputWatcher;
-import webview.WebViewApi28;
-import work.DeviceRegistrationTask;
-import work.DeviceSectionUpdater;
+import app.work.BackgroundTask;
+import app.work.FocusCallback;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
@@ -425,16 +421,16 @@ public abstract class DeviceHelper {
         }
 
         // ── Load Prices from Google Play ────────────────────────────
-        setPriceLabels(lang, BillingManager.getYearlyPrice(activity), BillingManager.getHalfYearPrice(activity), tvPrice12m, tvPrice6m);
+        setPriceLabels(lang, BillingManager.getYearlyPrice(activity), BillingManager.getSixMonthPrice(activity), tvPrice12m, tvPrice6m);
         try {
             BillingManager priceBilling = billingManager != null ? billingManager : new BillingManager(activity, null);
-            priceBilling.querySubscriptionPrices(new PriceLabelUpdater(activity, lang, tvPrice12m, tvPrice6m));
+            priceBilling.loadPrices(new SubtitleDialogUpdater(activity, lang, tvPrice12m, tvPrice6m));
         } catch (Throwable t) {
             f2_2.s(t, new StringBuilder("querySubscriptionPrices safe caught: "), "DeviceManager");
         }
 
         // ── Shows or hides the MAC section depending on the selected target device ──
-        DeviceSectionUpdater updateConfigVisibility = new DeviceSectionUpdater(otherDeviceMode, btnOtherDevice, btnThisDevice, deviceGrp, 4);
+        FocusCallback updateConfigVisibility = new FocusCallback(otherDeviceMode, btnOtherDevice, btnThisDevice, deviceGrp, 4);
         updateConfigVisibility.run();
 
         if (btnThisDevice != null) btnThisDevice.setOnClickListener(new ClickDispatcher(otherDeviceMode, 26, updateConfigVisibility));
@@ -443,7 +439,7 @@ public abstract class DeviceHelper {
         }
 
         // ── MAC check of the entered target device ──
-        MacCheckRunnable runMacCheck = new MacCheckRunnable(etMacInput, tvActivateError, lang, activity, macVerified, verifiedMac, 2);
+        DeviceTask runMacCheck = new DeviceTask(etMacInput, tvActivateError, lang, activity, macVerified, verifiedMac, 2);
 
         // ── MAC Verify button ───────────────────────────────────────
         if (btnActivate != null) {
@@ -453,7 +449,7 @@ public abstract class DeviceHelper {
             etMacInput.addTextChangedListener(new MacInputWatcher(macVerified, runMacCheck));
         }
 
-        PurchaseCallback purchaseCallback = new PurchaseCallback(otherDeviceMode, etMacInput, activity, lang, deviceGrp, macVerified, verifiedMac, runMacCheck);
+        MacAddressValidator purchaseCallback = new MacAddressValidator(otherDeviceMode, etMacInput, activity, lang, deviceGrp, macVerified, verifiedMac, runMacCheck);
 
         // ── Remote focus & click scaling ──────────────────
         FocusScaleListener focusListener = new FocusScaleListener(15);
@@ -461,12 +457,12 @@ public abstract class DeviceHelper {
         // ── Plan buttons ──────────────────────────────────
         if (btnOpenPlay != null) {
             btnOpenPlay.setOnFocusChangeListener(focusListener);
-            btnOpenPlay.setOnClickListener(new PlanClickListener(purchaseCallback, billingManager, activity, 0));
+            btnOpenPlay.setOnClickListener(new PurchaseClickListener(purchaseCallback, billingManager, activity, 0));
         }
 
         if (btnTestM3u != null) {
             btnTestM3u.setOnFocusChangeListener(focusListener);
-            btnTestM3u.setOnClickListener(new PlanClickListener(purchaseCallback, billingManager, activity, 1));
+            btnTestM3u.setOnClickListener(new PurchaseClickListener(purchaseCallback, billingManager, activity, 1));
         }
 
         // ── Toggle FAQ section ──────────────────────────────────
@@ -491,38 +487,38 @@ public abstract class DeviceHelper {
         boolean useFallback6m = !has6Price;
         
         if ("".equals(lang)) {
-            String p1 = useFallback12m ? "⚡ أفضل قيمة • بدون إعلانات" : TextConcat.concat("", price12m, " / سنة • ⚡ أفضل قيمة • بدون إعلانات");
-            String p2 = useFallback6m ? "⚡ وصول كامل 180 يوماً • بدون إعلانات" : TextConcat.concat("", price6m, " / 6 أشهر • وصول كامل 180 يوماً");
+            String p1 = useFallback12m ? "⚡ أفضل قيمة • بدون إعلانات" : "" + price12m + " / سنة • ⚡ أفضل قيمة • بدون إعلانات";
+            String p2 = useFallback6m ? "⚡ وصول كامل 180 يوماً • بدون إعلانات" : "" + price6m + " / 6 أشهر • وصول كامل 180 يوماً";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         } else if ("".equals(lang)) {
-            String p1 = useFallback12m ? "⚡ Meilleure Offre • 0 Pub" : TextConcat.concat("", price12m, " / an • ⚡ Meilleure Offre • 0 Pub");
-            String p2 = useFallback6m ? "⚡ Accès complet 180 Jours • 0 Pub" : TextConcat.concat("", price6m, " / 6 mois • Accès complet 180 Jours • 0 Pub");
+            String p1 = useFallback12m ? "⚡ Meilleure Offre • 0 Pub" : "" + price12m + " / an • ⚡ Meilleure Offre • 0 Pub";
+            String p2 = useFallback6m ? "⚡ Accès complet 180 Jours • 0 Pub" : "" + price6m + " / 6 mois • Accès complet 180 Jours • 0 Pub";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         } else if ("".equals(lang)) {
-            String p1 = useFallback12m ? "⚡ Mejor Oferta • Sin Anuncios" : TextConcat.concat("", price12m, " / año • ⚡ Mejor Oferta • Sin Anuncios");
-            String p2 = useFallback6m ? "⚡ Acceso total 180 Días • Sin Anuncios" : TextConcat.concat("", price6m, " / 6 meses • Acceso total 180 Días");
+            String p1 = useFallback12m ? "⚡ Mejor Oferta • Sin Anuncios" : "" + price12m + " / año • ⚡ Mejor Oferta • Sin Anuncios";
+            String p2 = useFallback6m ? "⚡ Acceso total 180 Días • Sin Anuncios" : "" + price6m + " / 6 meses • Acceso total 180 Días";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         } else if ("".equals(lang)) {
-            String p1 = useFallback12m ? "⚡ Bestes Angebot • Werbefrei" : TextConcat.concat("", price12m, " / Jahr • ⚡ Bestes Angebot • Werbefrei");
-            String p2 = useFallback6m ? "⚡ 180 Tage Vollzugriff • Werbefrei" : TextConcat.concat("", price6m, " / 6 Monate • 180 Tage Vollzugriff");
+            String p1 = useFallback12m ? "⚡ Bestes Angebot • Werbefrei" : "" + price12m + " / Jahr • ⚡ Bestes Angebot • Werbefrei";
+            String p2 = useFallback6m ? "⚡ 180 Tage Vollzugriff • Werbefrei" : "" + price6m + " / 6 Monate • 180 Tage Vollzugriff";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         } else if ("".equals(lang)) {
-            String p1 = useFallback12m ? "⚡ En İyi Teklif • Reklamsız" : TextConcat.concat("", price12m, " / yıl • ⚡ En İyi Teklif • Reklamsız");
-            String p2 = useFallback6m ? "⚡ 180 Gün Tam Erişim • Reklamsız" : TextConcat.concat("", price6m, " / 6 ay • 180 Gün Tam Erişim");
+            String p1 = useFallback12m ? "⚡ En İyi Teklif • Reklamsız" : "" + price12m + " / yıl • ⚡ En İyi Teklif • Reklamsız";
+            String p2 = useFallback6m ? "⚡ 180 Gün Tam Erişim • Reklamsız" : "" + price6m + " / 6 ay • 180 Gün Tam Erişim";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         } else if ("".equals(lang)) {
-            String p1 = useFallback12m ? "⚡ Melhor Oferta • Sem Anúncios" : TextConcat.concat("", price12m, " / ano • ⚡ Melhor Oferta • Sem Anúncios");
-            String p2 = useFallback6m ? "⚡ Acesso total por 180 Dias • Sem Anúncios" : TextConcat.concat("", price6m, " / 6 meses • Acesso total por 180 Dias");
+            String p1 = useFallback12m ? "⚡ Melhor Oferta • Sem Anúncios" : "" + price12m + " / ano • ⚡ Melhor Oferta • Sem Anúncios";
+            String p2 = useFallback6m ? "⚡ Acesso total por 180 Dias • Sem Anúncios" : "" + price6m + " / 6 meses • Acesso total por 180 Dias";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         } else {
-            String p1 = useFallback12m ? "⚡ Best Offer • 0 Ads" : TextConcat.concat("", price12m, " / year • ⚡ Best Offer • 0 Ads");
-            String p2 = useFallback6m ? "⚡ 180 Days Full Access • 0 Ads" : TextConcat.concat("", price6m, " / 6 months • 180 Days Full Access • 0 Ads");
+            String p1 = useFallback12m ? "⚡ Best Offer • 0 Ads" : "" + price12m + " / year • ⚡ Best Offer • 0 Ads";
+            String p2 = useFallback6m ? "⚡ 180 Days Full Access • 0 Ads" : "" + price6m + " / 6 months • 180 Days Full Access • 0 Ads";
             if (tvPrice12m != null) tvPrice12m.setText(p1);
             if (tvPrice6m != null) tvPrice6m.setText(p2);
         }
@@ -608,17 +604,16 @@ public abstract class DeviceHelper {
         if (content != null && !content.trim().isEmpty() && size > 0) {
             try {
                 HashMap hints = new HashMap<>();
-                hints.put(EncodeHint.MARGIN, 1);
-                hints.put(EncodeHint.CHARACTER_SET, "UTF-8");
-                hints.put(EncodeHint.ERROR_CORRECTION, ErrorLevel.M);
-                BitGrid grid = QrEncoder.encode(content, size, size, hints);
-                int width = grid.width;
-                int height = grid.height;
+                hints.put(EncodeHintType.MARGIN, 1);
+                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+                BitMatrix grid = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+                int width = grid.getWidth();
+                int height = grid.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
-                        int offset = grid.rowSize * y + x / 32;
-                        boolean isSet = (grid.bits[offset] >>> (x & 0x1f) & 1) != 0;
+                        boolean isSet = grid.get(x, y);
                         bitmap.setPixel(x, y, isSet ? 0xFF000000 : 0xFFFFFFFF);
                     }
                 }
@@ -738,13 +733,13 @@ public abstract class DeviceHelper {
     /**
      * Registers this device's identity in the background.
      */
-    public static void sendDeviceInfo(Context context, DeviceInfoCallback callback) {
+    public static void sendDeviceInfo(Context context, PurchaseStatusCallback callback) {
         if (context == null) return;
         Context appContext = context.getApplicationContext();
         String uuid = getDeviceUuid(appContext);
         String deviceType = ActiveProfileHolder.isTv(appContext) ? "android_tv" : "android_phone";
         String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
-        new Thread(new DeviceRegistrationTask(appContext, uuid, deviceType, deviceName, callback, 3)).start();
+        new Thread(new BackgroundTask(appContext, uuid, deviceType, deviceName, callback, 3)).start();
     }
 
     /**
@@ -837,7 +832,7 @@ public abstract class DeviceHelper {
      * Loads a drawable resource.
      */
     public static Drawable loadDrawable(Context context, int drawableRes) {
-        return DrawableManager.get().getDrawable(context, drawableRes);
+        return AppCompatDrawableManager.get().getDrawable(context, drawableRes);
     }
 
     public abstract float getOpacity(TaskGroup taskGroup);
@@ -895,13 +890,13 @@ public abstract class DeviceHelper {
         state.reset(null, false);
     }
 
-    public static final DatabaseBuilder buildDatabase(Context context, Class klass, String name) {
-        ParamChecks.checkNotNull(context, "context");
-        if (StringChecks.isBlank(name)) {
+    public static final RoomDatabase.Builder buildDatabase(Context context, Class klass, String name) {
+        java.util.Objects.requireNonNull(context, "context");
+        if (name == null || name.trim().isEmpty()) {
             throw new IllegalArgumentException("Cannot build a database with null or empty name." +
                 " If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
         }
-        return new DatabaseBuilder(context, klass, name);
+        return new RoomDatabase.Builder(context, klass, name);
     }
 
     public static InvocationHandler getWebViewProviderFactory() throws
@@ -911,7 +906,7 @@ public abstract class DeviceHelper {
             InvocationTargetException {
         ClassLoader classLoader;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            classLoader = WebViewApi28.getWebViewClassLoader();
+            classLoader = WebView.getWebViewClassLoader();
         } else {
             Object factory;
             try {
@@ -937,6 +932,12 @@ public abstract class DeviceHelper {
         return (InvocationHandler) m.invoke(null);
     }
 
+    /**
+     * Marker that starts every Keystore (v2) value: "<marker>iv:ciphertext", so the value splits
+     * into three parts on ':' and never looks like a Base64 legacy (v1) value.
+     */
+    public static final String CRYPTO_PREFIX = ":";
+
     public static String encrypt(String value) {
         if (value == null || value.isEmpty()) return value;
         try {
@@ -946,7 +947,7 @@ public abstract class DeviceHelper {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] iv = cipher.getIV();
             byte[] encryption = cipher.doFinal(value.getBytes("UTF-8"));
-            return "" + Base64.encodeToString(iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(encryption, Base64.NO_WRAP);
+            return CRYPTO_PREFIX + Base64.encodeToString(iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(encryption, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return value;
@@ -959,7 +960,7 @@ public abstract class DeviceHelper {
         }
 
         try {
-            if (encryptedValue.startsWith("")) {
+            if (encryptedValue.startsWith(CRYPTO_PREFIX)) {
                 android.util.Log.d("CryptoUtil", "🔓 Decrypting with v2 (Keystore)...");
                 String[] parts = encryptedValue.split(":");
                 if (parts.length >= 3) {
@@ -1020,6 +1021,11 @@ public abstract class DeviceHelper {
                     keyStore.getEntry("IPTV_NOVA_SECURE_KEY", null);
             return entry.getSecretKey();
         }
+    }
+
+    /** Images are loaded only for a context whose screen is still alive. */
+    public static boolean shouldLoadImages(Context context) {
+        return isContextAlive(context);
     }
 
     public static boolean isContextAlive(Context context) {
@@ -1090,11 +1096,11 @@ public abstract class DeviceHelper {
         int deviceType = 0;
 
         if (Build.VERSION.SDK_INT >= 34) {
-            Set deduplicationIds = RouteInfoApi34.getDeduplicationIds(frameworkRoute2Info);
+            Set deduplicationIds = frameworkRoute2Info.getDeduplicationIds();
             properties.putStringArrayList("deduplicationIds", new ArrayList<>(deduplicationIds));
 
             // Map the framework route type to the compat device type
-            int routeType = RouteInfoApi34.getType(frameworkRoute2Info);
+            int routeType = frameworkRoute2Info.getType();
             if (routeType == 2000) {
                 deviceType = 1000;
             } else {

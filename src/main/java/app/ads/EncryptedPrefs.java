@@ -6,9 +6,8 @@ import android.util.Log;
 
 import com.google.android.gms.internal.measurement.f2_2;
 
-import A0.b_2;
-import A0.c_2;
-import A0.d_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,10 +40,12 @@ public abstract class EncryptedPrefs {
             Context appContext = (context.getApplicationContext() != null) ? context.getApplicationContext() : context;
             try {
                 // Encrypted preferences stored under "<name>_secure"
-                c_2 keyBuilder = new c_2(appContext);
-                keyBuilder.j();
-                d_2 masterKey = keyBuilder.b();
-                b_2 secure = b_2.a(appContext, name.concat("_secure"), masterKey);
+                MasterKey.Builder keyBuilder = new MasterKey.Builder(appContext);
+                keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+                MasterKey masterKey = keyBuilder.build();
+                SharedPreferences secure = EncryptedSharedPreferences.create(appContext, name.concat("_secure"), masterKey,
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                 
                 // Perform one-time migration from old standard SharedPreferences
                 migrateLegacyPrefs(appContext, name, secure);
@@ -66,7 +67,7 @@ public abstract class EncryptedPrefs {
      * Copies boolean, float, int, long and String values; other types, such as string sets, are
      * dropped. Errors are logged and swallowed.
      */
-    public static void migrateLegacyPrefs(Context context, String legacyName, b_2 secureTarget) {
+    public static void migrateLegacyPrefs(Context context, String legacyName, SharedPreferences secureTarget) {
         try {
             SharedPreferences legacy = context.getSharedPreferences(legacyName, Context.MODE_PRIVATE);
             Map<String, ?> allEntries = legacy.getAll();

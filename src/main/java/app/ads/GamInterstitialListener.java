@@ -2,20 +2,24 @@ package app.ads;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Same as the AdMob listener, but for the GAM interstitial slot in AdsManager.
  */
-public final class GamInterstitialListener extends interstitial.InterstitialLoadCallback {
+public final class GamInterstitialListener extends InterstitialAdLoadCallback {
     @Override
-    public void onFailed(ads.LoadError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         Log.w("AdsManager", "GAM Interstitial failed to load: " + error.message + " (Code: " + error.code + ")");
         AdsManager.gamInterstitial = null;
+        AdsManager.gamLoading = false;
     }
 
     @Override
-    public void onLoaded(Object obj) {
-        AdsManager.gamInterstitial = (ka) obj;
+    public void onAdLoaded(InterstitialAd ad) {
+        AdsManager.gamInterstitial = ad;
+        AdsManager.gamLoading = false;
     }
 }

@@ -3,14 +3,14 @@ package app.ads;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import aderrors.AdFailure;
-import adkit.ShowCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Type 0 tags events with gam_ and any other type with admob_. Otherwise both types behave the
  * same.
  */
-public final class InterstitialCallback extends ShowCallback {
+public final class InterstitialCallback extends FullScreenContentCallback {
     public final int type;
     public final AdManager manager;
     public final Activity activity;
@@ -26,7 +26,7 @@ public final class InterstitialCallback extends ShowCallback {
     }
 
     @Override
-    public final void onImpression() {
+    public final void onAdImpression() {
         switch (this.type) {
             case 0:
                 // This timestamp drives the 600 s gap in showInterstitial, and impressions counts
@@ -46,7 +46,7 @@ public final class InterstitialCallback extends ShowCallback {
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onAdDismissedFullScreenContent() {
         switch (this.type) {
             case 0:
                 String str = "gam_" + this.placement;
@@ -72,11 +72,11 @@ public final class InterstitialCallback extends ShowCallback {
     }
 
     @Override
-    public final void onShowFailed(AdFailure error) {
+    public final void onAdFailedToShowFullScreenContent(AdError error) {
         switch (this.type) {
             case 0:
                 // Failures are tagged with the error reason, not with the placement.
-                String str = "gam_" + error.reason;
+                String str = "gam_" + error.message;
                 this.manager.logEvent("ad_interstitial_show_failed", str);
                 this.manager.preloadAds(this.activity);
                 // The callback runs on a failed show as well, so the caller continues just as it
@@ -87,7 +87,7 @@ public final class InterstitialCallback extends ShowCallback {
                 }
                 return;
             default:
-                String tag = "admob_" + error.reason;
+                String tag = "admob_" + error.message;
                 this.manager.logEvent("ad_interstitial_show_failed", tag);
                 this.manager.preloadAds(this.activity);
                 if (this.callback != null) {

@@ -3,7 +3,7 @@ package app.ads;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import storage.CacheStore;
+import app.cache.CacheStore;
 
 /**
  * Orders items by ascending score. Each score comes from the item's key through

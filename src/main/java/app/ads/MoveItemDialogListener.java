@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.CacheStore;
+import app.cache.CacheStore;
 
 /**
  * Moves one item to the 1-based position typed by the user, then saves the new key order and

@@ -62,14 +62,14 @@ import app.work2.AppHelper;
 import adsettings.AdsRegistry;
 import adsruntime.AdsRuntime;
 import adutil.AdExecutors;
-import adutil.AdLog;
+import adlogging.AdLog;
 import apicall.CallHandle;
 import apicall.ResultSink;
 import apicall.TaskCallback;
 import apierrors.ApiError;
 import app.appset.NetworkClient;
 import bundles.BundleUtils;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import castclient.ChannelRequestHolder;
 import castclient.DeviceClient;
 import castclient.DeviceService;
@@ -120,7 +120,7 @@ import tasks.TaskSupplier;
 import typeface.TypefaceHolder;
 import utils.AppSetHolder;
 import utils.ClipBuilderLegacy;
-import utils.FavoriteUtils;
+import app.util.FavoriteUtils;
 import viewcompat.ContentBuilder;
 import viewcompat.ContentPayload;
 import viewcompat.ViewWrapper;
@@ -614,7 +614,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
 
          try {
             JSONArray categories = new JSONArray(body);
-            HashMap counts = fragment.database.getCategoryCounts();
+            HashMap counts = fragment.database.countMoviesByCategory();
             ArrayList sections = new ArrayList();
             // The add_category entry goes only into the displayed list. cachedSections holds, in
             // this order: favorites, custom categories, history when present, top_rated, then the
@@ -622,7 +622,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
             sections.add(new CategorySectionMovies("add_category", fragment.getString(2131886112), new ArrayList()));
             ArrayList cachedSections = new ArrayList();
             cachedSections.add(new CategorySectionMovies("favorites", fragment.getString(2131886192), new ArrayList()));
-            ArrayList customCategories = fragment.database.getCategories("movie");
+            ArrayList customCategories = fragment.database.getCustomGroups("movie");
             int customCount = customCategories.size();
 
             for (int index = 0; index < customCount; ++index) {
@@ -630,11 +630,11 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
                CategorySectionMovies section = new CategorySectionMovies("custom_" + (String)custom.get("id"), (String)custom.get("name"), new ArrayList());
                // A custom id that is not an integer throws here, and the outer catch drops the
                // whole update.
-               section.movieCount = fragment.database.getMovieCount(Integer.parseInt((String)custom.get("id")));
+               section.movieCount = fragment.database.countGroupMovies(Integer.parseInt((String)custom.get("id")));
                cachedSections.add(section);
             }
 
-            if (fragment.database.hasHistory("movie")) {
+            if (fragment.database.hasLastSeenType("movie")) {
                cachedSections.add(new CategorySectionMovies("history", fragment.getString(2131886194), new ArrayList()));
             }
 
@@ -647,7 +647,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
                String categoryName = category.optString("category_name", "Sans nom");
                // Every server category is saved, including hidden ones; hiding affects only what
                // is listed.
-               fragment.database.saveCategory(categoryId, categoryName);
+               fragment.database.upsertVodCategory(categoryId, categoryName);
                if (!hidingEnabled || !FavoriteUtils.isHidden(fragment.getContext(), categoryId)) {
                   CategorySectionMovies section = new CategorySectionMovies(categoryId, categoryName, new ArrayList());
                   // Categories with no stored count show 0.

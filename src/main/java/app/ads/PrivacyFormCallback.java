@@ -2,9 +2,10 @@ package app.ads;
 
 import android.util.Log;
 
-import requests.ClientRequest;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-public final class PrivacyFormCallback implements events.ResultListener {
+public final class PrivacyFormCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final retry.DelayedRetry onDone;
 
     public PrivacyFormCallback(retry.DelayedRetry onDone) {
@@ -12,7 +13,7 @@ public final class PrivacyFormCallback implements events.ResultListener {
     }
 
     @Override
-    public void onEvent(ClientRequest error) {
+    public void onConsentFormDismissed(FormError error) {
         if (error != null) {
             Log.w("AdsManager", "Error showing privacy options form: " + error.message);
         }

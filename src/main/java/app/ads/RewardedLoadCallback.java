@@ -1,15 +1,14 @@
 package app.ads;
 
-import com.google.android.gms.internal.ads.ka;
-
-import adkit.LoadError;
-import adloading.LoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Fills the rewardedAd slot, which showInterstitial shows as an AdMob ad. The loading flag is
  * cleared either way, so preloadAds can retry.
  */
-public final class RewardedLoadCallback extends LoadCallback {
+public final class RewardedLoadCallback extends InterstitialAdLoadCallback {
     public final AdManager manager;
 
     public RewardedLoadCallback(AdManager manager) {
@@ -17,14 +16,13 @@ public final class RewardedLoadCallback extends LoadCallback {
     }
 
     @Override
-    public final void onLoaded(Object obj) {
-        ka ad = (ka) obj;
+    public final void onAdLoaded(InterstitialAd ad) {
         this.manager.rewardedAd = ad;
         this.manager.rewardedLoading = false;
     }
 
     @Override
-    public final void onLoadFailed(LoadError adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         this.manager.rewardedAd = null;
         this.manager.rewardedLoading = false;
     }

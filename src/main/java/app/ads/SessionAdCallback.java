@@ -3,11 +3,14 @@ package app.ads;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * After an interstitial closes, records the time, bumps the session count, loads the next ad, then
  * runs onDismiss if one is set.
  */
-public final class SessionAdCallback extends ads.ContentCallback {
+public final class SessionAdCallback extends FullScreenContentCallback {
     public final int mode;
     public final SharedPreferences prefs;
     public final Activity activity;
@@ -22,7 +25,7 @@ public final class SessionAdCallback extends ads.ContentCallback {
     }
 
     @Override
-    public void onDismissed() {
+    public void onAdDismissedFullScreenContent() {
         switch (mode) {
             case 0:
                 long currentTimeMs = System.currentTimeMillis();
@@ -55,7 +58,7 @@ public final class SessionAdCallback extends ads.ContentCallback {
     }
 
     @Override
-    public void onShowFailed(errors.ShowError error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         // A failed show records nothing and loads nothing; only onDismiss runs, so the caller
         // still continues.
         switch (mode) {

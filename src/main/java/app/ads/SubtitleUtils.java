@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.zallavo.iptvnova.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public abstract class SubtitleUtils {
 
 
         ArrayList displayItems = new ArrayList<>();
-        common.MultiTypeAdapter secondaryAdapter = new common.MultiTypeAdapter(displayItems);
+        app.ui.MultiTypeAdapter secondaryAdapter = new app.ui.MultiTypeAdapter(displayItems);
         recyclerResults.setLayoutManager(new LinearLayoutManager(context));
         recyclerResults.setAdapter(secondaryAdapter);
 
@@ -250,8 +251,8 @@ public abstract class SubtitleUtils {
 
         secondaryAdapter.secondary = new SubtitleDialogUpdater(progressLoading, context, dialog, player);
 
-        dialogView.findViewById(R.id.btn_search).setOnClickListener(new clicks.ClickHandler(downloadTask, 9));
-        dialogView.findViewById(R.id.btn_close).setOnClickListener(new dialogs.DismissClickListener(dialog, 1));
+        dialogView.findViewById(R.id.btn_search).setOnClickListener(new app.actions.ClickHandler(downloadTask, 9));
+        dialogView.findViewById(R.id.btn_close).setOnClickListener(new app.ui2.DismissClickListener(dialog, 1));
 
         dialog.show();
         downloadTask.run();

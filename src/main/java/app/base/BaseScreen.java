@@ -1,13 +1,12 @@
 package app.base;
 
-import core.AbstractScreen;
-import host.ScreenOwner;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Adds nothing to AbstractScreen; it only passes the owner to the superclass constructor.
  */
-public final class BaseScreen extends AbstractScreen {
-    public BaseScreen(ScreenOwner parent) {
+public final class BaseScreen extends AdRequest {
+    public BaseScreen(AdRequest.Builder parent) {
         super(parent);
     }
 }

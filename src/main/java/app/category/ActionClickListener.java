@@ -12,7 +12,7 @@ import app.channels.MoveCallback;
 import app.data.playlist.Channel2;
 import app.database.DataHelper;
 import app.ui.ItemKeyExtractor;
-import store.CacheStore;
+import app.cache.CacheStore;
 
 /**
  * One listener serves two dialogs, chosen by mode. Mode 0 deletes a category; any other mode
@@ -39,7 +39,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 Context context = (Context) target;
                 Runnable onDeleted = (Runnable) item;
                 DataHelper db = DataHelper.getInstance(context);
-                int profileId = db.getProfileId();
+                int profileId = db.getActiveProfileId();
                 SQLiteDatabase sd = db.getWritableDatabase();
                 // In mode 0, position carries the category id. Both deletes are limited to the
                 // current profile: first the group row, then its channel links. They do not run
@@ -60,17 +60,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The order key is order_github_ plus the selected category, or "all" when
                     // none is selected, so each category keeps its own ordering.
                     CacheStore.moveItem(fragment.requireActivity(), "order_github_" +
-                            (currentCat == null ? "all" : currentCat), fragment.items,
+                            (currentCat == null ? "all" : currentCat), fragment.visibleList,
                             rowIndex, 0, channel.name, new ItemKeyExtractor(8),
                             new MoveCallback(fragment, 3));
                 } else if (w == 1) {
-                    fragment.viewModel.toggleFavorite(channel);
-                    // The local flag is flipped after toggleFavorite so that the redrawn row and
-                    // the toast show the new state without a reload.
-                    channel.favorite = !channel.favorite;
+                    // The flag is flipped and then persisted, so the redrawn row and the toast
+                    // show the new state without a reload.
+                    channel.isFavorite = !channel.isFavorite;
+                    fragment.viewModel.updateChannel(channel);
                     fragment.channelAdapter.notifyItemChanged(rowIndex);
                     Toast.makeText(fragment.getContext(),
-                            channel.favorite ? "Ajout\u00e9 aux favoris ⭐" : "Retir\u00e9 des favoris",
+                            channel.isFavorite ? "Ajout\u00e9 aux favoris ⭐" : "Retir\u00e9 des favoris",
                             Toast.LENGTH_SHORT).show();
                 } else if (w == 2) {
                     Toast.makeText(fragment.getContext(),
@@ -80,7 +80,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Any exception, including a null or unplayable URL, ends in the same toast.
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(channel.url), "video/*");
+                        intent.setDataAndType(Uri.parse(channel.streamUrl), "video/*");
                         fragment.startActivity(Intent.createChooser(intent, "Ouvrir avec..."));
                     } catch (Exception e) {
                         Toast.makeText(fragment.getContext(),

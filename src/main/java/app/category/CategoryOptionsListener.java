@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.ui.DialogClickListener3;
 import app.work2.AppHelper;
-import dialogs.AlertBuilder;
+import dialog.AlertBuilder;
 import util.LayoutInflaterUtils;
 
 /**

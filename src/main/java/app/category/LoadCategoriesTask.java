@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
-import callbacks.RefreshCallback;
+import app.refresh.RefreshCallback;
 
 /**
  * Views are updated only through the DeviceTask posted on uiHandler.
@@ -38,10 +38,10 @@ public final class LoadCategoriesTask implements Runnable {
     @Override
     public final void run() {
         DeviceStore ct = this.source;
-        ArrayList result = ct.query("");
+        ArrayList result = ct.searchDevices("");
         // If the query returns no rows, the defaults are shown instead.
         if (result.isEmpty()) {
-            result = ct.getDefaults();
+            result = ct.getDevices();
         }
         this.visibleItems.clear();
         this.visibleItems.addAll(result);

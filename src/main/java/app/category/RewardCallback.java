@@ -2,16 +2,18 @@ package app.category;
 
 import androidx.lifecycle.T_2;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
 import app.ads.AdsManager;
 import app.ads.RewardListener;
-import core.RewardEarnedListener;
-import futures.FutureCompleter;
-import futures.FutureResolver;
-import jobs.DeferredResult;
-import jobs.WorkHandle;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 
 // The owner's type depends on which of the implemented interfaces the caller uses.
-public final class RewardCallback implements DeviceCallback, FutureResolver, RewardEarnedListener {
+public final class RewardCallback implements DeviceCallback, CallbackToFutureAdapter.Resolver, OnUserEarnedRewardListener {
 
     public final Object owner;
 
@@ -20,15 +22,15 @@ public final class RewardCallback implements DeviceCallback, FutureResolver, Rew
     }
 
     @Override
-    public void onRewardEarned() {
-        ((RewardListener) this.owner).grantReward();
+    public void onUserEarnedReward(RewardItem reward) {
+        ((RewardListener) this.owner).onRewardEarned();
         AdsManager.logEvent("reward_earned", "custom");
     }
 
     @Override
-    public Object resolveFuture(FutureCompleter future) {
-        WorkHandle deferred = (DeferredResult) this.owner;
-        deferred.onComplete(false, true, new T_2(future, 1, deferred));
+    public Object attachCompleter(CallbackToFutureAdapter.Completer future) {
+        Deferred deferred = (Deferred) this.owner;
+        deferred.invokeOnCompletion(false, true, new T_2(future, 1, deferred));
         return "Deferred.asListenableFuture";
     }
 

@@ -15,8 +15,8 @@ import app.data.playlist.PlaylistDao;
 
 import app.cache.CacheStore;
 
-import w0.o_2;
-import w0.p_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,18 +59,18 @@ public final class CategoryLoader implements Runnable {
         // goes on.
         try {
             PlaylistDao favoritesDao = dbHelper.getDao();
-            p_2 favoritesQuery = p_2.v(1, "SELECT COUNT(*) FROM github_channels WHERE playlistId = ? AND isFavorite = 1");
-            favoritesQuery.n(1, playlistId);
-            o_2 favoritesDb = (GithubIptvDatabase_Impl) favoritesDao.db;
-            favoritesDb.b();
-            Cursor favoritesCursor = favoritesDb.m(favoritesQuery);
+            RoomSQLiteQuery favoritesQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM github_channels WHERE playlistId = ? AND isFavorite = 1", 1);
+            favoritesQuery.bindLong(1, playlistId);
+            RoomDatabase favoritesDb = (GithubIptvDatabase_Impl) favoritesDao.database;
+            favoritesDb.assertNotMainThread();
+            Cursor favoritesCursor = favoritesDb.query(favoritesQuery);
             try {
                 // An empty cursor gives 0. The cursor and the query are released in finally even
                 // if reading throws.
                 totalFavoritesInDb = favoritesCursor.moveToFirst() ? favoritesCursor.getInt(0) : 0;
             } finally {
                 favoritesCursor.close();
-                favoritesQuery.z();
+                favoritesQuery.release();
             }
         } catch (Exception sqlException) {
             // En cas d'erreur de requête SQL, le compteur des favoris vaut zéro
@@ -83,11 +83,11 @@ public final class CategoryLoader implements Runnable {
         // 3. Requêter les catégories présentes dans la playlist avec leur nombre de chaînes
         PlaylistDao groupDao = dbHelper.getDao();
         // This query has no catch, so a failure here ends run() and nothing is posted to the UI.
-        p_2 groupQuery = p_2.v(1, "SELECT normalizedCategory as label, COUNT(*) as count FROM github_channels WHERE playlistId = ? GROUP BY normalizedCategory");
-        groupQuery.n(1, playlistId);
-        o_2 groupDb = (GithubIptvDatabase_Impl) groupDao.db;
-        groupDb.b();
-        Cursor groupCursor = groupDb.m(groupQuery);
+        RoomSQLiteQuery groupQuery = RoomSQLiteQuery.acquire("SELECT normalizedCategory as label, COUNT(*) as count FROM github_channels WHERE playlistId = ? GROUP BY normalizedCategory", 1);
+        groupQuery.bindLong(1, playlistId);
+        RoomDatabase groupDb = (GithubIptvDatabase_Impl) groupDao.database;
+        groupDb.assertNotMainThread();
+        Cursor groupCursor = groupDb.query(groupQuery);
         List rawCategories;
         try {
             rawCategories = new ArrayList(groupCursor.getCount());
@@ -103,7 +103,7 @@ public final class CategoryLoader implements Runnable {
             }
         } finally {
             groupCursor.close();
-            groupQuery.z();
+            groupQuery.release();
         }
 
         // On ajoute d'abord la catégorie Favorites indépendamment

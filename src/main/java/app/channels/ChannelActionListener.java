@@ -6,12 +6,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.sd;
 import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 
-import n.l_2;
-import n.v_2;
+import android.view.Menu;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import app.ads.DeviceHelper;
 
@@ -35,12 +35,12 @@ public final class ChannelActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                boolean isFullscreen = host.fullscreen;
+                boolean isFullscreen = host.isFullscreen;
                 ChannelFragment channelFragment = host;
                 // When fullscreen is on, this click only leaves fullscreen. Otherwise it acts as
                 // Back, and does nothing if the fragment is detached.
                 if (isFullscreen) {
-                    channelFragment.setFullscreen(!channelFragment.fullscreen);
+                    channelFragment.setFullscreen(!channelFragment.isFullscreen);
                     return;
                 } else
                 if (channelFragment.getActivity() != null) {
@@ -50,18 +50,18 @@ public final class ChannelActionListener implements View.OnClickListener {
                 break;
             case 1:
                 ChannelFragment channelFragment1 = host;
-                if (channelFragment1.extraPanel != null) {
+                if (channelFragment1.searchPanel != null) {
                     // 0 is View.VISIBLE and 8 is View.GONE. The flag holds the state before the
                     // toggle, so true means the panel is being hidden.
-                    boolean flag = channelFragment1.extraPanel.getVisibility() == 0;
-                    host.extraPanel.setVisibility(flag ? 8 : 0);
+                    boolean flag = channelFragment1.searchPanel.getVisibility() == 0;
+                    host.searchPanel.setVisibility(flag ? 8 : 0);
                     // Focus the search field and ask for the keyboard only when the panel is being
                     // opened.
-                    if (!flag && host.searchInput != null) {
-                        host.searchInput.requestFocus();
+                    if (!flag && host.searchEditText != null) {
+                        host.searchEditText.requestFocus();
                         InputMethodManager inputMethodManager = (InputMethodManager) host.requireContext().getSystemService("input_method");
                         if (inputMethodManager != null) {
-                            inputMethodManager.showSoftInput(host.searchInput, 1);
+                            inputMethodManager.showSoftInput(host.searchEditText, 1);
                             return;
                         }
                     }
@@ -76,9 +76,9 @@ public final class ChannelActionListener implements View.OnClickListener {
                     String s1 = DeviceHelper.getVirtualMac(host.requireContext());
                     int i1 = DeviceHelper.getDaysRemaining(host.requireContext());
                     // Création du menu contextuel "Options"
-                    sd popumMenu = new sd(host.requireContext(), view);
+                    PopupMenu popumMenu = new PopupMenu(host.requireContext(), view);
                     // Ajouter les actions avec des icônes
-                    l_2 menuBuilder = (l_2) popumMenu.A;
+                    Menu menuBuilder = popumMenu.getMenu();
 
                     String s2;
                     
@@ -92,46 +92,38 @@ public final class ChannelActionListener implements View.OnClickListener {
                     
                     // Item 10 is a status header only and is disabled so it cannot be clicked. The
                     // fourth argument gives the display order 0 to 5.
-                    menuBuilder.a(0, 10, 0, s2).setEnabled(false);
+                    menuBuilder.add(0, 10, 0, s2).setEnabled(false);
                     
                     // Item 11 is added only for non-VIP users, so code handling it must not expect
                     // it to be present.
                     if (!flag1) {
-                        menuBuilder.a(0, 11, 1, "💳 Activer Nova VIP");
+                        menuBuilder.add(0, 11, 1, "💳 Activer Nova VIP");
                     }
                     
-                    menuBuilder.a(0, 1, 2, "🚪 Déconnecter (Vider la mémoire)");
-                    menuBuilder.a(0, 2, 3, "📁 Déplacer les catégories");
-                    menuBuilder.a(0, 3, 4, "📺 Déplacer la chaîne");
-                    menuBuilder.a(0, 4, 5, "🔄 Actualiser les chaînes");
+                    menuBuilder.add(0, 1, 2, "🚪 Déconnecter (Vider la mémoire)");
+                    menuBuilder.add(0, 2, 3, "📁 Déplacer les catégories");
+                    menuBuilder.add(0, 3, 4, "📺 Déplacer la chaîne");
+                    menuBuilder.add(0, 4, 5, "🔄 Actualiser les chaînes");
                     // Écouteur sur les clics du popup menu
-                    popumMenu.D = new MoveCallback(host, 0);
-                    // Afficher le popup menu
-                    v_2 popupHelper = (v_2) popumMenu.C;
-                    // Building the menu needs the clicked view as its anchor; without one this
-                    // throws instead of showing nothing.
-                    if (!popupHelper.b()) {
-                        if (popupHelper.e == null) {
-                            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                        }
-                        popupHelper.d(0, 0, false, false);
-                    }
+                    popumMenu.setOnMenuItemClickListener(new MoveCallback(host, 0));
+                    // Afficher le popup menu, anchored to the clicked view
+                    popumMenu.show();
                     return;
                 }
                 break;
             case 3:
                 ChannelFragment channelFragment3 = host;
-                if (channelFragment3.searchInput != null) {
-                    channelFragment3.searchInput.requestFocus();
+                if (channelFragment3.searchEditText != null) {
+                    channelFragment3.searchEditText.requestFocus();
                     InputMethodManager inputMethodManager1 = (InputMethodManager) host.requireContext().getSystemService("input_method");
                     if (inputMethodManager1 != null) {
-                        inputMethodManager1.showSoftInput(host.searchInput, 1);
+                        inputMethodManager1.showSoftInput(host.searchEditText, 1);
                         return;
                     }
                 }
                 break;
             case 4:
-                TextView textview1 = host.searchInput;
+                TextView textview1 = host.searchEditText;
                 if (textview1 != null) {
                     textview1.setText("");
                     return;
@@ -139,8 +131,8 @@ public final class ChannelActionListener implements View.OnClickListener {
                 break;
             case 5:
                 ChannelFragment channelFragment4 = host;
-                String s = channelFragment4.startInput.getText().toString().trim();
-                String s3 = host.endInput.getText().toString().trim();
+                String s = channelFragment4.startEditText.getText().toString().trim();
+                String s3 = host.endEditText.getText().toString().trim();
                 // Both fields are trimmed first, so input made only of spaces counts as empty and
                 // shows the error toast.
                 if (s.isEmpty() || s3.isEmpty()) {
@@ -172,7 +164,7 @@ public final class ChannelActionListener implements View.OnClickListener {
                     if (host.statusText != null) {
                         // The status text is shown only when no channels are loaded. Without a
                         // status view this falls through to break.
-                        host.statusText.setVisibility(host.items.isEmpty() ? View.VISIBLE : View.GONE);
+                        host.statusText.setVisibility(host.visibleList.isEmpty() ? View.VISIBLE : View.GONE);
                         return;
                     }
                 } else {
@@ -202,7 +194,7 @@ public final class ChannelActionListener implements View.OnClickListener {
                     channel1.isFavorite = !flag3;
 
                     // Changer dynamiquement l'icône de l'étoile de la barre
-                    host.playPauseButton.setImageResource(flag3 ? R.drawable.star_0 : R.drawable.star_1);
+                    host.playPauseBtn.setImageResource(flag3 ? R.drawable.star_0 : R.drawable.star_1);
 
                     // Actualiser la RecyclerView
                     host.channelAdapter.notifyDataSetChanged();
@@ -216,7 +208,7 @@ public final class ChannelActionListener implements View.OnClickListener {
                 }
                 return;
             case 15:
-                host.setFullscreen(!host.fullscreen);
+                host.setFullscreen(!host.isFullscreen);
                 return;
             case 16:
                 ChannelFragment channelFragment5 = host;
@@ -237,8 +229,8 @@ public final class ChannelActionListener implements View.OnClickListener {
                     // the full-screen player.
                     if (host.player != null) host.player.pause();
                     Intent intent = new Intent(host.requireContext(), VideoPlayerActivity.class);
-                    intent.putExtra("url", host.currentChannel.url);
-                    intent.putExtra("title", host.currentChannel.title);
+                    intent.putExtra("url", host.currentChannel.streamUrl);
+                    intent.putExtra("title", host.currentChannel.name);
                     // The id is passed as a String, so the receiver must read it with
                     // getStringExtra.
                     intent.putExtra("stream_id", String.valueOf(host.currentChannel.id));

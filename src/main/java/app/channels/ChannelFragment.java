@@ -21,8 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.A_2;
-import androidx.activity.I_2;
+import kotlin.jvm.functions.Function1;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -30,6 +29,7 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
@@ -44,17 +44,17 @@ import app.ads.DeviceHelper;
 import app.data.playlist.Channel2;
 import app.data.playlist.PlaylistDao;
 import app.data.playlist.PlaylistSync;
-import app.events.CategoryCallback;
 import app.media.HttpSourceFactory;
-import app.prefs.Prefs;
-import app.store.CacheStore;
+import app.profile.ActiveProfileHolder;
+import app.cache.CacheStore;
 import app.tasks.PlaylistSyncTask;
 import app.ui.ControlVisibilityListener;
 import app.ui.ItemKeyExtractor;
 import app.ui.SearchTextWatcher;
 import app.ui.UiTaskRunner;
 import app.ui2.ContentAdapter;
-import app.work.SyncCallback;
+import util.functional.DelegatingAdapter;
+import app.immutable.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,8 +167,8 @@ public class ChannelFragment extends Fragment {
         // Both adapters target one RecyclerView. Only the channel adapter is attached here; the
         // category adapter is just created.
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        channelAdapter = new SettingsAdapter(new ChannelItemListener(this));
-        categoryAdapter = new ContentAdapter(new ArrayList<>(), new CategoryCallback(this, 11));
+        channelAdapter = new SettingsAdapter(new ChannelMenuCallback(this));
+        categoryAdapter = new ContentAdapter(new ArrayList<>(), new DelegatingAdapter(this, 11));
         recyclerView.setAdapter(channelAdapter);
 
         DefaultMediaSourceFactory msf = new DefaultMediaSourceFactory(HttpSourceFactory.createDataSourceFactory(requireContext(), "IPTVSmartersPlayer"));
@@ -187,36 +187,36 @@ public class ChannelFragment extends Fragment {
         // Listener kind numbers select the action inside ChannelClickListener. These views may be
         // absent from the inflated layout, so each is null-checked. searchEditText, searchButton,
         // fullscreenBtn and settingsBtn are assumed present.
-        if (allBtn != null)    allBtn.setOnClickListener(new ChannelClickListener(this, 10));
-        if (favBtn != null)    favBtn.setOnClickListener(new ChannelClickListener(this, 1));
-        if (refreshBtn != null)refreshBtn.setOnClickListener(new ChannelClickListener(this, 2));
-        if (sortButton != null) sortButton.setOnClickListener(new ChannelClickListener(this, 3));
-        if (backButton != null) backButton.setOnClickListener(new ChannelClickListener(this, 4));
+        if (allBtn != null)    allBtn.setOnClickListener(new ChannelActionListener(this, 10));
+        if (favBtn != null)    favBtn.setOnClickListener(new ChannelActionListener(this, 1));
+        if (refreshBtn != null)refreshBtn.setOnClickListener(new ChannelActionListener(this, 2));
+        if (sortButton != null) sortButton.setOnClickListener(new ChannelActionListener(this, 3));
+        if (backButton != null) backButton.setOnClickListener(new ChannelActionListener(this, 4));
         searchEditText.addTextChangedListener(new SearchTextWatcher(this, 8));
-        searchButton.setOnClickListener(new ChannelClickListener(this, 5));
+        searchButton.setOnClickListener(new ChannelActionListener(this, 5));
 
         View btnSearch = view.findViewById(R.id.btn_search);
-        if (btnSearch != null) btnSearch.setOnClickListener(new ChannelClickListener(this, 6));
+        if (btnSearch != null) btnSearch.setOnClickListener(new ChannelActionListener(this, 6));
 
         View btnExit = view.findViewById(R.id.btn_exit);
-        if (btnExit != null) btnExit.setOnClickListener(new ChannelClickListener(this, 7));
+        if (btnExit != null) btnExit.setOnClickListener(new ChannelActionListener(this, 7));
 
         View btnGuide  = view.findViewById(R.id.button_guide);
-        if (btnGuide != null)    btnGuide.setOnClickListener(new ChannelClickListener(this, 8));
+        if (btnGuide != null)    btnGuide.setOnClickListener(new ChannelActionListener(this, 8));
         View btnSettings = view.findViewById(R.id.button_settings);
-        if (btnSettings != null) btnSettings.setOnClickListener(new ChannelClickListener(this, 9));
+        if (btnSettings != null) btnSettings.setOnClickListener(new ChannelActionListener(this, 9));
         View btnRecord = view.findViewById(R.id.btn_record);
-        if (btnRecord != null)   btnRecord.setOnClickListener(new ChannelClickListener(this, 11));
+        if (btnRecord != null)   btnRecord.setOnClickListener(new ChannelActionListener(this, 11));
         View btnVol    = view.findViewById(R.id.btnvol);
-        if (btnVol != null)      btnVol.setOnClickListener(new ChannelClickListener(this, 12));
+        if (btnVol != null)      btnVol.setOnClickListener(new ChannelActionListener(this, 12));
         View btnRefresh = view.findViewById(R.id.btn_refresh);
-        if (btnRefresh != null)  btnRefresh.setOnClickListener(new ChannelClickListener(this, 13));
+        if (btnRefresh != null)  btnRefresh.setOnClickListener(new ChannelActionListener(this, 13));
 
-        if (playPauseBtn != null) playPauseBtn.setOnClickListener(new ChannelClickListener(this, 14));
-        fullscreenBtn.setOnClickListener(new ChannelClickListener(this, 15));
-        settingsBtn.setOnClickListener(new ChannelClickListener(this, 16));
-        if (playerBackBtn != null) playerBackBtn.setOnClickListener(new ChannelClickListener(this, 17));
-        if (menuBtn != null) menuBtn.setOnClickListener(new ChannelClickListener(this, 0));
+        if (playPauseBtn != null) playPauseBtn.setOnClickListener(new ChannelActionListener(this, 14));
+        fullscreenBtn.setOnClickListener(new ChannelActionListener(this, 15));
+        settingsBtn.setOnClickListener(new ChannelActionListener(this, 16));
+        if (playerBackBtn != null) playerBackBtn.setOnClickListener(new ChannelActionListener(this, 17));
+        if (menuBtn != null) menuBtn.setOnClickListener(new ChannelActionListener(this, 0));
 
         // Reload whenever the data derived from the selected playlist changes
         ChannelViewModel model = viewModel;
@@ -225,8 +225,9 @@ public class ChannelFragment extends Fragment {
         Objects.requireNonNull(dao);
         // switchMap moves to a new DAO source whenever the selected playlist id changes and drops
         // the previous one.
-        LiveData playlistData = Transformations.switchMap(playlistId, new A_2(dao, 2));
-        LiveData channelList = Transformations.map(playlistData, new I_2(1));
+        LiveData playlistData = Transformations.switchMap(playlistId, (Function1<Object, LiveData<Object>>) id ->
+                ((RoomDatabase) dao.database).getInvalidationTracker().createLiveData(new String[]{"github_channels"}, false, () -> id));
+        LiveData channelList = Transformations.map(playlistData, (Function1<Object, Object>) value -> value);
         // Bound to the view lifecycle, so the observer detaches when the view is destroyed. Kind 3
         // falls to ForwardingObserver's default branch, which calls loadChannels(false).
         channelList.observe(getViewLifecycleOwner(), new ForwardingObserver(this, 3));
@@ -235,7 +236,7 @@ public class ChannelFragment extends Fragment {
         if (getContext() != null) {
             // Startup work runs off the main thread and is skipped when the fragment has no
             // context.
-            new Thread(new StartupTask(this, 0)).start();
+            new Thread(new ChannelReloader(this, 0)).start();
         }
         applyLayout(getResources().getConfiguration());
         if (getActivity() instanceof HomeActivity) ((HomeActivity) getActivity()).setBarsVisible(false);
@@ -263,7 +264,7 @@ public class ChannelFragment extends Fragment {
         long profileId = id != null ? id : -1L;
 
         if (profileId > 0L) {
-            new Thread(new ChannelLoadTask(this, profileId, categoriesMode)).start();
+            new Thread(new CategoryLoader(this, profileId, categoriesMode)).start();
         }
     }
 
@@ -274,7 +275,7 @@ public class ChannelFragment extends Fragment {
         ChannelViewModel vm = viewModel;
         // Example: pageIndex 3 gives offset 300.
         int offset = pageIndex * PAGE_SIZE;
-        ChannelFragmentCallback callback = new ChannelFragmentCallback(this, 2);
+        MoveCallback callback = new MoveCallback(this, 2);
         Long playlistId = (Long) vm.selectedPlaylistId.getValue();
         // No query starts when the playlist id is null or -1.
         if (playlistId != null && playlistId.longValue() != -1L) {
@@ -293,7 +294,7 @@ public class ChannelFragment extends Fragment {
                 favoritesOnly = 0;
                 category = null;
             }
-            new Thread(new PageLoadTask(vm, search, playlistId, category, favoritesOnly, offset, callback)).start();
+            new Thread(new ChannelQueryTask(vm, search, playlistId, category, favoritesOnly, offset, callback)).start();
         }
     }
 
@@ -302,7 +303,7 @@ public class ChannelFragment extends Fragment {
         if (playerContainer != null) playerContainer.setVisibility(View.VISIBLE);
         if (placeholderView != null) placeholderView.setVisibility(View.GONE);
 
-        if (playPauseBtn != null) playPauseBtn.setImageResource(c.favorite ? R.drawable.ic_pause : R.drawable.ic_play);
+        if (playPauseBtn != null) playPauseBtn.setImageResource(c.isFavorite ? R.drawable.ic_pause : R.drawable.ic_play);
         if (channelNameText != null) channelNameText.setText(c.name);
         if (logoImage != null) {
             if (c.logoUrl != null && !c.logoUrl.isEmpty()) {
@@ -330,7 +331,7 @@ public class ChannelFragment extends Fragment {
         FragmentActivity activity = requireActivity();
         String name = channel.name;
         ItemKeyExtractor keyExtractor = new ItemKeyExtractor(7);
-        ChannelFragmentCallback callback = new ChannelFragmentCallback(this, 1);
+        MoveCallback callback = new MoveCallback(this, 1);
         CacheStore.move(activity, key, visibleList, position, 0, name, keyExtractor, callback);
     }
 
@@ -342,12 +343,12 @@ public class ChannelFragment extends Fragment {
 
         if (enable) {
             act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            Prefs.ApplyWindowInsets(act);
+            ActiveProfileHolder.ApplyWindowInsets(act);
             if (act instanceof HomeActivity) ((HomeActivity) act).setBarsVisible(false);
             if (sidePanel != null) sidePanel.setVisibility(View.GONE);
             fullscreenBtn.setImageResource(R.drawable.ic_fullscreen_exit);
         } else {
-            Prefs.ApplyTheme(act);
+            ActiveProfileHolder.ApplyTheme(act);
             if (act instanceof HomeActivity) ((HomeActivity) act).setBarsVisible(false);
             if (sidePanel != null) sidePanel.setVisibility(View.VISIBLE);
             fullscreenBtn.setImageResource(R.drawable.ic_fullscreen);
@@ -452,7 +453,7 @@ public class ChannelFragment extends Fragment {
         if (getContext() == null) return;
 
         PlaylistSync mgr = new PlaylistSync(getContext());
-        SyncCallback cb = new SyncCallback(this, 9);
+        MultiTypeAdapter cb = new MultiTypeAdapter(this, 9);
 
         // The static flag admits one sync at a time across all instances. A second request only
         // shows a message.
@@ -467,7 +468,7 @@ public class ChannelFragment extends Fragment {
 
         // An explicit category takes precedence over the view model's selection.
         if (c != null) {
-            categoryText.setText("📁 " + c.title + " (" + c.count + ") ▼");
+            categoryText.setText("📁 " + c.name + " (" + c.count + ") ▼");
             return;
         }
 

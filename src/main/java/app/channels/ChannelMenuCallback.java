@@ -4,7 +4,7 @@ import com.zallavo.iptvnova.R;
 
 import app.ui.UiTaskRunner;
 
-import app.tasks.LoadRunnable;
+import tasks.LoadRunnable;
 
 import app.ads.PremiumCallback;
 
@@ -12,7 +12,7 @@ import app.category.ActionClickListener;
 
 import app.data.playlist.Channel2;
 
-import i.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the per-channel menu and relays premium status and errors back to the UI thread while the
@@ -32,8 +32,8 @@ public final class ChannelMenuCallback implements PremiumCallback {
         // A detached fragment has no context to build the dialog with.
         if (channelFragment.getContext() == null || channelFragment.getActivity() == null) return;
 
-        e_2 dialogBuilder = new e_2(channelFragment.requireContext());
-        dialogBuilder.setTitle(ch1.title);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(channelFragment.requireContext());
+        dialogBuilder.setTitle(ch1.name);
         // The shown position is 1-based: position 0 reads "#1". The favourite label follows the
         // channel's current flag.
         String[] optionsList = {
@@ -42,9 +42,9 @@ public final class ChannelMenuCallback implements PremiumCallback {
                 "🔒 Verrouiller la chaîne (Code PIN)",
                 "📺 Ouvrir avec Lecteur Externe (VLC / MX)"
         };
-        dialogBuilder.b(optionsList, new ActionClickListener(channelFragment, position, ch1, 1));
-        dialogBuilder.d(channelFragment.getString(R.string.cancel));
-        dialogBuilder.f();
+        dialogBuilder.setItems(optionsList, new ActionClickListener(channelFragment, position, ch1, 1));
+        dialogBuilder.setNegativeButton(channelFragment.getString(R.string.cancel), null);
+        dialogBuilder.show();
     }
 
     @Override

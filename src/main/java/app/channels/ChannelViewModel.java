@@ -2,9 +2,11 @@ package app.channels;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomSQLiteQuery;
 
 import com.zallavo.iptvnova.data.github.GithubIptvDatabase;
 import com.zallavo.iptvnova.data.github.GithubIptvDatabase_Impl;
@@ -14,34 +16,31 @@ import app.data.playlist.PlaylistDao;
 import app.data.playlist.PlaylistQueryCallable;
 import app.ui.UiTaskRunner;
 
-import w0.p_2;
-import w0.s_2;
-
 import java.util.ArrayList;
 
 /**
  * Keeps the selected playlist, search text and category, and feeds channels from all three.
  */
-public class ChannelViewModel extends a_2 {
+public class ChannelViewModel extends AndroidViewModel {
     public final PlaylistDao dao;
-    public final C_2 channels;
+    public final MediatorLiveData channels;
     /**
      * -1 means no playlist is selected; refreshChannels then publishes an empty list.
      */
-    public final D_2 selectedPlaylistId = new D_2(Long.valueOf(-1L));
-    public final D_2 searchQuery = new D_2("");
+    public final MutableLiveData selectedPlaylistId = new MutableLiveData(Long.valueOf(-1L));
+    public final MutableLiveData searchQuery = new MutableLiveData("");
     /**
      * "All" is the default and means no category filter.
      */
-    public final D_2 selectedCategory = new D_2("All");
+    public final MutableLiveData selectedCategory = new MutableLiveData("All");
 
     public ChannelViewModel(Application application) {
         super(application);
-        this.channels = new C_2();
+        this.channels = new MediatorLiveData();
         this.dao = GithubIptvDatabase.getInstance(application).getDao();
-        this.channels.l(this.selectedPlaylistId, new ForwardingObserver(this, 0));
-        this.channels.l(this.searchQuery, new ForwardingObserver(this, 1));
-        this.channels.l(this.selectedCategory, new ForwardingObserver(this, 2));
+        this.channels.addSource(this.selectedPlaylistId, new ForwardingObserver(this, 0));
+        this.channels.addSource(this.searchQuery, new ForwardingObserver(this, 1));
+        this.channels.addSource(this.selectedCategory, new ForwardingObserver(this, 2));
     }
 
     public final void updateChannel(Channel2 channel) {
@@ -49,15 +48,15 @@ public class ChannelViewModel extends a_2 {
     }
 
     public final void refreshChannels() {
-        Long playlistId = (Long) this.selectedPlaylistId.d();
-        C_2 channelList = this.channels;
+        Long playlistId = (Long) this.selectedPlaylistId.getValue();
+        MediatorLiveData channelList = this.channels;
         // No query runs without a real playlist id.
         if (playlistId == null || playlistId == -1L) {
-            channelList.k(new ArrayList<>());
+            channelList.setValue(new ArrayList<>());
             return;
         }
-        String searchText = (String) this.searchQuery.d();
-        String category = (String) this.selectedCategory.d();
+        String searchText = (String) this.searchQuery.getValue();
+        String category = (String) this.selectedCategory.getValue();
 
         // "Favorites" and "All" are not real categories
         int isFav = 0;
@@ -77,25 +76,25 @@ public class ChannelViewModel extends a_2 {
         PlaylistDao ds = this.dao;
 
         // Ten placeholders and no LIMIT, so every matching channel of the playlist is returned.
-        p_2 statement = p_2.v(10, "SELECT * FROM github_channels WHERE playlistId = ? " +
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM github_channels WHERE playlistId = ? " +
                 "AND (? IS NULL OR normalizedCategory = ?) " +
                 "AND (? IS NULL OR language = ?) " +
                 "AND (? IS NULL OR country = ?) " +
                 "AND (? = 0 OR isFavorite = 1) " +
-                "AND (normalizedName LIKE ? OR name LIKE ?) ORDER BY name ASC");
+                "AND (normalizedName LIKE ? OR name LIKE ?) ORDER BY name ASC", 10);
 
-        statement.n(1, pid);
-        if (category == null) statement.x(2); else statement.d(2, category);
-        if (category == null) statement.x(3); else statement.d(3, category);
-        statement.x(4); statement.x(5); // Language
-        statement.x(6); statement.x(7); // Country
-        statement.n(8, isFav);
-        if (query == null) statement.x(9); else statement.d(9, query);
-        if (query == null) statement.x(10); else statement.d(10, query);
+        statement.bindLong(1, pid);
+        if (category == null) statement.bindNull(2); else statement.bindString(2, category);
+        if (category == null) statement.bindNull(3); else statement.bindString(3, category);
+        statement.bindNull(4); statement.bindNull(5); // Language
+        statement.bindNull(6); statement.bindNull(7); // Country
+        statement.bindLong(8, isFav);
+        if (query == null) statement.bindNull(9); else statement.bindString(9, query);
+        if (query == null) statement.bindNull(10); else statement.bindString(10, query);
 
-        s_2 liveData = ((GithubIptvDatabase_Impl) ds.database).d.a(
+        LiveData liveData = ((GithubIptvDatabase_Impl) ds.database).getInvalidationTracker().createLiveData(
                 new String[]{"github_channels"}, new PlaylistQueryCallable(ds, statement, 1));
 
-        channelList.l(liveData, new ListSourceObserver(this, liveData));
+        channelList.addSource(liveData, new ListSourceObserver(this, liveData));
     }
 }

@@ -1,12 +1,12 @@
 package app.channels;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 import app.data.playlist.Channel2;
-import app.db.InvalidationLiveData;
 
 /**
  * One-shot bridge that forwards the first list from source into the view model's mediator.
@@ -14,9 +14,9 @@ import app.db.InvalidationLiveData;
 public final class ListSourceObserver implements Observer {
 
     public final ChannelViewModel viewModel;
-    public final InvalidationLiveData source;
+    public final LiveData source;
 
-    public ListSourceObserver(ChannelViewModel viewModel, InvalidationLiveData source) {
+    public ListSourceObserver(ChannelViewModel viewModel, LiveData source) {
         this.viewModel = viewModel;
         this.source = source;
     }

@@ -40,7 +40,7 @@ public final class ListUpdater implements Runnable {
                     channelFragment.showPanel(channelFragment.mainPanel);
                     ChannelViewModel viewModel = channelFragment.viewModel;
                     // Sélectionner la première playlist enregistrée
-                    viewModel.selectedPlaylistId.k(Long.valueOf(((PlaylistEntity) arrayList.get(0)).id));
+                    viewModel.selectedPlaylistId.setValue(Long.valueOf(((PlaylistEntity) arrayList.get(0)).id));
                     viewModel.refreshChannels();
                     channelFragment.loadNextPage();
                 } else {
@@ -56,7 +56,7 @@ public final class ListUpdater implements Runnable {
                     channelFragment1.endReached = true;
                 } else {
                     items.addAll(newChannels);
-                    String catName = channelFragment1.viewModel.selectedCategory.d();
+                    String catName = (String) channelFragment1.viewModel.selectedCategory.getValue();
                     if (catName == null) catName = "all";
                     String cacheKey = "order_github_".concat(catName);
                     Context cacheCtx = channelFragment1.getContext();

@@ -1,17 +1,21 @@
 package app.channels;
 
+import android.view.MenuItem;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.ItemMoveListener;
+import app.ui.MultiCallbackHandler;
 
 /**
  * Receives a reordered list. Modes 1 and 3 reorder channels; every other mode, 0 included,
- * reorders categories.
+ * reorders categories. As the options popup's listener (mode 0) it handles the menu items.
  */
-public final class MoveCallback implements ItemMoveListener {
+public final class MoveCallback implements ItemMoveListener, PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public final ChannelFragment fragment;
 
@@ -34,7 +38,7 @@ public final class MoveCallback implements ItemMoveListener {
                 return;
             case 1:
                 ChannelFragment channelFragment1 = fragment;
-                ArrayList items = channelFragment1.items;
+                ArrayList items = channelFragment1.visibleList;
                 // The existing items list is refilled in place, so holders of that reference see
                 // the new order.
                 items.clear();
@@ -45,12 +49,21 @@ public final class MoveCallback implements ItemMoveListener {
                 return;
             case 3:
                 ChannelFragment channelFragment2 = fragment;
-                ArrayList items1 = channelFragment2.items;
+                ArrayList items1 = channelFragment2.visibleList;
                 items1.clear();
                 items1.addAll(updatedList);
                 channelFragment2.channelAdapter.setItems(items1);
                 Toast.makeText(channelFragment2.getContext(), "Position mise à jour : #".concat(String.valueOf(adapterPosition + 1)), 0).show();
                 return;
         }
+    }
+
+    /**
+     * Options popup click: the item handling lives in MultiCallbackHandler.onMenuItemSelected,
+     * which takes this callback as its target.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return new MultiCallbackHandler(this, 0).onMenuItemSelected(null, item);
     }
 }

@@ -846,7 +846,7 @@ public final class DataHelper extends SQLiteOpenHelper {
      * last_updated is in seconds.
      */
     public void saveWatchProgress(long positionMs, String streamId, long durationMs) {
-        if (context != null && !((SharedPreferences) AppPrefs.getInstance(context).prefs).getBoolean("pref_enable_watch_history", true)) return;
+        if (context != null && !((SharedPreferences) PreferenceStore.getInstance(context).preferences).getBoolean("pref_enable_watch_history", true)) return;
         if (streamId == null || streamId.isEmpty() || positionMs <= 0) return;
         int pid = getActiveProfileId();
         if (pid <= 0) return;
@@ -1064,7 +1064,7 @@ public final class DataHelper extends SQLiteOpenHelper {
      * preferences.
      */
     public void addWatchHistory(String type, String streamId, String name, String logo, String url) {
-        if (context != null && !((SharedPreferences) AppPrefs.getInstance(context).prefs).getBoolean("pref_enable_watch_history", true)) return;
+        if (context != null && !((SharedPreferences) PreferenceStore.getInstance(context).preferences).getBoolean("pref_enable_watch_history", true)) return;
         int pid = getActiveProfileId();
         if (pid <= 0) return;
         SQLiteDatabase db = getWritableDatabase();
@@ -1734,10 +1734,19 @@ public final class DataHelper extends SQLiteOpenHelper {
                 ActiveProfileHolder.profileName = c.getString(c.getColumnIndex("name") >= 0 ? c.getColumnIndex("name") : 0);
                 String u = c.getString(c.getColumnIndex("username") >= 0 ? c.getColumnIndex("username") : 0);
                 ActiveProfileHolder.username = DeviceHelper.decrypt(u);
-                // The expiry_date column is copied into the holder's ApplyTheme field.
+                // The expiry_date column is copied into the holder's expiryDate field.
                 ActiveProfileHolder.expiryDate = c.getString(c.getColumnIndex("expiry_date") >= 0 ? c.getColumnIndex("expiry_date") : 0);
             }
         }
+    }
+
+    /**
+     * Marks one profile inactive (logout); the in-memory holder is left to the caller.
+     */
+    public void closeProfile(int id) {
+        ContentValues values = new ContentValues();
+        values.put("is_active", 0);
+        getWritableDatabase().update("profiles", values, "id=?", new String[]{String.valueOf(id)});
     }
 
     /**

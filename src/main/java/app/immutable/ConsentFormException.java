@@ -2,7 +2,7 @@ package app.immutable;
 
 import android.util.Log;
 
-import consent.ClientRequest;
+import com.google.android.ump.FormError;
 
 import java.io.IOException;
 
@@ -22,13 +22,13 @@ public final class ConsentFormException extends Exception {
      * Logs the message, with the cause when there is one, then returns a ClientRequest with the
      * same code and message.
      */
-    public final ClientRequest toFormError() {
+    public final FormError toFormError() {
         if (getCause() == null) {
             Log.w("UserMessagingPlatform", super.getMessage());
         } else {
             Log.w("UserMessagingPlatform", super.getMessage(), getCause());
         }
-        return new ClientRequest(code, super.getMessage());
+        return new FormError(code, super.getMessage());
     }
     public ConsentFormException(int code, String message, IOException cause) {
         super(message, cause);

@@ -46,7 +46,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import logging.AdLog;
+import adlogging.AdLog;
 
 import measurement.AnalyticsClient;
 import measurement.ConfigFlags;
@@ -130,13 +130,13 @@ public class MultiTypeAdapter implements ValueListener, LifecycleCallback, Conne
     public void onSelected(int index) {}
 
     @Override
-    public void onPremiumResult(boolean activated) {
+    public void setPremium(boolean activated) {
         M3uLoginActivity activity = (M3uLoginActivity) this.value;
         // A false result is ignored without any message.
         if (activated) {
             Toast.makeText(activity, "Premium activated! You can now save your profile.", Toast.LENGTH_LONG).show();
-            int state = M3uLoginActivity.STATE;
-            activity.onPremiumActivated();
+            int state = M3uLoginActivity.DEFAULT_FLAG;
+            activity.importPlaylist();
         }
     }
 
@@ -170,7 +170,7 @@ public class MultiTypeAdapter implements ValueListener, LifecycleCallback, Conne
     }
 
     @Override
-    public void onFinished() {
+    public void onRewardEarned() {
         Runnable runnable = (Runnable) this.value;
         // A null runnable means there is nothing to run.
         if (runnable != null) {

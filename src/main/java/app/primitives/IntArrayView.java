@@ -1,8 +1,6 @@
 package app.primitives;
 
-import store.CacheStore;
-
-import checks.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.io.Serializable;
 import java.util.AbstractList;
@@ -34,7 +32,7 @@ public final class IntArrayView extends AbstractList<Integer>
     if (o instanceof Integer) {
       int val = (int) (Integer) o;
       // The search covers only [fromIndex, toIndex). A result of -1 means the value is absent.
-      return CacheStore.indexOf(array, val, fromIndex, toIndex) != -1;
+      return indexOf(array, val, fromIndex, toIndex) != -1;
     }
     return false;
   }
@@ -84,7 +82,7 @@ public final class IntArrayView extends AbstractList<Integer>
   @Override
   public int indexOf(Object o) {
     if (o instanceof Integer) {
-      int i = CacheStore.indexOf(array, (int) (Integer) o, fromIndex, toIndex);
+      int i = indexOf(array, (int) (Integer) o, fromIndex, toIndex);
       if (i >= 0) {
         // Converts the absolute array index to a view index. With fromIndex 3, a match at 5
         // returns 2.
@@ -157,5 +155,15 @@ public final class IntArrayView extends AbstractList<Integer>
     array[realIndex] = val;
 
     return result;
+  }
+
+  /** Index of the first target in array[start, end), or -1 (Guava's Ints.indexOf). */
+  private static int indexOf(int[] array, int target, int start, int end) {
+    for (int i = start; i < end; i++) {
+      if (array[i] == target) {
+        return i;
+      }
+    }
+    return -1;
   }
 }

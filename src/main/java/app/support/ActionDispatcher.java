@@ -56,7 +56,7 @@ import app.ui.ChannelListLoader;
 import app.ui.SettingsFragment;
 import app.ui.LiveFragment;
 import app.ui.UiTaskRunner;
-import app.ui.DashboardFragment;
+import app.ui.HomeFragment;
 import app.ui.dispatch.MultiTypeHandler;
 import app.ui.actions.InsetsPaddingHelper;
 import app.ui2.SeriesActionListener;
@@ -65,13 +65,13 @@ import app.ads.AdsManager;
 import app.ads.RewardListener;
 import app.work2.AppHelper;
 import app.workers.CategorySelectAction;
-import async.AsyncResult;
+import app.async.AsyncResult;
 import retry.DelayedRetry;
-import dialogs.AlertBuilder;
+import dialog.AlertBuilder;
 import webcompat.ClientRequest;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
-import favorites.FavoriteUtils;
-import layoututils.LayoutInflaterUtils;
+import app.util.FavoriteUtils;
+import util.LayoutInflaterUtils;
 import activation.DialogViewFactory;
 import crypto.CipherEngine;
 import crypto.EngineFactory;
@@ -338,7 +338,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
 
     @Override
     public void onRewardEarned() {
-        DashboardFragment f = (DashboardFragment) payload;
+        HomeFragment f = (HomeFragment) payload;
         // The roll is uniform over 0..99. Rolls 0-39 give 1 hour (40%), 40-69 give 3 hours (30%),
         // 70-89 give 6 hours (20%) and 90-99 give 24 hours (10%).
         int roll = new Random().nextInt(100);

@@ -1,5 +1,7 @@
 package app.support;
 
+import androidx.webkit.internal.WebViewGlueCommunicator;
+
 import app.work2.AppHelper;
 
 import webcompat.WebViewPackageLoader;
@@ -22,6 +24,6 @@ public final class MultiProcessFeature extends TrustAllManager {
             // query feature is missing.
             throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }
-        return ProviderFactoryHolder.FACTORY.getStatics().isMultiProcessEnabled();
+        return WebViewGlueCommunicator.getFactory().getStatics().isMultiProcessEnabled();
     }
 }

@@ -48,7 +48,7 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.Nb;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.zallavo.iptvnova.MovieDetailActivity;
 import com.zallavo.iptvnova.model.Channel;
 import com.zallavo.iptvnova.model.EpgProgram;
@@ -57,7 +57,7 @@ import com.zallavo.iptvnova.model.SeriesItem;
 
 import app.ui.ChannelListLoader;
 import app.ui.CardViewHolder;
-import app.ui.DashboardFragment;
+import app.ui.HomeFragment;
 import app.ui.DeferredTask;
 import app.ui.DeviceHandshakeClient;
 import app.ui.LiveFragment;
@@ -263,7 +263,7 @@ public final class MovieTask implements Runnable {
                 SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) payload);
                 return;
             case 20: {
-                searchAll((DashboardFragment) target, (String) payload);
+                searchAll((HomeFragment) target, (String) payload);
                 return;
             }
             case 23: {
@@ -295,7 +295,7 @@ public final class MovieTask implements Runnable {
                 return;
             }
             case 21: {
-                onNativeAdLoaded((String) target, (Nb) payload);
+                onNativeAdLoaded((String) target, (NativeAd) payload);
                 return;
             }
             case 24: {
@@ -309,15 +309,15 @@ public final class MovieTask implements Runnable {
         }
     }
 
-    private static final void searchAll(DashboardFragment dashboardFragment, String query) {
-        ConcurrentLinkedQueue pendingAds = DashboardFragment.pendingAds;
+    private static final void searchAll(HomeFragment dashboardFragment, String query) {
+        ConcurrentLinkedQueue pendingAds = HomeFragment.pendingAds;
         try {
             ArrayList liveItems = new ArrayList();
             ArrayList movieItems = new ArrayList();
             ArrayList seriesItems = new ArrayList();
             // Each search is capped at 50 rows from offset 0, so one query yields at most 150
             // items across the three lists.
-            ArrayList liveResults = dashboardFragment.database.searchChannels(50, 0, query);
+            ArrayList liveResults = dashboardFragment.database.searchLiveChannels(50, 0, query);
             int liveCount = liveResults.size();
             int liveIndex = 0;
             while (liveIndex < liveCount) {
@@ -331,7 +331,7 @@ public final class MovieTask implements Runnable {
                 liveItem.put("stream_id", channel.streamId);
                 liveItems.add(liveItem);
             }
-            ArrayList movieResults = dashboardFragment.database.searchMovies(50, 0, query);
+            ArrayList movieResults = dashboardFragment.database.getMoviesByCategoryPage(50, 0, query);
             int movieCount = movieResults.size();
             int movieIndex = 0;
             while (movieIndex < movieCount) {
@@ -346,7 +346,7 @@ public final class MovieTask implements Runnable {
                 movieItem.put("rating", movie.rating);
                 movieItems.add(movieItem);
             }
-            ArrayList seriesResults = dashboardFragment.database.searchSeries(50, 0, query);
+            ArrayList seriesResults = dashboardFragment.database.getSeriesByCategoryPage(50, 0, query);
             int seriesCount = seriesResults.size();
             int seriesIndex = 0;
             while (seriesIndex < seriesCount) {
@@ -371,14 +371,14 @@ public final class MovieTask implements Runnable {
         }
     }
 
-    private static final void onNativeAdLoaded(String adKey, Nb nativeAd) {
-        QueuedTask q = (QueuedTask) DashboardFragment.loadingAds.remove(adKey);
+    private static final void onNativeAdLoaded(String adKey, NativeAd nativeAd) {
+        QueuedTask q = (QueuedTask) HomeFragment.loadingAds.remove(adKey);
         // The entry is removed first, so only one load can ever claim it. A load that finds no
         // entry, or finds one already started, is not bound; its ad goes to a() and any exception
         // from that call is ignored.
         if (q == null || !q.started.compareAndSet(false, true)) {
             try {
-                nativeAd.a();
+                nativeAd.destroy();
             } catch (Exception e) {
             }
             return;
@@ -387,7 +387,7 @@ public final class MovieTask implements Runnable {
         if (q.callback != null) {
             // Removing the callback stops the action scheduled for this entry from running after
             // the ad has arrived.
-            DashboardFragment.mainHandler.removeCallbacks(q.callback);
+            HomeFragment.mainHandler.removeCallbacks(q.callback);
         }
 
         q.state = LoadState.LOADED;
@@ -412,7 +412,7 @@ public final class MovieTask implements Runnable {
             }
         }
         // This runs on every claimed load, even when owner is null and context is therefore null.
-        DashboardFragment.loadNextAd(context);
+        HomeFragment.loadNextAd(context);
     }
 
     private static final void updateCategories(ChannelListLoader channelListLoader, ArrayList categories) {

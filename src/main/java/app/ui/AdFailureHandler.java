@@ -24,10 +24,10 @@ public final class AdFailureHandler extends AdLoadCallback {
     public final void onAdFailed(AdFailure loadAdError) {
         switch (kind) {
             case 0 -> {
-                // Kind 0 handles nothing here. It reposts an AdSlotTask for the slot on the home
+                // Kind 0 handles nothing here. It reposts a NativeAdTimeoutTask for the slot on the home
                 // handler.
                 String slot = (String) target;
-                HomeFragment.handler.post(new AdSlotTask(slot, 1));
+                HomeFragment.mainHandler.post(new NativeAdTimeoutTask(slot, 1));
             }
             case 1 -> {
                 // ✅ Native failed — masquer la NativeAdView
@@ -37,8 +37,8 @@ public final class AdFailureHandler extends AdLoadCallback {
                 adView.setVisibility(View.GONE);
                 // Hiding the view still leaves its row space in the list. Zeroing the layout
                 // height collapses it.
-                androidx.recyclerview.widget.N_2 lp =
-                        (androidx.recyclerview.widget.N_2) adView.getLayoutParams();
+                androidx.recyclerview.widget.RecyclerView.LayoutParams lp =
+                        (androidx.recyclerview.widget.RecyclerView.LayoutParams) adView.getLayoutParams();
                 lp.height = 0;
                 adView.setLayoutParams(lp);
             }

@@ -1,15 +1,22 @@
 package app.ui;
 
-import android.app.PendingIntent;
-import android.content.IntentSender;
+import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.zallavo.iptvnova.HomeActivity;
 
+import app.ui.dispatch.MultiTypeHandler;
+
 /**
- * The kind value picks the behavior: 0 only reacts to the state in field b, and any other value
- * starts the update flow from the PendingIntent in field c.
+ * The kind value picks the behavior: 0 only reacts to the install status, 1 starts the flexible
+ * update flow when an update is available, and 2 is the bottom navigation's listener.
  */
-public final class AppUpdateListener implements u2.e_2, Q2.o_2 {
+public final class AppUpdateListener implements OnSuccessListener, NavigationBarView.OnItemSelectedListener {
     public final int kind;
     public final HomeActivity activity;
 
@@ -18,63 +25,33 @@ public final class AppUpdateListener implements u2.e_2, Q2.o_2 {
         this.activity = homeActivity;
     }
 
-    @Override // u2.e_2
-    public void g(Object obj) {
+    @Override
+    public void onSuccess(Object obj) {
         HomeActivity homeActivity = this.activity;
-        d3.a_2 appUpdateInfo = (d3.a_2) obj;
+        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
         switch (this.kind) {
             case 0:
-                int i = HomeActivity.DEFAULT_INDEX;
-                // Only the exact value 11 in field b triggers onUpdateDownloaded; every other
-                // value is ignored.
-                if (appUpdateInfo.b == 11) {
-                    homeActivity.onUpdateDownloaded();
+                // 11 is InstallStatus.DOWNLOADED: offer the restart.
+                if (appUpdateInfo.installStatus() == 11) {
+                    homeActivity.showUpdateSnackbar();
                 }
                 return;
             default:
-                int i2 = HomeActivity.DEFAULT_INDEX;
-                int availability = appUpdateInfo.a;
-                PendingIntent pendingIntent = appUpdateInfo.c;
-                // The update flow can only start when field a equals 2; otherwise this listener
-                // does nothing.
-                if (availability == 2) {
-                    // Both required update options are always set, so this never throws
-                    byte flags = (byte) ((byte) (0 | 1) | 2);
-                    if (flags != 3) {
-                        StringBuilder sb = new StringBuilder();
-                        if ((flags & 1) == 0) {
-                            sb.append(" appUpdateType");
-                        }
-                        if ((flags & 2) == 0) {
-                            sb.append(" allowAssetPackDeletion");
-                        }
-                        throw new IllegalStateException("Missing required properties:".concat(sb.toString()));
-                    }
-                    // Without a PendingIntent there is nothing to launch, so the second flag check
-                    // and the launch are skipped together.
-                    if (pendingIntent != null) {
-                        f.c_2 launcher = homeActivity.permissionLauncher;
-                        byte flags2 = (byte) ((byte) (0 | 1) | 2);
-                        if (flags2 != 3) {
-                            StringBuilder sb2 = new StringBuilder();
-                            if ((flags2 & 1) == 0) {
-                                sb2.append(" appUpdateType");
-                            }
-                            if ((flags2 & 2) == 0) {
-                                sb2.append(" allowAssetPackDeletion");
-                            }
-                            throw new IllegalStateException("Missing required properties:".concat(sb2.toString()));
-                        }
-                        // Field d is set to true before launching, so each info object starts the
-                        // flow at most once, even if this listener fires again.
-                        if (launcher != null && pendingIntent != null && !appUpdateInfo.d) {
-                            appUpdateInfo.d = true;
-                            IntentSender intentSender = pendingIntent.getIntentSender();
-                            launcher.a(new f.j(intentSender, null, 0, 0), null);
-                        }
-                    }
+                // 2 is UpdateAvailability.UPDATE_AVAILABLE; 0 is AppUpdateType.FLEXIBLE.
+                ActivityResultLauncher launcher = homeActivity.permissionLauncher;
+                if (appUpdateInfo.updateAvailability() == 2 && launcher != null) {
+                    homeActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, launcher, AppUpdateOptions.defaultOptions(0));
                 }
                 return;
         }
+    }
+
+    /**
+     * Kind 2: the item handling lives in MultiTypeHandler.onNavigationItemSelected, which takes
+     * this listener as its target.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return new MultiTypeHandler(this, 0).onNavigationItemSelected(null, item);
     }
 }

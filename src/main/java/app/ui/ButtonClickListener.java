@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.portal.LoginActivity;
@@ -20,14 +20,14 @@ import app.ads.DeviceHelper;
 import app.ads.PrivacyFormCallback;
 import app.background.BackgroundTask;
 import app.consent.ConsentHelper;
-import app.task.AlertParams;
+import alert.AlertParams;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.dispatch.MultiTypeHandler;
 import app.ui2.GuideFragment;
 import app.profile.ActiveProfileHolder;
 import retry.DelayedRetry;
-import app.dialog.AlertBuilder;
-import app.lock.FavoriteUtils;
+import dialog.AlertBuilder;
+import app.util.FavoriteUtils;
 
 import java.util.concurrent.Executors;
 
@@ -113,16 +113,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 9:
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-                AlertParams alertParams = builder.params;
-                alertParams.title = alertParams.context.getText(2131886721);
-                alertParams.message = alertParams.context.getText(2131886251);
+                builder.setTitle(2131886721).setMessage(2131886251);
                 builder.setPositiveButton(2131886721, new ProfileDialogListener(fragment, 1)).setNegativeButton(2131886146, null).show();
                 return;
             case 10:
                 // -1 means no active profile, so the confirmation dialog is only offered when one
                 // exists.
                 if (ActiveProfileHolder.profileId != -1) {
-                    new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(2131886253)).setMessage(fragment.getString(2131886252)).setConfirmButton(fragment.getString(2131886857), new ProfileDialogListener(fragment, 2)).setDismissButton(fragment.getString(2131886146)).show();
+                    new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(2131886253)).setMessage(fragment.getString(2131886252)).setPositiveButton(fragment.getString(2131886857), new ProfileDialogListener(fragment, 2)).setNegativeButton(fragment.getString(2131886146), null).show();
                     return;
                 } else {
                     Toast.makeText(fragment.requireContext(), fragment.getString(2131886617), 0).show();
@@ -209,7 +207,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     androidx.fragment.app.D_2 activity = fragment.getActivity();
                     DelayedRetry retry = new DelayedRetry(fragment, 24);
-                    ka adState = AdsManager.adState;
+                    InterstitialAd adState = AdsManager.adState;
                     // In every path, retry runs either through the form callback or directly, so
                     // the flow continues even if the privacy form cannot be shown or throws.
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -292,7 +290,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     AlertDialog.Builder languageDialog = new AlertDialog.Builder(context3);
                     languageDialog.setTitle(fragment.getString(2131886204));
                     languageDialog.setItems(fragment.languageLabels, new ProfileDialogListener(fragment, 0));
-                    languageDialog.setDismissButton(fragment.getString(2131886145));
+                    languageDialog.setNegativeButton(fragment.getString(2131886145), null);
                     languageDialog.show();
                 }
                 return;

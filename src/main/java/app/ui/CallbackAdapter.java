@@ -13,14 +13,14 @@ import app.ads.TimeoutCallback;
 import app.category.DeviceCallback;
 import app.ui2.ChannelListAdapter;
 import app.cache.CacheStore;
-import app.result.DialogHelper;
-import f.a_2;
-import f.b_2;
+import dialog.DialogHelper;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Bundles several LiveFragment callbacks in one class. kind selects the behavior of onItemMoved.
  */
-public final class CallbackAdapter implements b_2, TimeoutCallback, ItemMoveListener, DeviceCallback {
+public final class CallbackAdapter implements ActivityResultCallback, TimeoutCallback, ItemMoveListener, DeviceCallback {
     public final LiveFragment fragment;
     public final int kind;
 
@@ -49,7 +49,7 @@ public final class CallbackAdapter implements b_2, TimeoutCallback, ItemMoveList
                 return;
             default:
                 // Other kinds only redraw the category adapter, without replacing its data.
-                androidx.recyclerview.widget.D_2 adapter = fragment.channelAdapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = fragment.channelAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;
@@ -74,7 +74,7 @@ public final class CallbackAdapter implements b_2, TimeoutCallback, ItemMoveList
         CacheStore.saveCategoryList(fragment.requireContext(), CacheStore.loadCategoryList("cats_live", null), "custom_" + i);
         fragment.loadAccountInfo();
         fragment.loadCategory("custom_" + i);
-        TextView textView = fragment.titleView;
+        TextView textView = fragment.headerTitle;
         if (textView != null) {
             textView.setText(str);
         }
@@ -82,12 +82,12 @@ public final class CallbackAdapter implements b_2, TimeoutCallback, ItemMoveList
 
     @Override
     public void onActivityResult(Object obj) {
-        a_2 result = (a_2) obj;
+        ActivityResult result = (ActivityResult) obj;
         LiveFragment fragment = this.fragment;
         fragment.getClass();
-        // Only a result with z equal to -1 and a non-null A is used. Anything else is ignored.
-        if (result.z == -1 && result.A != null) {
-            String textResult = DialogHelper.getTextResult(result.A);
+        // Only a RESULT_OK (-1) result with data is used. Anything else is ignored.
+        if (result.getResultCode() == -1 && result.getData() != null) {
+            String textResult = DialogHelper.getTextResult(result.getData());
             // Whitespace-only text is ignored. The same trimmed text is both shown in the search
             // box and searched, so the two always match.
             if (textResult != null && !textResult.trim().isEmpty()) {

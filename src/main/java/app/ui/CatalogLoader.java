@@ -110,7 +110,7 @@ public final class CatalogLoader implements Runnable {
                 ArrayList<CategorySectionMovies> catList = this$04.database.getVodCategories(false);
                 // With no VOD categories, nothing is cached or posted.
                 if (!catList.isEmpty()) {
-                    HashMap<String, Integer> countMap = this$04.database.getMovieCategoryCounts();
+                    HashMap<String, Integer> countMap = this$04.database.countMoviesByCategory();
                     ArrayList<CategorySectionMovies> mainList = new ArrayList<>();
                     // The add_category entry is put only on the displayed list. The cached list
                     // begins with favorites.

@@ -13,10 +13,10 @@ import com.zallavo.iptvnova.model.CategorySectionMovies;
 
 import java.util.ArrayList;
 
-import timer.SleepTimerHolder;
-import audio.AudioBoosterController;
-import store.CacheStore;
-import favorites.FavoriteUtils;
+import app.timer.SleepTimerHolder;
+import app.playback.AudioBoosterController;
+import app.cache.CacheStore;
+import app.util.FavoriteUtils;
 import callbacks.OptionCallback;
 import app.ads.ActivityCountdown;
 import app.ads.Releasable;
@@ -134,7 +134,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                 final CategorySectionMovies categorySectionMovies2 = (CategorySectionMovies) o;
                 dispatcher2.getClass();
                 final String option2 = (String) list2.get(i);
-                final SeriesFragment fragment3 = dispatcher2.fragment;
+                final SeriesFragment fragment3 = dispatcher2.f;
                 if (option2.equals(fragment3.getString(2131886648))) {
                     // Same flow as the movie branch, but for series categories and their own order
                     // key.

@@ -31,7 +31,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                     if (i2 >= size) {
                         break;
                     }
-                    if (!items.get(i2).selected) {
+                    if (!items.get(i2).checked) {
                         allSelected = false;
                         break;
                     }
@@ -40,7 +40,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                 boolean newState = !allSelected;
                 int size2 = items.size();
                 while (i < size2) {
-                    items.get(i).selected = newState;
+                    items.get(i).checked = newState;
                     i++;
                 }
                 this.activity.adapter.notifyDataSetChanged();
@@ -55,7 +55,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                 int size3 = this.activity.allItems.size();
                 while (i < size3) {
                     ChannelItem item = this.activity.allItems.get(i);
-                    this.activity.repository.saveCategoryVisibility(this.activity.profileId, item.id, item.selected);
+                    this.activity.repository.setCategoryHidden(this.activity.profileId, item.id, item.checked);
                     i++;
                 }
                 Toast.makeText(this.activity, R.string.channels_filtered, 0).show();

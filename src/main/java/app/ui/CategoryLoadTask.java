@@ -45,8 +45,8 @@ public final class CategoryLoadTask implements Runnable {
                         // cached each time, not only this page.
                         movies.addAll(loaded);
                         if (fragment.getContext() != null) {
-                            String cacheKey = app.ads.CacheStore.buildKey("movies", categoryId);
-                            app.ads.CacheStore.save(fragment.getContext(), cacheKey, movies,
+                            String cacheKey = app.cache.CacheStore.buildKey("movies", categoryId);
+                            app.cache.CacheStore.save(fragment.getContext(), cacheKey, movies,
                                     new com.google.android.exoplayer2.source.chunk.b_2(17));
                         }
                         fragment.movieAdapter.setItems(movies);
@@ -92,8 +92,8 @@ public final class CategoryLoadTask implements Runnable {
                 if (categoryId.equals(selected)) {
                     movies.addAll(this.items);
                     if (fragment.getContext() != null) {
-                        String cacheKey = app.ads.CacheStore.buildKey("movies", categoryId);
-                        app.ads.CacheStore.save(fragment.getContext(), cacheKey, movies,
+                        String cacheKey = app.cache.CacheStore.buildKey("movies", categoryId);
+                        app.cache.CacheStore.save(fragment.getContext(), cacheKey, movies,
                                 new com.google.android.exoplayer2.source.chunk.b_2(20));
                     }
                     fragment.movieAdapter.setItems(movies);
@@ -110,8 +110,8 @@ public final class CategoryLoadTask implements Runnable {
                 if (categoryId.equals(selected)) {
                     movies.addAll(this.items);
                     if (fragment.getContext() != null) {
-                        String cacheKey = app.ads.CacheStore.buildKey("movies", categoryId);
-                        app.ads.CacheStore.save(fragment.getContext(), cacheKey, movies,
+                        String cacheKey = app.cache.CacheStore.buildKey("movies", categoryId);
+                        app.cache.CacheStore.save(fragment.getContext(), cacheKey, movies,
                                 new com.google.android.exoplayer2.source.chunk.b_2(21));
                     }
                     fragment.movieAdapter.setItems(movies);

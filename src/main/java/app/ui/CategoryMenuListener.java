@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.parental.FavoriteUtils;
+import app.util.FavoriteUtils;
 
 /**
  * Menu positions: 0 to 2 open the live, movies and series filters, 3 toggles hiding of locked

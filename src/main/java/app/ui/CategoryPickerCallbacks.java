@@ -8,7 +8,7 @@ import app.category.DeviceCallback;
 import app.ui2.ContentAdapter2;
 import com.google.android.gms.internal.measurement.f2_2;
 import dialog.DialogHelper;
-import storage.CacheStore;
+import app.cache.CacheStore;
 
 /**
  * Serves the movies screen in two roles: picking a custom category by index, and taking text

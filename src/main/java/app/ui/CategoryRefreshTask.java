@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public final class CategoryRefreshTask implements Runnable {
     public final int type;
-    public final DashboardFragment fragment;
+    public final HomeFragment fragment;
     public final ArrayList list;
 
-    public CategoryRefreshTask(DashboardFragment dashboardFragment, ArrayList arrayList, int i) {
+    public CategoryRefreshTask(HomeFragment dashboardFragment, ArrayList arrayList, int i) {
         this.type = i;
         this.fragment = dashboardFragment;
         this.list = arrayList;
@@ -23,19 +23,19 @@ public final class CategoryRefreshTask implements Runnable {
         // newReleasesRow. The two trailing flags differ per row and go to bindRow unchanged.
         switch (this.type) {
             case 0:
-                DashboardFragment dashboardFragment = this.fragment;
+                HomeFragment dashboardFragment = this.fragment;
                 dashboardFragment.bindRow(dashboardFragment.favoritesRow, dashboardFragment.continueEmptyView, this.list, false, false);
                 return;
             case 1:
-                DashboardFragment dashboardFragment2 = this.fragment;
+                HomeFragment dashboardFragment2 = this.fragment;
                 dashboardFragment2.bindRow(dashboardFragment2.continueRow, dashboardFragment2.categoryEmptyView, this.list, false, false);
                 return;
             case 2:
-                DashboardFragment dashboardFragment3 = this.fragment;
+                HomeFragment dashboardFragment3 = this.fragment;
                 dashboardFragment3.bindRow(dashboardFragment3.featuredRow, dashboardFragment3.featuredEmptyView, this.list, true, true);
                 return;
             default:
-                DashboardFragment dashboardFragment4 = this.fragment;
+                HomeFragment dashboardFragment4 = this.fragment;
                 dashboardFragment4.bindRow(dashboardFragment4.newReleasesRow, dashboardFragment4.topRatedEmptyView, this.list, false, true);
                 return;
         }

@@ -4,10 +4,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
-
-import app.notification.CustomAction;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,23 +18,23 @@ public final class ChannelCustomActionReceiver implements PlayerNotificationMana
 
     @Override
     public Map createCustomActions(Context context, int instanceId) {
-        HashMap<String, CustomAction> customActions = new HashMap<>();
+        HashMap<String, NotificationCompat.Action> customActions = new HashMap<>();
         
         // Next Channel Action
         Intent intentNext = new Intent("ACTION_NEXT_CHANNEL");
         int immutableFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingNext = PendingIntent.getBroadcast(
                 context, 0, intentNext, immutableFlags);
-        customActions.put("NEXT_CHANNEL", new CustomAction(
-                android.R.drawable.ic_media_next, pendingNext, "Next"
+        customActions.put("NEXT_CHANNEL", new NotificationCompat.Action(
+                android.R.drawable.ic_media_next, "Next", pendingNext
         ));
 
         // Previous Channel Action
         Intent intentPrev = new Intent("ACTION_PREV_CHANNEL");
         PendingIntent pendingPrev = PendingIntent.getBroadcast(
                 context, 0, intentPrev, immutableFlags);
-        customActions.put("PREV_CHANNEL", new CustomAction(
-                android.R.drawable.ic_media_previous, pendingPrev, "Previous"
+        customActions.put("PREV_CHANNEL", new NotificationCompat.Action(
+                android.R.drawable.ic_media_previous, "Previous", pendingPrev
         ));
 
         return customActions;

@@ -22,7 +22,7 @@ import app.cache.CacheStore;
 import app.category.ChannelItem;
 import app.category.DeviceStore;
 import app.database.DataHelper;
-import app.parental.FavoriteUtils;
+import app.util.FavoriteUtils;
 import app.task.MovieTask;
 import com.google.android.exoplayer2.source.chunk.b_2;
 

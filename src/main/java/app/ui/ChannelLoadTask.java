@@ -1,6 +1,6 @@
 package app.ui;
 
-import cache.CacheStore;
+import app.cache.CacheStore;
 import app.profile.ActiveProfileHolder;
 import app.task.MovieTask;
 import app.work.TaskRunner;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.zallavo.iptvnova.model.Channel;
 
 import app.ads.Releasable;
-import app.lock.FavoriteUtils;
+import app.util.FavoriteUtils;
 
 /**
  * Toggles a lock flag and refreshes the UI. Kinds 0 and 1 toggle a channel lock, and any other

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.lock.FavoriteUtils;
+import app.util.FavoriteUtils;
 import com.zallavo.iptvnova.MultiViewActivity;
 import com.zallavo.iptvnova.model.Channel;
 
@@ -75,8 +75,8 @@ public final class ChannelMenuClickListener implements DialogInterface.OnClickLi
             if (idx != -1 && fragment.getActivity() != null) {
                 // Positions are saved under the current category's channel key, so each category
                 // keeps its own order.
-                String channelKey = app.data.cache.CacheStore.keyFor("channels", fragment.currentCategory);
-                app.data.cache.CacheStore.showMoveDialog(
+                String channelKey = app.cache.CacheStore.keyFor("channels", fragment.currentCategory);
+                app.cache.CacheStore.showMoveDialog(
                     fragment.getActivity(), 
                     channelKey, 
                     channels, 

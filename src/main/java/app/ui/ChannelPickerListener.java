@@ -40,7 +40,7 @@ implements DialogInterface.OnClickListener {
             default: {
                 // which follows the order names was built in, so it selects the tapped channel's
                 // stream.
-                activity.playInSlot(position, ((Channel)arrayList.get(which)).streamUrl);
+                activity.startSlot(position, ((Channel)arrayList.get(which)).streamUrl);
                 break;
             }
             case 0: {

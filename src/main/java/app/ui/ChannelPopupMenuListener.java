@@ -4,8 +4,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import app.lock.FavoriteUtils;
-import app.player.HttpSourceFactory;
+import app.util.FavoriteUtils;
+import app.media.HttpSourceFactory;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.zallavo.iptvnova.model.Channel;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.ads.PlaybackAnalyticsAdapter;
 import app.database.DataHelper;
-import app.dialog.DialogHelper;
+import dialog.DialogHelper;
 import com.zallavo.iptvnova.model.Movie;
 
 /**

@@ -25,9 +25,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class ContentLoadRunnable implements Runnable {
     public final int action;
-    public final DashboardFragment fragment;
+    public final HomeFragment fragment;
 
-    public ContentLoadRunnable(DashboardFragment dashboardFragment, int n) {
+    public ContentLoadRunnable(HomeFragment dashboardFragment, int n) {
         this.action = n;
         this.fragment = dashboardFragment;
     }
@@ -36,7 +36,7 @@ public final class ContentLoadRunnable implements Runnable {
     public final void run() {
 
         int n = this.action;
-        DashboardFragment dashboardFragment = this.fragment;
+        HomeFragment dashboardFragment = this.fragment;
         switch (n) {
             // Codes 7 and up hide the featured empty view. Case 1 posts code 7 to the UI thread
             // when watch history is disabled.
@@ -74,25 +74,25 @@ public final class ContentLoadRunnable implements Runnable {
                     arrayList4.add(hashMap);
                     ++n6;
                 }
-                dashboardFragment.runOnUiThread(new LiveChannelsRunnable(dashboardFragment, arrayList4, n, n2, n3, n4));
+                dashboardFragment.runOnUiThread(new CountUpdateTask(dashboardFragment, arrayList4, n, n2, n3, n4));
                 return;
             }
             case 5: {
-                ConcurrentLinkedQueue concurrentLinkedQueue = DashboardFragment.pendingAds;
+                ConcurrentLinkedQueue concurrentLinkedQueue = HomeFragment.pendingAds;
                 // The fragment's context falls back to its activity for the language lookup.
                 String string = AppUtils.getSavedLanguage(dashboardFragment.getContext() != null ? dashboardFragment.getContext() : dashboardFragment.getActivity());
                 // The keyword set follows the saved language: "fr", "ar", or the default set for
                 // anything else. Results are posted with code 1; the sports list in case 4 uses
                 // code 0.
                 ArrayList<HashMap<String, String>> channels = dashboardFragment.searchLiveChannels("fr".equals(string) ? new String[]{"Canal+ Cinema", "Ciné+", "Action", "OCS", "Paramount", "Cinema"} : ("ar".equals(string) ? new String[]{"MBC2", "MBC Max", "MBC Action", "روتانا", "Cinema", "أفلام"} : new String[]{"HBO", "Showtime", "Movies", "Sky Cinema", "Starz", "Cinema"}));
-                dashboardFragment.runOnUiThread(new ContentListRunnable(dashboardFragment, channels, 1));
+                dashboardFragment.runOnUiThread(new CategoryRefreshTask(dashboardFragment, channels, 1));
                 return;
             }
             case 4: {
-                ConcurrentLinkedQueue concurrentLinkedQueue = DashboardFragment.pendingAds;
+                ConcurrentLinkedQueue concurrentLinkedQueue = HomeFragment.pendingAds;
                 String string = AppUtils.getSavedLanguage(dashboardFragment.getContext() != null ? dashboardFragment.getContext() : dashboardFragment.getActivity());
                 ArrayList<HashMap<String, String>> channels = dashboardFragment.searchLiveChannels("fr".equals(string) ? new String[]{"Canal+", "Eurosport", "FIFA", "beIN Sport", "RMC Sport", "L'Equipe", "Sport"} : ("ar".equals(string) ? new String[]{"beIN", "Sport", "AD Sport", "SSC", "الكأس", "الرياضية"} : new String[]{"Sky Sport", "BT Sport", "ESPN", "FIFA", "Fox Sport", "Sport"}));
-                dashboardFragment.runOnUiThread(new ContentListRunnable(dashboardFragment, channels, 0));
+                dashboardFragment.runOnUiThread(new CategoryRefreshTask(dashboardFragment, channels, 0));
                 return;
             }
             case 3: {
@@ -188,9 +188,9 @@ public final class ContentLoadRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ConcurrentLinkedQueue concurrentLinkedQueue = DashboardFragment.pendingAds;
+                ConcurrentLinkedQueue concurrentLinkedQueue = HomeFragment.pendingAds;
                 ArrayList<HashMap<String, String>> arrayList6 = new ArrayList<>();
-                ArrayList savedChannels = dashboardFragment.database.getSavedChannels();
+                ArrayList savedChannels = dashboardFragment.database.getFavoriteChannelMaps();
                 // The maps returned by getSavedChannels are changed in place. Live entries get an
                 // empty stream_id.
                 for (Object item : savedChannels) {
@@ -199,7 +199,7 @@ public final class ContentLoadRunnable implements Runnable {
                     hashMap.put("stream_id", "");
                     arrayList6.add(hashMap);
                 }
-                ArrayList savedMovies = dashboardFragment.database.getSavedMovies();
+                ArrayList savedMovies = dashboardFragment.database.getFavoriteMovieMaps();
                 for (Object item : savedMovies) {
                     HashMap<String, String> hashMap = (HashMap<String, String>) item;
                     hashMap.put("type", "movie");
@@ -207,14 +207,14 @@ public final class ContentLoadRunnable implements Runnable {
                     hashMap.put("stream_id", hashMap.get("url"));
                     arrayList6.add(hashMap);
                 }
-                dashboardFragment.runOnUiThread(new ContentListRunnable(dashboardFragment, arrayList6, 3));
+                dashboardFragment.runOnUiThread(new CategoryRefreshTask(dashboardFragment, arrayList6, 3));
                 return;
             }
             case 1: {
-                ConcurrentLinkedQueue concurrentLinkedQueue = DashboardFragment.pendingAds;
+                ConcurrentLinkedQueue concurrentLinkedQueue = HomeFragment.pendingAds;
                 Context context = dashboardFragment.getContext() != null ? dashboardFragment.getContext() : dashboardFragment.getActivity();
                 // Watch history counts as enabled unless the preference is explicitly false.
-                if (!((SharedPreferences) PreferenceStore.getInstance(context).prefs).getBoolean("pref_enable_watch_history", true)) {
+                if (!((SharedPreferences) PreferenceStore.getInstance(context).preferences).getBoolean("pref_enable_watch_history", true)) {
                     dashboardFragment.runOnUiThread(new ContentLoadRunnable(dashboardFragment, 7));
                     return;
                 }
@@ -260,7 +260,7 @@ public final class ContentLoadRunnable implements Runnable {
                     }
                     cursor.close();
                 }
-                dashboardFragment.runOnUiThread(new ContentListRunnable(dashboardFragment, arrayList7, 2));
+                dashboardFragment.runOnUiThread(new CategoryRefreshTask(dashboardFragment, arrayList7, 2));
                 return;
             }
             case 0: 
@@ -269,7 +269,7 @@ public final class ContentLoadRunnable implements Runnable {
         // Focus is set only when the fragment has a view and nothing in it already holds focus.
         // The featured row is preferred while the featured empty view is visible; otherwise the
         // recent row is used.
-        ConcurrentLinkedQueue concurrentLinkedQueue = DashboardFragment.pendingAds;
+        ConcurrentLinkedQueue concurrentLinkedQueue = HomeFragment.pendingAds;
         if (!dashboardFragment.isAdded()) return;
         if (dashboardFragment.getView() == null) return;
         if (dashboardFragment.getView().findFocus() != null) return;

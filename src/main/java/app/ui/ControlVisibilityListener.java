@@ -70,9 +70,9 @@ public final class ControlVisibilityListener implements PlayerControlView.Visibi
                 } else {
                     View view8 = liveFragment.controlsView;
                     if (view8 != null) {
-                        // Fades out over 500 ms. OverlayHideRunnable action 11 runs when the fade
+                        // Fades out over 500 ms. LiveTvTask action 11 runs when the fade
                         // ends.
-                        view8.animate().alpha(0.0f).setDuration(500).withEndAction(new OverlayHideRunnable(liveFragment, 11)).start();
+                        view8.animate().alpha(0.0f).setDuration(500).withEndAction(new LiveTvTask(liveFragment, 11)).start();
                     }
                     View view9 = liveFragment.bottomBar;
                     if (view9 != null) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class CountUpdateTask implements Runnable {
 
-    public final DashboardFragment fragment;
+    public final HomeFragment fragment;
 
     public final ArrayList items;
 
@@ -21,7 +21,7 @@ public final class CountUpdateTask implements Runnable {
 
     public final int castCount;
 
-    public CountUpdateTask(DashboardFragment dashboardFragment, ArrayList arrayList, int i, int i2, int i3, int i4) {
+    public CountUpdateTask(HomeFragment dashboardFragment, ArrayList arrayList, int i, int i2, int i3, int i4) {
         this.fragment = dashboardFragment;
         this.items = arrayList;
         this.genreCount = i;
@@ -32,7 +32,7 @@ public final class CountUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        DashboardFragment dashboardFragment = this.fragment;
+        HomeFragment dashboardFragment = this.fragment;
         dashboardFragment.bindRow(dashboardFragment.topRatedRow, dashboardFragment.favoritesEmptyView, this.items, false, false);
         // Each label is null-checked so the task completes when a label is absent. The count goes
         // in as a format argument, so a genreCount of 12 fills the string with 12.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.ads.AcknowledgeListener;
 import app.ads.BillingManager;
 import app.ads.DeviceHelper;
-import app.net.UrlBuilder;
+import util.UrlBuilder;
 
 import com.google.android.gms.internal.ads.I3_2;
 import com.google.android.gms.internal.measurement.f2_2;

@@ -23,10 +23,12 @@ public final class DeviceHandshakeClient {
     public static volatile OkHttpClient plainClient;
     public static volatile OkHttpClient sslClient;
     public static final ConnectionPool connectionPool = new ConnectionPool(10, 5, TimeUnit.MINUTES);
+    /** Guards the lazy creation of the shared clients. */
+    public static final Object lock = new Object();
 
     public static OkHttpClient getSslClient() {
         if (sslClient == null) {
-            synchronized (DeviceHandshakeClient.class) {
+            synchronized (lock) {
                 if (sslClient == null) {
                     try {
                         TrustAllManager tm = new TrustAllManager();
@@ -53,7 +55,7 @@ public final class DeviceHandshakeClient {
 
     public static OkHttpClient getPlainClient() {
         if (plainClient == null) {
-            synchronized (DeviceHandshakeClient.class) {
+            synchronized (lock) {
                 if (plainClient == null) {
                     plainClient = new OkHttpClient.Builder()
                             .connectionPool(connectionPool)

@@ -13,14 +13,14 @@ import com.zallavo.iptvnova.model.CategorySection;
 
 import java.util.ArrayList;
 
-import store.CacheStore;
-import favorites.FavoriteUtils;
+import app.cache.CacheStore;
+import app.util.FavoriteUtils;
 import app.ads.Releasable;
 import app.database.DataHelper;
 import app.ui2.EpisodeInfo;
 import app.work2.AppHelper;
 import activation.DialogViewFactory;
-import format.UrlBuilder;
+import util.UrlBuilder;
 import com.google.android.exoplayer2.source.chunk.b_2;
 
 /**

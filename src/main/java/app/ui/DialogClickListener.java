@@ -73,12 +73,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) target;
                 int flag = M3uLoginActivity.DEFAULT_FLAG;
-                new BillingManager(m3uLoginActivity, new MultiTypeAdapter(m3uLoginActivity, 4)).launchPurchase("premium_yearly_sub", null);
+                new BillingManager(m3uLoginActivity, new MultiTypeAdapter(m3uLoginActivity, 4)).queryProductDetails("premium_yearly_sub", null);
                 return;
             case 3:
                 XtreamLoginActivity xtreamLoginActivity = (XtreamLoginActivity) target;
                 int flag2 = XtreamLoginActivity.DEFAULT_FLAG;
-                new BillingManager(xtreamLoginActivity, new MultiCallbackHandler(xtreamLoginActivity, 9)).launchPurchase("premium_yearly_sub", null);
+                new BillingManager(xtreamLoginActivity, new MultiCallbackHandler(xtreamLoginActivity, 9)).queryProductDetails("premium_yearly_sub", null);
                 return;
             case 4:
                 HiddenItemsFragment fragment2 = (HiddenItemsFragment) target;

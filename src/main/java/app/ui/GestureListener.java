@@ -52,7 +52,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             case 0:
                 LiveFragment liveFragment = (LiveFragment) this.target;
                 Handler handler = liveFragment.retryHandler;
-                OverlayHideRunnable overlayHideRunnable = liveFragment.refreshRunnable;
+                LiveTvTask overlayHideRunnable = liveFragment.refreshRunnable;
                 float width = liveFragment.playerView.getWidth();
                 // distanceY is positive when the finger moves up, so upward drags raise the value.
                 // A 180 px drag on a 900 px view gives +0.2.

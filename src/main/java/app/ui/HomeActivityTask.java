@@ -108,7 +108,7 @@ buttonRate.setOnClickListener(new app.ui.PlayerRatingClickListener(runner, ratin
                 // preloads run either way.
                 case 1:if(runner.isFinishing()||runner.isDestroyed()) return;
         FrameLayout adContainer=runner.findViewById(R.id.adContainer);
-        if(adContainer!=null&&!BillingManager.isPremium(runner)&&DeviceHelper.canShowAds(runner)){AdsManager.loadBanner(runner,adContainer,null);}
+        if(adContainer!=null&&!BillingManager.isPremium(runner)&&DeviceHelper.isPaidGated(runner)){AdsManager.loadBanner(runner,adContainer,null);}
         AdsManager.preload(runner,0);
         AdsManager.preload(runner,1);
         AdsManager.prepare(runner);

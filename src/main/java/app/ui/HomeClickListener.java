@@ -8,18 +8,10 @@ import app.ads.DeviceHelper;
 
 import com.zallavo.iptvnova.HomeActivity;
 
-import updates.AppUpdateManager;
-import updates.UpdateInstallTask;
-import updates.UpdateManagerHolder;
 
-import updateservice.UpdateService;
 
-import logging.LogHelper;
 
-import tasks.TaskCompletionHolder;
-import tasks.TaskSink;
 
-import errors.ErrorInfo;
 
 /**
  * Mode 0 starts a purchase and 1 toggles the overlay. Modes 2–6 show a fragment without changing
@@ -44,7 +36,7 @@ public final class HomeClickListener implements View.OnClickListener{
 // A purchase starts only when a BillingManager is set. An open overlay is closed either way.
 BillingManager billingManager = runner.adController;
 if (billingManager != null) {
-DeviceHelper.startPurchase(runner, billingManager);
+DeviceHelper.showVipDialog(runner, billingManager);
 }
 if (runner.overlayVisible) {
 runner.toggleOverlay();
@@ -52,53 +44,29 @@ runner.toggleOverlay();
                                         break;
                 case 1:runner.toggleOverlay();
                                         break;
-                case 2:runner.showFragment(new DashboardFragment());
+                case 2:runner.showFragment(new HomeFragment());
                                         break;
                 case 3:runner.showFragment(new LiveFragment());
                                         break;
                 case 4:runner.showFragment(new MoviesFragment());
                                         break;
-                case 5:runner.showFragment(new CategoriesFragment());
+                case 5:runner.showFragment(new SeriesFragment());
                                         break;
                 case 6:runner.showFragment(new SettingsFragment());
                                         break;
                 // A click does nothing when no update manager is held.
                 case 7:if(runner.appUpdateManager!=null){
-                            UpdateManagerHolder um=runner.appUpdateManager;
-                            AppUpdateManager coreWrapper=um.manager;
-                            String pkg=um.context.getPackageName();
-                            UpdateService realSvc=coreWrapper.service;
-                            // With no service, error -9 is logged and reported through a new
-                            // failed TaskSink. The isLoggable guard skips the format call when
-                            // ERROR logging is off.
-                            if(realSvc==null){
-                                LogHelper logger=AppUpdateManager.logger;
-                                Object[] logArgs={-9};
-                                if(Log.isLoggable("PlayCore",Log.ERROR)){
-                                    Log.e("PlayCore",LogHelper.format(logger.tag,"onError(%d)",logArgs));
-                                }
-                                ErrorInfo errInfo=new ErrorInfo(-9);
-                                TaskSink errTask=new TaskSink();
-                                errTask.fail(errInfo);
-                            }else{
-                                AppUpdateManager.logger.info("completeUpdate(%s)",pkg);
-                                // The mode-2 task takes the mode-1 task as an argument and is
-                                // posted to the service's handler. Both tasks share one completion
-                                // holder.
-                                TaskCompletionHolder ts=new TaskCompletionHolder();
-                                UpdateInstallTask task=new UpdateInstallTask(coreWrapper,ts,ts,pkg,1);
-                                UpdateInstallTask clearTask=new UpdateInstallTask(realSvc,ts,ts,task,2);
-                                realSvc.handler().post(clearTask);
-                            }
+                            // Installs the downloaded update and restarts the app.
+                            runner.appUpdateManager.completeUpdate();
                         }
                                         break;
-                case 8:runner.updateNavSelection(runner.homeTab);runner.showFragment(new DashboardFragment());
+                case 8:runner.updateNavSelection(runner.homeTab);runner.showFragment(new HomeFragment());
                                         break;
                 case 9:runner.updateNavSelection(runner.liveTab);runner.showFragment(new LiveFragment());
                                         break;
                 case 10:runner.updateNavSelection(runner.moviesTab);runner.showFragment(new MoviesFragment());
                                         break;
-                case 11:runner.updateNavSelection(runner.seriesTab);runner.showFragment(new CategoriesFragment());
+                case 11:runner.updateNavSelection(runner.seriesTab);runner.showFragment(new SeriesFragment());
                                         break;
                 // The default covers 12 and any other value, and it selects the settings tab.
                 default:runner.updateNavSelection(runner.settingsTab);runner.showFragment(new SettingsFragment());

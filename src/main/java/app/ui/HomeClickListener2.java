@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.ui.SpeedTestActivity;
 
@@ -24,9 +24,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class HomeClickListener2 implements View.OnClickListener {
     public final int kind;
-    public final DashboardFragment fragment;
+    public final HomeFragment fragment;
 
-    public HomeClickListener2(DashboardFragment dashboardFragment, int kind) {
+    public HomeClickListener2(HomeFragment dashboardFragment, int kind) {
         this.kind = kind;
         this.fragment = dashboardFragment;
     }
@@ -35,14 +35,14 @@ public final class HomeClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                DashboardFragment dashboardFragment = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue = HomeFragment.pendingAds;
                 Context requireContext = dashboardFragment.requireContext();
-                ka interstitialAd = app.ads.AdsManager.admobInterstitial;
+                InterstitialAd interstitialAd = app.ads.AdsManager.admobInterstitial;
                 // Redeeming needs at least 100 points, so exactly 100 is enough. It spends 100
                 // points for 24 hours of premium. Below 100 the click does nothing and shows no
                 // message.
-                if (requireContext.getSharedPreferences("ad_prefs", 0).getInt("user_points", 0) >= 100) {
+                if (app.ads.EncryptedPrefs.getPrefs(requireContext, "ad_prefs").getInt("user_points", 0) >= 100) {
                     app.ads.AdsManager.addUserPoints(requireContext, -100);
                     app.ads.AdsManager.addTempPremiumHours(requireContext, 24);
                     Toast.makeText(dashboardFragment.requireContext(), dashboardFragment.getString(2131886691), 1).show();
@@ -55,14 +55,14 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 1:
-                DashboardFragment dashboardFragment2 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue2 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment2 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue2 = HomeFragment.pendingAds;
                 // The reward outcome is handled by the callback passed here, not in this method.
                 app.ads.AdsManager.showRewardedAd(dashboardFragment2.getActivity(), new ActionDispatcher(dashboardFragment2, 26));
                 return;
             case 2:
-                DashboardFragment dashboardFragment3 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue3 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment3 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue3 = HomeFragment.pendingAds;
                 dashboardFragment3.getClass();
                 // A view id that matches none of these leaves the name empty, so the catalog opens
                 // with an empty initial query.
@@ -90,12 +90,12 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 3:
-                DashboardFragment dashboardFragment4 = this.fragment;
+                HomeFragment dashboardFragment4 = this.fragment;
                 FolderPicker.selectFolder(dashboardFragment4, dashboardFragment4.adLauncher, dashboardFragment4.getString(2131886737));
                 return;
             case 4:
-                DashboardFragment dashboardFragment5 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue4 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment5 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue4 = HomeFragment.pendingAds;
                 // Kinds 2 and 4 to 8 navigate only when hosted by HomeActivity. In any other host
                 // the click is ignored.
                 if (dashboardFragment5.getActivity() instanceof HomeActivity) {
@@ -104,24 +104,24 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 5:
-                DashboardFragment dashboardFragment6 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue5 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment6 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue5 = HomeFragment.pendingAds;
                 if (dashboardFragment6.getActivity() instanceof HomeActivity) {
                     ((HomeActivity) dashboardFragment6.getActivity()).showFragment(new MoviesFragment());
                     return;
                 }
                 return;
             case 6:
-                DashboardFragment dashboardFragment7 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue6 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment7 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue6 = HomeFragment.pendingAds;
                 if (dashboardFragment7.getActivity() instanceof HomeActivity) {
                     ((HomeActivity) dashboardFragment7.getActivity()).showFragment(new SeriesFragment());
                     return;
                 }
                 return;
             case 7:
-                DashboardFragment dashboardFragment8 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue7 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment8 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue7 = HomeFragment.pendingAds;
                 if (dashboardFragment8.getActivity() instanceof HomeActivity) {
                     ((HomeActivity) dashboardFragment8.getActivity()).showFragment(new LiveTvFragment());
                     return;
@@ -129,22 +129,22 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 return;
             // Kinds 7 and 8 both open LiveTvFragment.
             case 8:
-                DashboardFragment dashboardFragment9 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue8 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment9 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue8 = HomeFragment.pendingAds;
                 if (dashboardFragment9.getActivity() instanceof HomeActivity) {
                     ((HomeActivity) dashboardFragment9.getActivity()).showFragment(new LiveTvFragment());
                     return;
                 }
                 return;
             case 9:
-                DashboardFragment dashboardFragment10 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue9 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment10 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue9 = HomeFragment.pendingAds;
                 dashboardFragment10.getClass();
                 dashboardFragment10.startActivity(new Intent(dashboardFragment10.getActivity(), SpeedTestActivity.class));
                 return;
             default:
-                DashboardFragment dashboardFragment11 = this.fragment;
-                ConcurrentLinkedQueue concurrentLinkedQueue10 = DashboardFragment.pendingAds;
+                HomeFragment dashboardFragment11 = this.fragment;
+                ConcurrentLinkedQueue concurrentLinkedQueue10 = HomeFragment.pendingAds;
                 dashboardFragment11.getClass();
                 String name2 = "";
                 // Unlike kind 2, these lowercase names are passed as the catalog id itself, not as

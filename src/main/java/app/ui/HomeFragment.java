@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment {
         int profileId = db.getActiveProfileId();
         if (profileId > 0 && search.length != 0) {
             SQLiteDatabase readableDatabase = db.getReadableDatabase();
-            String hiddenCategories = db.getHiddenCategoryIds("live_categories");
+            String hiddenCategories = db.buildHiddenCategoryFilter("live_categories");
             StringBuilder sql = new StringBuilder("SELECT stream_id, name, logo, stream_url, category_id, tv_archive, epg_channel_id, num FROM live_channels");
             sql.append(" WHERE profile_id = ? AND category_id NOT IN (" + hiddenCategories + ") ");
             sql.append(" AND stream_id NOT IN (SELECT stream_id FROM hidden_channels WHERE profile_id = ?)  AND (");
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
                 args[i + 2] = f2_2.p(new StringBuilder("%"), search[i], "%");
             }
             args[length + 2] = String.valueOf(15);
-            HashMap<String, String> profile = db.getProfileById(profileId);
+            HashMap<String, String> profile = db.getProfileMap(profileId);
             // Missing profile fields become empty strings and are copied into every Channel built
             // below.
             String url = profile.getOrDefault("url", "");
@@ -512,7 +512,7 @@ public class HomeFragment extends Fragment {
 
         android.content.Context context = requireContext();
         android.content.SharedPreferences prefs =
-                context.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE);
+                app.ads.EncryptedPrefs.getPrefs(context, "ad_prefs");
         int currentPoints = prefs.getInt("user_points", 0);
         pointsText.setText("\ud83e\ude99 " + currentPoints);
 
@@ -629,7 +629,7 @@ public class HomeFragment extends Fragment {
         adapter.adStates.put(entry.index, adState);
 
         // ✅ 8-second load timeout
-        entry.callback = new AdTimeoutRunnable(entry.uuid, 0);
+        entry.callback = new NativeAdTimeoutTask(entry.uuid, 0);
         // If nothing settles the entry within 8000 ms, the timeout runnable fires.
         mainHandler.postDelayed(entry.callback, 8000);
 

@@ -10,8 +10,8 @@ import com.zallavo.iptvnova.model.SeriesItem;
 
 import java.util.ArrayList;
 
-import store.CacheStore;
-import favorites.FavoriteUtils;
+import app.cache.CacheStore;
+import app.util.FavoriteUtils;
 import callbacks.OptionCallback;
 import app.database.DataHelper;
 import app.ads.PlaybackAnalyticsAdapter;

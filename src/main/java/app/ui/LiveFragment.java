@@ -63,16 +63,18 @@ import com.zallavo.iptvnova.VideoPlayerActivity;
 import com.zallavo.iptvnova.model.Channel;
 
 import app.ads.AdManager;
+import app.task.MovieTask;
 import app.ads.AdsManager;
 import app.ads.BillingManager;
 import app.ads.PlaybackAnalyticsAdapter;
-import app.callback.CategoryClickListener;
+import app.support.ActionDispatcher;
 import app.core.PendingJob;
 import app.database.DataHelper;
 import app.database.PreferenceStore;
 import app.gesture.PlayerTouchListener;
-import app.listener.ChannelClickListener;
+import app.ui.dispatch.MultiTypeHandler;
 import app.media.HttpSourceFactory;
+import app.playback.AudioBoosterController;
 import app.receiver.ChannelActionReceiver;
 import app.profile.ActiveProfileHolder;
 import app.sort.ChannelComparator;
@@ -149,9 +151,9 @@ public class LiveFragment extends Fragment {
      * All retries posted here are dropped in onDestroyView.
      */
     public final Handler retryHandler = new Handler(Looper.getMainLooper());
-    public final OverlayHideRunnable refreshRunnable = new OverlayHideRunnable(this, 5);
+    public final LiveTvTask refreshRunnable = new LiveTvTask(this, 5);
     public final ChannelActionReceiver networkReceiver = new ChannelActionReceiver(this, 7);
-    public final FavoritesListener favoritesListener = new FavoritesListener(this, 0);
+    public final PrefsChangeHandler favoritesListener = new PrefsChangeHandler(this, 0);
     public final StateHolder stateHolder = new StateHolder((byte) 0, 12);
 
     public int switchCount = 0;
@@ -177,6 +179,24 @@ public class LiveFragment extends Fragment {
     public RecyclerView categoryRecycler;
     public RecyclerView channelRecycler;
     public SectionAdapter placeholderAdapter;
+
+    // Views and state read by the player listeners; a view missing from the layout stays null.
+    public View emptyView, epgView, controlsView, bottomBar, enterFullscreenIcon, exitFullscreenIcon;
+    public View bufferingView, adPlaceholder, channelPanel, previewPanel, fullscreenButton;
+    public TextView epgLabel, overlayText;
+    public ImageView lockButton;
+    public FrameLayout adContainer;
+    public Button closeAdButton;
+    /** Anchor of the alternative-quality menu: the quality badge. */
+    public View menuAnchor;
+    public boolean controllerLocked = false;
+    /** Gesture start values; -1 means not read yet. */
+    public float brightness = -1f;
+    public float currentVolume = -1f;
+    public Runnable pendingSearch;
+    public boolean reloadPending = false;
+    public boolean loadingMore = false;
+    public final AudioBoosterController randomSource = new AudioBoosterController((byte) 0, 0);
     public RecyclerView groupRecycler;
     public CategoryAdapter2 channelAdapter;
     public ChannelListAdapter listAdapter;
@@ -325,7 +345,7 @@ public class LiveFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Activity-result registration has to happen during creation. Registering after the
         // fragment is created throws.
-        launcher = registerForActivityResult(new androidx.fragment.app.P_2(2), new ActivityResultHandler(this, 0));
+        launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this, 0));
     }
 
     @Override
@@ -353,9 +373,10 @@ public class LiveFragment extends Fragment {
         placeholder = view.findViewById(2131363022);
         muteButton = view.findViewById(2131362102);
         ImageButton retryButton = view.findViewById(2131362100);
-        if (retryButton != null) retryButton.setOnClickListener(new ClickHandler(this, 26));
+        if (retryButton != null) retryButton.setOnClickListener(new PlayerClickListener(this, 26));
         pipButton = view.findViewById(2131361952);
         channelNumberButton = view.findViewById(2131362075);
+        menuAnchor = channelNumberButton;
         prevChannelButton = view.findViewById(2131362092);
         aspectButton = view.findViewById(2131362118);
         playPauseButton = view.findViewById(2131361949);
@@ -367,7 +388,7 @@ public class LiveFragment extends Fragment {
         orientationButton = view.findViewById(2131362021);
         categoryToggleButton = view.findViewById(2131362043);
         backButton = view.findViewById(2131361953);
-        if (backButton != null) backButton.setOnClickListener(new ClickHandler(this, 7));
+        if (backButton != null) backButton.setOnClickListener(new PlayerClickListener(this, 7));
         headerTitle = view.findViewById(2131363070);
         categoryToggle = view.findViewById(2131362492);
         categoryPanel = view.findViewById(2131362491);
@@ -377,12 +398,12 @@ public class LiveFragment extends Fragment {
         searchInput = view.findViewById(2131362321);
         clearSearchButton = view.findViewById(2131361979);
         View vcClearButton = view.findViewById(2131362150);
-        if (vcClearButton != null) vcClearButton.setOnClickListener(new ClickHandler(this, 13));
+        if (vcClearButton != null) vcClearButton.setOnClickListener(new PlayerClickListener(this, 13));
         closeSearchButton = view.findViewById(2131361987);
         ImageButton vcCloseButton = view.findViewById(2131362144);
-        if (vcCloseButton != null) vcCloseButton.setOnClickListener(new ClickHandler(this, 14));
-        if (clearSearchButton != null) clearSearchButton.setOnClickListener(new ClickHandler(this, 15));
-        if (closeSearchButton != null) closeSearchButton.setOnClickListener(new ClickHandler(this, 16));
+        if (vcCloseButton != null) vcCloseButton.setOnClickListener(new PlayerClickListener(this, 14));
+        if (clearSearchButton != null) clearSearchButton.setOnClickListener(new PlayerClickListener(this, 15));
+        if (closeSearchButton != null) closeSearchButton.setOnClickListener(new PlayerClickListener(this, 16));
         if (searchInput != null) {
             searchInput.addTextChangedListener(new SearchTextWatcher(this, 2));
         }
@@ -398,17 +419,17 @@ public class LiveFragment extends Fragment {
         divider = view.findViewById(2131362783);
 
         // ── Listeners ──
-        if (categoryToggle != null) categoryToggle.setOnClickListener(new ClickHandler(this, 17));
-        if (collapseButton != null) collapseButton.setOnClickListener(new ClickHandler(this, 18));
-        if (muteButton != null) muteButton.setOnClickListener(new ClickHandler(this, 19));
-        if (pipButton != null) pipButton.setOnClickListener(new ClickHandler(this, 20));
-        if (aspectButton != null) aspectButton.setOnClickListener(new ClickHandler(this, 27));
-        if (prevChannelButton != null) prevChannelButton.setOnClickListener(new ClickHandler(this, 28));
+        if (categoryToggle != null) categoryToggle.setOnClickListener(new PlayerClickListener(this, 17));
+        if (collapseButton != null) collapseButton.setOnClickListener(new PlayerClickListener(this, 18));
+        if (muteButton != null) muteButton.setOnClickListener(new PlayerClickListener(this, 19));
+        if (pipButton != null) pipButton.setOnClickListener(new PlayerClickListener(this, 20));
+        if (aspectButton != null) aspectButton.setOnClickListener(new PlayerClickListener(this, 27));
+        if (prevChannelButton != null) prevChannelButton.setOnClickListener(new PlayerClickListener(this, 28));
         // ── Orientation button ──
         if (orientationButton != null) {
             orientationButton.setVisibility(View.VISIBLE);
             orientationButton.setImageResource(fullscreen ? 2131231149 : 2131231148);
-            orientationButton.setOnClickListener(new ClickHandler(this, 29));
+            orientationButton.setOnClickListener(new PlayerClickListener(this, 29));
         }
         // These buttons keep their listeners but start hidden.
         if (muteButton != null) muteButton.setVisibility(View.GONE);
@@ -416,28 +437,28 @@ public class LiveFragment extends Fragment {
         if (castButton != null) castButton.setVisibility(View.GONE);
 
         // ── Controls ──
-        if (channelNumberButton != null) channelNumberButton.setOnClickListener(new ClickHandler(this, 0));
-        if (playPauseButton != null) playPauseButton.setOnClickListener(new ClickHandler(this, 1));
-        if (stopButton != null) stopButton.setOnClickListener(new ClickHandler(this, 2));
-        if (audioButton != null) audioButton.setOnClickListener(new ClickHandler(this, 3));
-        if (guideButton != null) guideButton.setOnClickListener(new ClickHandler(this, 4));
-        if (categoryToggleButton != null) categoryToggleButton.setOnClickListener(new ClickHandler(this, 5));
-        if (favoriteIcon != null) favoriteIcon.setOnClickListener(new ClickHandler(this, 6));
+        if (channelNumberButton != null) channelNumberButton.setOnClickListener(new PlayerClickListener(this, 0));
+        if (playPauseButton != null) playPauseButton.setOnClickListener(new PlayerClickListener(this, 1));
+        if (stopButton != null) stopButton.setOnClickListener(new PlayerClickListener(this, 2));
+        if (audioButton != null) audioButton.setOnClickListener(new PlayerClickListener(this, 3));
+        if (guideButton != null) guideButton.setOnClickListener(new PlayerClickListener(this, 4));
+        if (categoryToggleButton != null) categoryToggleButton.setOnClickListener(new PlayerClickListener(this, 5));
+        if (favoriteIcon != null) favoriteIcon.setOnClickListener(new PlayerClickListener(this, 6));
         // One listener instance serves both the cast and the record buttons.
-        ClickHandler castRecordListener = new ClickHandler(this, 8);
+        PlayerClickListener castRecordListener = new PlayerClickListener(this, 8);
         if (castButton != null) castButton.setOnClickListener(castRecordListener);
         if (recordButton != null) recordButton.setOnClickListener(castRecordListener);
-        if (closeView != null) closeView.setOnClickListener(new ClickHandler(this, 9));
+        if (closeView != null) closeView.setOnClickListener(new PlayerClickListener(this, 9));
         View bandwidthButton = view.findViewById(2131361977);
-        if (bandwidthButton != null) bandwidthButton.setOnClickListener(new ClickHandler(this, 10));
-        if (settingsButton != null) settingsButton.setOnClickListener(new ClickHandler(this, 11));
+        if (bandwidthButton != null) bandwidthButton.setOnClickListener(new PlayerClickListener(this, 10));
+        if (settingsButton != null) settingsButton.setOnClickListener(new PlayerClickListener(this, 11));
 
         // ── ExoPlayer ──
         audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Controls auto-hide 7000 ms after the last interaction.
         playerView.setControllerShowTimeoutMs(7000);
-        playerView.setControllerVisibilityListener(new ControllerListener(this, 0));
+        playerView.setControllerVisibilityListener(new ControlVisibilityListener(this, 0));
 
         trackSelector = new DefaultTrackSelector(requireContext());
 
@@ -466,7 +487,7 @@ public class LiveFragment extends Fragment {
         playerView.setPlayer(player);
         // resizeMode 0 is ExoPlayer's RESIZE_MODE_FIT.
         playerView.setResizeMode(resizeMode);
-        player.addListener(new PlayerEventListener(this));
+        player.addListener(new PlaybackStateListener(this));
 
         // ── Media Session & Notification ─────────────────────────────────
         mediaSession = new MediaSessionCompat(requireContext(), "LiveFragmentSession", null, null);
@@ -500,7 +521,7 @@ public class LiveFragment extends Fragment {
 
         // ── Retry ──
         Button retryBtn = view.findViewById(2131362052);
-        if (retryBtn != null) retryBtn.setOnClickListener(new ClickHandler(this, 12));
+        if (retryBtn != null) retryBtn.setOnClickListener(new PlayerClickListener(this, 12));
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         channelRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -511,12 +532,12 @@ public class LiveFragment extends Fragment {
         }
 
         // ── Category Adapter ──
-        channelAdapter = new CategoryAdapter2(categories, new CategoryClickListener(this, 27));
+        channelAdapter = new CategoryAdapter2(categories, new ActionDispatcher(this, 27));
         categoryRecycler.setAdapter(channelAdapter);
 
         // ── Channel List Adapter ──
         ArrayList<Channel> list = new ArrayList<>();
-        listAdapter = new ChannelListAdapter(list, new ChannelClickListener(this, 24));
+        listAdapter = new ChannelListAdapter(list, new MultiTypeHandler(this, 24));
         channelRecycler.setAdapter(listAdapter);
 
         // ── Load saved profile ──
@@ -579,7 +600,7 @@ public class LiveFragment extends Fragment {
 
         // ── Gesture Detector ──
         if (getContext() != null && playerView != null) {
-            gestureDetector = new GestureDetector(getContext(), new LoadTask(this, 0));
+            gestureDetector = new GestureDetector(getContext(), new GestureListener(this, 0));
             playerView.setOnTouchListener(new PlayerTouchListener(this, 1));
         }
 
@@ -599,11 +620,11 @@ public class LiveFragment extends Fragment {
         filterHdText = view.findViewById(2131362221);
         filterSdText = view.findViewById(2131362222);
 
-        if (filterAllText != null) filterAllText.setOnClickListener(new ClickHandler(this, 21));
-        if (filter4kText != null) filter4kText.setOnClickListener(new ClickHandler(this, 22));
-        if (filterFhdText != null) filterFhdText.setOnClickListener(new ClickHandler(this, 23));
-        if (filterHdText != null) filterHdText.setOnClickListener(new ClickHandler(this, 24));
-        if (filterSdText != null) filterSdText.setOnClickListener(new ClickHandler(this, 25));
+        if (filterAllText != null) filterAllText.setOnClickListener(new PlayerClickListener(this, 21));
+        if (filter4kText != null) filter4kText.setOnClickListener(new PlayerClickListener(this, 22));
+        if (filterFhdText != null) filterFhdText.setOnClickListener(new PlayerClickListener(this, 23));
+        if (filterHdText != null) filterHdText.setOnClickListener(new PlayerClickListener(this, 24));
+        if (filterSdText != null) filterSdText.setOnClickListener(new PlayerClickListener(this, 25));
 
         return view;
     }
@@ -676,7 +697,7 @@ public class LiveFragment extends Fragment {
 
         // ── Auto-start last watched channel ─────────────────
         if (getContext() != null && currentChannel == null) {
-            SharedPreferences startPrefs = (SharedPreferences) PreferenceStore.getInstance(requireContext()).prefs;
+            SharedPreferences startPrefs = (SharedPreferences) PreferenceStore.getInstance(requireContext()).preferences;
             String startupMode = startPrefs.getString("pref_startup_channel_mode", "none");
             if ("last_watched".equals(startupMode) && repository != null) {
                 ArrayList<HashMap<String, Object>> lastSeen = repository.getLastSeen(1, "live");
@@ -761,8 +782,8 @@ public class LiveFragment extends Fragment {
     public final void loadAccountInfo() {
         // The first task runs on its own thread, so it can overlap the task queued on
         // backgroundExecutor.
-        new Thread(new OverlayHideRunnable(this, 8)).start();
-        backgroundExecutor.execute(new OverlayHideRunnable(this, 9));
+        new Thread(new LiveTvTask(this, 8)).start();
+        backgroundExecutor.execute(new LiveTvTask(this, 9));
     }
 
     public final void showSearchInput() {
@@ -928,11 +949,11 @@ public class LiveFragment extends Fragment {
         if (fullscreen) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             applyOrientation();
-            if (activity instanceof HomeActivity) ((HomeActivity) activity).setNavigationVisible(false);
+            if (activity instanceof HomeActivity) ((HomeActivity) activity).setBarsVisible(false);
             if (listPanelLayout != null) listPanelLayout.setVisibility(View.GONE);
         } else {
             ActiveProfileHolder.restoreOrientation(activity);
-            if (activity instanceof HomeActivity) ((HomeActivity) activity).setNavigationVisible(true);
+            if (activity instanceof HomeActivity) ((HomeActivity) activity).setBarsVisible(true);
             if (listPanelLayout != null) listPanelLayout.setVisibility(View.VISIBLE);
         }
         if (playerFrame != null) {
@@ -975,7 +996,7 @@ public class LiveFragment extends Fragment {
             }
             updateFavoriteIcon();
             if (listAdapter != null) listAdapter.notifyDataSetChanged();
-            backgroundExecutor.execute(new OverlayHideRunnable(this, 10));
+            backgroundExecutor.execute(new LiveTvTask(this, 10));
         }
     }
 
@@ -1009,10 +1030,10 @@ public class LiveFragment extends Fragment {
             }
             if (show && categoryRecycler != null) {
                 categoryRecycler.setVisibility(View.VISIBLE);
-                categoryRecycler.post(new OverlayHideRunnable(this, 0));
+                categoryRecycler.post(new LiveTvTask(this, 0));
             }
             if (!show && channelRecycler != null) {
-                channelRecycler.post(new OverlayHideRunnable(this, 1));
+                channelRecycler.post(new LiveTvTask(this, 1));
             }
         } else if (categoryRecycler != null && channelRecycler != null) {
             if (show) {
@@ -1028,7 +1049,7 @@ public class LiveFragment extends Fragment {
                     }
                 }
                 if (headerTitle != null) headerTitle.setText(2131886196);
-                categoryRecycler.post(new OverlayHideRunnable(this, 2));
+                categoryRecycler.post(new LiveTvTask(this, 2));
             } else {
                 categoryRecycler.setVisibility(View.GONE);
                 channelRecycler.setVisibility(View.VISIBLE);
@@ -1042,7 +1063,7 @@ public class LiveFragment extends Fragment {
                     }
                 }
                 if (categoryName != null && headerTitle != null) headerTitle.setText(categoryName);
-                channelRecycler.post(new OverlayHideRunnable(this, 3));
+                channelRecycler.post(new LiveTvTask(this, 3));
             }
         }
     }
@@ -1097,7 +1118,7 @@ public class LiveFragment extends Fragment {
 
         new AlertDialog.Builder(getContext())
             .setTitle(type == C.TRACK_TYPE_AUDIO ? "Audio & Son" : "Sous-titres")
-            .setItems(trackNames.toArray(new String[0]), new TaskCallback(this, type, trackNames, supportedGroups, supportedIndices))
+            .setItems(trackNames.toArray(new String[0]), new PlayerOptionListener(this, type, trackNames, supportedGroups, supportedIndices))
             .show();
     }
 
@@ -1105,7 +1126,7 @@ public class LiveFragment extends Fragment {
         // Sorting happens in place. "default" or any unknown value keeps the loaded order. Lists
         // of 0 or 1 items are left as they are.
         if (list == null || list.size() <= 1 || getContext() == null) return;
-        SharedPreferences prefs = (SharedPreferences) PreferenceStore.getInstance(requireContext()).prefs;
+        SharedPreferences prefs = (SharedPreferences) PreferenceStore.getInstance(requireContext()).preferences;
         String sortBy = prefs.getString("pref_sort_live_channels", "default");
         if ("az".equalsIgnoreCase(sortBy)) {
             Collections.sort(list, new ChannelComparator(4));
@@ -1170,13 +1191,13 @@ public class LiveFragment extends Fragment {
         if (categoryId.equals("favorites")) {
             categoryLoaded = true;
             categoryLoading = false;
-            backgroundExecutor.execute(new OverlayHideRunnable(this, 6));
+            backgroundExecutor.execute(new LiveTvTask(this, 6));
             return;
         }
         if (categoryId.equals("history")) {
             categoryLoaded = true;
             categoryLoading = false;
-            backgroundExecutor.execute(new OverlayHideRunnable(this, 4));
+            backgroundExecutor.execute(new LiveTvTask(this, 4));
             return;
         }
         if (categoryId.startsWith("custom_")) {
@@ -1276,7 +1297,7 @@ public class LiveFragment extends Fragment {
                 }
             }
             if (headerTitle != null) headerTitle.setText(2131886196);
-            if (categoryRecycler != null) categoryRecycler.post(new OverlayHideRunnable(this, 7));
+            if (categoryRecycler != null) categoryRecycler.post(new LiveTvTask(this, 7));
         } else {
             if (categoryPanel != null) {
                 categoryPanel.setVisibility(View.VISIBLE);
@@ -1288,12 +1309,20 @@ public class LiveFragment extends Fragment {
     public final void refreshChannels() {
         // Does nothing until categories have loaded.
         if (categories.isEmpty()) return;
-        backgroundExecutor.execute(new OverlayHideRunnable(this, 12));
+        backgroundExecutor.execute(new LiveTvTask(this, 12));
     }
 
     // ─────────────────────────────────────────────────────────────────────
     // PLAYBACK
     // ─────────────────────────────────────────────────────────────────────
+
+    /**
+     * Scrolls the channel list to the channel.
+     */
+    public final void focusChannel(Channel channel) {
+        int index = allChannels.indexOf(channel);
+        if (index >= 0 && channelRecycler != null) channelRecycler.scrollToPosition(index);
+    }
 
     public final void switchChannel(Channel channel) {
         if (channel == null) return;

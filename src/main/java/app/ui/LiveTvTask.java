@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
-import cache.CacheStore;
+import app.cache.CacheStore;
 
 import com.zallavo.iptvnova.model.CategorySection;
 import com.zallavo.iptvnova.model.Channel;
 
 import app.database.DataHelper;
 import app.ads.ApiRequestBuilder;
-import settings.FavoriteUtils;
+import app.util.FavoriteUtils;
 import app.task.UiTaskRunner;
 import app.work.TaskRunner;
 
@@ -93,7 +93,7 @@ public final class LiveTvTask implements Runnable {
                 }
                 return;
             case 5:
-                View view = this.fragment.hintView;
+                View view = this.fragment.overlayText;
                 if (view != null) {
                     // 8 is View.GONE, so the hint also stops taking layout space.
                     view.setVisibility(8);

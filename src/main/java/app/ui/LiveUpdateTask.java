@@ -87,7 +87,7 @@ public final class LiveUpdateTask implements Runnable {
                 // The placeholder list is refilled in place and notified, and only while the
                 // fragment is attached.
                 if (f.placeholderAdapter != null && f.isAdded()) {
-                    java.util.ArrayList p = (java.util.ArrayList) f.placeholderAdapter.items;
+                    java.util.ArrayList p = (java.util.ArrayList) f.placeholderAdapter.source;
                     p.clear();
                     p.addAll(channels);
                     f.placeholderAdapter.notifyDataSetChanged();

@@ -49,11 +49,11 @@ public final class MovieDetailClickListener implements View.OnClickListener {
 
     private static void toggleFavorite(MovieDetailActivity a) {
         // Favorites are keyed by title, so two items with the same title share one entry.
-        if (a.database.isFavorite(a.title)) {
-            a.database.removeFavorite(a.title);
+        if (a.dataHelper.isFavoriteMovie(a.movieTitle)) {
+            a.dataHelper.removeFavoriteMovie(a.movieTitle);
             Toast.makeText(a, "Removed from favorites", Toast.LENGTH_SHORT).show();
         } else {
-            a.database.addFavorite(a.title, a.posterUrl, a.streamUrl);
+            a.dataHelper.addFavoriteMovie(a.movieTitle, a.moviePoster, a.movieUrl);
             Toast.makeText(a, "Added to favorites", Toast.LENGTH_SHORT).show();
         }
         // Refreshes the button after either branch so it matches the stored state.
@@ -64,7 +64,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         String link = "https://play.google.com/store/apps/details?id=" + a.getPackageName();
-        share.putExtra(Intent.EXTRA_TEXT, "Regarde " + a.title + " sur IPTV Nova !\n" + link);
+        share.putExtra(Intent.EXTRA_TEXT, "Regarde " + a.movieTitle + " sur IPTV Nova !\n" + link);
         a.startActivity(Intent.createChooser(share, "Partager"));
     }
 
@@ -74,7 +74,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
         } else {
             // no trailer link: fall back to a YouTube search
             try {
-                String query = (a.title != null ? a.title : "Film") + " official trailer";
+                String query = (a.movieTitle != null ? a.movieTitle : "Film") + " official trailer";
                 // Uri.encode escapes spaces and symbols. "Dune official trailer" becomes
                 // "Dune%20official%20trailer".
                 String url = "https://www.youtube.com/results?search_query=" + Uri.encode(query);
@@ -87,12 +87,12 @@ public final class MovieDetailClickListener implements View.OnClickListener {
 
     private static void play(MovieDetailActivity a) {
         // A null or empty URL only shows a toast and launches nothing.
-        if (a.streamUrl != null && !a.streamUrl.isEmpty()) {
-            long vodPos = a.database.getResumePosition(a.streamId);
+        if (a.movieUrl != null && !a.movieUrl.isEmpty()) {
+            long vodPos = a.dataHelper.getWatchPosition(a.movieId);
             Intent intent = new Intent(a, VideoPlayerActivity.class);
-            intent.putExtra("url", a.streamUrl);
-            intent.putExtra("title", a.title);
-            intent.putExtra("stream_id", a.streamId);
+            intent.putExtra("url", a.movieUrl);
+            intent.putExtra("title", a.movieTitle);
+            intent.putExtra("stream_id", a.movieId);
             // The position extra is added only when positive, so a zero result starts playback
             // from the beginning.
             if (vodPos > 0) intent.putExtra("position", vodPos);

@@ -38,12 +38,12 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
     public final HashMap adsByPosition = new HashMap<>();
     public final HashMap adStates = new HashMap<>();
     public final android.content.Context context;
-    public final DashboardFragment host;
+    public final HomeFragment host;
     public final boolean showActions;
     public final boolean showProgress;
 
     public MovieListAdapter(
-            DashboardFragment host,
+            HomeFragment host,
             android.content.Context context,
             List items,
             boolean showProgress,
@@ -167,9 +167,9 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                         // Marked QUEUED before it is offered, so a rebind of this position before
                         // loading starts cannot queue it twice.
                         adStates.put(position, LoadState.QUEUED);
-                        DashboardFragment.pendingAds.offer(
+                        HomeFragment.pendingAds.offer(
                                 new QueuedTask(position, this, cardViewHolder));
-                        DashboardFragment.loadNextAd(context);
+                        HomeFragment.loadNextAd(context);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
 
                 if (showActions && actionsRow != null) {
                     actionsRow.setVisibility(View.VISIBLE);
-                    actionsRow.setOnClickListener(new ClickHandler(this, item, position, 0));
+                    actionsRow.setOnClickListener(new ChannelFragment(this, item, position, 0));
                 } else if (actionsRow != null) {
                     actionsRow.setVisibility(View.GONE);
                 }

@@ -32,7 +32,7 @@ public final class MovieLoader implements Runnable {
             case 0:
                 MoviesFragment this$0 = this.fragment;
                 // A search reads at most 100 rows, starting at offset 0.
-                ArrayList<Movie> searchedMovies = this$0.database.searchVodMovies(100, 0, this.query);
+                ArrayList<Movie> searchedMovies = this$0.database.getMoviesByCategoryPage(100, 0, this.query);
                 // If the fragment was detached while the query ran, the results are dropped.
                 if (this$0.isAdded()) {
                     if (this$0.getActivity() != null) {

@@ -12,7 +12,7 @@ import app.category.DeviceStore;
  * don't describe what each one does here.
  */
 public final class MovieSearchProvider implements DeviceStore {
-    final MoviesFragment fragment;
+    public final MoviesFragment fragment;
 
     public MovieSearchProvider(MoviesFragment fragment) {
         this.fragment = fragment;
@@ -35,7 +35,7 @@ public final class MovieSearchProvider implements DeviceStore {
         MoviesFragment owner = this.fragment;
         // The database search is capped at 150 results from offset 0. A null query is searched as
         // empty.
-        ArrayList<Movie> found = owner.database.searchVodMovies(150, 0, query != null ? query : "");
+        ArrayList<Movie> found = owner.database.getMoviesByCategoryPage(150, 0, query != null ? query : "");
         if (!found.isEmpty()) {
             for (Movie m : found) results.add(new ChannelItem(m.id, m.title, m.poster));
         }

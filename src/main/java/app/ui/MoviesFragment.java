@@ -121,7 +121,7 @@ public class MoviesFragment extends Fragment {
     public final void sortMovies(ArrayList list) {
         if (list == null || list.size() <= 1 || getContext() == null) return;
         try {
-            String sortType = ((SharedPreferences) PreferenceStore.getInstance(requireContext()).prefs)
+            String sortType = ((SharedPreferences) PreferenceStore.getInstance(requireContext()).preferences)
                     .getString("pref_sort_movies", "default");
             // Only "az" and "rating" reorder the list (case-insensitive). "default" or any other
             // value keeps the server order.

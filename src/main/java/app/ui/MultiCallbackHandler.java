@@ -39,7 +39,7 @@ import measurement.EventLogger;
 import measurement.MeasurementHost;
 import measurement.MeasurementLog;
 import measurement.MeasurementRuntime;
-import media.LoadRunnable;
+import tasks.LoadRunnable;
 import media.RouteSelector;
 import menu.MenuCallback;
 import menu.MenuItemCallback;
@@ -63,7 +63,6 @@ import com.google.android.gms.internal.ads.H3;
 import com.google.android.gms.internal.ads.J3_2;
 import com.google.android.gms.internal.ads.Mt;
 import com.google.android.gms.internal.ads.Vd;
-import com.google.android.gms.internal.ads.sd;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 import com.zallavo.iptvnova.portal.XtreamLoginActivity;
@@ -188,7 +187,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public void onPremiumResult(boolean premium) {
+    public void setPremium(boolean premium) {
         int i = this.type;
         Object obj = this.target;
         switch (i) {
@@ -255,7 +254,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public void onPremiumError(String str) {
+    public void onError(String str) {
         int i = this.type;
         Object obj = this.target;
         switch (i) {
@@ -282,14 +281,14 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
 
     @Override
     public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
-        MoveCallback moveCallback = (MoveCallback) ((sd) this.target).D;
+        MoveCallback moveCallback = (MoveCallback) this.target;
         // Returns false when no MoveCallback is attached or the item id is not one of 11, 1, 2, 3
         // or 4. Handled ids return true.
         if (moveCallback == null) {
             return false;
         }
         ChannelFragment channelFragment = moveCallback.fragment;
-        ArrayList items = channelFragment.items;
+        ArrayList items = channelFragment.visibleList;
         int itemId = menuItem.getItemId();
         if (itemId == 11) {
             if (channelFragment.getActivity() != null) {
@@ -405,9 +404,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
         // 0 is BillingResponseCode.OK. A null result or any other code leaves the manager
         // unconnected and unchecked.
         if (billingResult != null && billingResult.getResponseCode() == 0) {
-            // Connection is marked before purchases are queried.
-            billingManager.onConnected();
-            billingManager.checkPurchases(null);
+            billingManager.checkSubscription();
         }
     }
 

@@ -20,12 +20,12 @@ import app.portal.ui.ProfileViewHolder;
 import retry.DelayedRetry;
 import app.ui.actions.ClickDispatcher;
 import app.ui2.EpgFragment;
-import app.ui2.EpgItem;
+import app.ui2.EpgProgram;
 import app.ui2.EpgViewHolder;
 import app.ui2.HiddenItemsFragment;
 import app.ui2.PlaceholderViewHolder;
 import app.ui2.ProgramClickListener;
-import app.util.LayoutInflaterUtils;
+import util.LayoutInflaterUtils;
 
 import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.model.CategorySectionMovies;
@@ -232,7 +232,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 return;
             case 4:
                 EpgViewHolder epgViewHolder = (EpgViewHolder) viewHolder;
-                EpgItem epgItem = (EpgItem) ((ArrayList) obj2).get(i);
+                EpgProgram epgItem = (EpgProgram) ((ArrayList) obj2).get(i);
                 TextView textView2 = epgViewHolder.startText;
                 View view2 = epgViewHolder.upcomingBadge;
                 View view3 = epgViewHolder.liveBadge;

@@ -38,7 +38,7 @@ implements View.OnClickListener {
             default: {
                 // In the default mode, target is a SectionAdapter whose items field holds the
                 // fragment.
-                LiveTvFragment liveTvFragment = (LiveTvFragment)((SectionAdapter)target).items;
+                LiveTvFragment liveTvFragment = (LiveTvFragment)((SectionAdapter)target).source;
                 // The day index is stored before the refresh and the filter so both use the new
                 // day.
                 liveTvFragment.selectedDayIndex = position;

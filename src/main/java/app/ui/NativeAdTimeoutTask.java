@@ -21,7 +21,7 @@ public final class NativeAdTimeoutTask implements Runnable {
         switch (this.type) {
             case 0:
                 String str = this.requestId;
-                QueuedTask queuedTask = (QueuedTask) DashboardFragment.loadingAds.remove(str);
+                QueuedTask queuedTask = (QueuedTask) HomeFragment.loadingAds.remove(str);
                 // Removing the request from loadingAds and winning compareAndSet on started means
                 // only the first of the timeout and failure paths clears the slot. A later one
                 // finds null or loses the swap.
@@ -37,22 +37,22 @@ public final class NativeAdTimeoutTask implements Runnable {
                         // stops waiting for it.
                         movieListAdapter.adsByPosition.put(queuedTask.index, null);
                         movieListAdapter.adStates.put(queuedTask.index, state);
-                        DashboardFragment.finishAdSlot(queuedTask);
+                        HomeFragment.hideAdSlot(queuedTask);
                     }
                     // The next queued ad is loaded even without an owner, with a null context.
-                    DashboardFragment.loadNextAd(context);
+                    HomeFragment.loadNextAd(context);
                     return;
                 }
                 return;
             default:
                 String str2 = this.requestId;
-                QueuedTask queuedTask2 = (QueuedTask) DashboardFragment.loadingAds.remove(str2);
+                QueuedTask queuedTask2 = (QueuedTask) HomeFragment.loadingAds.remove(str2);
                 if (queuedTask2 != null && queuedTask2.started.compareAndSet(false, true)) {
                     NativeAdTimeoutTask runnable = queuedTask2.callback;
                     if (runnable != null) {
                         // The pending watchdog is cancelled so it does not fire for a request that
                         // has already failed.
-                        DashboardFragment.mainHandler.removeCallbacks(runnable);
+                        HomeFragment.mainHandler.removeCallbacks(runnable);
                     }
                     LoadState state2 = LoadState.FAILED;
                     queuedTask2.state = state2;
@@ -62,9 +62,9 @@ public final class NativeAdTimeoutTask implements Runnable {
                         context2 = movieListAdapter2.context;
                         movieListAdapter2.adsByPosition.put(queuedTask2.index, null);
                         movieListAdapter2.adStates.put(queuedTask2.index, state2);
-                        DashboardFragment.finishAdSlot(queuedTask2);
+                        HomeFragment.hideAdSlot(queuedTask2);
                     }
-                    DashboardFragment.loadNextAd(context2);
+                    HomeFragment.loadNextAd(context2);
                     return;
                 }
                 return;

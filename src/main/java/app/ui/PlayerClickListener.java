@@ -15,9 +15,9 @@ import com.zallavo.iptvnova.model.Channel;
 import activation.DialogViewFactory;
 import app.ui2.HiddenItemsFragment;
 import dialog.AlertBuilder;
-import helper.DialogHelper;
-import sorting.ChannelComparator;
-import utils.FavoriteUtils;
+import dialog.DialogHelper;
+import app.sort.ChannelComparator;
+import app.util.FavoriteUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     if (liveFragment.repository != null) {
                         // Repository hits are capped at 50. Only names that equal the stripped
                         // name exactly, ignoring case, are kept.
-                        for (Channel channel : liveFragment.repository.searchChannels(50, 0, trim)) {
+                        for (Channel channel : liveFragment.repository.searchLiveChannels(50, 0, trim)) {
                             String str2 = channel.name;
                             if (str2 == null) {
                                 str2 = "";
@@ -259,11 +259,11 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             case 13:
                 LiveFragment liveFragment10 = this.fragment;
-                DialogHelper.show(liveFragment10, liveFragment10.dialogTag, liveFragment10.getString(R.string.epg_clear_confirm));
+                DialogHelper.show(liveFragment10, liveFragment10.launcher, liveFragment10.getString(R.string.epg_clear_confirm));
                 return;
             case 14:
                 LiveFragment liveFragment11 = this.fragment;
-                View view4 = liveFragment11.searchBar;
+                View view4 = liveFragment11.searchContainer;
                 // The search button toggles: a visible bar is cleared, otherwise the input is
                 // shown.
                 if (view4 != null && view4.getVisibility() == 0) {

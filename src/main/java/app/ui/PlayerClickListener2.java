@@ -62,7 +62,7 @@ public final class PlayerClickListener2 implements View.OnClickListener {
             }
             case 10: {
                 boolean isActive = VideoPlayerActivity.isActive;
-                SleepTimerHolder.showDialog(activity, new SubscriptionCallback(activity, 1));
+                SleepTimerHolder.show(activity, new VideoPlayerCallback(activity, 1));
                 return;
             }
             case 9: {
@@ -142,7 +142,7 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 if (activity.exoPlayer != null && activity.exoPlayer.isPlaying()) {
                     activity.exoPlayer.pause();
                 }
-                new AlertDialog.Builder(activity).setTitle("IPTVNOVA Premium \ud83d\udc8e").setMessage(message).setPositiveButton("Passer au Premium", new PremiumDialogClickListener(activity, 1)).setNegativeButton("Annuler", new PremiumDialogClickListener(activity, 2)).setOnCancelListener(new CancelListener(activity, 1)).show();
+                new AlertDialog.Builder(activity).setTitle("IPTVNOVA Premium \ud83d\udc8e").setMessage(message).setPositiveButton("Passer au Premium", new DialogClickListener2(activity, 1)).setNegativeButton("Annuler", new DialogClickListener2(activity, 2)).setOnCancelListener(new CancelListener(activity, 1)).show();
                 return;
             }
             case 1: {

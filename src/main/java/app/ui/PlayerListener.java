@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 
-import playback.ProgressUpdater;
+import app.playback.ProgressUpdater;
 
 /**
  * Forwards player events to the activity and keeps a strong reference to it for as long as the

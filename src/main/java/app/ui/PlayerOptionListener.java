@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 
-import util.SleepTimerHolder;
+import app.timer.SleepTimerHolder;
 import app.ads.OffsetButtonListener;
 import app.ads.SubtitleUtils;
 
@@ -112,7 +112,7 @@ public final class PlayerOptionListener implements DialogInterface.OnClickListen
                         return;
                     }
                     if (which == strArr2.length - 1) {
-                        SleepTimerHolder.show(videoPlayerActivity, new SubscriptionCallback(videoPlayerActivity, 2));
+                        SleepTimerHolder.show(videoPlayerActivity, new VideoPlayerCallback(videoPlayerActivity, 2));
                         return;
                     }
                     Tracks.Group group = (Tracks.Group) groups.get(which);

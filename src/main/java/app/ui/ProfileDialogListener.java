@@ -12,7 +12,7 @@ import com.zallavo.iptvnova.portal.SyncActivity;
 import app.profile.ActiveProfileHolder;
 import app.database.DataHelper;
 import app.database.PreferenceStore;
-import locale.UrlFetcher;
+import app.util.AppUtils;
 
 /**
  * kind 0 picks a language, 1 clears the active profile's stored data, 2 opens sync for the active
@@ -39,7 +39,7 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
                 // The language is saved before the restart, so the recreated activity reads the
                 // new value.
                 PreferenceStore.getInstance(requireContext).setLanguage(s);
-                UrlFetcher.applyLanguage(requireContext, s);
+                AppUtils.setAppLocale(requireContext, s);
                 final Activity activity = fragment.getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     // Restart the activity so the new language is applied, returning to settings

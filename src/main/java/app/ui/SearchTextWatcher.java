@@ -68,7 +68,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 activity.updateEmptyState();
                 return;
             case 1:
-                DashboardFragment dash = (DashboardFragment) target;
+                HomeFragment dash = (HomeFragment) target;
                 String text = s.toString().trim();
                 dash.runSearch(text);
                 return;

@@ -1,15 +1,15 @@
 package app.ui;
 
 import app.category.DeviceCallback;
-import f.a_2;
-import f.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Callbacks de {@link SeriesFragment} : choix d'une catégorie personnalisée et
  * texte reçu en résultat d'activité pour la recherche.
  */
 public final class SeriesCallbacks
-        implements DeviceCallback, b_2 {
+        implements DeviceCallback, ActivityResultCallback {
 
     public final SeriesFragment f;
 
@@ -24,8 +24,8 @@ public final class SeriesCallbacks
      */
     @Override
     public void onDeviceAction(int itemId, String name) {
-        app.data.cache.CacheStore.putString(f.requireContext(),
-                app.data.cache.CacheStore.keyFor("cats_series", null), "custom_" + itemId);
+        app.cache.CacheStore.putString(f.requireContext(),
+                app.cache.CacheStore.keyFor("cats_series", null), "custom_" + itemId);
 
         f.loadSeries();
 
@@ -43,11 +43,11 @@ public final class SeriesCallbacks
      */
     @Override
     public void onActivityResult(Object res) {
-        a_2 activityResult = (a_2) res;
-        if (activityResult.z != android.app.Activity.RESULT_OK) return;
-        android.content.Intent data = activityResult.A;
+        ActivityResult activityResult = (ActivityResult) res;
+        if (activityResult.getResultCode() != android.app.Activity.RESULT_OK) return;
+        android.content.Intent data = activityResult.getData();
         if (data == null) return;
-        String text = app.voice.DialogHelper.extractText(data);
+        String text = dialog.DialogHelper.extractText(data);
         if (text == null || text.trim().isEmpty()) return;
         if (f.searchInput != null) {
             f.searchInput.setText(text.trim());

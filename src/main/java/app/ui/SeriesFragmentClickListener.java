@@ -31,7 +31,7 @@ public final class SeriesFragmentClickListener implements View.OnClickListener {
                 seriesFragment.showSearch();
                 return;
             case 1:
-                d3.b_2.F(seriesFragment, seriesFragment.activityLauncher, seriesFragment.getString(2131886742));
+                dialog.DialogHelper.launch(seriesFragment, seriesFragment.activityLauncher, seriesFragment.getString(2131886742));
                 return;
             case 2:
                 View view2 = seriesFragment.searchBar;

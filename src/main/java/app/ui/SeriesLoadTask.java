@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import app.database.DataHelper;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import com.zallavo.iptvnova.model.SeriesItem;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class SeriesLoadTask implements Runnable {
                 SeriesFragment seriesFragment = this.fragment;
                 // Takes at most 100 rows from offset 0. SeriesListUpdater action 1 only swaps the
                 // adapter items and leaves seriesList as it is.
-                ArrayList list = seriesFragment.dataHelper.searchSeries(100, 0, this.categoryId);
+                ArrayList list = seriesFragment.dataHelper.getSeriesByCategoryPage(100, 0, this.categoryId);
                 // The fragment can detach while the query runs; without this check getActivity()
                 // could be null.
                 if (seriesFragment.isAdded() && seriesFragment.getActivity() != null) {
@@ -82,7 +82,7 @@ public final class SeriesLoadTask implements Runnable {
                     // For example, "custom_12" gives 12. A non-numeric remainder throws and is
                     // swallowed below, so nothing is cached or posted.
                     int customId = Integer.parseInt(str.replace("custom_", ""));
-                    ArrayList list = seriesFragment.dataHelper.getCustomCategorySeries(customId);
+                    ArrayList list = seriesFragment.dataHelper.getGroupSeries(customId);
                     if (seriesFragment.getContext() != null) {
                         // The cache is written whenever a context exists, even if the fragment is
                         // no longer added. The key uses the full "custom_" id.

@@ -29,7 +29,7 @@ public final class SeriesSearchProvider implements DeviceStore {
         java.util.ArrayList<com.zallavo.iptvnova.model.SeriesItem> src = f.seriesList;
         // 1) Try FTS4 VOD search first
         java.util.ArrayList<com.zallavo.iptvnova.model.SeriesItem> fts =
-                prefs.searchVodSeries(150, 0, query != null ? query : "");
+                prefs.getSeriesByCategoryPage(150, 0, query != null ? query : "");
         if (!fts.isEmpty()) {
             for (com.zallavo.iptvnova.model.SeriesItem vi : fts)
                 results.add(new app.category.ChannelItem(vi.id, vi.title, vi.poster));

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import app.ui2.ContentAdapter2;
-import cache.CacheStore;
-import common.LayoutInflaterUtils;
+import app.cache.CacheStore;
+import util.LayoutInflaterUtils;
 import app.database.DataHelper;
 import app.ui.dispatch.MultiTypeHandler;
 import app.ads.ApiRequestBuilder;
-import settings.FavoriteUtils;
+import app.util.FavoriteUtils;
 
 import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.CategorySectionSeries;

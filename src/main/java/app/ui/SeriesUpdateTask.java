@@ -38,7 +38,7 @@ public final class SeriesUpdateTask implements Runnable {
                             if (!"favorites".equals(category) && !"history".equals(category)
                                     && !"top_rated".equals(category) && !category.startsWith("custom_")) {
                                 // Cache vide, on va chercher depuis le serveur
-                                String url = app.text.LayoutInflaterUtils.concat(new StringBuilder().append(f.baseUrl)
+                                String url = util.LayoutInflaterUtils.concat(new StringBuilder().append(f.baseUrl)
                                         .append("/player_api.php?username=").append(f.username).append("&password="),
                                         f.password, "&action=get_series&category_id=", category);
                                 android.util.Log.d("SeriesFragment", "Cache empty, fetching from server, category: " + category);
@@ -62,9 +62,9 @@ public final class SeriesUpdateTask implements Runnable {
                 // When the fragment is detached, the cache write is skipped but the adapter is
                 // still updated.
                 if (f.getContext() != null) {
-                    app.data.cache.CacheStore.putList(
+                    app.cache.CacheStore.putList(
                             f.getContext(),
-                            app.data.cache.CacheStore.keyFor("series", category),
+                            app.cache.CacheStore.keyFor("series", category),
                             currentList,
                             new com.google.android.exoplayer2.source.chunk.b_2(29)
                     );
@@ -87,9 +87,9 @@ public final class SeriesUpdateTask implements Runnable {
                     if (!category.equals(currentCat)) return;
                     currentList.addAll(items);
                 if (f.getContext() != null) {
-                    app.data.cache.CacheStore.putList(
+                    app.cache.CacheStore.putList(
                             f.getContext(),
-                            app.data.cache.CacheStore.keyFor("series", category),
+                            app.cache.CacheStore.keyFor("series", category),
                             currentList,
                             new app.ui.ItemKeyExtractor(1)
                     );
@@ -107,9 +107,9 @@ public final class SeriesUpdateTask implements Runnable {
                     currentList.addAll(items);
 
                     if (f.getContext() != null) {
-                        app.data.cache.CacheStore.putList(
+                        app.cache.CacheStore.putList(
                                 f.getContext(),
-                                app.data.cache.CacheStore.keyFor("series", category),
+                                app.cache.CacheStore.keyFor("series", category),
                                 currentList,
                                 new app.ui.ItemKeyExtractor(0)
                         );

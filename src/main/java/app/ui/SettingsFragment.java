@@ -26,20 +26,20 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zallavo.iptvnova.CategoryFilterActivity;
 import com.zallavo.iptvnova.R;
 
 import app.ads.AdsManager;
 import app.ads.BillingManager;
-import app.ads.LicenseManager;
+import app.ads.DeviceHelper;
 import app.database.PreferenceStore;
-import app.immutable.BillingHolder;
-import app.immutable.BillingResult;
-import app.immutable.ServiceLocator;
 import app.profile.ActiveProfileHolder;
 import app.support.ActionDispatcher;
-import app.tasks.ProgressUpdater;
+import app.playback.ProgressUpdater;
 import app.ui.actions.ClickDispatcher;
 import app.util.AppUtils;
 
@@ -248,11 +248,11 @@ public class SettingsFragment extends Fragment {
     public final void refreshDeviceInfo() {
         if (!isAdded() || getContext() == null) return;
         Context ctx = getContext();
-        String macAddr = LicenseManager.getDeviceMac(ctx);
-        String devKey = LicenseManager.getDeviceKey(ctx);
-        String licStatus = LicenseManager.getLicenseStatus(ctx);
-        int days = LicenseManager.getDaysRemaining(ctx);
-        boolean isLicenseValid = LicenseManager.isLicenseValid(ctx);
+        String macAddr = DeviceHelper.getVirtualMac(ctx);
+        String devKey = DeviceHelper.getDeviceKey(ctx);
+        String licStatus = DeviceHelper.getLicenseStatus(ctx);
+        int days = DeviceHelper.getDaysRemaining(ctx);
+        boolean isLicenseValid = DeviceHelper.isLicenseValid(ctx);
         if (macAddressText != null) {
             // Empty values from LicenseManager are shown as dash placeholders rather than blank
             // text.
@@ -315,12 +315,12 @@ public class SettingsFragment extends Fragment {
         // so the views keep their last state.
         if (adminRow == null || getContext() == null) return;
         Context ctx = getContext();
-        ka nativeAd = AdsManager.nativeAd;
+        InterstitialAd nativeAd = AdsManager.nativeAd;
         boolean showAdmin;
         if (ctx != null) {
             try {
-                // Visible uniquement lorsque le statut renvoyé vaut 3
-                showAdmin = ((BillingResult) ((BillingHolder) ServiceLocator.getInstance(ctx).holder).getResult()).getStatus() == 3;
+                // Visible uniquement lorsque le statut renvoyé vaut 3 (REQUIRED)
+                showAdmin = UserMessagingPlatform.getConsentInformation(ctx).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
             } catch (Throwable e) {
                 showAdmin = false;
             }
@@ -335,7 +335,7 @@ public class SettingsFragment extends Fragment {
 
     public final void copyDeviceKey() {
         if (!isAdded() || getContext() == null) return;
-        String devKey = LicenseManager.getDeviceKey(getContext());
+        String devKey = DeviceHelper.getDeviceKey(getContext());
         // An empty key copies nothing and shows no toast. The same holds when no clipboard service
         // is available.
         if (!devKey.isEmpty()) {
@@ -350,7 +350,7 @@ public class SettingsFragment extends Fragment {
 
     public final void copyMacAddress() {
         if (!isAdded() || getContext() == null) return;
-        String macAddr = LicenseManager.getDeviceMac(getContext());
+        String macAddr = DeviceHelper.getVirtualMac(getContext());
         // An empty MAC is not copied, so the clipboard is never overwritten with a placeholder.
         if (!macAddr.isEmpty()) {
             ClipboardManager clipboard = (ClipboardManager)
@@ -429,9 +429,9 @@ public class SettingsFragment extends Fragment {
         }
 
         boolean isPremium = BillingManager.isPremium(ctx);
-        boolean isLicenseValid = LicenseManager.isLicenseValid(ctx);
-        String licStatus = LicenseManager.getLicenseStatus(ctx);
-        int days = LicenseManager.getDaysRemaining(ctx);
+        boolean isLicenseValid = DeviceHelper.isLicenseValid(ctx);
+        String licStatus = DeviceHelper.getLicenseStatus(ctx);
+        int days = DeviceHelper.getDaysRemaining(ctx);
 
         SharedPreferences adPrefs = ctx.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE);
         // A temporary grant counts only while the current time is before the stored expiry. A
@@ -464,7 +464,7 @@ public class SettingsFragment extends Fragment {
         }
 
         if (pointsText != null) {
-            ka nativeAd = AdsManager.nativeAd;
+            InterstitialAd nativeAd = AdsManager.nativeAd;
             int userPoints = ctx.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE).getInt("user_points", 0);
             pointsText.setText(getString(R.string.settings_vip_points, userPoints));
         }
@@ -660,11 +660,11 @@ public class SettingsFragment extends Fragment {
         SharedPreferences prefsBtn = btnCtx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         if (backgroundPlaySwitch != null) {
             backgroundPlaySwitch.setChecked(prefsBtn.getBoolean("background_play", false));
-            backgroundPlaySwitch.setOnCheckedChangeListener(new PrefsSwitchListener(this, prefsBtn, 0));
+            backgroundPlaySwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, prefsBtn, 0));
         }
         if (externalPlayerSwitch != null) {
             externalPlayerSwitch.setChecked(prefsBtn.getBoolean("external_player", false));
-            externalPlayerSwitch.setOnCheckedChangeListener(new PrefsSwitchListener(this, prefsBtn, 1));
+            externalPlayerSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, prefsBtn, 1));
         }
         languageText = v.findViewById(R.id.value_language);
         languageSettingText = v.findViewById(R.id.language_setting_text);
@@ -690,7 +690,7 @@ public class SettingsFragment extends Fragment {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             deviceTypeSpinner.setAdapter(adapter);
 
-            int currentMode = LicenseManager.getDisplayMode(ctx);
+            int currentMode = DeviceHelper.getDisplayMode(ctx);
             // Display modes are 1 to 4 in the same order as deviceTypeLabels. A stored mode
             // outside that set leaves the spinner on its first item.
             for (int i = 0; i < deviceTypeValues.length; i++) {
@@ -699,7 +699,7 @@ public class SettingsFragment extends Fragment {
                     break;
                 }
             }
-            deviceTypeSpinner.setOnItemSelectedListener(new ContextSpinnerListener(this, ctx, 0));
+            deviceTypeSpinner.setOnItemSelectedListener(new DisplayModeSelectionListener(this, ctx, 0));
         }
 
         // --- Player settings initialization ---
@@ -725,19 +725,19 @@ public class SettingsFragment extends Fragment {
         if (getContext() != null) {
             PreferenceStore store = PreferenceStore.getInstance(requireContext());
             SharedPreferences storePrefs = (SharedPreferences) store.preferences;
-            setupChoiceSpinner(aspectRatioSpinner, aspectRatioLabels, aspectRatioValues, storePrefs.getString("pref_player_aspect_ratio", "fit"), new ChoiceSaver(store, 0));
+            setupChoiceSpinner(aspectRatioSpinner, aspectRatioLabels, aspectRatioValues, storePrefs.getString("pref_player_aspect_ratio", "fit"), new IndexedEntry(store, 0));
 
-            setupChoiceSpinner(audioLanguageSpinner, audioLanguageLabels, audioLanguageValues, storePrefs.getString("pref_player_audio_language", "default"), new ChoiceSaver(store, 1));
+            setupChoiceSpinner(audioLanguageSpinner, audioLanguageLabels, audioLanguageValues, storePrefs.getString("pref_player_audio_language", "default"), new IndexedEntry(store, 1));
 
             // Subtitles default to "off", while audio defaults to "default". These are different
             // entries in their respective value arrays.
-            setupChoiceSpinner(subtitleSpinner, subtitleLabels, subtitleValues, storePrefs.getString("pref_player_subtitle_language", "off"), new ChoiceSaver(store, 2));
+            setupChoiceSpinner(subtitleSpinner, subtitleLabels, subtitleValues, storePrefs.getString("pref_player_subtitle_language", "off"), new IndexedEntry(store, 2));
 
-            setupChoiceSpinner(resumeModeSpinner, resumeModeLabels, resumeModeValues, storePrefs.getString("pref_player_resume_mode", "always"), new ChoiceSaver(store, 3));
+            setupChoiceSpinner(resumeModeSpinner, resumeModeLabels, resumeModeValues, storePrefs.getString("pref_player_resume_mode", "always"), new IndexedEntry(store, 3));
 
             if (autoNextSwitch != null) {
                 autoNextSwitch.setChecked(storePrefs.getBoolean("pref_player_auto_next_episode", true));
-                autoNextSwitch.setOnCheckedChangeListener(new StoreSwitchListener(store, 3));
+                autoNextSwitch.setOnCheckedChangeListener(new SettingsCheckListener(store, 3));
             }
 
             // Trouvez le view cible et initialisez le texte sauvegardé
@@ -754,29 +754,29 @@ public class SettingsFragment extends Fragment {
                 }
             }
 
-            setupChoiceSpinner(posterSizeSpinner, posterSizeLabels, posterSizeValues, storePrefs.getString("pref_poster_size", "medium"), new ChoiceSaver(store, 4));
+            setupChoiceSpinner(posterSizeSpinner, posterSizeLabels, posterSizeValues, storePrefs.getString("pref_poster_size", "medium"), new IndexedEntry(store, 4));
 
-            setupChoiceSpinner(liveSortSpinner, liveSortLabels, liveSortValues, storePrefs.getString("pref_sort_live_channels", "default"), new ChoiceSaver(store, 5));
+            setupChoiceSpinner(liveSortSpinner, liveSortLabels, liveSortValues, storePrefs.getString("pref_sort_live_channels", "default"), new IndexedEntry(store, 5));
 
-            setupChoiceSpinner(movieSortSpinner, vodSortLabels, vodSortValues, storePrefs.getString("pref_sort_movies", "default"), new ChoiceSaver(store, 6));
+            setupChoiceSpinner(movieSortSpinner, vodSortLabels, vodSortValues, storePrefs.getString("pref_sort_movies", "default"), new IndexedEntry(store, 6));
 
-            setupChoiceSpinner(seriesSortSpinner, vodSortLabels, vodSortValues, storePrefs.getString("pref_sort_series", "default"), new ChoiceSaver(store, 7));
+            setupChoiceSpinner(seriesSortSpinner, vodSortLabels, vodSortValues, storePrefs.getString("pref_sort_series", "default"), new IndexedEntry(store, 7));
 
             if (favoritesFirstSwitch != null) {
                 favoritesFirstSwitch.setChecked(storePrefs.getBoolean("pref_show_favorites_first", true));
-                favoritesFirstSwitch.setOnCheckedChangeListener(new StoreSwitchListener(store, 0));
+                favoritesFirstSwitch.setOnCheckedChangeListener(new SettingsCheckListener(store, 0));
             }
 
             if (startupChannelSwitch != null) {
                 // The switch is on only for the mode "last_watched". Every other stored mode,
                 // including the default "none", shows as off.
                 startupChannelSwitch.setChecked("last_watched".equals(storePrefs.getString("pref_startup_channel_mode", "none")));
-                startupChannelSwitch.setOnCheckedChangeListener(new StoreSwitchListener(store, 1));
+                startupChannelSwitch.setOnCheckedChangeListener(new SettingsCheckListener(store, 1));
             }
 
             if (watchHistorySwitch != null) {
                 watchHistorySwitch.setChecked(storePrefs.getBoolean("pref_enable_watch_history", true));
-                watchHistorySwitch.setOnCheckedChangeListener(new StoreSwitchListener(store, 2));
+                watchHistorySwitch.setOnCheckedChangeListener(new SettingsCheckListener(store, 2));
             }
 
             if (playerSettingsButton != null) {
@@ -816,7 +816,7 @@ public class SettingsFragment extends Fragment {
                     break;
                 }
             }
-            orientationSpinner.setOnItemSelectedListener(new ContextSpinnerListener(this, ctx, 1));
+            orientationSpinner.setOnItemSelectedListener(new DisplayModeSelectionListener(this, ctx, 1));
         }
 
         // --- UI Fonts setup ---
@@ -846,7 +846,7 @@ public class SettingsFragment extends Fragment {
                     break;
                 }
             }
-            syncIntervalSpinner.setOnItemSelectedListener(new PrefsSpinnerListener(this, syncPrefs));
+            syncIntervalSpinner.setOnItemSelectedListener(new SyncSettingSelectionListener(this, syncPrefs));
         }
 
         premiumPromoButton = v.findViewById(R.id.btn_premium_promo);
@@ -1015,13 +1015,13 @@ public class SettingsFragment extends Fragment {
         // This does not open the dialog when the fragment is detached or its activity is
         // finishing.
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) return;
-        LicenseManager.showVipDialog(getActivity(), billingManager);
+        DeviceHelper.showVipDialog(getActivity(), billingManager);
     }
 
     public final void openActivationUrl() {
         if (!isAdded() || getContext() == null) return;
         try {
-            String portalUrl = LicenseManager.getPortalUrl(getContext());
+            String portalUrl = DeviceHelper.getPortalUrl(getContext());
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(portalUrl));
             startActivity(browserIntent);
         } catch (Exception e) {
@@ -1053,14 +1053,14 @@ public class SettingsFragment extends Fragment {
         // "16px", and stored values must stay within 0 to 8.
         int curSize = fontPrefs.getInt(key, 3);
         spinner.setSelection(curSize);
-        spinner.setOnItemSelectedListener(new PrefsSpinnerListener(fontPrefs, key));
+        spinner.setOnItemSelectedListener(new SyncSettingSelectionListener(fontPrefs, key));
     }
 
     /**
      * Builds one labelled spinner whose selections are reported through onSelected as the matching
      * entry of values.
      */
-    public final void setupChoiceSpinner(Spinner spinner, String[] labels, String[] values, String currentValue, ChoiceSaver onSelected) {
+    public final void setupChoiceSpinner(Spinner spinner, String[] labels, String[] values, String currentValue, IndexedEntry onSelected) {
         if (spinner == null || getContext() == null) return;
         Context ctx = getContext();
         StyledArrayAdapter adapter = new StyledArrayAdapter(ctx, android.R.layout.simple_spinner_item, labels, 2);

@@ -24,7 +24,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         }
         if (position >= 0 && position < values.length) {
             String value = values[position];
-            PreferenceStore s = options.settings;
+            PreferenceStore s = options.holder;
             switch (options.index) {
                 case 0:
                     if (value == null) {

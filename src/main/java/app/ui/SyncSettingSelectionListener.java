@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.adapter.ChannelAdapter;
+import app.sync.AutoSyncScheduler;
 import app.database.PreferenceStore;
 
 public final class SyncSettingSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -39,7 +39,7 @@ public final class SyncSettingSelectionListener implements AdapterView.OnItemSel
                 store.notifyIntChanged(hours, "sync_interval_hours");
                 preferences.edit().putInt("auto_sync_interval_hours", hours).apply();
                 host.getActivity();
-                ChannelAdapter.scheduleSync(host.requireContext(), hours);
+                AutoSyncScheduler.schedule(host.requireContext(), hours);
                 return;
             }
             default: {

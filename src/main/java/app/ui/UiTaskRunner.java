@@ -40,7 +40,7 @@ import app.common.AdRequests;
 import app.data.playlist.Channel2;
 import app.data.playlist.PlaylistDao;
 import app.database.DataHelper;
-import app.db.ChannelUpdateStatement;
+import adapters.DaoStatement;
 import app.support.ActionDispatcher;
 import app.task.IndexedTask;
 import app.ui.dispatch.MultiTypeHandler;
@@ -283,8 +283,8 @@ public final class UiTaskRunner implements Runnable {
             for (int i = 0; i < array.length(); i++) {
                try {
                   JSONObject item = array.getJSONObject(i);
-                  String title = EpgFragment.decodeBase64OrKeep(item.optString("title", "Sans titre"));
-                  String description = EpgFragment.decodeBase64OrKeep(item.optString("description", ""));
+                  String title = LiveTvFragment.decodeIfBase64(item.optString("title", "Sans titre"));
+                  String description = LiveTvFragment.decodeIfBase64(item.optString("description", ""));
                   String start = item.optString("start", "");
                   String end = item.optString("end", "");
                   String startTimestamp = item.optString("start_timestamp", "");
@@ -311,8 +311,8 @@ public final class UiTaskRunner implements Runnable {
                   } else {
                      stopSeconds = 0L;
                   }
-                  String startText = EpgFragment.formatEpgTime(start, startTimestamp);
-                  String endText = EpgFragment.formatEpgTime(end, stopTimestamp);
+                  String startText = LiveTvFragment.formatTime(start, startTimestamp);
+                  String endText = LiveTvFragment.formatTime(end, stopTimestamp);
                   // Both bounds are inclusive: with start 1000 and stop 2000, now 2000 is live and
                   // now 2001 is past. A 0 bound makes the entry neither live nor past.
                   boolean live = startSeconds > 0L && stopSeconds > 0L && now >= startSeconds && now <= stopSeconds;
@@ -337,7 +337,7 @@ public final class UiTaskRunner implements Runnable {
                adapter.notifyDataSetChanged();
                // scroll to the program currently on air
                for (int i = 0; i < programs.size(); i++) {
-                  if (((EpgProgram) programs.get(i)).live) {
+                  if (((EpgProgram) programs.get(i)).isLive) {
                      fragment.epgList.post(new IndexedTask(i, 6, fragment));
                      return;
                   }
@@ -396,10 +396,10 @@ public final class UiTaskRunner implements Runnable {
             if (archiveLoading != null) {
                archiveLoading.setVisibility(8);
             }
-            TextView archiveErrorText = fragment.archiveErrorText;
+            TextView archiveErrorText = fragment.archiveEmptyText;
             if (archiveErrorText != null) {
                archiveErrorText.setText("Aucun programme trouvé (Erreur HTTP " + response.code() + ")");
-               fragment.archiveErrorText.setVisibility(0);
+               fragment.archiveEmptyText.setVisibility(0);
             }
          }
          return;
@@ -488,10 +488,10 @@ public final class UiTaskRunner implements Runnable {
             if (archiveLoading != null) {
                archiveLoading.setVisibility(8);
             }
-            TextView archiveErrorText = fragment.archiveErrorText;
+            TextView archiveErrorText = fragment.archiveEmptyText;
             if (archiveErrorText != null) {
                archiveErrorText.setText("Impossible de charger les programmes : " + error.getMessage());
-               fragment.archiveErrorText.setVisibility(0);
+               fragment.archiveEmptyText.setVisibility(0);
             }
          }
          return;
@@ -635,26 +635,26 @@ public final class UiTaskRunner implements Runnable {
          long channelId = channel.id;
          // Writes the opposite of the current flag: 1 when the channel is not a favorite, 0 when
          // it is.
-         int newValue = !channel.favorite ? 1 : 0;
-         w0.o_2 database = (GithubIptvDatabase_Impl) dao.database;
-         database.b();
-         w0.u_2 statement = (ChannelUpdateStatement) dao.favoriteStatement;
-         C0.k sqlStatement = statement.a();
+         int newValue = !channel.isFavorite ? 1 : 0;
+         androidx.room.RoomDatabase database = (GithubIptvDatabase_Impl) dao.database;
+         database.assertNotMainThread();
+         androidx.room.SharedSQLiteStatement statement = (DaoStatement) dao.favoriteAdapter;
+         androidx.sqlite.db.SupportSQLiteStatement sqlStatement = statement.acquire();
          // Parameter 1 is the new flag and parameter 2 the channel id; the order must match the
          // update statement's placeholders.
-         sqlStatement.n(1, newValue);
-         sqlStatement.n(2, channelId);
+         sqlStatement.bindLong(1, newValue);
+         sqlStatement.bindLong(2, channelId);
          // toggles the flag inside a transaction, then releases the shared statement
          try {
-            database.c();
+            database.beginTransaction();
             try {
-               sqlStatement.e();
-               database.o();
+               sqlStatement.executeUpdateDelete();
+               database.setTransactionSuccessful();
             } finally {
-               database.k();
+               database.endTransaction();
             }
          } finally {
-            statement.j(sqlStatement);
+            statement.release(sqlStatement);
          }
          return;
       }
@@ -667,7 +667,7 @@ public final class UiTaskRunner implements Runnable {
          if (deviceName != null && !deviceName.isEmpty()) {
             Toast.makeText(activity, "🎉 Félicitations ! Abonnement Nova VIP activé avec succès sur la TV (" + deviceName + ") !", 1).show();
          } else {
-            BillingManager.savePremiumState(activity, true);
+            BillingManager.setPremium(activity, true);
             PremiumCallback callback = billing.callback;
             if (callback != null) {
                callback.setPremium(true);
@@ -687,7 +687,7 @@ public final class UiTaskRunner implements Runnable {
       case 28: {
          PurchaseStatusCallback callback = (PurchaseStatusCallback) receiver;
          ActivationResult result = (ActivationResult) payload;
-         callback.onPremiumStatus(result.status, result);
+         callback.onPremiumStatus(result.success, result);
          return;
       }
       // Any taskId outside 0 to 28 lands here as a banner refresh for the given activity.

@@ -15,7 +15,7 @@ public final class VideoPlayerCallback implements Releasable, TimeoutCallback {
     }
 
     @Override
-    public void onContinue() {
+    public void release() {
         if (this.activity.exoPlayer == null) {
             return;
         }
@@ -23,7 +23,7 @@ public final class VideoPlayerCallback implements Releasable, TimeoutCallback {
     }
 
     @Override
-    public void onExit() {
+    public void onTimeout() {
         switch (this.mode) {
             case 1:
                 this.activity.finish();

@@ -64,7 +64,7 @@ public final class VideoPlayerListener implements Player.Listener {
         // change.
         if (videoPlayerActivity.isInPictureInPictureMode()) {
             boolean z2 = VideoPlayerActivity.isActive;
-            videoPlayerActivity.updatePictureInPictureActions();
+            videoPlayerActivity.updatePipParams();
         }
     }
 
@@ -73,11 +73,11 @@ public final class VideoPlayerListener implements Player.Listener {
         // State 2 is Player.STATE_BUFFERING, 3 is STATE_READY and 4 is STATE_ENDED.
         boolean isBuffering = playbackState == 2;
         VideoPlayerActivity videoPlayerActivity = this.activity;
-        View view = videoPlayerActivity.overlayView;
+        View view = videoPlayerActivity.infoOverlay;
         if (view != null) {
             if (isBuffering) {
                 view.setVisibility(0);
-                TextView textView = videoPlayerActivity.subtitleTitleView;
+                TextView textView = videoPlayerActivity.infoText;
                 if (textView != null) {
                     textView.setText(2131886668);
                 }
@@ -92,22 +92,22 @@ public final class VideoPlayerListener implements Player.Listener {
             }
         }
         if (isBuffering && videoPlayerActivity.streamUrl != null) {
-            ExecutorService executor = AppExecutors.executor;
+            ExecutorService executor = AppExecutors.singleExec;
         }
         // The views are looked up once and cached in fields. Later calls reuse them.
         if (videoPlayerActivity.castViewKey == null) {
             videoPlayerActivity.castViewKey = videoPlayerActivity.findViewById(2131362785);
-            videoPlayerActivity.castOverlayFrame = (FrameLayout) videoPlayerActivity.findViewById(2131362779);
+            videoPlayerActivity.overlayView = (FrameLayout) videoPlayerActivity.findViewById(2131362779);
             TextView castLabel = (TextView) videoPlayerActivity.findViewById(2131363273);
-            videoPlayerActivity.lockButton = (Button) videoPlayerActivity.findViewById(2131362124);
+            videoPlayerActivity.overlayButton = (Button) videoPlayerActivity.findViewById(2131362124);
         }
-        if (videoPlayerActivity.castViewKey != null && videoPlayerActivity.castOverlayFrame != null && videoPlayerActivity.lockButton != null) {
+        if (videoPlayerActivity.castViewKey != null && videoPlayerActivity.overlayView != null && videoPlayerActivity.overlayButton != null) {
             AdManager.getInstance().getClass();
             if (!videoPlayerActivity.isFinishing() && !videoPlayerActivity.isDestroyed()) {
                 View view2 = videoPlayerActivity.castViewKey;
                 if (view2 != null) {
-                    FrameLayout frameLayout = videoPlayerActivity.castOverlayFrame;
-                    if (!(frameLayout == null || videoPlayerActivity.lockButton == null)) {
+                    FrameLayout frameLayout = videoPlayerActivity.overlayView;
+                    if (!(frameLayout == null || videoPlayerActivity.overlayButton == null)) {
                         view2.setVisibility(8);
                     }
                 }
@@ -129,7 +129,7 @@ public final class VideoPlayerListener implements Player.Listener {
                     videoPlayerActivity.exoPlayer.play();
                     return;
                 } else if (videoPlayerActivity.isInPictureInPictureMode()) {
-                    videoPlayerActivity.updatePictureInPictureActions();
+                    videoPlayerActivity.updatePipParams();
                     return;
                 } else {
                     return;
@@ -170,7 +170,7 @@ public final class VideoPlayerListener implements Player.Listener {
                 videoPlayerActivity.playerView.setPlayer(rebuilt);
                 // The new player gets a PlayerEventListener, not this listener, so callbacks after
                 // a rebuild no longer arrive here.
-                videoPlayerActivity.exoPlayer.addListener(new PlayerEventListener(videoPlayerActivity));
+                videoPlayerActivity.exoPlayer.addListener(new PlayerListener(videoPlayerActivity));
                 // An item without a local configuration has no URI to rebuild from, so it is
                 // replayed as is.
                 if (currentMedia == null || currentMedia.localConfiguration == null) {

@@ -182,8 +182,8 @@ public final class BrowseTask implements Runnable {
                     // Global search takes the first 30 rows of each type at offset 0, with no
                     // paging.
                     ArrayList liveResults = catalogFragment.appStore.searchLiveChannels(30, 0, catalogFragment.query);
-                    ArrayList movieResults = catalogFragment.appStore.searchVodMovies(30, 0, catalogFragment.query);
-                    ArrayList seriesResults = catalogFragment.appStore.searchVodSeries(30, 0, catalogFragment.query);
+                    ArrayList movieResults = catalogFragment.appStore.getMoviesByCategoryPage(30, 0, catalogFragment.query);
+                    ArrayList seriesResults = catalogFragment.appStore.getSeriesByCategoryPage(30, 0, catalogFragment.query);
                     Activity activity = catalogFragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new FocusCallback(catalogFragment, liveResults, movieResults, seriesResults, 3));
@@ -203,7 +203,7 @@ public final class BrowseTask implements Runnable {
                     // series or live, including global, searches movies.
                     int page = catalogFragment.page;
                     if ("series".equals(catalogFragment.contentType)) {
-                        ArrayList results = catalogFragment.appStore.searchVodSeries(50, page * 50, catalogFragment.query);
+                        ArrayList results = catalogFragment.appStore.getSeriesByCategoryPage(50, page * 50, catalogFragment.query);
                         Activity activity = catalogFragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(new UiTaskRunner(catalogFragment, 22, results));
@@ -220,7 +220,7 @@ public final class BrowseTask implements Runnable {
                         }
                         return;
                     }
-                    ArrayList results = catalogFragment.appStore.searchVodMovies(50, page * 50, catalogFragment.query);
+                    ArrayList results = catalogFragment.appStore.getMoviesByCategoryPage(50, page * 50, catalogFragment.query);
                     Activity activity = catalogFragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new UiTaskRunner(catalogFragment, 22, results));

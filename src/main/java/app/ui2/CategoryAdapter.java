@@ -13,13 +13,13 @@ import com.zallavo.iptvnova.model.CategorySectionMovies;
 
 import app.ads.AdsManager;
 import app.ads.DeviceHelper;
-import app.ads.PremiumHelper;
+import app.ads.BillingManager;
 import app.profile.ActiveProfileHolder;
 import app.ui.MovieSearchProvider;
 import app.ui.SeriesSearchProvider;
 import app.ui.actions.ClickDispatcher;
 import app.util.FavoriteUtils;
-import app.view.LayoutInflaterUtils;
+import util.LayoutInflaterUtils;
 
 /**
  * Lists categories for movies or series, depending on which provider constructs it. Unless the
@@ -56,7 +56,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             final int baseCount = this.categories.size();
             // context is set only in onCreateViewHolder, so until the first holder is created the
             // count includes ad slots.
-            if (this.context != null && (PremiumHelper.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) {
+            if (this.context != null && (BillingManager.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) {
                 return baseCount;
             }
             // One ad slot per full group of seven categories: 14 categories give 14 + 14/7 = 16
@@ -65,7 +65,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         } else {
             if (this.categories.isEmpty()) return 0;
             final int baseCount = this.categories.size();
-            if (this.context != null && (PremiumHelper.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) {
+            if (this.context != null && (BillingManager.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) {
                 return baseCount;
             }
             return baseCount + (baseCount / 7);
@@ -76,13 +76,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(final int position) {
         if (mode == 0) {
             if (this.categories.isEmpty()) return 0;
-            if (this.context != null && (PremiumHelper.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) return 0;
+            if (this.context != null && (BillingManager.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) return 0;
             // Ad slots sit at positions 7, 15, 23 and so on; this rule must agree with
             // getItemCount and with the position adjusters.
             return ((position + 1) % 8 == 0) ? 1 : 0;
         } else {
             if (this.categories.isEmpty()) return 0;
-            if (this.context != null && (PremiumHelper.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) return 0;
+            if (this.context != null && (BillingManager.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) return 0;
             return ((position + 1) % 8 == 0) ? 1 : 0;
         }
     }
@@ -135,7 +135,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 if (adHolder.itemView.getLayoutParams() != null) {
                     adHolder.itemView.getLayoutParams().height = 0;
                 }
-                if (!PremiumHelper.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) {
+                if (!BillingManager.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) {
                     // Keeps D-pad and touch focus from landing on the ad row or its container.
                     adHolder.itemView.setFocusable(false);
                     adHolder.itemView.setFocusableInTouchMode(false);
@@ -195,7 +195,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 if (adHolder.itemView.getLayoutParams() != null) {
                     adHolder.itemView.getLayoutParams().height = 0;
                 }
-                if (!PremiumHelper.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) {
+                if (!BillingManager.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) {
                     adHolder.itemView.setFocusable(false);
                     adHolder.itemView.setFocusableInTouchMode(false);
                     if (container != null) {
@@ -247,7 +247,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public static int adjustCategoryPosition(final android.content.Context ctx, final int pos) {
         // Example: position 8 gives 8 - 9/8 = 7, and position 16 gives 16 - 17/8 = 14. Ad
         // positions bind as ad holders, so they never reach here.
-        if (!PremiumHelper.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) return pos - ((pos + 1) / 8);
+        if (!BillingManager.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) return pos - ((pos + 1) / 8);
         return pos;
     }
 
@@ -256,7 +256,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
      * getItemCount.
      */
     public static int adjustSeriesPosition(final android.content.Context ctx, final int pos) {
-        if (!PremiumHelper.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) return pos - ((pos + 1) / 8);
+        if (!BillingManager.isPremium(ctx) && DeviceHelper.isPaidGated(ctx)) return pos - ((pos + 1) / 8);
         return pos;
     }
 

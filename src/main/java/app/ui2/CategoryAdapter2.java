@@ -17,9 +17,9 @@ import app.ads.DeviceHelper;
 import app.support.ActionDispatcher;
 import app.ui.actions.ClickDispatcher;
 
-import app.layout.LayoutInflaterUtils;
+import util.LayoutInflaterUtils;
 
-import app.favorites.FavoriteUtils;
+import app.util.FavoriteUtils;
 
 import app.profile.ActiveProfileHolder;
 

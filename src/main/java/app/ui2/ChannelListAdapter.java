@@ -22,7 +22,7 @@ import app.ads.AdsManager;
 import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import app.ui.FocusScaleListener;
-import parental.FavoriteUtils;
+import app.util.FavoriteUtils;
 import app.profile.ActiveProfileHolder;
 import tasks.LoadRunnable;
 import util.UrlBuilder;

@@ -21,7 +21,7 @@ public final class ChannelMenuActions implements ChannelActions {
     public final boolean isFavorite(Channel channel) {
         // Favorites are keyed by channel name, so channels sharing a name share one favorite
         // state.
-        return fragment.appStore.isFavorite(channel.name);
+        return fragment.appStore.isFavoriteChannel(channel.name);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ChannelMenuActions implements ChannelActions {
         String string = fragment.getString(2131886880);
         // The Add/Remove suffix reflects the state when the menu opens and does not change while
         // the dialog is up.
-        String str = fragment.appStore.isFavorite(channel.name) ? fragment.getString(2131886370) + " (Remove)" : fragment.getString(2131886370) + " (Add)";
+        String str = fragment.appStore.isFavoriteChannel(channel.name) ? fragment.getString(2131886370) + " (Remove)" : fragment.getString(2131886370) + " (Add)";
         // Clicks are matched by position, so reordering this array changes which action each entry
         // triggers.
         String[] strArr = {string, str, fragment.getString(2131886399), fragment.getString(2131886874)};
@@ -74,11 +74,11 @@ public final class ChannelMenuActions implements ChannelActions {
     @Override
     public final void toggleFavorite(Channel channel) {
         CatalogFragment fragment = this.fragment;
-        boolean isFavorite = fragment.appStore.isFavorite(channel.name);
+        boolean isFavorite = fragment.appStore.isFavoriteChannel(channel.name);
         if (isFavorite) {
-            fragment.appStore.removeFavorite(channel.name);
+            fragment.appStore.removeFavoriteChannel(channel.name);
         } else {
-            fragment.appStore.addFavorite(channel.name, channel.logo, channel.streamUrl);
+            fragment.appStore.addFavoriteChannel(channel.name, channel.logo, channel.streamUrl);
         }
         // Redraws every live row because favorite icons are only set during bind. liveAdapter must
         // be non-null here.

@@ -20,9 +20,9 @@ import app.channels.CategoryLongClickListener;
 import app.channels.TextRowHolder;
 import app.channels.ThumbnailHolder;
 import app.immutable.MultiTypeAdapter;
-import app.layout.LayoutInflaterUtils;
+import util.LayoutInflaterUtils;
 import app.portal.ui.ActionClickListener;
-import app.ui.ClickHandler;
+import app.ui.ChannelFragment;
 import app.ui.actions.ClickDispatcher;
 
 import com.zallavo.iptvnova.model.Channel;
@@ -165,7 +165,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
             MultiTypeAdapter catalogListener = (MultiTypeAdapter)this.listener;
             // Favorite state is looked up by channel name. With no listener, the channel shows as
             // not a favorite.
-            if (catalogListener != null && ((CatalogFragment)catalogListener.value).appStore.isFavorite(channel.name)) {
+            if (catalogListener != null && ((CatalogFragment)catalogListener.value).appStore.isFavoriteChannel(channel.name)) {
                favorite = true;
             } else {
                favorite = false;
@@ -264,7 +264,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                numberView.setText(String.valueOf(number));
                rowHolder.subtitle.setText(number + ". " + category.name + " (" + category.count + ")");
                rowHolder.itemView.setOnClickListener(new ClickDispatcher(this, 23, category));
-               numberView.setOnClickListener(new ClickHandler(this, category, position, 2));
+               numberView.setOnClickListener(new ChannelFragment(this, category, position, 2));
                rowHolder.itemView.setOnLongClickListener(new CategoryLongClickListener(this, category, position, 1));
             }
          }

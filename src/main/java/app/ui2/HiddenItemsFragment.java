@@ -42,7 +42,7 @@ public class HiddenItemsFragment extends Fragment {
         restoreButton = root.findViewById(R.id.restore_button);
 
         requireContext();
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         
         adapter = new MultiTypeAdapter(this);
         rv.setAdapter(adapter);

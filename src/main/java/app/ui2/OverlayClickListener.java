@@ -22,8 +22,8 @@ public final class OverlayClickListener implements View.OnClickListener {
             case 0:
                 // 0 is View.VISIBLE and 8 is View.GONE. Back is used only when no overlay is
                 // showing.
-                if (fragment.overlayView != null && fragment.overlayView.getVisibility() == 0) {
-                    fragment.overlayView.setVisibility(8);
+                if (fragment.archivePanel != null && fragment.archivePanel.getVisibility() == 0) {
+                    fragment.archivePanel.setVisibility(8);
                     break;
                 } else if (fragment.getActivity() != null) {
                     fragment.getActivity().onBackPressed();
@@ -31,16 +31,16 @@ public final class OverlayClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                if (fragment.panelView != null) {
-                    int v2 = (fragment.panelView.getVisibility() == 0 ? 8 : 0);
-                    fragment.panelView.setVisibility(v2);
+                if (fragment.categoryList != null) {
+                    int v2 = (fragment.categoryList.getVisibility() == 0 ? 8 : 0);
+                    fragment.categoryList.setVisibility(v2);
                     // Focus moves to the panel only when it becomes visible.
-                    if (v2 == 0) fragment.panelView.requestFocus();
+                    if (v2 == 0) fragment.categoryList.requestFocus();
                     break;
                 }
                 break;
             default:
-                if (fragment.overlayView != null) fragment.overlayView.setVisibility(8);
+                if (fragment.archivePanel != null) fragment.archivePanel.setVisibility(8);
                 break;
         }
     }

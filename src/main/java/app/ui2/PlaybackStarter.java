@@ -87,7 +87,7 @@ public final class PlaybackStarter implements Runnable {
                     // dismiss.
                     VideoPlayerActivity.isActive = true;
                     ExoPlayer build = new ExoPlayer.Builder(catalogFragment.requireContext())
-                            .setMediaSourceFactory(new DefaultMediaSourceFactory(HttpSourceFactory.buildDataSourceFactory(catalogFragment.requireContext(), "IPTVSmartersPlayer")))
+                            .setMediaSourceFactory(new DefaultMediaSourceFactory(HttpSourceFactory.createDataSourceFactory(catalogFragment.requireContext(), "IPTVSmartersPlayer")))
                             .build();
                     // Stored in the shared slot so whoever holds the same array can reach and
                     // release this player.
@@ -98,7 +98,7 @@ public final class PlaybackStarter implements Runnable {
 
                     // prepare() needs the media item already set, and play() comes after
                     // prepare().
-                    build.setMediaItem(HttpSourceFactory.buildMediaItem(str));
+                    build.setMediaItem(HttpSourceFactory.createMediaItem(str));
                     build.prepare();
                     build.play();
 

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.f2_2;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 
 import java.text.SimpleDateFormat;
@@ -25,9 +24,9 @@ import dialog.AlertBuilder;
 public final class ProgramClickListener implements View.OnClickListener {
     public final int type; // 0: Replay, other: Reminder
     public final MultiTypeAdapter adapter;
-    public final ProgramInfo program;
+    public final EpgProgram program;
 
-    public ProgramClickListener(MultiTypeAdapter adapter, ProgramInfo program, int type) {
+    public ProgramClickListener(MultiTypeAdapter adapter, EpgProgram program, int type) {
         this.type = type;
         this.adapter = adapter;
         this.program = program;
@@ -37,7 +36,7 @@ public final class ProgramClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.type == 0) {
             Fragment owner = (EpgFragment) this.adapter.secondary;
-            if (owner.getArguments() != null && this.program != null && program.startTime > 0) {
+            if (owner.getArguments() != null && this.program != null && program.startEpoch > 0) {
                 String host = owner.getArguments().getString("base_url");
                 String username = owner.getArguments().getString("user");
                 String password = owner.getArguments().getString("pass");
@@ -50,8 +49,8 @@ public final class ProgramClickListener implements View.OnClickListener {
                         host = host + "/";
                     }
 
-                    long timestampSec = program.startTime;
-                    long endTimestampSec = program.endTime;
+                    long timestampSec = program.startEpoch;
+                    long endTimestampSec = program.endEpoch;
 
                     // Duration is in whole minutes, and 60 is used when the end is not after the
                     // start. For example, start 3600 and end 9000 give 90.
@@ -81,7 +80,7 @@ public final class ProgramClickListener implements View.OnClickListener {
             
             Context ctx = v.getContext();
             String progTitle = this.program.title;
-            long progStartTime = this.program.startTime;
+            long progStartTime = this.program.startEpoch;
             if (ctx != null && progTitle != null) {
                 // The comparison is in seconds, so a program starting in the current second counts
                 // as already started.
@@ -92,7 +91,7 @@ public final class ProgramClickListener implements View.OnClickListener {
                     String[] options = new String[]{"\u23f0 5 minutes avant le d\u00e9but", "\u23f0 10 minutes avant le d\u00e9but", "\u23f0 \u00c0 l'heure exacte du d\u00e9but"};
                     AlertBuilder builder = new AlertBuilder(ctx, 0)
                             .setTitle("\u23f0 Programmer un rappel");
-                    builder.params.message = f2_2.n("Recevoir une notification pour :\n\n\"", progTitle, "\" sur ", channelName, " ?");
+                    builder.params.message = "Recevoir une notification pour :\n\n\"" + progTitle + "\" sur " + channelName + " ?";
                     builder.setItems(options, new EpgReminderListener(progStartTime, ctx, channelName, progTitle));
                     builder.addCancelButton();
                     builder.show();

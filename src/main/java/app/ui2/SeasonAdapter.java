@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import util.LayoutInflaterUtils;
 import callbacks.OptionCallback;
-import app.ui.ClickHandler;
+import app.ui.ChannelFragment;
 
 /**
  * Shows season numbers as "S<n>" items. selectedIndex is a list position, not a season number. The
@@ -49,6 +49,6 @@ public final class SeasonAdapter extends RecyclerView.Adapter<SeasonViewHolder> 
         holder.itemView.setSelected(position == this.selectedIndex);
         
         // The click handler receives the season number, not the adapter position.
-        holder.itemView.setOnClickListener(new ClickHandler(this, holder, season, 1));
+        holder.itemView.setOnClickListener(new ChannelFragment(this, holder, season, 1));
     }
 }

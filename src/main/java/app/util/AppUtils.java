@@ -1,14 +1,9 @@
 package app.util;
 
-import transition.ViewAlphaCompat;
 
-import function.UnaryFunction;
 
-import checks.Preconditions;
 
-import sequence.SequenceIterator;
 
-import views.AllViewsWalker;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,16 +18,19 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-
-import com.google.android.gms.internal.measurement.f2_2;
-
+import androidx.customview.poolingcontainer.PoolingContainer;
 import compat.SuppressedCompat;
-
+import kotlin.collections.builders.ListBuilder;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import platform.PlatformVersion;
 
-import pooling.ListenerHolder;
 
-import store.CacheStore;
+
+
+
 
 import work.WorkerThreadFactory;
 
@@ -47,13 +45,7 @@ import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import v4.BuilderList;
-import v4.CollectionUtils;
 
-import y4.ContextElement;
-import y4.ContextKey;
-import y4.EmptyExecutionContext;
-import y4.ExecutionContext;
 
 /**
  * Utility class for general application helper methods.
@@ -468,7 +460,7 @@ public abstract class AppUtils {
         // give 4, 4 cores give 3, and 2 cores give 2.
         final ExecutorService newFixedThreadPool = Executors
                 .newFixedThreadPool(Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), factory);
-        Preconditions.checkValueNotNull(newFixedThreadPool, "newFixedThreadPool(\n    \u2026)),\n        factory\n    )");
+        Intrinsics.checkNotNullExpressionValue(newFixedThreadPool, "newFixedThreadPool(\n    \u2026)),\n        factory\n    )");
         return newFixedThreadPool;
     }
 
@@ -477,7 +469,7 @@ public abstract class AppUtils {
      * collection itself prints as "(this Collection)", which avoids recursing into its own
      * toString.
      */
-    public static final String joinElements(Object[] array, int offset, int length, BuilderList collection) {
+    public static final String joinElements(Object[] array, int offset, int length, ListBuilder collection) {
         StringBuilder sb = new StringBuilder((length * 3) + 2);
         sb.append("[");
         for (int i = 0; i < length; i++) {
@@ -494,27 +486,27 @@ public abstract class AppUtils {
         }
         sb.append("]");
         String stringBuilder = sb.toString();
-        Preconditions.checkValueNotNull(stringBuilder, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(stringBuilder, "toString(...)");
         return stringBuilder;
     }
 
-    public static ExecutionContext removeKey(ContextElement element, ContextKey key) {
-        Preconditions.checkParamNotNull(key, "key");
+    public static CoroutineContext removeKey(CoroutineContext.Element element, CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // Removing the element's own key leaves an empty context; any other key leaves the element
         // as it is.
-        return Preconditions.isEqual(element.getKey(), key) ? EmptyExecutionContext.INSTANCE : element;
+        return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
-    public static ExecutionContext mergeContext(ContextElement element, ExecutionContext context) {
-        Preconditions.checkParamNotNull(context, "context");
-        return CacheStore.combine(element, context);
+    public static CoroutineContext mergeContext(CoroutineContext.Element element, CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return CoroutineContext.Element.DefaultImpls.plus(element, context);
     }
 
     /**
      * This clears indices i (inclusive) to i2 (exclusive), and does nothing when i >= i2.
      */
     public static final void fillNulls(Object[] array, int i, int i2) {
-        Preconditions.checkParamNotNull(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         while (i < i2) {
             array[i] = null;
             i++;
@@ -522,8 +514,8 @@ public abstract class AppUtils {
     }
 
     public static void addSuppressedException(final Throwable throwable, final Throwable exception) {
-        Preconditions.checkParamNotNull(throwable, "<this>");
-        Preconditions.checkParamNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable is never added to itself; Throwable.addSuppressed rejects self-suppression.
         if (throwable != exception) {
             final Integer apiLevel = PlatformVersion.apiLevel;
@@ -545,7 +537,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void appendTransformed(StringBuilder stringBuilder, Object obj, final UnaryFunction transform) throws IOException {
+    public static void appendTransformed(StringBuilder stringBuilder, Object obj, final Function1 transform) throws IOException {
         if (transform != null) {
             stringBuilder.append((CharSequence) transform.invoke(obj));
         } else {
@@ -564,28 +556,10 @@ public abstract class AppUtils {
     }
 
     public static final void validateViewTags(final View view) {
-        Preconditions.checkParamNotNull(view, "<this>");
-        final SequenceIterator iterator = new SequenceIterator();
-        final AllViewsWalker walker = new AllViewsWalker(view, iterator);
-        walker.iterator = iterator;
-        iterator.nextStep = walker;
-        while (iterator.hasNext()) {
-            final View child = (View) iterator.next();
-            // Each view keeps its listener holder under this tag id
-            ListenerHolder holder;
-            // The holder is created on first visit, so every walked view ends up carrying one.
-            if ((holder = (ListenerHolder) child.getTag(2131362791)) == null) {
-                holder = new ListenerHolder();
-                child.setTag(2131362791, holder);
-            }
-            final ArrayList list = holder.listeners;
-            final int lastIndex = CollectionUtils.lastIndex(list);
-            // Any view with a non-empty listener list ends the walk with the throwable from that
-            // call.
-            if (-1 < lastIndex) {
-                throw f2_2.h(lastIndex, list);
-            }
-        }
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        // Each view keeps its pooling-container listeners under a tag; they are told that the
+        // views are released.
+        PoolingContainer.callPoolingContainerOnRelease(view);
     }
 
     public static Object firstNonNull(final Object first, final Object second) {
@@ -619,7 +593,7 @@ public abstract class AppUtils {
         // view, to plain alpha.
         if (alphaApiAvailable) {
             try {
-                return ViewAlphaCompat.getTransitionAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;
             }
@@ -630,7 +604,7 @@ public abstract class AppUtils {
     public void setTransitionAlpha(View view, float alpha) {
         if (alphaApiAvailable) {
             try {
-                ViewAlphaCompat.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;

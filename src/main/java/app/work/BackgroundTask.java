@@ -213,11 +213,11 @@ public final class BackgroundTask implements Runnable {
                     Log.d("LocalActivationManager", "Starting background server revalidation for " + str2 + "...");
                     ActivationResult performHandshake = DeviceHandshakeClient.performHandshake(str2, str3, str4, null);
                     if (performHandshake.success) {
-                        JSONObject jSONObject = performHandshake.assertion;
+                        JSONObject jSONObject = performHandshake.activationAssertion;
                         // A server assertion takes precedence. Without one, licenseValid alone
                         // marks the manager committed and moves it to state 2.
                         if (jSONObject != null) {
-                            localActivationManager.commitServerAssertion(jSONObject, performHandshake.serverTime);
+                            localActivationManager.commitServerAssertion(jSONObject, performHandshake.serverTimestamp);
                         } else if (performHandshake.licenseValid) {
                             localActivationManager.committed = true;
                             int i = localActivationManager.state;
@@ -225,7 +225,7 @@ public final class BackgroundTask implements Runnable {
                             // repeat.
                             if (i != 2) {
                                 localActivationManager.state = 2;
-                                localActivationManager.notifyStateChanged(2, localActivationManager.stateDetail);
+                                localActivationManager.notifyStateChanged(2, localActivationManager.token);
                             }
                         }
                         if (asyncResult != null) {
@@ -234,7 +234,7 @@ public final class BackgroundTask implements Runnable {
                     } else {
                         // A failed handshake and a thrown error both end in onServerUnavailable
                         // before the callback is posted.
-                        localActivationManager.onServerUnavailable(performHandshake.message);
+                        localActivationManager.onServerUnavailable(performHandshake.errorMessage);
                         if (asyncResult != null) {
                             localActivationManager.mainHandler.post(new ValidationTask(localActivationManager, asyncResult, 1));
                         }
@@ -323,7 +323,7 @@ public final class BackgroundTask implements Runnable {
                     // Premium needs both a valid license and a status equal to "active", ignoring
                     // case. A null status gives false.
                     BillingManager.setPremium(context, performHandshake2.licenseValid && "active".equalsIgnoreCase(performHandshake2.licenseStatus));
-                    JSONArray jSONArray = performHandshake2.serverPlaylists;
+                    JSONArray jSONArray = performHandshake2.playlists;
                     if (jSONArray != null) {
                         // Any sync error is only logged. The preferences above have already been
                         // applied.
@@ -356,7 +356,7 @@ public final class BackgroundTask implements Runnable {
                             // When no profile is active after the sync, the first stored profile
                             // is selected. A non-numeric id is ignored and leaves none active.
                             if (activeProfile.isEmpty() || !activeProfile.containsKey("id")) {
-                                ArrayList allProfiles = dataHelper.getAllProfiles();
+                                ArrayList allProfiles = dataHelper.getProfiles();
                                 if (!allProfiles.isEmpty()) {
                                     try {
                                         Object obj2 = allProfiles.get(0);

@@ -1,30 +1,30 @@
 package app.work;
 
-import L0.A_2;
-import L0.D_2;
-
-import U0.l_2;
-
-import a.a_2;
-import V0.f_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkRequest;
+import androidx.work.impl.OperationImpl;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.EnqueueRunnable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import java.util.Collections;
 import java.util.List;
 
 // Enqueues the request as new work under the given name.
 public final class EnqueueAction extends Lambda implements Function0 {
 
-    public final D_2 request;
-    public final l_2 callback;
+    public final WorkRequest request;
+    public final OperationImpl callback;
 
     public final String name;
 
     public final WorkManagerImpl workManager;
 
-    public EnqueueAction(A_2 workRequest, WorkManagerImpl workManagerImpl, String str, l_2 completer) {
+    public EnqueueAction(WorkRequest workRequest, WorkManagerImpl workManagerImpl, String str, OperationImpl completer) {
         super(0);
         this.request = workRequest;
         this.workManager = workManagerImpl;
@@ -39,9 +39,9 @@ public final class EnqueueAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         List ids;
-        ids = a_2.o(this.request);
-        WorkSpecTask workSpecTaskRunnable = new WorkSpecTask(this.workManager, this.name, 2, ids, 0);
-        new f_2(workSpecTaskRunnable, this.callback).run();
+        ids = Collections.singletonList(this.request);
+        WorkContinuationImpl workSpecTaskRunnable = new WorkContinuationImpl(this.workManager, this.name, ExistingWorkPolicy.KEEP, ids);
+        new EnqueueRunnable(workSpecTaskRunnable, this.callback).run();
         return Unit.INSTANCE;
     }
 }

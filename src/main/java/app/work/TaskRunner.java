@@ -42,8 +42,7 @@ import app.ui.MovieLoader;
 import app.ui.CatalogLoader;
 import app.ui.CategoryLoadTask;
 import app.ui.MoviesFragment;
-import app.ui.DashboardFragment;
-import app.ui.SubtitleAdapter;
+import app.ui.HomeFragment;
 import app.ui.actions.ClickDispatcher;
 
 import app.workers.Dependencies;
@@ -56,7 +55,7 @@ import app.ads.DeferredAction;
 import app.ads.SubtitleDialogUpdater;
 import app.ads.SubtitleUtils;
 import app.ads.DeviceHelper;
-import app.ads.SubtitleOption;
+import app.ads.SubtitleItem;
 
 import app.cache.CacheStore;
 import app.cache.CacheKey;
@@ -68,7 +67,6 @@ import app.concurrent.TaskCallback;
 import app.async.AsyncResult;
 import activation.LocalActivationManager;
 
-import app.callback.PendingResult;
 
 import app.database.DataHelper;
 import app.database.PreferenceStore;
@@ -77,7 +75,7 @@ import app.profile.ActiveProfileHolder;
 
 import app.category.DeviceTask;
 
-import app.list.ListLoader;
+import app.loader.ListLoader;
 import app.list.TaskInfo;
 
 import app.tasks.TaskLookup;
@@ -236,7 +234,7 @@ public final class TaskRunner implements Runnable {
         String text;
         Handler handler = SubtitleUtils.mainHandler;
         Context context = (Context) this.first;
-        SubtitleOption subtitleOption = (SubtitleOption) this.second;
+        SubtitleItem subtitleOption = (SubtitleItem) this.second;
         SubtitleDialogUpdater dialogUpdater = (SubtitleDialogUpdater) this.third;
         try {
             File dir = new File(context.getCacheDir(), "subtitles");
@@ -411,7 +409,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
             case 9:
-                DashboardFragment dashboardFragment = (DashboardFragment) this.first;
+                HomeFragment dashboardFragment = (HomeFragment) this.first;
                 ArrayList recentItems = (ArrayList) this.second;
                 Object featured = this.third;
                 dashboardFragment.bindRow(dashboardFragment.recentRow, dashboardFragment.trendingEmptyView, recentItems, false, false);
@@ -574,7 +572,7 @@ public final class TaskRunner implements Runnable {
                             CacheStore.save(liveFragment.getContext(), CacheStore.keyFor("channels", categoryId), allChannels, new b_2(liveFragment, 10));
                         }
                         liveFragment.sortChannels(allChannels);
-                        liveFragment.listAdapter.setItems(new ArrayList(allChannels));
+                        liveFragment.listAdapter.setChannels(new ArrayList(allChannels));
                         // Counts delivered non-empty chunks; zero means nothing has arrived yet
                         // for this load.
                         liveFragment.loadGeneration++;
@@ -709,14 +707,14 @@ public final class TaskRunner implements Runnable {
                 return;
             case 15:
                 LocalActivationManager activationManager = (LocalActivationManager) this.first;
-                PendingResult pendingResult = (PendingResult) this.second;
+                app.callback.AsyncResult pendingResult = (app.callback.AsyncResult) this.second;
                 Throwable error = (Throwable) this.third;
                 // The flag and latch are set together, so the thread waiting on the latch reads
                 // the flag after it is stored.
-                flag = activationManager.isEnabled();
+                flag = activationManager.isOperational();
                 error.getMessage();
-                AtomicBoolean resultFlag = (AtomicBoolean) pendingResult.first;
-                CountDownLatch latch = (CountDownLatch) pendingResult.second;
+                AtomicBoolean resultFlag = (AtomicBoolean) pendingResult.value;
+                CountDownLatch latch = (CountDownLatch) pendingResult.latch;
                 resultFlag.set(flag);
                 latch.countDown();
                 return;
@@ -772,7 +770,7 @@ public final class TaskRunner implements Runnable {
                     synchronized (adManager) {
                         // Read while holding the manager's monitor, the same lock other
                         // synchronized code on the manager uses.
-                        flag = Preconditions.isAllowed();
+                        flag = app.ads.AdsManager.pickAdVariant();
                     }
                     adManager.requestBanner(bannerHolder, flag);
                     return;
@@ -817,7 +815,7 @@ public final class TaskRunner implements Runnable {
                             String entryUrl = entry.optString("url", "");
                             // An empty requested language accepts every entry.
                             if (entryLanguage.equalsIgnoreCase(language) || language.isEmpty()) {
-                                results.add(new SubtitleOption(display, entryLanguage, entryUrl));
+                                results.add(new SubtitleItem(display, entryLanguage, entryUrl));
                             }
                         }
                     }
@@ -874,7 +872,7 @@ public final class TaskRunner implements Runnable {
                                             String releaseName = subtitleJson.optString("release_name", query);
                                             // The option records the requested language, not the
                                             // entry's own language.
-                                            results.add(new SubtitleOption(releaseName, language, downloadUrl));
+                                            results.add(new SubtitleItem(releaseName, language, downloadUrl));
                                         }
                                     }
                                 }
@@ -889,7 +887,7 @@ public final class TaskRunner implements Runnable {
                 ProgressBar progressBar = (ProgressBar) listLoader.progress;
                 ArrayList items = (ArrayList) listLoader.items;
                 TextView label = (TextView) listLoader.label;
-                SubtitleAdapter subtitleAdapter = (SubtitleAdapter) listLoader.adapter;
+                app.ui.MultiTypeAdapter subtitleAdapter = listLoader.adapter;
                 // Always posted, with or without results, so the list UI is updated on the main
                 // thread either way.
                 mainHandler.post(new ProgramInfo(progressBar, items, results, label, subtitleAdapter, 5));

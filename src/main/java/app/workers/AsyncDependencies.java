@@ -6,7 +6,7 @@ import config.ConfigStore;
 
 import app.appset.NetworkClient;
 
-import cache.CacheStore;
+import app.cache.CacheStore;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;

@@ -1,5 +1,7 @@
 package util.functional;
 
+import com.google.common.base.Predicate;
+
 /**
  * apply unboxes its argument. A non-Character throws ClassCastException and null throws
  * NullPointerException.

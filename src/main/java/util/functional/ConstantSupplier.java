@@ -1,6 +1,8 @@
 package util.functional;
 
-import helpers.ActivityHelper;
+import com.google.common.base.Supplier;
+
+import com.google.common.base.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -36,7 +38,7 @@ public final class ConstantSupplier implements Supplier, Serializable {
         if (object instanceof ConstantSupplier) {
             ConstantSupplier constantSupplier = (ConstantSupplier)object;
             // Equality compares the held values through ActivityHelper.equal.
-            return ActivityHelper.equal(this.value, constantSupplier.value);
+            return Objects.equal(this.value, constantSupplier.value);
         }
         return false;
     }

@@ -1,5 +1,7 @@
 package util.functional;
 
+import com.google.common.base.Supplier;
+
 import java.util.Objects;
 
 /**

@@ -43,7 +43,7 @@ import injection.Provider;
 import insets.InsetsListener;
 import insets.ViewInsets;
 
-import jobs.LoadRunnable;
+import tasks.LoadRunnable;
 
 import measurement.ConsentSource;
 import measurement.ConsentType;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 import profile.InstallCallback;
 
-import storage.CacheStore;
+import app.cache.CacheStore;
 
 import tasks.CancelListener;
 import tasks.FailureListener;
@@ -164,7 +164,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
     }
 
     @Override
-    public void onPremiumResult(boolean bl) {
+    public void setPremium(boolean bl) {
         ((LoginActivity) target).runOnUiThread(
                 new com.google.android.exoplayer2.audio.b_2(2, this, bl));
     }
@@ -175,7 +175,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
     }
 
     @Override
-    public void onPremiumMessage(String string) {
+    public void onError(String string) {
     }
 
     /**

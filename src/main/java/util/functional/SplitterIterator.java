@@ -1,8 +1,7 @@
 package util.functional;
 
-import checks.Preconditions;
+import com.google.common.base.Preconditions;
 
-import enums.UrlBuilder;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -36,7 +35,7 @@ public final class SplitterIterator implements Iterator {
             throw new IllegalStateException();
         }
         int currentState = this.state;
-        int ordinal = UrlBuilder.ordinal(currentState);
+        int ordinal = currentState - 1;
         if (ordinal != 0) {
             if (ordinal != 2) {
                 this.state = 4;

@@ -26,19 +26,20 @@ import app.immutable.ServerConfig;
 import app.immutable.ServerOptions;
 import app.immutable.ServerResponse;
 
-import app.work2.AppHelper;
-
-import color.ColorMixer;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.graphics.ColorUtils;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zallavo.iptvnova.data.github.GithubIptvDatabase_Impl;
 
-import compat.ColorResources;
-
-import layout.LayoutInflaterUtils;
+import util.LayoutInflaterUtils;
 
 import options.ClientOptions;
-
-import sqlite.CompiledStatement;
 
 import util.functional.DelegatingAdapter;
 
@@ -50,11 +51,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import storage.SqlStatement;
-import storage.SupportDatabase;
-
-import widget.ColorFilters;
-import widget.ResourceManager;
 import widget.ThemeColors;
 
 // The fields hold different objects depending on the constructor used:
@@ -110,14 +106,14 @@ public final class PlaylistDao implements ProviderFactory {
         states[2] = ThemeColors.FOCUSED_STATE;
         states[3] = ThemeColors.DEFAULT_STATE;
         // Pressed and focused share one color, the highlight composited with baseColor.
-        return new ColorStateList(states, new int[]{ThemeColors.getDisabledThemeAttrColor(context, 2130968887), ColorMixer.composite(highlightColor, baseColor), ColorMixer.composite(highlightColor, baseColor), baseColor});
+        return new ColorStateList(states, new int[]{ThemeColors.getDisabledThemeAttrColor(context, 2130968887), ColorUtils.compositeColors(highlightColor, baseColor), ColorUtils.compositeColors(highlightColor, baseColor), baseColor});
     }
 
     /**
      * Builds a three-layer progress drawable whose layers are square bitmaps of the given
      * dimension.
      */
-    public static  LayerDrawable createProgressDrawable(ResourceManager resourceManager, Context context, int dimenRes) {
+    public static  LayerDrawable createProgressDrawable(ResourceManagerInternal resourceManager, Context context, int dimenRes) {
         BitmapDrawable bitmapDrawable;
         BitmapDrawable bitmapDrawable2;
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(dimenRes);
@@ -162,7 +158,7 @@ public final class PlaylistDao implements ProviderFactory {
         // Database work must run off the main thread.
         db.assertNotMainThread();
         DaoStatement deleteStatement = (DaoStatement) dao.channelAdapter;
-        CompiledStatement statement = deleteStatement.acquire();
+        SupportSQLiteStatement statement = deleteStatement.acquire();
         statement.bindLong(1, playlistId);
         try {
             db.beginTransaction();
@@ -184,7 +180,7 @@ public final class PlaylistDao implements ProviderFactory {
             // In the database constructor this field holds the channel insert adapter, despite its
             // name.
             EntityInsertAdapter channelInsertAdapter = (EntityInsertAdapter) dao.deleteAdapter;
-            CompiledStatement insertStatement = channelInsertAdapter.acquire();
+            SupportSQLiteStatement insertStatement = channelInsertAdapter.acquire();
             try {
                 Iterator it = channels.iterator();
                 while (it.hasNext()) {
@@ -205,29 +201,29 @@ public final class PlaylistDao implements ProviderFactory {
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
         // A null mode falls back to the default mode.
         if (mode == null) {
-            mode = ColorFilters.DEFAULT_MODE;
+            mode = PorterDuff.Mode.SRC_IN;
         }
         // mutate() keeps the filter off other drawables that share the same constant state.
-        drawable.mutate().setColorFilter(ColorFilters.createFilter(color, mode));
+        drawable.mutate().setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(color, mode));
     }
 
     /**
      * Returns every stored playlist, or an empty list when the table has none.
      */
     public final ArrayList getAll() {
-        SqlStatement statement = SqlStatement.acquire(0, "SELECT * FROM github_playlists");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM github_playlists", 0);
         
         GithubIptvDatabase_Impl db = (GithubIptvDatabase_Impl) this.database;
         db.assertNotMainThread();
         Cursor cursor = db.query(statement);
         try {
-            int idIndex = AppHelper.getColumnIndexOrThrow(cursor, "id");
-            int nameIndex = AppHelper.getColumnIndexOrThrow(cursor, "name");
-            int urlIndex = AppHelper.getColumnIndexOrThrow(cursor, "url");
-            int playlistHashIndex = AppHelper.getColumnIndexOrThrow(cursor, "playlistHash");
-            int lastUpdatedAtIndex = AppHelper.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
-            int lastRefreshAtIndex = AppHelper.getColumnIndexOrThrow(cursor, "lastRefreshAt");
-            int channelCountIndex = AppHelper.getColumnIndexOrThrow(cursor, "channelCount");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int playlistHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playlistHash");
+            int lastUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
+            int lastRefreshAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastRefreshAt");
+            int channelCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 String string = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
@@ -254,8 +250,8 @@ public final class PlaylistDao implements ProviderFactory {
 
     public final PlaylistEntity getByUrl(String value) {
         PlaylistEntity result = null;
-        SupportDatabase supportDatabase = (GithubIptvDatabase_Impl) this.database;
-        SqlStatement statement = SqlStatement.acquire(1, "SELECT * FROM github_playlists WHERE url = ? LIMIT 1");
+        RoomDatabase supportDatabase = (GithubIptvDatabase_Impl) this.database;
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM github_playlists WHERE url = ? LIMIT 1", 1);
         // A null url binds NULL, and "url = NULL" never matches in SQL, so the result is then
         // null.
         if (value == null) {
@@ -266,13 +262,13 @@ public final class PlaylistDao implements ProviderFactory {
         supportDatabase.assertNotMainThread();
         Cursor cursor = supportDatabase.query(statement);
         try {
-            int idIndex = AppHelper.getColumnIndexOrThrow(cursor, "id");
-            int nameIndex = AppHelper.getColumnIndexOrThrow(cursor, "name");
-            int urlIndex = AppHelper.getColumnIndexOrThrow(cursor, "url");
-            int playlistHashIndex = AppHelper.getColumnIndexOrThrow(cursor, "playlistHash");
-            int lastUpdatedAtIndex = AppHelper.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
-            int lastRefreshAtIndex = AppHelper.getColumnIndexOrThrow(cursor, "lastRefreshAt");
-            int channelCountIndex = AppHelper.getColumnIndexOrThrow(cursor, "channelCount");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int playlistHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playlistHash");
+            int lastUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
+            int lastRefreshAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastRefreshAt");
+            int channelCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
             // LIMIT 1 with moveToFirst: at most one entity is built; no row gives null.
             if (cursor.moveToFirst()) {
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
@@ -301,10 +297,10 @@ public final class PlaylistDao implements ProviderFactory {
      */
     public final ColorStateList getIconTint(Context context, int id) {
         if (id == 2131230784) {
-            return ColorResources.getColorStateList(context, 2131099669);
+            return AppCompatResources.getColorStateList(context, 2131099669);
         }
         if (id == 2131230830) {
-            return ColorResources.getColorStateList(context, 2131099672);
+            return AppCompatResources.getColorStateList(context, 2131099672);
         }
         if (id == 2131230829) {
             int[][] states = new int[3][];
@@ -345,18 +341,18 @@ public final class PlaylistDao implements ProviderFactory {
                 return ThemeColors.getThemeAttrColorStateList(context, 2130968893);
             }
             if (containsInt((int[]) this.channelAdapter, id)) {
-                return ColorResources.getColorStateList(context, 2131099668);
+                return AppCompatResources.getColorStateList(context, 2131099668);
             }
             if (containsInt((int[]) this.favoriteAdapter, id)) {
-                return ColorResources.getColorStateList(context, 2131099667);
+                return AppCompatResources.getColorStateList(context, 2131099667);
             }
             if (id == 2131230822) {
-                return ColorResources.getColorStateList(context, 2131099670);
+                return AppCompatResources.getColorStateList(context, 2131099670);
             }
             return null;
         }
         // Reached only for the two ids excluded at the check above.
-        return ColorResources.getColorStateList(context, 2131099671);
+        return AppCompatResources.getColorStateList(context, 2131099671);
     }
 
     /**
@@ -370,7 +366,7 @@ public final class PlaylistDao implements ProviderFactory {
         long rowId;
         try {
             EntityInsertAdapter adapter = (EntityInsertAdapter) this.insertAdapter;
-            CompiledStatement statement = adapter.acquire();
+            SupportSQLiteStatement statement = adapter.acquire();
             try {
                 adapter.bind(statement, playlistEntity);
                 rowId = statement.executeInsert();
@@ -391,7 +387,7 @@ public final class PlaylistDao implements ProviderFactory {
         db.beginTransaction();
         try {
             EntityUpdateAdapter adapter = (EntityUpdateAdapter) this.updateAdapter;
-            CompiledStatement statement = adapter.acquire();
+            SupportSQLiteStatement statement = adapter.acquire();
             try {
                 adapter.bind(statement, playlistEntity);
                 // The affected row count is ignored, so updating a row that does not exist is

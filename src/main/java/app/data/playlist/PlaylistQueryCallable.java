@@ -2,14 +2,14 @@ package app.data.playlist;
 
 import android.database.Cursor;
 
-import app.work2.AppHelper;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import com.zallavo.iptvnova.data.github.GithubIptvDatabase_Impl;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import storage.SqlStatement;
 
 /**
  * Runs one prepared query and maps every row. call never releases the statement, so it may run
@@ -22,9 +22,9 @@ public final class PlaylistQueryCallable implements Callable {
 
     public final PlaylistDao dao;
 
-    public final SqlStatement _statement;
+    public final RoomSQLiteQuery _statement;
 
-    public PlaylistQueryCallable(PlaylistDao dao, SqlStatement sqlStatement, int queryType) {
+    public PlaylistQueryCallable(PlaylistDao dao, RoomSQLiteQuery sqlStatement, int queryType) {
         this.queryType = queryType;
 
         this.dao = dao;
@@ -74,25 +74,25 @@ public final class PlaylistQueryCallable implements Callable {
                     try {
                         // Indexes are looked up by name once before the loop; a missing column
                         // throws before any row is read.
-                        int idIndex = AppHelper.getColumnIndexOrThrow(cursor, "id");
-                        int playlistIdIndex = AppHelper.getColumnIndexOrThrow(cursor, "playlistId");
-                        int nameIndex = AppHelper.getColumnIndexOrThrow(cursor, "name");
-                        int normalizedNameIndex = AppHelper.getColumnIndexOrThrow(cursor, "normalizedName");
-                        int tvgIdIndex = AppHelper.getColumnIndexOrThrow(cursor, "tvgId");
-                        int tvgNameIndex = AppHelper.getColumnIndexOrThrow(cursor, "tvgName");
-                        int logoUrlIndex = AppHelper.getColumnIndexOrThrow(cursor, "logoUrl");
-                        int groupTitleIndex = AppHelper.getColumnIndexOrThrow(cursor, "groupTitle");
-                        int normalizedCategoryIndex = AppHelper.getColumnIndexOrThrow(cursor, "normalizedCategory");
-                        int languageIndex = AppHelper.getColumnIndexOrThrow(cursor, "language");
-                        int countryIndex = AppHelper.getColumnIndexOrThrow(cursor, "country");
-                        int streamUrlIndex = AppHelper.getColumnIndexOrThrow(cursor, "streamUrl");
-                        int isFavoriteIndex = AppHelper.getColumnIndexOrThrow(cursor, "isFavorite");
-                        int lastSeenAtIndex = AppHelper.getColumnIndexOrThrow(cursor, "lastSeenAt");
-                        int lastUpdatedAtIndex = AppHelper.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
-                        int isPlayableIndex = AppHelper.getColumnIndexOrThrow(cursor, "isPlayable");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int playlistIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playlistId");
+                        int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                        int normalizedNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalizedName");
+                        int tvgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tvgId");
+                        int tvgNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tvgName");
+                        int logoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                        int groupTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupTitle");
+                        int normalizedCategoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalizedCategory");
+                        int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                        int countryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+                        int streamUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                        int isFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+                        int lastSeenAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastSeenAt");
+                        int lastUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdatedAt");
+                        int isPlayableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isPlayable");
                         channels = new ArrayList(cursor.getCount());
                         while (cursor.moveToNext()) {
-                            ChannelEntity entity = new ChannelEntity();
+                            Channel2 entity = new Channel2();
                             // Numeric columns are read as primitives with no null check, unlike
                             // the string columns below.
                             entity.id = cursor.getLong(idIndex);

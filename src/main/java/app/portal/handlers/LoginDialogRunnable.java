@@ -33,7 +33,7 @@ public final class LoginDialogRunnable implements Runnable {
                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                dialog.setTitle("🌐 Language / اختر اللغة");
                // The dialog is not cancelable, so it only closes when a language is picked.
-               dialog.params.cancelable = false;
+               dialog.setCancelable(false);
                dialog.setItems(langNames, new com.google.android.exoplayer2.ui.m_2(activity, 1, langCodes));
                Dialog d = dialog.create();
                d.show();
@@ -48,7 +48,7 @@ public final class LoginDialogRunnable implements Runnable {
             flag = LoginActivity.defaultFlag;
             // Deferred startup runs only while the activity is still alive.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-               activity.runDeferredStartup();
+               activity.loadAds();
             }
 
             return;

@@ -110,7 +110,7 @@ public final class LoginMenuClickListener implements View.OnClickListener {
             return;
          case 19:
             // Code 19 has no lifecycle check and passes the activity's stored device info.
-            DeviceHelper.showDeviceInfo(activity, activity.deviceInfo);
+            DeviceHelper.showVipDialog(activity, activity.activationManager);
             return;
          default:
             flag = LoginActivity.defaultFlag;

@@ -32,7 +32,7 @@ public final class LoginSyncToastRunnable implements Runnable {
             Toast.makeText(activity, "✅ Synchronisation réussie !", 0).show();
          } else {
             // result is read only on failure, so it must be non-null in that case.
-            String msg = this.result.message;
+            String msg = this.result.errorMessage;
             // A null or blank message falls back to a fixed text.
             if (msg == null || msg.trim().isEmpty()) {
                msg = "Serveur inaccessible";

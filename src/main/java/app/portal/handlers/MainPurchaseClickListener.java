@@ -31,10 +31,10 @@ public final class MainPurchaseClickListener implements View.OnClickListener {
             return;
          case 2:
             // Code 2 buys the six-month subscription, and any other code buys the yearly one.
-            activity.billingManager.launchPurchase("premium_6months_sub", null);
+            activity.billingManager.queryProductDetails("premium_6months_sub", null);
             return;
          default:
-            activity.billingManager.launchPurchase("premium_yearly_sub", null);
+            activity.billingManager.queryProductDetails("premium_yearly_sub", null);
       }
    }
 }

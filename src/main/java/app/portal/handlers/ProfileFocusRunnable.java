@@ -32,7 +32,7 @@ public final class ProfileFocusRunnable implements Runnable {
                createBtn.setOnClickListener(new ProfileClickListener(activity, 1));
             }
 
-            activity.refreshProfiles();
+            activity.loadProfiles();
             return;
          case 1:
             // getChildAt returns null when the list is empty or not laid out yet.

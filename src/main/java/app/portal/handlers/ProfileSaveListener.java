@@ -37,7 +37,7 @@ public final class ProfileSaveListener implements DialogInterface.OnClickListene
         // values must map "id" to a numeric String. Otherwise the cast or parseInt throws before
         // anything is saved.
         String id = (String) values.get("id");
-        activity.database.updateProfile(Integer.parseInt(id), nameInput.getText().toString(), urlInput.getText().toString(),
+        activity.db.updateProfile(Integer.parseInt(id), nameInput.getText().toString(), urlInput.getText().toString(),
                 usernameInput.getText().toString(), passwordInput.getText().toString(), extraInput.getText().toString());
         Toast.makeText(activity, "Profil mis \u00e0 jour", 0).show();
         // This runs after the update so the reloaded list shows the new values.

@@ -33,15 +33,15 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
          case 0:
             MainActivity activity = (MainActivity)this.target;
             // the first callback comes from the initial selection, not from the user
-            if (activity.skipNextSelection) {
-               activity.skipNextSelection = false;
+            if (activity.isFirstLaunch) {
+               activity.isFirstLaunch = false;
             } else {
                // position indexes languageCodes, so that array must match the spinner's items.
                String code = activity.languageCodes[position];
                // The screen is recreated only on a real language change, not when the current
                // language is picked again.
-               if (!code.equals(AppUtils.getLanguage(activity))) {
-                  AppUtils.setLanguage(activity, code);
+               if (!code.equals(AppUtils.getSavedLanguage(activity))) {
+                  AppUtils.setAppLocale(activity, code);
                   activity.recreate();
                }
             }

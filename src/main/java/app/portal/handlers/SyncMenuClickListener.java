@@ -10,7 +10,7 @@ import app.profile.ActiveProfileHolder;
 import com.zallavo.iptvnova.portal.LoginActivity;
 import com.zallavo.iptvnova.portal.SyncActivity;
 
-import ui.LoadRunnable;
+import tasks.LoadRunnable;
 
 /**
  * One listener class serves three buttons, chosen by action. 0 toggles the floating menu, 1 opens
@@ -39,17 +39,17 @@ public final class SyncMenuClickListener implements View.OnClickListener {
                 if (!wasActive) {
                     // The menu is made visible and placed at alpha 0, 40px down before animating.
                     // Without this it would pop in rather than fade and slide up.
-                    activity.fabMenu.setVisibility(0);
-                    activity.fabMenu.setAlpha(0.0f);
-                    activity.fabMenu.setTranslationY(40.0f);
-                    activity.fabMenu.animate().alpha(1.0f).translationY(0.0f).setDuration(200L).start();
-                    activity.primaryFab.animate().rotation(45.0f).setDuration(200L).start();
+                    activity.cardsContainer.setVisibility(0);
+                    activity.cardsContainer.setAlpha(0.0f);
+                    activity.cardsContainer.setTranslationY(40.0f);
+                    activity.cardsContainer.animate().alpha(1.0f).translationY(0.0f).setDuration(200L).start();
+                    activity.fabFavorites.animate().rotation(45.0f).setDuration(200L).start();
                 } else {
                     // Closing takes 180ms against 200ms for opening. Anything that should wait for
                     // the fade-out belongs in the end action.
-                    activity.fabMenu.animate().alpha(0.0f).translationY(40.0f).setDuration(180L)
+                    activity.cardsContainer.animate().alpha(0.0f).translationY(40.0f).setDuration(180L)
                             .withEndAction(new LoadRunnable(activity, 1)).start();
-                    activity.primaryFab.animate().rotation(0.0f).setDuration(180L).start();
+                    activity.fabFavorites.animate().rotation(0.0f).setDuration(180L).start();
                 }
                 return;
             }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.RefreshCallback;
+import app.refresh.RefreshCallback;
 import app.category.ChannelItem;
 import app.category.DeviceAdapter;
 import app.category.DeviceStore;
@@ -178,16 +178,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 SettingsAdapter settingsAdapter = (SettingsAdapter) this.target;
                 Channel2 channel2 = (Channel2) this.item;
                 SettingsViewHolder settingsViewHolder = (SettingsViewHolder) this.holder;
-                boolean wasFavorite = channel2.favorite;
-                channel2.favorite = !wasFavorite;
+                boolean wasFavorite = channel2.isFavorite;
+                channel2.isFavorite = !wasFavorite;
                 // The icon is chosen from the old value inverted and the tint from the new value,
                 // so both show the new state.
                 settingsViewHolder.favoriteIcon.setImageResource(!wasFavorite ? 2131231146 : 2131231147);
-                settingsViewHolder.favoriteIcon.setImageTintList(ColorStateList.valueOf(channel2.favorite ? -1096636 : -7035976));
+                settingsViewHolder.favoriteIcon.setImageTintList(ColorStateList.valueOf(channel2.isFavorite ? -1096636 : -7035976));
                 ChannelMenuCallback channelMenuCallback = settingsAdapter.menuCallback;
                 if (channelMenuCallback != null) {
                     // The callback gets the item after its flag has been flipped.
-                    channelMenuCallback.fragment.favorites.onFavoriteChanged(channel2);
+                    channelMenuCallback.fragment.viewModel.updateChannel(channel2);
                     return;
                 }
                 return;

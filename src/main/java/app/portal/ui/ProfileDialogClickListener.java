@@ -32,9 +32,9 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
         switch (this.mode) {
             case 0:
                 int syncProfileId = Integer.parseInt((String) this.item.get("id"));
-                // Content is deleted on a new thread while the profile opens at once. Nothing
-                // orders the delete before the sync that follows.
-                new Thread(new FocusRunnable(this.owner, syncProfileId, 2)).start();
+                // Content is deleted before the profile opens, so the emptied profile goes to the
+                // sync screen.
+                new FocusRunnable(this.owner, syncProfileId, 2).run();
                 Toast.makeText(this.owner.activity, "Content cleared. Redirecting to synchronization...", 1).show();
                 this.owner.screen.selectProfile(this.item);
                 return;

@@ -66,7 +66,7 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 // The save listener takes the type field before username, password and url, which
                 // is not the order they are read above.
                 builder.setPositiveButton("Enregistrer", new ProfileSaveListener(profileActivity, hashMap, nameInput, typeInput, usernameInput, passwordInput, urlInput));
-                builder.setNegativeButton("Annuler");
+                builder.setNegativeButton("Annuler", null);
                 builder.show();
                 return;
             default:

@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 /**
  * Snackbar that keeps the system accessibility manager; pending is a plain mutable flag.
  */
-public final class AccessibleSnackbar extends BaseSnackbar {
+public final class AccessibleSnackbar extends BaseSnackbar<AccessibleSnackbar> {
     public static final int[] THEME_ATTRS = {2130969771, 2130969773};
     public final AccessibilityManager accessibilityManager;
     public boolean pending;

@@ -38,7 +38,7 @@ import app.util.FavoriteUtils;
 import app.async.AsyncResult;
 import callbacks.OptionCallback;
 import app.support.ActionDispatcher;
-import app.net.UrlBuilder;
+import util.UrlBuilder;
 import app.work2.AppHelper;
 import app.database.DataHelper;
 import app.database.PreferenceStore;
@@ -53,7 +53,7 @@ import app.immutable.MultiTypeAdapter;
 import app.ads.AdManager;
 import app.ads.AdsManager;
 import app.ads.BannerHolder;
-import app.ads.LoadTask;
+import app.ads.SubtitleItem;
 import app.ads.SubtitleDialogUpdater;
 import app.ads.SubtitleUtils;
 
@@ -67,7 +67,7 @@ import app.ui.MovieSearchProvider;
 import app.ui.UiTaskRunner;
 import app.ui.MoviesFragment;
 import app.ui.MovieListAdapter;
-import app.ui.DashboardFragment;
+import app.ui.HomeFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,27 +126,27 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
             case 1:
                 {
-                    DashboardFragment dashboard = (DashboardFragment) target;
+                    HomeFragment dashboard = (HomeFragment) target;
                     Movie movie = (Movie) payload;
-                    ConcurrentLinkedQueue pendingAds = DashboardFragment.pendingAds;
+                    ConcurrentLinkedQueue pendingAds = HomeFragment.pendingAds;
                     dashboard.getClass();
                     dashboard.openDetails(movie.id, "movie", movie.title, movie.poster, movie.plot, movie.rating);
                     return;
                 }
             case 2:
                 {
-                    DashboardFragment dashboard = (DashboardFragment) target;
+                    HomeFragment dashboard = (HomeFragment) target;
                     SeriesItem item = (SeriesItem) payload;
-                    ConcurrentLinkedQueue pendingAds = DashboardFragment.pendingAds;
+                    ConcurrentLinkedQueue pendingAds = HomeFragment.pendingAds;
                     dashboard.getClass();
                     dashboard.openDetails(item.id, "series", item.title, item.poster, item.plot, item.rating);
                     return;
                 }
             case 3:
                 {
-                    DashboardFragment dashboard = (DashboardFragment) target;
+                    HomeFragment dashboard = (HomeFragment) target;
                     View refreshIcon = (View) payload;
-                    ConcurrentLinkedQueue pendingAds = DashboardFragment.pendingAds;
+                    ConcurrentLinkedQueue pendingAds = HomeFragment.pendingAds;
                     dashboard.getClass();
                     // The full turn over 800 ms only signals the refresh; the reload starts at
                     // once, without waiting for the animation.
@@ -176,8 +176,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         intent.putExtra("stream_id", streamId);
                         context.startActivity(intent);
                     } else {
-                        DashboardFragment host = adapter.host;
-                        ConcurrentLinkedQueue pendingAds = DashboardFragment.pendingAds;
+                        HomeFragment host = adapter.host;
+                        ConcurrentLinkedQueue pendingAds = HomeFragment.pendingAds;
                         host.openDetails(streamId, type, name, logo, plot, rating);
                     }
                     return;
@@ -401,7 +401,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     SectionAdapter adapter = (SectionAdapter) target;
                     CategorySection section = (CategorySection) payload;
-                    LiveTvFragment fragment = (LiveTvFragment) adapter.items;
+                    LiveTvFragment fragment = (LiveTvFragment) adapter.source;
                     // The id is stored before notifying so the category list redraws with the new
                     // highlight.
                     String categoryId = fragment.selectedCategoryId = section.id;
@@ -423,7 +423,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     SectionAdapter adapter = (SectionAdapter) target;
                     Channel channel = (Channel) payload;
-                    ((LiveTvFragment) adapter.items).selectChannel(channel);
+                    ((LiveTvFragment) adapter.source).selectChannel(channel);
                     return;
                 }
             case 19:
@@ -431,7 +431,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // Plays a past programme through the server's timeshift endpoint
                     SectionAdapter adapter = (SectionAdapter) target;
                     ArchiveProgram program = (ArchiveProgram) payload;
-                    LiveTvFragment fragment = (LiveTvFragment) adapter.items;
+                    LiveTvFragment fragment = (LiveTvFragment) adapter.source;
                     Channel channel = fragment.selectedChannel;
                     // Any missing piece falls through to the "unavailable" toast at the end.
                     if (channel != null && program != null) {
@@ -668,7 +668,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     // Downloads the chosen subtitle in the background while showing progress
                     app.ui.MultiTypeAdapter adapter = (app.ui.MultiTypeAdapter) target;
-                    LoadTask loadTask = (LoadTask) payload;
+                    SubtitleItem loadTask = (SubtitleItem) payload;
                     SubtitleDialogUpdater updater = (SubtitleDialogUpdater) adapter.secondary;
                     // Without an updater nothing is shown and no download starts.
                     if (updater != null) {

@@ -10,7 +10,7 @@ public final class WeakTarget {
      */
     public final WeakReference reference;
 
-    public WeakTarget(int timeoutMs, ChannelAdapter callback) {
+    public WeakTarget(int timeoutMs, SnackbarListener callback) {
         this.reference = new WeakReference<>(callback);
         this.timeout = timeoutMs;
     }

@@ -44,7 +44,7 @@ import app.ads.RewardListener;
 import app.support.ActionDispatcher;
 
 import app.ui.AppUpdateListener;
-import app.ui.DashboardFragment;
+import app.ui.HomeFragment;
 import app.ui.ItemKeyExtractor;
 import app.ui.ItemMenuHandler;
 import app.ui.LiveFragment;
@@ -57,7 +57,7 @@ import app.ui.UiTaskRunner;
 import app.ui2.ChannelActions;
 import app.ui2.ItemClickCallback;
 
-import cache.CacheStore;
+import app.cache.CacheStore;
 
 import callbacks.CategoryLongClickListener;
 import retry.DelayedRetry;
@@ -165,7 +165,7 @@ import shape.RelativeCorner;
 import shape.ShapeInset;
 
 import shared.ContextFactory;
-import shared.FavoriteUtils;
+import app.util.FavoriteUtils;
 import shared.WorkRecord;
 
 import strings.StringHelper;
@@ -253,7 +253,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
 
     @Override
     public boolean isFavorite(Channel channel) {
-        return ((LiveFragment) target).favoriteStore.isFavorite(channel.name);
+        return ((LiveFragment) target).repository.isFavoriteChannel(channel.name);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
             int itemId = menuItem.getItemId();
             // Item ids not listed here change nothing.
             if (itemId == 2131362701) {
-                homeActivity.showFragment(new DashboardFragment());
+                homeActivity.showFragment(new HomeFragment());
             } else if (itemId == 2131362702) {
                 homeActivity.showFragment(new LiveFragment());
             } else if (itemId == 2131362703) {
@@ -653,7 +653,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
                 sections.add(new CategorySectionMovies("add_category", seriesFragment.getString(2131886112), new ArrayList<>()));
                 ArrayList categorySections = new ArrayList<>();
                 categorySections.add(new CategorySectionMovies("favorites", seriesFragment.getString(2131886192), new ArrayList<>()));
-                ArrayList customCategories = seriesFragment.profileStore.getCustomCategories("series");
+                ArrayList customCategories = seriesFragment.profileStore.getCustomGroups("series");
                 int size = customCategories.size();
                 int index = 0;
                 int customIndex = 0;
@@ -665,12 +665,12 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
                     HashMap map = (HashMap) item;
                     CategorySectionMovies customSection = new CategorySectionMovies("custom_" + (String) map.get("id"),
                             (String) map.get("name"), new ArrayList<>());
-                    customSection.seriesCount = seriesFragment.profileStore.countCustomItems(Integer.parseInt((String) map.get("id")));
+                    customSection.seriesCount = seriesFragment.profileStore.countGroupSeries(Integer.parseInt((String) map.get("id")));
                     categorySections.add(customSection);
                 }
                 // Section order is favorites, then custom categories, then history only when there
                 // is some, then top rated, then server categories in response order.
-                if (seriesFragment.profileStore.hasHistory("series")) {
+                if (seriesFragment.profileStore.hasLastSeenType("series")) {
                     categorySections.add(new CategorySectionMovies("history", seriesFragment.getString(2131886194), new ArrayList<>()));
                 }
                 categorySections.add(new CategorySectionMovies("top_rated", seriesFragment.getString(2131886193), new ArrayList<>()));
@@ -682,7 +682,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
                     String categoryName = category.optString("category_name", "Sans nom");
                     // Every category is saved, including locked ones that are hidden from the
                     // list.
-                    seriesFragment.profileStore.saveCategory(categoryId, categoryName);
+                    seriesFragment.profileStore.upsertVodSeriesCategory(categoryId, categoryName);
                     if (!hideLocked || !FavoriteUtils.isCategoryLocked(seriesFragment.getContext(), categoryId)) {
                         CategorySectionMovies section = new CategorySectionMovies(categoryId, categoryName, new ArrayList<>());
                         section.seriesCount = seriesFragment.profileStore.countSeries(section.id);
@@ -708,11 +708,11 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         LiveFragment fragment = (LiveFragment) target;
         // Favorites are keyed by channel name, so channels that share a name share one favorite
         // entry.
-        boolean favorite = fragment.favoriteStore.isFavorite(channel.name);
+        boolean favorite = fragment.repository.isFavoriteChannel(channel.name);
         if (favorite) {
-            fragment.favoriteStore.removeFavorite(channel.name);
+            fragment.repository.removeFavoriteChannel(channel.name);
         } else {
-            fragment.favoriteStore.addFavorite(channel.name, channel.logo, channel.streamUrl);
+            fragment.repository.addFavoriteChannel(channel.name, channel.logo, channel.streamUrl);
         }
         if (fragment.getContext() != null) {
             // Records the new state, which is the inverse of the one read above.

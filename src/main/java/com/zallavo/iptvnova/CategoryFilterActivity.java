@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.CategoryFilterActionListener;
-import app.ui.CategoryFilterItem;
+import app.category.ChannelItem;
 import app.ui.FocusScaleListener;
 import app.ui.MultiTypeAdapter;
 import app.ui.SearchTextWatcher;
@@ -22,7 +22,7 @@ import app.ui.SearchTextWatcher;
 import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.CategorySectionSeries;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Lists the categories of one type, taken from the "filter_type" extra ("live", "movies" or
  * "series"), with a checkbox that starts checked when the category is not hidden.
  */
-public class CategoryFilterActivity extends i_2 {
+public class CategoryFilterActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public MultiTypeAdapter adapter;
@@ -46,8 +46,8 @@ public class CategoryFilterActivity extends i_2 {
     public Button confirmButton;
 
     public EditText searchEditText;
-    public final ArrayList<CategoryFilterItem> allItems = new ArrayList<>();
-    public final ArrayList<CategoryFilterItem> filteredItems = new ArrayList<>();
+    public final ArrayList<ChannelItem> allItems = new ArrayList<>();
+    public final ArrayList<ChannelItem> filteredItems = new ArrayList<>();
 
     @Override public final void attachBaseContext(Context base) { super.attachBaseContext(AppUtils.applySavedLocale(base)); }
 
@@ -57,13 +57,13 @@ public class CategoryFilterActivity extends i_2 {
         // is empty, otherwise the filtered subset. An empty visible list disables the button. If
         // any visible item is unchecked it gets label 2131886753, and 2131886270 only when every
         // visible item is checked.
-        ArrayList<CategoryFilterItem> list = searchEditText.getText().toString().isEmpty() ? allItems : filteredItems;
+        ArrayList<ChannelItem> list = searchEditText.getText().toString().isEmpty() ? allItems : filteredItems;
         if (list.isEmpty()) {
             confirmButton.setEnabled(false);
             return;
         }
         confirmButton.setEnabled(true);
-        for (CategoryFilterItem item : list) {
+        for (ChannelItem item : list) {
             if (!item.checked) {
                 confirmButton.setText(2131886753);
                 return;
@@ -77,7 +77,7 @@ public class CategoryFilterActivity extends i_2 {
         // Theme is applied before super.onCreate and setContentView so the inflated views pick it
         // up.
         ActiveProfileHolder.applyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_filter);
         ActiveProfileHolder.applyWindowInsets(this);
@@ -105,14 +105,14 @@ public class CategoryFilterActivity extends i_2 {
                 // For live categories only the exact string "1" means hidden. Null or any other
                 // value counts as visible and therefore checked.
                 boolean hidden = "1".equals(c.get("is_hidden"));
-                allItems.add(new CategoryFilterItem(c.get("id"), c.get("name"), !hidden));
+                allItems.add(new ChannelItem(c.get("id"), c.get("name"), !hidden));
             }
         } else if ("movies".equals(filterType)) {
             ArrayList<CategorySectionMovies> cats = dataHelper.getVodCategories(true);
-            for (CategorySectionMovies c : cats) allItems.add(new CategoryFilterItem(c.id, c.name, !c.isHidden));
+            for (CategorySectionMovies c : cats) allItems.add(new ChannelItem(c.id, c.name, !c.isHidden));
         } else if ("series".equals(filterType)) {
             ArrayList<CategorySectionSeries> cats = dataHelper.getVodSeriesCategories(true);
-            for (CategorySectionSeries c : cats) allItems.add(new CategoryFilterItem(c.id, c.name, !c.isHidden));
+            for (CategorySectionSeries c : cats) allItems.add(new ChannelItem(c.id, c.name, !c.isHidden));
         }
 
         filteredItems.clear();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,7 @@ import app.ui.MultiTypeAdapter;
 
 import app.actions.ClickHandler;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.database.DataHelper;
 
@@ -33,7 +33,7 @@ import java.util.Set;
  * Lets the active profile pick favourite movie or series categories, pre-checking the ids stored
  * on the profile row.
  */
-public class CategorySelectionActivity extends i_2 {
+public class CategorySelectionActivity extends AppCompatActivity {
 
     public String mode = "movies";
     public DataHelper dataHelper;
@@ -47,7 +47,7 @@ public class CategorySelectionActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.applyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         Window window = getWindow();
         ActiveProfileHolder.setStatusBar(window, false);
         super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public class CategorySelectionActivity extends i_2 {
         categoryAdapter.items = categories;
         // The adapter gets its own copy, so checking or unchecking there does not alter the set
         // just read.
-        categoryAdapter.selectedIds = new HashSet<>(selectedIds);
+        categoryAdapter.secondary = new HashSet<>(selectedIds);
         adapter = categoryAdapter;
         recyclerView.setAdapter(categoryAdapter);
         confirmButton.setOnFocusChangeListener(new FocusScaleListener(2));

@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.P_2;
 
 import com.google.android.exoplayer2.source.chunk.b_2;
-import com.google.android.gms.internal.ads.ka;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -64,7 +64,7 @@ import app.ui.FocusScaleListener;
 import app.ui.SettingsFragment;
 import app.ui.LiveFragment;
 import app.ui.MoviesFragment;
-import app.ui.DashboardFragment;
+import app.ui.HomeFragment;
 
 import androidx.appcompat.app.AlertDialog;
 import app.base.ProfileListFragment;
@@ -93,7 +93,7 @@ import permissions.PermissionHelper;
 
 import startup.StartupTask;
 
-import ui.ProgressUpdater;
+import app.playback.ProgressUpdater;
 
 import billing.PremiumStatusCallback;
 
@@ -187,7 +187,7 @@ public class HomeActivity extends ProfileListFragment {
             selectedTab = settingsTab;
             tag = "settings";
             itemId = R.id.nav_settings;
-        } else if (f instanceof DashboardFragment) {
+        } else if (f instanceof HomeFragment) {
             tag = "home";
             itemId = R.id.nav_home;
         } else if (f instanceof ChannelFragment) {
@@ -631,8 +631,8 @@ public class HomeActivity extends ProfileListFragment {
         }
 
         // 2. Sur la page principale ("home") => On peut quitter
-        if (activeFragment instanceof DashboardFragment || "home".equalsIgnoreCase(currentFragmentTag)) {
-            ka interAd = AdsManager.admobInterstitial;
+        if (activeFragment instanceof HomeFragment || "home".equalsIgnoreCase(currentFragmentTag)) {
+            InterstitialAd interAd = AdsManager.admobInterstitial;
             boolean isLeanback = false;
             try {
                 UiModeManager umm = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
@@ -668,7 +668,7 @@ public class HomeActivity extends ProfileListFragment {
             if (activeFragment instanceof GuideFragment) {
                 showFragment(new SettingsFragment());
             } else {
-                showFragment(new DashboardFragment());
+                showFragment(new HomeFragment());
             }
         }
     }
@@ -688,7 +688,7 @@ public class HomeActivity extends ProfileListFragment {
         ActiveProfileHolder.applyTheme(this);
         super.onCreate(savedInstanceState);
         try {
-            androidx.activity.q_2.a(this);
+            androidx.activity.EdgeToEdge.enable(this);
             ActiveProfileHolder.setStatusBar(getWindow(), false);
         } catch (Throwable ignored) {}
         setContentView(R.layout.activity_home);
@@ -767,7 +767,7 @@ public class HomeActivity extends ProfileListFragment {
             } else if ("replay".equals(target)) {
                 showFragment(new LiveTvFragment());
             } else {
-                showFragment(new DashboardFragment());
+                showFragment(new HomeFragment());
             }
         }
 

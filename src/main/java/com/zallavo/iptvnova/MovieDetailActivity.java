@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import app.ui.MovieDetailClickListener;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ import app.util.AppUtils;
  * Shows one movie from intent extras, its watch progress and favourite state, and builds stream
  * credentials from the active profile URL.
  */
-public class MovieDetailActivity extends i_2 {
+public class MovieDetailActivity extends AppCompatActivity {
 
     public ImageView posterView;
     public ImageView backdropView;
@@ -54,6 +54,8 @@ public class MovieDetailActivity extends i_2 {
 
     public String durationText = "";
     public String movieUrl = "";
+    /** YouTube trailer link from get_vod_info, empty when the server has none. */
+    public String trailerUrl = "";
 
     public String infoText = "";
     public String extraInfoText = "";
@@ -70,7 +72,7 @@ public class MovieDetailActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.applyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         Window window = getWindow();
         ActiveProfileHolder.setStatusBar(window, false);
         super.onCreate(savedInstanceState);
@@ -110,6 +112,8 @@ public class MovieDetailActivity extends i_2 {
 
         // Extraction des identifiants depuis l'URL du profil
         HashMap<String, String> profile = dataHelper.getActiveProfile();
+        // The movie id is read first: the stream URL below is built from it.
+        movieId = getIntent().getStringExtra("movie_id");
         try {
             String rawUrl = profile.get("url");
             Uri uri = Uri.parse(rawUrl);
@@ -134,7 +138,6 @@ public class MovieDetailActivity extends i_2 {
         } catch (Exception ignored) {}
 
         Intent intent = getIntent();
-        movieId = intent.getStringExtra("movie_id");
         movieTitle = intent.getStringExtra("movie_title");
         moviePoster = intent.getStringExtra("movie_poster");
         String moviePlot = intent.getStringExtra("movie_plot");

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -18,7 +18,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import app.ui.MultiViewClickListener;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.database.DataHelper;
 
@@ -26,11 +26,11 @@ import app.ads.DeviceHelper;
 
 import app.actions.ClickHandler;
 
-import app.player.PlayerMediaHelper;
+import app.media.HttpSourceFactory;
 
 import app.util.AppUtils;
 
-public class MultiViewActivity extends i_2 {
+public class MultiViewActivity extends AppCompatActivity {
 
     // ── 4 lecteurs possibles ─────────────────────────────────────────────────
     public final ExoPlayer[] exoPlayers  = new ExoPlayer[4];
@@ -60,7 +60,7 @@ public class MultiViewActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.applyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         Window window = getWindow();
         ActiveProfileHolder.setStatusBar(window, false);
         super.onCreate(savedInstanceState);
@@ -172,7 +172,7 @@ public class MultiViewActivity extends i_2 {
             // and 2 s after a rebuffer, with time thresholds taking priority over byte size.
             ExoPlayer player = new ExoPlayer.Builder(this)
                     .setMediaSourceFactory(
-                            new DefaultMediaSourceFactory(PlayerMediaHelper.buildDataSourceFactory(this, "IPTVSmartersPlayer"))
+                            new DefaultMediaSourceFactory(HttpSourceFactory.createDataSourceFactory(this, "IPTVSmartersPlayer"))
                     )
                     .setLoadControl(new DefaultLoadControl.Builder()
                             .setBufferDurationsMs(2500, 25000, 1000, 2000)
@@ -183,7 +183,7 @@ public class MultiViewActivity extends i_2 {
             playerViews[idx].setPlayer(player);
         }
 
-        exoPlayers[idx].setMediaItem(PlayerMediaHelper.buildMediaItem(url));
+        exoPlayers[idx].setMediaItem(HttpSourceFactory.createMediaItem(url));
         exoPlayers[idx].prepare();
         exoPlayers[idx].play();
 
@@ -198,6 +198,31 @@ public class MultiViewActivity extends i_2 {
     }
 
     // ── Donner le son à un slot, couper les autres ───────────────────────────
+    /**
+     * Remove button of a slot: stops and frees its player, forgets its URL and shows the + button
+     * again. If the slot had the sound, it moves to the first slot still playing.
+     */
+    public final void onSlotClicked(int idx) {
+        if (exoPlayers[idx] != null) {
+            exoPlayers[idx].release();
+            exoPlayers[idx] = null;
+            playerViews[idx].setPlayer(null);
+        }
+        slotUrls[idx] = null;
+        removeButtons[idx].setVisibility(View.GONE);
+        addButtons[idx].setVisibility(View.VISIBLE);
+        slotFrames[idx].setBackgroundColor(0xFF1A1A1A);
+        if (activeIndex == idx) {
+            activeIndex = -1;
+            for (int i = 0; i < 4; i++) {
+                if (exoPlayers[i] != null) {
+                    setActiveSlot(i);
+                    break;
+                }
+            }
+        }
+    }
+
     public final void setActiveSlot(int idx) {
         // Only slots with a player are restyled. The chosen one gets full volume, a red frame and
         // an opaque remove button; the others are muted with the remove button dimmed to 0.3.

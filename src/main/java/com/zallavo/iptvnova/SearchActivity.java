@@ -10,9 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.activity.q_2;
-import androidx.fragment.app.V_2;
-import androidx.fragment.app.a_2;
+import androidx.activity.EdgeToEdge;
 
 import app.base.ProfileListFragment;
 
@@ -31,7 +29,7 @@ public class SearchActivity extends ProfileListFragment {
         // Theme and status bar are set before super.onCreate and setContentView, so the window is
         // created with them.
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         ActiveProfileHolder.SetStatusBar(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
@@ -43,10 +41,7 @@ public class SearchActivity extends ProfileListFragment {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            V_2 fm = fragmentManager();
-            a_2 ft = new a_2(fm);
-            ft.i(CatalogFragment.newInstance(searchType), R.id.fragment_container);
-            ft.e(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, CatalogFragment.newInstance(searchType)).commit();
         }
 
         // Load banner ad

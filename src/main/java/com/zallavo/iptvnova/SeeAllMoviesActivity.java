@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j;
@@ -65,7 +65,7 @@ public class SeeAllMoviesActivity extends ProfileListFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         ActiveProfileHolder.SetStatusBar(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_see_all_movies);

@@ -24,7 +24,7 @@ import app.ui2.SeasonAdapter;
 
 import callbacks.OptionCallback;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * in the background. Each episode's stream URL is built from the active profile's server address
  * and credentials.
  */
-public class SeriesDetailActivity extends i_2 {
+public class SeriesDetailActivity extends AppCompatActivity {
 
     public ImageView backdropView;
     public ImageView posterView;
@@ -287,7 +287,7 @@ public class SeriesDetailActivity extends i_2 {
         // Theme and status bar are set before super.onCreate and setContentView so the inflated
         // views pick them up.
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         ActiveProfileHolder.SetStatusBar(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_detail);
@@ -399,9 +399,9 @@ public class SeriesDetailActivity extends i_2 {
             // scaled neighbours drawn past the list bounds stay visible.
             LinearLayoutManager llmh = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             episodeList.setLayoutManager(llmh);
-            new androidx.recyclerview.widget.x_2(0)
-                    .a(episodeList);
-            episodeList.h(new CarouselScaleListener());
+            new androidx.recyclerview.widget.LinearSnapHelper()
+                    .attachToRecyclerView(episodeList);
+            episodeList.addOnScrollListener(new CarouselScaleListener());
             episodeList.setClipToPadding(false);
             episodeList.setClipChildren(false);
             // This is posted so it runs after the list has been laid out.

@@ -9,17 +9,15 @@ import app.ui.SettingsFragment;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.activity.q_2;
-import androidx.fragment.app.V_2;
-import androidx.fragment.app.a_2;
+import androidx.activity.EdgeToEdge;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts SettingsFragment inside settingsContainer. The theme and status bar are applied before
  * super.onCreate so the layout inflates with them.
  */
-public class SettingsActivity extends i_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -29,7 +27,7 @@ public class SettingsActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         ActiveProfileHolder.SetStatusBar(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
@@ -37,10 +35,9 @@ public class SettingsActivity extends i_2 {
         // After recreation the fragment manager restores the fragment by itself, so adding it
         // again would stack a second copy.
         if (savedInstanceState == null) {
-            V_2 fragmentManager = g();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.i(new SettingsFragment(), R.id.settingsContainer);
-            transaction.e(false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.settingsContainer, new SettingsFragment())
+                    .commit();
         }
         
         ActiveProfileHolder.ApplyWindowInsets(this);

@@ -7,15 +7,15 @@ import app.profile.ActiveProfileHolder;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * TV entry screen. The theme is applied before super.onCreate and the layout, and again on every
  * resume.
  */
-public class TvMainActivity extends i_2 {
+public class TvMainActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -25,7 +25,7 @@ public class TvMainActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_main);
     }

@@ -5,30 +5,18 @@ import app.ads.AdsManager;
 import app.ads.BillingManager;
 import app.ads.PlaybackAnalyticsAdapter;
 
-import base.DialogParams;
 import app.base.ProfileListFragment;
-
-import cast.CastClient;
-import cast.CastContextProvider;
-import cast.CastServiceProxy;
-import cast.MediaRouteRegistry;
-
-import castmeta.CastMetadata;
-
-import compat.ReceiverCompat;
 
 import app.profile.ActiveProfileHolder;
 
-import helpers.AudioBoosterController;
-import helpers.ProgressUpdater;
+import app.playback.AudioBoosterController;
+import app.playback.ProgressUpdater;
 
 import app.util.AppUtils;
 
-import logging.CastLogger;
+import app.media.HttpSourceFactory;
 
-import network.HttpSourceFactory;
-
-import parental.FavoriteUtils;
+import app.util.FavoriteUtils;
 
 import app.ui.DialogClickListener2;
 import app.ui.GestureListener;
@@ -45,8 +33,6 @@ import receivers.MediaControlReceiver;
 import app.database.PreferenceStore;
 
 import touch.TouchListener;
-
-import validation.MainThreadChecker;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -67,8 +53,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.util.Rational;
 import android.view.GestureDetector;
@@ -84,8 +68,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
+import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
-import androidx.mediarouter.media.MediaRouteSelector;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -101,11 +85,10 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.internal.ads.L5;
-import com.google.android.gms.internal.cast.Z_2;
-import com.google.android.gms.internal.cast.z0_2;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -137,7 +120,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
     // Cast : CastPlayer + MediaRouteButton
     public MediaRouteButton castButton;
     public CastPlayer castPlayer;
-    public CastContextProvider castContext;
+    public CastContext castContext;
     public PlaybackAnalyticsAdapter castSessionListener;
 
     public Button sleepTimerButton;
@@ -214,11 +197,11 @@ public class VideoPlayerActivity extends ProfileListFragment {
         // Bascule le player au CastPlayer
         activity.playerView.setPlayer(activity.castPlayer);
 
-        CastMetadata movieMetadata = new CastMetadata(1);
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", activity.titleView.getText().toString());
         String url = activity.streamUrl;
-        new MediaInfo(url, 1, "video/mp4", movieMetadata, -1L, null, null, null, null, null, null, null, -1L, null,
-                null, null, null);
+        new MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/mp4")
+                .setMetadata(movieMetadata).build();
 
         MediaItem chromeMediaItem = new MediaItem.Builder()
             .setUri(activity.streamUrl)
@@ -437,7 +420,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
         // If the Cast context cannot be obtained, castContext and castPlayer stay null; the Cast
         // code below and in pause/resume checks for null.
         try {
-            castContext = CastContextProvider.getInstance(this);
+            castContext = CastContext.getSharedInstance(this);
             castPlayer = new CastPlayer(castContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,52 +452,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
         // The Cast button is wired only when both the view and a Cast context exist.
         if (castButton != null && castContext != null) {
             // Relie le bouton Cast au sélecteur de routes et l'enregistre
-            Context applicationContext = getApplicationContext();
-            MediaRouteButton button = castButton;
-            MainThreadChecker.checkMainThread("Must be called from the main thread.");
-            if (button != null) {
-                MainThreadChecker.checkMainThread("Must be called from the main thread.");
-                MainThreadChecker.checkMainThread("Must be called from the main thread.");
-                MediaRouteSelector selector = null;
-                CastContextProvider sharedContext;
-                // A RuntimeException here is logged and ignored. The button then keeps its default
-                // selector but is still registered below.
-                try {
-                    sharedContext = CastContextProvider.getInstance(applicationContext);
-                } catch (RuntimeException e) {
-                    Object[] args = {e};
-                    CastLogger logger = CastContextProvider.LOGGER;
-                    Log.e(logger.tag,
-                            logger.format("Failed to load module from Google Play services. Cast will not work properly. Might due to outdated Google Play services. Ignoring this failure silently.",
-                            args));
-                    sharedContext = null;
-                }
-                if (sharedContext != null) {
-                    MainThreadChecker.checkMainThread("Must be called from the main thread.");
-                    try {
-                        L5 proxy = (CastServiceProxy) sharedContext.serviceProxy;
-                        Parcel parcel = proxy.g2(proxy.j1(), 1);
-                        Bundle selectorBundle = (Bundle) com.google.android.gms.internal.cast.t_2.a(parcel, Bundle.CREATOR);
-                        // The parcel is recycled once the bundle has been read from it.
-                        parcel.recycle();
-                        selector = MediaRouteSelector.fromBundle(selectorBundle);
-                    } catch (RemoteException e) {
-                        CastContextProvider.LOGGER.error(e, "Unable to call %s on %s.", "getMergedSelectorAsBundle",
-                                CastClient.class.getSimpleName());
-                    }
-                    // If the remote call failed, selector stays null and the button is left
-                    // unchanged.
-                    if (selector != null) {
-                        button.setRouteSelector(selector);
-                    }
-                }
-                // The shared registry is guarded by LOCK. The weak reference keeps the registry
-                // from holding this activity's button alive.
-                synchronized (MediaRouteRegistry.LOCK) {
-                    MediaRouteRegistry.BUTTONS.add(new WeakReference(button));
-                }
-            }
-            z0_2.a(Z_2.CAST_DEFAULT_MEDIA_ROUTER_DIALOG);
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
         }
 
         sleepTimerButton = findViewById(R.id.sleep_timer_button);
@@ -666,11 +604,11 @@ public class VideoPlayerActivity extends ProfileListFragment {
     public final void onDestroy() {
         super.onDestroy();
         if (bottomSheetLayout != null) {
-            AdManager.getInstance().destroyBanner(bottomSheetLayout);
+            AdManager.getInstance().removeBanner(bottomSheetLayout);
         }
         if (castViewKey != null) {
             // Retire la vue enregistrée auprès du gestionnaire de pubs
-            ((ConcurrentHashMap) AdManager.getInstance().bannerViews).remove(Integer.valueOf(castViewKey.hashCode()));
+            ((ConcurrentHashMap) AdManager.getInstance().pendingHolders).remove(Integer.valueOf(castViewKey.hashCode()));
         }
         if (handler != null) {
             // A null token removes every pending callback and message, including the seek-overlay
@@ -696,7 +634,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
     public final void onPause() {
         super.onPause();
         // The Cast session listener is removed here and added back in onResume.
-        if (castContext != null && castSessionListener != null) castContext.getSessionManager().removeListener(castSessionListener);
+        if (castContext != null && castSessionListener != null) castContext.getSessionManager().removeSessionManagerListener(castSessionListener);
         // This is set back to true in onResume.
         AdsManager.adsReady = false; // Suspendre les rafraîchissements pop-ups
 
@@ -734,7 +672,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        if (castContext != null && castSessionListener != null) castContext.getSessionManager().addListener(castSessionListener);
+        if (castContext != null && castSessionListener != null) castContext.getSessionManager().addSessionManagerListener(castSessionListener);
         ActiveProfileHolder.ApplyWindowInsets(this);
         AdsManager.adsReady = true;
         // Playback resumes automatically unless the activity is in PiP.
@@ -756,7 +694,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
             // Android 8+, where PiP actions exist; RECEIVER_NOT_EXPORTED limits it to the app's
             // own broadcasts.
             IntentFilter filter = new IntentFilter("MEDIA_CONTROL");
-            ReceiverCompat.registerReceiver(this, castReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, castReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -964,7 +902,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
             exoPlayer.addListener(new VideoPlayerListener(this));
 
             if (streamUrl != null && !streamUrl.isEmpty()) {
-                MediaItem mediaItem = HttpSourceFactory.fromUrl(streamUrl).buildUpon()
+                MediaItem mediaItem = HttpSourceFactory.createMediaItem(streamUrl).buildUpon()
                         .setLiveConfiguration(new MediaItem.LiveConfiguration.Builder()
                                 // Autorise un rattrapage live (+2% max)
                                 .setMaxPlaybackSpeed(1.02f)
@@ -992,9 +930,8 @@ public class VideoPlayerActivity extends ProfileListFragment {
                             // 3725000 ms gives "62:05".
                             String timeStr = String.format(Locale.US, "%02d:%02d", (posToShow / 1000) / 60, (posToShow / 1000) % 60);
                             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                            DialogParams params = dialogBuilder.params;
-                            params.title = params.context.getText(R.string.resume_title);
-                            params.message = getString(R.string.resume_message) + " (" + timeStr + ")";
+                            dialogBuilder.setTitle(R.string.resume_title);
+                            dialogBuilder.setMessage(getString(R.string.resume_message) + " (" + timeStr + ")");
                             dialogBuilder.setPositiveButton(R.string.resume_positive, new SeekOnClickListener(this, posToShow))
                                     .setNegativeButton(R.string.resume_negative, new DialogClickListener2(this, 0))
                                     .create()

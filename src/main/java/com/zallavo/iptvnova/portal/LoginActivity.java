@@ -104,7 +104,7 @@ public class LoginActivity extends ProfileListFragment {
 		super.onCreate(savedInstanceState);
 
 		try {
-			androidx.activity.q_2.a(this);
+			androidx.activity.EdgeToEdge.enable(this);
 			ActiveProfileHolder.SetStatusBar(getWindow(), false);
 		} catch (Throwable ignored) {}
 
@@ -198,12 +198,6 @@ public class LoginActivity extends ProfileListFragment {
  	        // Support email from the device identity prefs
  	        android.content.SharedPreferences idPrefs = getSharedPreferences("device_identity_prefs", Context.MODE_PRIVATE);
  	        String supportEmail = idPrefs.getString("support_email", "contact@mail.example");
- 	        if (supportEmailText != null) {
- 	            supportEmailText.setText(supportEmail);
- 	        }
- 	        if (emailTextView != null) {
- 	            emailTextView.setText(supportEmail);
- 	        }
  
  	        macText = (TextView) findViewById(R.id.mac_text);
  	        keyText = (TextView) findViewById(R.id.key_text);
@@ -316,9 +310,12 @@ public class LoginActivity extends ProfileListFragment {
  	    this.menuLayout = findViewById(R.id.layout_secondary_menu);
  	    LinearLayout menuOverlay = findViewById(R.id.layout_menu_overlay);
 	        emailTextView = findViewById(R.id.btn_plainte_tel);
-	        if (emailTextView != null) {
-	            emailTextView.setText("contact@mail.example");
-	        }
+ 	        if (supportEmailText != null) {
+ 	            supportEmailText.setText(supportEmail);
+ 	        }
+ 	        if (emailTextView != null) {
+ 	            emailTextView.setText(supportEmail);
+ 	        }
 
  	    if (this.fabMenu != null) {
  	        this.fabMenu.setOnClickListener(new LoginMenuClickListener(this, 1));
@@ -630,7 +627,7 @@ public class LoginActivity extends ProfileListFragment {
 			return;
 		}
 
-		com.google.android.gms.internal.ads.ka interstitial = AdsManager.admobInterstitial;
+		com.google.android.gms.ads.interstitial.InterstitialAd interstitial = AdsManager.admobInterstitial;
 		boolean shouldShowAds = false;
 		
 		try {
@@ -646,7 +643,7 @@ public class LoginActivity extends ProfileListFragment {
 				.setTitle(getString(R.string.exit_ad_dialog_title))
 				.setMessage(getString(R.string.exit_ad_dialog_message))
 				.setPositiveButton(getString(R.string.exit_ad_dialog_positive), new DialogClickListener(this, 1))
-				.setNegativeButton(getString(R.string.exit_confirm_dialog_negative))
+				.setNegativeButton(getString(R.string.exit_confirm_dialog_negative), null)
 				.show();
 			return;
 		}

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import com.zallavo.iptvnova.R;
 
@@ -59,7 +59,7 @@ public class M3uLoginActivity extends ProfileListFragment {
         // The theme is applied before super.onCreate and setContentView, so the inflated views
         // pick it up.
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         ActiveProfileHolder.SetStatusBar(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m3u_login);
@@ -91,14 +91,14 @@ public class M3uLoginActivity extends ProfileListFragment {
         String profileName = nameInput.getText().toString().trim();
         String m3uUrl      = urlInput.getText().toString().trim();
 
-        // Normalise the scheme: keep http:// or https://, default to http:// when none is given
-        if (!m3uUrl.startsWith("https://") && !m3uUrl.startsWith("http://")) {
-            m3uUrl = "http://" + m3uUrl;
-        }
-
         if (profileName.isEmpty() || m3uUrl.isEmpty()) {
             Toast.makeText(this, R.string.please_fill_all_fields, Toast.LENGTH_SHORT).show();
             return;
+        }
+
+        // Normalise the scheme: keep http:// or https://, default to http:// when none is given
+        if (!m3uUrl.startsWith("https://") && !m3uUrl.startsWith("http://")) {
+            m3uUrl = "http://" + m3uUrl;
         }
 
         DataHelper db = DataHelper.getInstance(this);
@@ -110,7 +110,7 @@ public class M3uLoginActivity extends ProfileListFragment {
                     .setTitle("IPTVNOVA Premium 💎")
                     .setMessage("La version gratuite est limitée à 1 liste de lecture active. Passez à la version Premium pour ajouter des listes de lecture illimitées et supprimer toutes les publicités pour seulement 2.99€/an !")
                     .setPositiveButton("Passer au Premium", new DialogClickListener(this, 2))
-                    .setNegativeButton("Plus tard")
+                    .setNegativeButton("Plus tard", null)
                     .show();
             return;
         }

@@ -2,7 +2,7 @@ package com.zallavo.iptvnova.portal;
 
 import app.util.AppUtils;
 
-import app.helper.ActivityHelper;
+import helpers.ActivityHelper;
 
 import app.profile.ActiveProfileHolder;
 
@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
@@ -186,7 +186,7 @@ public class MainActivity extends ProfileListFragment implements PremiumCallback
 
         try {
             // Any Throwable here is swallowed so that the layout below is still set.
-            q_2.a(this);
+            EdgeToEdge.enable(this);
             ActiveProfileHolder.SetStatusBar(getWindow(), false);
         } catch (Throwable ignored) {
         }
@@ -203,7 +203,7 @@ public class MainActivity extends ProfileListFragment implements PremiumCallback
             String channelName        = getString(R.string.nova_notification_channel_name);
             String channelDescription = getString(R.string.nova_notification_channel_desc);
             android.app.NotificationChannel channel =
-                    com.google.android.exoplayer2.util.b_2.e(channelName);
+                    new android.app.NotificationChannel(ActivityHelper.CHANNEL_ID, channelName, android.app.NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(channelDescription);
             android.app.NotificationManager notificationManager =
                     getSystemService(android.app.NotificationManager.class);
@@ -501,7 +501,7 @@ public class MainActivity extends ProfileListFragment implements PremiumCallback
     public final void onDestroy() {
         super.onDestroy();
         // Clear the banner ad container
-        android.view.View adContainer = findViewById(R.id.adContainer);
+        android.view.View adContainer = findViewById(R.id.banner_ad_container);
         AdsManager.clearBannerContainer(adContainer);
     }
 
@@ -509,7 +509,7 @@ public class MainActivity extends ProfileListFragment implements PremiumCallback
     public final void onPause() {
         super.onPause();
         // Clear the banner ad container
-        android.view.View adContainer = findViewById(R.id.adContainer);
+        android.view.View adContainer = findViewById(R.id.banner_ad_container);
         // The banner container is cleared on both pause and destroy.
         AdsManager.clearBannerContainer(adContainer);
     }

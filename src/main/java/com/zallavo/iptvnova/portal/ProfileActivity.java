@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
@@ -50,6 +50,9 @@ public class ProfileActivity extends ProfileListFragment {
     public ProfileHost    profileAdapter;
     public Button         addProfileButton;
 
+    /** Selected row index read by the row handlers. */
+    public static int selectedIndex;
+
     @Override
     public final void attachBaseContext(Context newBase) {
         super.attachBaseContext(AppUtils.applySavedLocale(newBase));
@@ -58,7 +61,7 @@ public class ProfileActivity extends ProfileListFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         ActiveProfileHolder.SetStatusBar(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
@@ -79,7 +82,7 @@ public class ProfileActivity extends ProfileListFragment {
 
         // Back button
         View backBtn = findViewById(R.id.backButton);
-        // ProfileClickListener uses 1 for back and 0 for add-profile.
+        // ProfileClickListener: 0 closes this screen, 1 starts a sync with the server.
         if (backBtn != null) backBtn.setOnClickListener(new ProfileClickListener(this, 1));
 
         loadProfiles();

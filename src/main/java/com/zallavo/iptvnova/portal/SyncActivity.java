@@ -1,6 +1,6 @@
 package com.zallavo.iptvnova.portal;
 
-import app.common.ActivityHelper;
+import helpers.ActivityHelper;
 
 import app.profile.ActiveProfileHolder;
 
@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zallavo.iptvnova.R;
@@ -51,7 +51,7 @@ public class SyncActivity extends ProfileListFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sync_screen);
         this.progressBar = (ProgressBar) findViewById(R.id.statusProgress);

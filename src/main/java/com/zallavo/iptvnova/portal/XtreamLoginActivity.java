@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
 
 import com.zallavo.iptvnova.R;
 
@@ -40,10 +40,13 @@ public class XtreamLoginActivity extends ProfileListFragment {
 
     public final ExecutorService executorService = Executors.newSingleThreadExecutor();
 
+    /** Pending action flag read by the account dialogs' handlers. */
+    public static int pendingDeleteAction;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         
         ActiveProfileHolder.SetStatusBar(this.getWindow(), false);
 
@@ -86,7 +89,7 @@ public class XtreamLoginActivity extends ProfileListFragment {
                     .setTitle("IPTVNOVA Premium \ud83d\udc8e")
                     .setMessage("La version gratuite est limitée à 1 liste de lecture active. Passez à la version Premium pour ajouter des listes de lecture illimitées et supprimer toutes les publicités pour seulement 2.99€/an !")
                     .setPositiveButton("Passer au Premium", new DialogClickListener(this, 3))
-                    .setNegativeButton("Plus tard")
+                    .setNegativeButton("Plus tard", null)
                     .show();
             return;
         }

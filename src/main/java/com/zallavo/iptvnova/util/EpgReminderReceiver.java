@@ -1,6 +1,6 @@
 package com.zallavo.iptvnova.util;
 
-import app.notify.ProgramInfo;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.google.android.exoplayer2.util.b_2;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
 
@@ -37,9 +36,10 @@ public class EpgReminderReceiver extends BroadcastReceiver {
         if (notificationManager != null) {
             // Create Channel if necessary
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = b_2.d();
-                b_2.q(channel);
-                b_2.C(channel);
+                // 4 is NotificationManager.IMPORTANCE_HIGH.
+                NotificationChannel channel = new NotificationChannel("epg_reminders_channel", "Rappels EPG", 4);
+                channel.setDescription("Rappels des programmes TV");
+                channel.enableVibration(true);
                 // Re-creating a channel with an existing id does not duplicate it, so running this
                 // on every alarm is harmless.
                 notificationManager.createNotificationChannel(channel);
@@ -59,14 +59,14 @@ public class EpgReminderReceiver extends BroadcastReceiver {
             );
 
             // Build the notification
-            ProgramInfo builder = new ProgramInfo(context, "epg_reminders_channel");
-            builder.notification.icon = R.drawable.bg_btn;
-            builder.contentTitle = ProgramInfo.limitLength("⏰ Rappel IPTVNOVA : ".concat(programTitle));
-            builder.contentText = ProgramInfo.limitLength("Commence maintenant sur " + channelName + " ! Appuyez pour regarder.");
-            // 16: auto-cancel when tapped
-            builder.setFlag(16, true);
-            builder.priority = 1;
-            builder.contentIntent = pendingIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "epg_reminders_channel");
+            builder.setSmallIcon(R.drawable.bg_btn);
+            builder.setContentTitle("⏰ Rappel IPTVNOVA : ".concat(programTitle));
+            builder.setContentText("Commence maintenant sur " + channelName + " ! Appuyez pour regarder.");
+            // Auto-cancel when tapped
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setContentIntent(pendingIntent);
 
             // Trigger notification with unique ID
             notificationManager.notify((int) System.currentTimeMillis(), builder.build());

@@ -1,19 +1,16 @@
 package com.zallavo.iptvnova.worker;
 
-import app.jobs.Constraints;
-import app.jobs.PeriodicWorkRequestBuilder;
-import app.jobs.Retry;
-import app.jobs.Success;
-import app.jobs.WorkData;
-import app.jobs.WorkRequest;
-import app.jobs.WorkRequestBuilder;
-import app.jobs.WorkResult;
-
-import app.work.WorkManagerImpl;
+import app.callback.AsyncResult;
 
 import android.content.Context;
 import android.util.Log;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -22,13 +19,9 @@ import com.zallavo.iptvnova.NovaApplication;
 
 import activation.LocalActivationManager;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import v4.CollectionUtils;
 
 /**
  * Periodic background revalidation of the activation state.
@@ -44,23 +37,23 @@ public class ActivationRevalidationWorker extends Worker {
      */
     public static void scheduleRevalidation(NovaApplication application) {
         try {
-            Set set = CollectionUtils.toSet(new LinkedHashSet<>());
-            Constraints constraints = new Constraints(2, false, false, false, false, -1L, -1L, set);
+            Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build();
             TimeUnit unit = TimeUnit.HOURS;
 
             // 12h repeat interval with a 1h flex window
-            WorkRequestBuilder builder = new PeriodicWorkRequestBuilder(ActivationRevalidationWorker.class);
             // The work runs once per 12 h (43,200,000 ms), somewhere within the last hour
             // (3,600,000 ms) of each period.
-            builder.workSpec.setPeriodic(unit.toMillis(12L), unit.toMillis(1L));
-            builder.workSpec.constraints = constraints;
-            TimeUnit minutes = TimeUnit.MINUTES;
-            WorkRequest workRequest = (WorkRequest) ((PeriodicWorkRequestBuilder) builder.self()).build();
+            PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(
+                    ActivationRevalidationWorker.class, 12L, unit, 1L, unit)
+                    .setConstraints(constraints)
+                    .build();
 
             // The fixed unique name keeps at most one periodic revalidation chain registered.
-            WorkManagerImpl.getInstance(application.getApplicationContext()).enqueueUniquePeriodicWork(
+            WorkManager.getInstance(application.getApplicationContext()).enqueueUniquePeriodicWork(
                     "nova_activation_revalidation_work",
-                    2,
+                    ExistingPeriodicWorkPolicy.KEEP,
                     workRequest
             );
             Log.i("ActivationRevalidation", "Periodic activation revalidation enqueued (12h cycle)");
@@ -73,7 +66,7 @@ public class ActivationRevalidationWorker extends Worker {
      * Blocks this worker thread until the asynchronous revalidation reports back or 25 s pass.
      */
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
         Log.d("ActivationRevalidation", "Starting periodic activation revalidation...");
         Context context = getApplicationContext();
         LocalActivationManager manager = LocalActivationManager.getInstance(context);
@@ -84,15 +77,8 @@ public class ActivationRevalidationWorker extends Worker {
         AtomicBoolean success = new AtomicBoolean(false);
 
         // Call the revalidation on a background thread (safe inside doWork)
-        manager.revalidate(context, new LocalActivationManager.Callback() {
-            @Override
-            public void onResult(boolean transientFailure) {
-                // A transient failure asks for a retry. Any other outcome counts as success,
-                // whatever state results.
-                success.set(!transientFailure);
-                latch.countDown();
-            }
-        });
+        // The revalidation stores true in success when it went through, false asks for a retry.
+        manager.revalidate(context, new AsyncResult(success, latch));
 
         try {
             // Wait up to 25 seconds for completion
@@ -100,18 +86,18 @@ public class ActivationRevalidationWorker extends Worker {
             // On timeout a late callback still counts down, but its result is ignored.
             if (!completed) {
                 Log.w("ActivationRevalidation", "Revalidation timed out in background worker");
-                return new Retry();
+                return Result.retry();
             }
 
             if (success.get()) {
                 Log.i("ActivationRevalidation", "Periodic revalidation succeeded. Current state: ".concat(f2_2.z(manager.state)));
-                return new Success(WorkData.EMPTY);
+                return Result.success(Data.EMPTY);
             } else {
                 Log.w("ActivationRevalidation", "Revalidation reported transient failure, scheduling retry with backoff.");
-                return new Retry();
+                return Result.retry();
             }
         } catch (InterruptedException e) {
-            return new Retry();
+            return Result.retry();
         }
     }
 }

@@ -1,12 +1,9 @@
 package com.zallavo.iptvnova.worker;
 
-import app.jobs.ActivityHelper;
-import app.jobs.ForegroundInfo;
-import app.jobs.Failure;
-import app.jobs.Retry;
-import app.jobs.Success;
-import app.jobs.WorkData;
-import app.jobs.WorkResult;
+import helpers.ActivityHelper;
+import androidx.work.ForegroundInfo;
+import androidx.work.Data;
+import androidx.work.ListenableWorker.Result;
 
 import android.content.Context;
 import android.content.pm.ServiceInfo;
@@ -40,7 +37,7 @@ public class AutoSyncWorker extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
         Log.d(TAG, "Starting background sync...");
         // Runs before the foreground notification below is built.
         ActivityHelper.ensureChannel(getApplicationContext());
@@ -57,7 +54,7 @@ public class AutoSyncWorker extends Worker {
         HashMap<String, String> profile = dbHelper.getActiveProfile();
         // Without a URL a retry cannot succeed, so this ends as Failure, not Retry.
         if (!profile.containsKey("url")) {
-            return new Failure();
+            return Result.failure();
         }
 
         String baseUrl = profile.get("url");
@@ -90,7 +87,7 @@ public class AutoSyncWorker extends Worker {
             try (Response streamResponse = client.newCall(new Request.Builder().url(streamUrl).build()).execute()) {
                 if (streamResponse.isSuccessful() && streamResponse.body() != null) {
                     JSONArray array = new JSONArray(streamResponse.body().string());
-                    List<Channel> channels = new ArrayList<>();
+                    ArrayList<Channel> channels = new ArrayList<>();
                     
                     // At most 10,000 streams are read. Later entries are ignored.
                     for (int i = 0; i < Math.min(array.length(), 10000); i++) {
@@ -141,7 +138,7 @@ public class AutoSyncWorker extends Worker {
             }
 
             Log.d(TAG, "Background sync completed successfully.");
-            return new Success(WorkData.EMPTY);
+            return Result.success(Data.EMPTY);
 
         } catch (Exception e) {
             // Every exception path cancels the progress notification before asking for a retry.
@@ -150,7 +147,7 @@ public class AutoSyncWorker extends Worker {
                 nm.cancel(5001);
             }
             Log.e(TAG, "Background sync failed: " + e.getMessage());
-            return new Retry();
+            return Result.retry();
         }
     }
 

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import app.data.playlist.PlaylistDao;
 
-import app.ads.y_2;
-
-import w0.o_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * Singleton database held for the app's lifetime, built at most once per process.
  */
-public abstract class GithubIptvDatabase extends o_2 {
+public abstract class GithubIptvDatabase extends RoomDatabase {
 
     public abstract PlaylistDao getDao();
 
@@ -26,11 +25,11 @@ public abstract class GithubIptvDatabase extends o_2 {
                 if (instance == null) {
                     // The application context is passed, so no Activity passed in is kept by the
                     // singleton.
-                    instance = y_2.d(
+                    instance = Room.databaseBuilder(
                                     context.getApplicationContext(),
                                     GithubIptvDatabase.class,
                                     "github_iptv.db")
-                            .b();
+                            .build();
                 }
             }
         }

@@ -56,7 +56,7 @@ public class FreeTvActivity extends ProfileListFragment {
         // Any failure in the window and status bar setup is swallowed, so the layout below still
         // loads.
         try {
-            androidx.activity.q_2.a(this);
+            androidx.activity.EdgeToEdge.enable(this);
             ActiveProfileHolder.SetStatusBar(getWindow(), false);
         } catch (Throwable ignored) {
         }

@@ -1,0 +1,8 @@
+package adbridge;
+
+/**
+ * Told when the fallback native ad failed too.
+ */
+public interface FallbackListener {
+    void notifyFailed();
+}

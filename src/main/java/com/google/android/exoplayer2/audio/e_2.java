@@ -1,0 +1,33 @@
+package com.google.android.exoplayer2.audio;
+
+import android.util.Log;
+
+import app.database.ContentSyncTask;
+
+/**
+ * Background jobs; kind picks the case. 1: deletes a removed profile's playlist (by server id)
+ * on the maker's server.
+ */
+public final class e_2 implements Runnable {
+    public final Object target;
+    public final long value;
+    public final int kind;
+
+    public e_2(Object target, long value, int kind) {
+        this.target = target;
+        this.value = value;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            default:
+                try {
+                    ((ContentSyncTask) target).delete(value);
+                } catch (Exception e) {
+                    Log.w("ProfileActivity", "Server deleteProfile failed: " + e.getMessage());
+                }
+        }
+    }
+}

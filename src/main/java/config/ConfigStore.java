@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Backend registry handle held by app.workers.AsyncDependencies; nothing in the app calls it.
+ */
+public interface ConfigStore {
+}

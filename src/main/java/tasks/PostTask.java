@@ -1,0 +1,43 @@
+package tasks;
+
+import app.ads.AdsManager;
+import app.ui.MoviesFragment;
+import app.ui.dispatch.MultiTypeHandler;
+import app.ui2.ContentAdapter2;
+
+/**
+ * Merged Runnable posted to the main thread. With an adapter: the movie grid bound its last row,
+ * so the next page is loaded. Kind 3: ads were initialized after consent, so ad refreshes may run.
+ * Kind 1: activation state change notice (no listener type in the app reacts to it).
+ */
+public final class PostTask implements Runnable {
+    public final int kind;
+    public final ContentAdapter2 adapter;
+
+    public PostTask(int kind) {
+        this.kind = kind;
+        this.adapter = null;
+    }
+
+    public PostTask(ContentAdapter2 adapter) {
+        this.kind = 0;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                Object listener = adapter.listener;
+                MoviesFragment fragment = listener instanceof MoviesFragment
+                        ? (MoviesFragment) listener : (MoviesFragment) ((MultiTypeHandler) listener).target;
+                fragment.loadNextPage();
+                return;
+            }
+            case 3:
+                AdsManager.adsReady = true;
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package adclient;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's internal video controller binder.
+ */
+public interface VideoLink {
+}

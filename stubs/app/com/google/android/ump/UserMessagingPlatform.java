@@ -1,0 +1,38 @@
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for the User Messaging Platform. Consent info updates succeed, ads may be requested,
+ * and no form is shown: every form call reports a dismissal without error.
+ */
+public final class UserMessagingPlatform {
+    private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation() {
+        @Override
+        public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+            onSuccess.onConsentInfoUpdateSuccess();
+        }
+
+        @Override
+        public boolean canRequestAds() {
+            return true;
+        }
+    };
+
+    private UserMessagingPlatform() {
+    }
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        return CONSENT_INFORMATION;
+    }
+
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+}
