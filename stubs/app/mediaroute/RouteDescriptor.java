@@ -12,4 +12,8 @@ public final class RouteDescriptor {
     public RouteDescriptor(Bundle properties) {
         this.properties = properties;
     }
+
+    public String getId() {
+        return properties.getString("id");
+    }
 }

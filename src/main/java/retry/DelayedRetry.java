@@ -14,6 +14,7 @@ import app.ui.VideoPlayerListener;
 import app.ui.dispatch.MultiTypeHandler;
 import app.ads.PlaybackAnalyticsAdapter;
 
+import com.zallavo.iptvnova.CategoryFilterActivity;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.MovieDetailActivity;
 import com.zallavo.iptvnova.VideoPlayerActivity;
@@ -33,6 +34,10 @@ public final class DelayedRetry implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 17:
+                // A category checkbox was toggled: the toggle-all button label follows the list.
+                ((CategoryFilterActivity) target).updateButtonState();
+                return;
             case 18: {
                 // Premium status changed: re-applies the chrome, which shows or hides the ad slot.
                 HomeActivity activity = (HomeActivity) ((MultiTypeHandler) target).target;

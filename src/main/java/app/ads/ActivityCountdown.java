@@ -26,7 +26,7 @@ public final class ActivityCountdown extends CountDownTimer {
         Activity activity = this.activity;
         // Nothing is posted once the activity is null or finishing.
         if (activity != null && !activity.isFinishing()) {
-            activity.runOnUiThread(new CountdownFinishTask(activity, 0, callback));
+            activity.runOnUiThread(new DeferredAction(activity, 0, callback));
         }
     }
 }

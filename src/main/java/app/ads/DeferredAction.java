@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import checks.NullChecks;
-import workexec.SerialRunner;
+import androidx.room.TransactionExecutor;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the action and fixes the types of primary and secondary, which are cast without
@@ -39,9 +40,9 @@ public final class DeferredAction implements Runnable {
          return;
       default:
          Runnable command = (Runnable)this.primary;
-         SerialRunner runner = (SerialRunner)this.secondary;
-         NullChecks.checkParameter(command, "$command");
-         NullChecks.checkParameter(runner, "this$0");
+         TransactionExecutor runner = (TransactionExecutor)this.secondary;
+         Intrinsics.checkNotNullParameter(command, "$command");
+         Intrinsics.checkNotNullParameter(runner, "this$0");
          // scheduleNext runs in finally, so the runner moves on even if the command throws.
          try {
             command.run();

@@ -17,11 +17,18 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import androidx.work.impl.WorkDatabase;
 
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.ads.I7;
 import com.google.android.gms.internal.ads.L5;
@@ -30,14 +37,17 @@ import com.google.android.gms.internal.ads.gc;
 import com.google.android.gms.internal.ads.hx;
 import com.google.android.gms.internal.ads.n8;
 import com.google.android.gms.internal.measurement.f2_2;
-import com.google.android.gms.internal.measurement.i0_2;
-import com.google.android.gms.internal.measurement.r0_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.crypto.tink.subtle.EngineWrapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 import com.zallavo.iptvnova.model.CategorySectionMovies;
 
 import java.io.IOException;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
@@ -48,14 +58,14 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.crypto.NoSuchPaddingException;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import adconfig.RequestConfig;
 import app.work2.AppHelper;
@@ -66,8 +76,7 @@ import adlogging.AdLog;
 import apicall.CallHandle;
 import apicall.ResultSink;
 import apicall.TaskCallback;
-import apierrors.ApiError;
-import app.appset.NetworkClient;
+import app.appset.AppSetIdClient;
 import bundles.BundleUtils;
 import app.cache.CacheStore;
 import castclient.ChannelRequestHolder;
@@ -86,26 +95,16 @@ import castrequests.ResultHolder;
 import castrequests.ResultListener;
 import castrequests.ResultUtil;
 import castsession.CastContextHelper;
-import castsession.CastingSession;
-import castsession.CastingSessionImpl;
-import castsession.SessionListener;
-import checks.NullChecks;
 import clients.ServiceClient;
-import contentinfo.ContentBuilderCompat;
-import contentwrap.ContentInfoWrapper;
-import crypto.CipherFactory;
 import crypto.CipherSource;
-import emoji.TextViewHelper;
-import fragments.MoviesFragment;
+import app.ui.MoviesFragment;
 import app.ui.UiTaskRunner;
 import app.ui.dispatch.MultiTypeHandler;
 import imaging.BitmapConsumer;
 import imaging.BitmapLoader;
-import inputcompat.ClipBuilderApi24;
 import listeners.UriBuilderSink;
 import query.QueryCallback;
 import retry.DelayedRetry;
-import routing.StateEvent;
 import routing.StateKey;
 import routing.StateKeyHolder;
 import routing.StateMachine;
@@ -113,19 +112,16 @@ import routing.StateSnapshot;
 import signals.QueryTask;
 import signals.SignalCollector;
 import signals.WebViewHandle;
-import tasks.TaskCompletion;
-import tasks.TaskListener;
-import tasks.TaskSink;
 import tasks.TaskSupplier;
 import typeface.TypefaceHolder;
 import utils.AppSetHolder;
 import utils.ClipBuilderLegacy;
 import app.util.FavoriteUtils;
 import viewcompat.ContentBuilder;
-import viewcompat.ContentPayload;
 import viewcompat.ViewWrapper;
 import widget.Tagged;
 import workdata.DataTypes;
+import mediaroute.RouteDescriptor;
 
 /**
  * Each instance serves one role, chosen by kind and the constructor used. target holds that role's
@@ -133,7 +129,7 @@ import workdata.DataTypes;
  * match how the instance was built throws ClassCastException. kind is final; target is public and
  * can be replaced later.
  */
-public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultSink, TaskListener, UriBuilderSink, ExtrasSetter, BitmapConsumer, ContentBuilder, Callback, SessionListener, Tagged, TaskSupplier {
+public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultSink, OnSuccessListener, UriBuilderSink, ExtrasSetter, BitmapConsumer, ContentBuilder, Callback, SessionManagerListener<Session>, Tagged, TaskSupplier {
    /**
     * Volatile so that the double-checked locking in getAnalytics hands other threads a fully
     * set-up adapter.
@@ -160,7 +156,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
     */
    public PlaybackAnalyticsAdapter(ClipData clip, int source) {
       this.kind = 13;
-      this.target = ContentBuilderCompat.createFromClip(clip, source);
+      this.target = new ContentInfo.Builder(clip, source);
    }
 
    public PlaybackAnalyticsAdapter(Object target, int kind) {
@@ -175,7 +171,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
 
    public PlaybackAnalyticsAdapter(TextView textView) {
       this.kind = 21;
-      this.target = new TextViewHelper(textView);
+      this.target = new EmojiTextViewHelper(textView);
    }
 
    /**
@@ -185,7 +181,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
    public PlaybackAnalyticsAdapter(Uri contentUri, ClipDescription description, Uri linkUri) {
       this.kind = 16;
       if (Build.VERSION.SDK_INT >= 25) {
-         this.target = new ClipBuilderApi24(contentUri, description, linkUri);
+         this.target = new InputContentInfo(contentUri, description, linkUri);
       } else {
          this.target = new ClipBuilderLegacy(contentUri, description, linkUri, 9);
       }
@@ -220,7 +216,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
     */
    public PlaybackAnalyticsAdapter(WorkDatabase database) {
       this.kind = 17;
-      NullChecks.checkParameter(database, "workDatabase");
+      Intrinsics.checkNotNullParameter(database, "workDatabase");
       this.target = database;
    }
 
@@ -289,7 +285,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
       switch(this.kind) {
       case 8: {
          ServiceClient sessionClient = (SessionClient)client;
-         TaskCompletion task = (TaskCompletion)completion;
+         TaskCompletionSource task = (TaskCompletionSource)completion;
          L5 service = (SessionService)sessionClient.getService();
          CastChannel channel = ((CastChannelOwner)this.target).channel;
          // Two calls go out in order: code 18 carrying the channel, then code 17. The task is
@@ -304,7 +300,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
       }
       default: {
          ServiceClient deviceClient = (DeviceClient)client;
-         TaskCompletion task = (TaskCompletion)completion;
+         TaskCompletionSource task = (TaskCompletionSource)completion;
          // Parcel fields are read back in write order, so the callback must stay ahead of the
          // names.
          TaskCallbackStub callback = new TaskCallbackStub(1, task);
@@ -320,8 +316,8 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
    }
 
    @Override
-   public ContentPayload build() {
-      return new ContentPayload(new ContentInfoWrapper(((ContentInfo.Builder)this.target).build()));
+   public ContentInfoCompat build() {
+      return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)this.target).build());
    }
 
    /**
@@ -329,8 +325,8 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
     * and returns the first cipher the factory creates.
     */
    @Override
-   public Object getCipher(String transformation) throws NoSuchAlgorithmException, NoSuchPaddingException {
-      CipherFactory factory = (CipherFactory)this.target;
+   public Object getCipher(String transformation) throws GeneralSecurityException {
+      EngineWrapper factory = (EngineWrapper)this.target;
       String[] providerNames = new String[]{"GmsCore_OpenSSL", "AndroidOpenSSL"};
       ArrayList providers = new ArrayList();
 
@@ -349,7 +345,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
          Provider provider = (Provider)providers.get(index);
 
          try {
-            return factory.create(transformation, provider);
+            return factory.getInstance(transformation, provider);
          } catch (Exception e) {
             if (firstError == null) {
                firstError = e;
@@ -359,13 +355,13 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
 
       // Reached when neither provider is installed or every attempt threw. The factory then gets a
       // null provider, and any exception it throws propagates to the caller.
-      return factory.create(transformation, (Provider)null);
+      return factory.getInstance(transformation, (Provider)null);
    }
 
    /**
     * A key equal to pending takes the first branch, even if it also equals expected.
     */
-   public void handleStateChange(StateKey key, StateEvent event, Collection changes) {
+   public void handleStateChange(StateKey key, RouteDescriptor event, Collection changes) {
       StateMachine machine = (StateMachine)this.target;
       if (key == machine.pending && event != null) {
          StateKeyHolder keyHolder = machine.context.key;
@@ -398,9 +394,7 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
       try {
          FirebaseAnalytics analytics = (FirebaseAnalytics)this.target;
          if (analytics != null) {
-            i0_2 measurement = analytics.a;
-            measurement.getClass();
-            measurement.f(new r0_2(measurement, (String)null, name, params, false));
+            analytics.logEvent(name, params);
          }
       } catch (Throwable e) {
          f2_2.s(e, f2_2.r("Failed to log event '", name, "': "), "NovaAnalytics");
@@ -680,8 +674,8 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
     * player, the previously stored resumePosition is used.
     */
    @Override
-   public void onSessionEnded(CastingSession session, int error) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionEnded(Session session, int error) {
+      CastSession castSession = (CastSession)session;
       VideoPlayerActivity activity = (VideoPlayerActivity)this.target;
       CastPlayer castPlayer = activity.castPlayer;
       if (castPlayer != null) {
@@ -697,13 +691,13 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
    }
 
    @Override
-   public void onSessionEnding(CastingSession session) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionEnding(Session session) {
+      CastSession castSession = (CastSession)session;
    }
 
    @Override
-   public void onSessionResumeFailed(CastingSession session, int error) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionResumeFailed(Session session, int error) {
+      CastSession castSession = (CastSession)session;
    }
 
    /**
@@ -711,35 +705,35 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
     * callbacks do nothing.
     */
    @Override
-   public void onSessionResumed(CastingSession session, boolean wasSuspended) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionResumed(Session session, boolean wasSuspended) {
+      CastSession castSession = (CastSession)session;
       VideoPlayerActivity.switchToCast((VideoPlayerActivity)this.target);
    }
 
    @Override
-   public void onSessionResuming(CastingSession session, String sessionId) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionResuming(Session session, String sessionId) {
+      CastSession castSession = (CastSession)session;
    }
 
    @Override
-   public void onSessionStartFailed(CastingSession session, int error) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionStartFailed(Session session, int error) {
+      CastSession castSession = (CastSession)session;
    }
 
    @Override
-   public void onSessionStarted(CastingSession session, String sessionId) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionStarted(Session session, String sessionId) {
+      CastSession castSession = (CastSession)session;
       VideoPlayerActivity.switchToCast((VideoPlayerActivity)this.target);
    }
 
    @Override
-   public void onSessionStarting(CastingSession session) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionStarting(Session session) {
+      CastSession castSession = (CastSession)session;
    }
 
    @Override
-   public void onSessionSuspended(CastingSession session, int reason) {
-      CastingSessionImpl castSession = (CastingSessionImpl)session;
+   public void onSessionSuspended(Session session, int reason) {
+      CastSession castSession = (CastSession)session;
    }
 
    @Override
@@ -865,34 +859,30 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
    }
 
    /**
-    * A task is replaced only if it is neither complete nor cancelled and its exception is an
+    * A task is replaced only if it is neither successful nor cancelled and its exception is an
     * ApiError. Codes 43001, 43002, 43003 and 17 retry through the network client's fetch. 43000
     * and 15 become failed tasks carrying internal-error and timeout messages. Every other case
     * returns the original task.
     */
    @Override
-   public Object onTaskComplete(TaskSink task) {
+   public Object onTaskComplete(Task task) {
       AppSetHolder holder = (AppSetHolder)this.target;
-      if (!task.isComplete() && !task.cancelled) {
+      if (!task.isSuccessful() && !task.isCanceled()) {
          Exception error = task.getException();
-         if (error instanceof ApiError) {
-            int code = ((ApiError)error).status.z;
+         if (error instanceof ApiException) {
+            int code = ((ApiException)error).getStatusCode();
             if (code != 43001 && code != 43002 && code != 43003 && code != 17) {
                if (code == 43000) {
                   Exception internalError = new Exception("Failed to get app set ID due to an internal error. Please try again later.");
-                  TaskSink failed = new TaskSink();
-                  failed.setException(internalError);
-                  return failed;
+                  return Tasks.forException(internalError);
                }
 
                if (code == 15) {
                   Exception timeoutError = new Exception("The operation to get app set ID timed out. Please try again later.");
-                  TaskSink failed = new TaskSink();
-                  failed.setException(timeoutError);
-                  return failed;
+                  return Tasks.forException(timeoutError);
                }
             } else {
-               return ((NetworkClient)holder.client).fetch();
+               return ((AppSetIdClient)holder.client).fetchAppSetId();
             }
          }
       }
@@ -902,17 +892,17 @@ public final class PlaybackAnalyticsAdapter implements CipherSource, hx, ResultS
 
    @Override
    public void setExtras(Bundle extras) {
-      ContentBuilderCompat.setExtras((ContentInfo.Builder)this.target, extras);
+      ((ContentInfo.Builder)this.target).setExtras(extras);
    }
 
    @Override
    public void setFlags(int flags) {
-      ContentBuilderCompat.setFlags((ContentInfo.Builder)this.target, flags);
+      ((ContentInfo.Builder)this.target).setFlags(flags);
    }
 
    @Override
    public void setUri(Uri uri) {
-      ContentBuilderCompat.setLinkUri((ContentInfo.Builder)this.target, uri);
+      ((ContentInfo.Builder)this.target).setLinkUri(uri);
    }
 
    /**

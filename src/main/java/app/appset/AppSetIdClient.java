@@ -25,7 +25,8 @@ import gmscommon.Feature;
 
 import specs.SpecFactory;
 
-import tasks.TaskSink;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Public client for fetching the AppSet id through the API descriptor built once in the static
@@ -49,7 +50,7 @@ public final class AppSetIdClient extends ApiClient implements AppSetIdApi {
     }
 
     @Override
-    public final TaskSink fetchAppSetId() {
+    public final Task fetchAppSetId() {
         Context ctx = this.context;
         AvailabilityChecker opts = this.options;
         // The version passed here matches AppSetServiceClient.getMinApkVersion, so both sides
@@ -66,8 +67,6 @@ public final class AppSetIdClient extends ApiClient implements AppSetIdApi {
         // When the availability check fails, the caller gets a task that has already failed with
         // status code 17 rather than an exception.
         StatusException failure = new StatusException(new Status(17, null, null, null));
-        TaskSink t = new TaskSink();
-        t.fail(failure);
-        return t;
+        return Tasks.forException(failure);
     }
 }

@@ -8,12 +8,17 @@ import app.ui.MovieSearchProvider;
 import app.ui.MoviesFragment;
 import app.ui.SeriesFragment;
 import app.ui.SeriesSearchProvider;
+import app.ui.LiveFragment;
+import app.ui.dispatch.MultiTypeHandler;
 
 import com.zallavo.iptvnova.model.CategorySectionMovies;
+import com.zallavo.iptvnova.model.Channel;
+import com.zallavo.iptvnova.model.Movie;
 import com.zallavo.iptvnova.model.SeriesItem;
 
 /**
- * What runs once the parental PIN was entered; kind picks the case. 17: opens the locked movie
+ * What runs once the parental PIN was entered; kind picks the case. 16: plays the locked channel
+ * (MultiTypeHandler 24); 18: opens the locked movie (MultiTypeHandler 25); 17: opens the locked movie
  * category; 19: opens the locked series category; 20: plays the locked series.
  */
 public final class AsyncResult implements Releasable {
@@ -30,6 +35,16 @@ public final class AsyncResult implements Releasable {
     @Override
     public void release() {
         switch (kind) {
+            case 16: {
+                LiveFragment fragment = (LiveFragment) ((MultiTypeHandler) owner).target;
+                fragment.playChannel((Channel) item);
+                return;
+            }
+            case 18: {
+                MoviesFragment fragment = (MoviesFragment) ((MultiTypeHandler) owner).target;
+                fragment.playMovie((Movie) item);
+                return;
+            }
             case 17: {
                 MoviesFragment fragment = ((MovieSearchProvider) owner).fragment;
                 CategorySectionMovies movies = (CategorySectionMovies) item;

@@ -56,7 +56,7 @@ public final class ChannelReloader implements Runnable {
                 // and is not blocked by an old end flag.
                 channelFragment2.pageIndex = 0;
                 channelFragment2.endReached = false;
-                channelFragment2.items.clear();
+                channelFragment2.visibleList.clear();
                 // Réinitialiser l'adapter au lieu du clear() direct
                 channelFragment2.channelAdapter.setItems(new ArrayList());
                 // Lancer le chargement de la première page

@@ -49,7 +49,7 @@ public final class ListUpdater implements Runnable {
                 return;
             case 1:
                 ChannelFragment channelFragment1 = fragment;
-                ArrayList items = channelFragment1.items;
+                ArrayList items = channelFragment1.visibleList;
                 ArrayList newChannels = channels;
                 if (newChannels.isEmpty()) {
                     // An empty page marks the end of the list. pageIndex is not advanced.
@@ -80,7 +80,7 @@ public final class ListUpdater implements Runnable {
                     channelFragment1.statusText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 // Cleared on both paths so another page load can start.
-                channelFragment1.loading = false;
+                channelFragment1.isLoading = false;
                 return;
             default:
                 ChannelFragment channelFragment2 = fragment;

@@ -33,7 +33,7 @@ public final class SettableFuture extends FutureBase {
          FutureSetter setter = new FutureSetter(this, future);
          if (FutureImpl.ATOMIC_HELPER.compareAndSet(this, (Object)null, setter)) {
             try {
-               future.addListener(setter, TaskCallback.INSTANCE);
+               future.addListener(setter, com.google.common.util.concurrent.MoreExecutors.directExecutor());
                return true;
             } catch (Throwable e) {
                Failure failure;

@@ -1,9 +1,5 @@
 package app.immutable;
 
-import view.ContentListener;
-import view.ListenerEntry;
-import view.WindowInsetsCompat;
-
 import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
@@ -14,7 +10,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import adconfig.AdConfig;
@@ -30,6 +28,7 @@ import com.google.android.gms.internal.ads.I7;
 import com.google.android.gms.internal.ads.N7;
 import com.google.android.gms.internal.ads.eb;
 import com.google.android.gms.internal.ads.xu;
+import com.google.android.material.appbar.CollapsingToolbarAccess;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zallavo.iptvnova.portal.M3uLoginActivity;
 
@@ -43,7 +42,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import adlogging.AdLog;
@@ -61,22 +59,19 @@ import measurement.SessionCallback;
 import measurement.UploadHandler;
 import measurement.Worker;
 
-import menu.MenuBuilder;
-import menu.MenuCallback;
-
 import metrics.MetricsCounter;
 
 import overlay.OverlayController;
 
 import widget.MenuItemListener;
-import widget.MenuPresenter;
+import widget.ToolbarMenus;
 
 /**
  * One adapter for many callback interfaces. Each method casts value to the type it needs, so an
  * instance only works for the callbacks its value was built for. type is read only by toString and
  * provide.
  */
-public class MultiTypeAdapter implements ValueListener, LifecycleCallback, ConnectionListener, PremiumCallback, MenuItemListener, MenuCallback, RewardListener, QueryCallback, Provider2, SessionCallback, ContentListener {
+public class MultiTypeAdapter implements ValueListener, LifecycleCallback, ConnectionListener, PremiumCallback, MenuItemListener, MenuBuilder.Callback, RewardListener, QueryCallback, Provider2, SessionCallback, OnApplyWindowInsetsListener {
 
     public final int type;
     public Object value;
@@ -151,17 +146,17 @@ public class MultiTypeAdapter implements ValueListener, LifecycleCallback, Conne
     }
 
     @Override
-    public WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.value;
         // Insets are kept only while the layout fits system windows and are cleared otherwise. A
         // layout pass is requested only when the stored value changes.
         WindowInsetsCompat windowInsetsCompat3 = (collapsingToolbarLayout.getFitsSystemWindows()) ? windowInsetsCompat : null;
-        if (!Objects.equals(collapsingToolbarLayout.g0, windowInsetsCompat3)) {
-            collapsingToolbarLayout.g0 = windowInsetsCompat3;
+        if (!Objects.equals(CollapsingToolbarAccess.lastInsets(collapsingToolbarLayout), windowInsetsCompat3)) {
+            CollapsingToolbarAccess.setLastInsets(collapsingToolbarLayout, windowInsetsCompat3);
             collapsingToolbarLayout.requestLayout();
         }
         // The insets are returned consumed, so later views do not receive them.
-        return windowInsetsCompat.impl.consume();
+        return windowInsetsCompat.consumeSystemWindowInsets();
     }
 
     @Override
@@ -195,15 +190,13 @@ public class MultiTypeAdapter implements ValueListener, LifecycleCallback, Conne
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        Toolbar toolbar = (Toolbar) this.value;
-        MenuPresenter presenter = toolbar.z.S;
+        ToolbarMenus toolbar = (ToolbarMenus) this.value;
         // Leave the menu providers alone while the overflow menu is open.
-        if (presenter != null && presenter.isOverflowShowing()) {
+        if (toolbar.menuView.isOverflowMenuShowing()) {
             return;
         }
-        for (ListenerEntry entry : (CopyOnWriteArrayList<ListenerEntry>) toolbar.i0.b) {
-            ((androidx.fragment.app.M) entry).a.s(menu);
-        }
+        // Every menu provider prepares the menu.
+        toolbar.menuHostHelper.onPrepareMenu(menu);
     }
 
     public void logMessage(int level, String message, List args, boolean serviceSide, boolean remote) {

@@ -8,9 +8,7 @@ import castclient.CastClient;
 
 import viewcompat.ChannelViewModel;
 import viewcompat.ContentInfoSource;
-import viewcompat.InsetsImpl;
 import viewcompat.ViewHelper;
-import viewcompat.WindowInsetsWrapper;
 
 import remote.ProgramInfo;
 import remote.RemoteApi;
@@ -35,7 +33,11 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.os.HandlerCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
+import androidx.webkit.JavaScriptReplyProxy;
 
 import com.google.android.gms.internal.ads.L5;
 import com.google.android.gms.internal.ads.Ps;
@@ -69,16 +71,17 @@ import app.async.AsyncResult;
 import retry.DelayedRetry;
 import dialog.AlertBuilder;
 import webcompat.ClientRequest;
+import webcompat.WebMessageBoundaryCompat;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import app.util.FavoriteUtils;
 import util.LayoutInflaterUtils;
 import activation.DialogViewFactory;
-import crypto.CipherEngine;
+import com.google.crypto.tink.subtle.EngineWrapper;
 import crypto.EngineFactory;
 import tasks.RemoteCall;
-import tasks.TaskCompletionHolder;
-import tasks.TaskSink;
-import loading.LoadCallback;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.material.resources.CancelableFontCallback;
 import imaging.BitmapCallback;
 import imaging.ImageRequest;
 import suppliers.ValueSupplier;
@@ -89,18 +92,18 @@ import clients.ServiceClient;
 import service.ServiceClientImpl;
 import service.ServiceProxy;
 import parcels.ParcelCompat;
-import coordinator.ChildLayoutParams;
 import fonts.FontTextState;
 import sessions.SessionService;
 import heartbeat.HeartBeatResult;
 import contexts.ContextHolder;
 import contexts.ContextProvider;
-import handlers.HandlerFactory;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -111,8 +114,6 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
-
-import javax.crypto.NoSuchPaddingException;
 
 import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface;
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
@@ -131,7 +132,7 @@ import org.json.JSONObject;
  * casts `payload` to the type its kind expects, so pairing a kind with the wrong payload fails
  * with ClassCastException at the first call.
  */
-public final class ActionDispatcher implements WebMessageListenerBoundaryInterface, EngineFactory, ChannelViewModel, hx, TaskCallback, RemoteCall, LoadCallback, BitmapCallback, ContentInfoSource, ValueSupplier, ObjectProvider, LaunchListener, RewardListener, SeriesActionListener, PremiumCallback {
+public final class ActionDispatcher implements WebMessageListenerBoundaryInterface, EngineFactory, ChannelViewModel, hx, OnApplyWindowInsetsListener, RemoteCall, CancelableFontCallback.ApplyFont, BitmapCallback, ContentInfoSource, ValueSupplier, ObjectProvider, LaunchListener, RewardListener, SeriesActionListener, PremiumCallback {
     public final int kind;
     public Object payload;
 
@@ -169,7 +170,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
             switch (kind) {
                 case 15: {
                     ServiceClient serviceClient = (ProgramInfo) clientObject;
-                    TaskCompletionHolder taskCompletionHolder2 = (TaskCompletionHolder) completionObject;
+                    TaskCompletionSource taskCompletionHolder2 = (TaskCompletionSource) completionObject;
                     ResultCallback resultCallback = new ResultCallback(0, taskCompletionHolder2);
                     L5 serviceProxy = (RemoteServiceProxy) serviceClient.getService();
                     String[] values = (String[]) payload;
@@ -183,7 +184,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
                 }
                 default: {
                     ServiceClient serviceClient = (ServiceClientImpl) clientObject;
-                    TaskCompletionHolder taskCompletionHolder = (TaskCompletionHolder) completionObject;
+                    TaskCompletionSource taskCompletionHolder = (TaskCompletionSource) completionObject;
                     L5 serviceProxy = (ServiceProxy) serviceClient.getService();
                     ParcelableRequest request = (ParcelableRequest) payload;
                     // This parcel is obtained here and recycled in the finally block, even when
@@ -304,7 +305,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
     }
     
     @Override
-    public void onTypefaceLoaded(Typeface typeface) {
+    public void apply(Typeface typeface) {
         FontTextState fontState = (FontTextState) payload;
         if (fontState.applyTypeface(typeface)) {
             fontState.refresh(false);
@@ -373,17 +374,17 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         switch (this.kind) {
             case 3:
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.payload;
-                InsetsImpl insetsImpl = windowInsetsCompat.impl;
+                WindowInsetsCompat insetsImpl = windowInsetsCompat;
                 // Work is done only when the insets differ from the stored ones. Repeated
                 // identical dispatches then cause no extra layout pass.
-                if (!Objects.equals(coordinatorLayout.M, windowInsetsCompat)) {
-                    coordinatorLayout.M = windowInsetsCompat;
-                    boolean hasTopInset = windowInsetsCompat.getTopInset() > 0;
-                    coordinatorLayout.N = hasTopInset;
+                if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), windowInsetsCompat)) {
+                    setField(CoordinatorLayout.class, coordinatorLayout, "mLastInsets", windowInsetsCompat);
+                    boolean hasTopInset = windowInsetsCompat.getSystemWindowInsetTop() > 0;
+                    setField(CoordinatorLayout.class, coordinatorLayout, "mDrawStatusBarBackground", hasTopInset);
                     // Drawing is skipped only when there is neither a top inset nor a background
                     // to paint.
                     coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
@@ -397,7 +398,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
                             View childAt = coordinatorLayout.getChildAt(i);
                             WeakHashMap viewMap = ViewHelper.viewMap;
                             if (childAt.getFitsSystemWindows()) {
-                                if (((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && insetsImpl.isConsumed()) {
+                                if (((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null && insetsImpl.isConsumed()) {
                                     break;
                                 }
                             }
@@ -412,9 +413,9 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
                 InsetsPaddingHelper paddingHelper = (InsetsPaddingHelper) this.payload;
                 // Only the bottom, left and right insets are copied. applyInsets runs after all
                 // three are set so it sees one consistent set.
-                paddingHelper.insetBottom = windowInsetsCompat.getBottomInset();
-                paddingHelper.insetLeft = windowInsetsCompat.getLeftInset();
-                paddingHelper.insetRight = windowInsetsCompat.getRightInset();
+                paddingHelper.insetBottom = windowInsetsCompat.getSystemWindowInsetBottom();
+                paddingHelper.insetLeft = windowInsetsCompat.getSystemWindowInsetLeft();
+                paddingHelper.insetRight = windowInsetsCompat.getSystemWindowInsetRight();
                 paddingHelper.applyInsets();
                 return windowInsetsCompat;
         }
@@ -446,7 +447,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
     }
 
     @Override
-    public void launchApplication(TaskSink taskSink) {
+    public void launchApplication(Task taskSink) {
         // The request goes out on the cast client's channel under the name "launchApplication",
         // and its outcome is reported to taskSink.
         CastChannel.sendRequest((CastChannel) ((CastClient) payload).channel, "launchApplication", taskSink);
@@ -471,8 +472,8 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
     }
 
     @Override
-    public Object getInstance(String str) throws NoSuchAlgorithmException, NoSuchPaddingException {
-        return ((CipherEngine) payload).getInstance(str, null);
+    public Object getInstance(String str) throws GeneralSecurityException {
+        return ((EngineWrapper) payload).getInstance(str, null);
     }
 
     /**
@@ -586,7 +587,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
 
     @Override
     public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean isMainFrame, InvocationHandler invocationHandler2) {
-        WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageBoundaryInterface.class, invocationHandler);
+        WebMessageBoundaryCompat webMessageBoundaryInterface = (WebMessageBoundaryCompat) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageBoundaryCompat.class, invocationHandler);
         InvocationHandler[] ports = webMessageBoundaryInterface.getPorts();
         MultiTypeHandler[] portHandlers = new MultiTypeHandler[ports.length];
         for (int i = 0; i < ports.length; i++) {
@@ -617,7 +618,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
         }
         if (clientRequest != null) {
             IsomorphicObjectBoundaryInterface isomorphicObjectBoundaryInterface = (JsReplyProxyBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(JsReplyProxyBoundaryInterface.class, invocationHandler2);
-            JsReplyProxy replyProxy = (JsReplyProxy) isomorphicObjectBoundaryInterface.getOrCreatePeer(new TaskListener(isomorphicObjectBoundaryInterface, 1));
+            JavaScriptReplyProxy replyProxy = (JavaScriptReplyProxy) isomorphicObjectBoundaryInterface.getOrCreatePeer(new TaskListener(isomorphicObjectBoundaryInterface, 1));
             SessionService sessionService = (SessionService) ((fs) payload).z;
             HashMap map = (HashMap) sessionService.sessions;
             int accessorType = clientRequest.type;
@@ -659,7 +660,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
      */
     public synchronized String formatDate(long millis) {
         if (Build.VERSION.SDK_INT >= 26) {
-            return CategoryLongClickListener.formatIsoDate(CategoryLongClickListener.atUtc(new Date(millis).toInstant()).toLocalDateTime());
+            return new Date(millis).toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE);
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date(millis));
     }
@@ -730,7 +731,7 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
         Handler handler;
         Looper mainLooper = Looper.getMainLooper();
         if (Build.VERSION.SDK_INT >= 28) {
-            handler = HandlerFactory.createAsync(mainLooper);
+            handler = HandlerCompat.createAsync(mainLooper);
         } else {
             try {
                 // Below API 28 the async constructor is reached by reflection. If it cannot be
@@ -779,6 +780,20 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
                 return "ContentInfoCompat{" + ((ContentInfo) this.payload) + "}";
             default:
                 return super.toString();
+        }
+    }
+
+    /**
+     * Sets a private field of a served library class by its real name (the copied CoordinatorLayout
+     * case writes state the class keeps private).
+     */
+    private static void setField(Class<?> type, Object owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -2,6 +2,7 @@ package app.support;
 
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.webkit.WebView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.regex.Matcher;
@@ -35,7 +36,7 @@ public final class AlgorithmicDarkeningFeature extends AppPrefs {
         int marker = WebViewPackageLoader.MARKER;
         PackageInfo packageInfo;
         if (Build.VERSION.SDK_INT >= 26) {
-            packageInfo = WebViewPackageCompat.getCurrentPackage();
+            packageInfo = WebView.getCurrentWebViewPackage();
         } else {
             packageInfo = null;
             try {

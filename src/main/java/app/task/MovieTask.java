@@ -1,52 +1,26 @@
 package app.task;
 
-import app.async.FutureCompleter;
-import app.component.DeferredProvider;
-import app.component.ProviderSet;
-import app.concurrent.PriorityThreadFactory;
-import app.concurrent.SettableTaskFuture;
-import app.futures.ListenableTask;
-import app.futures.SettableTask;
-import app.inject.ValueProvider;
-import app.observer.LifecycleObserverTask;
-import app.result.RetryResult;
-
-import app.work.BackgroundTask;
-import app.work.Processor;
-import app.work.TaskListener;
-import app.work.Token;
-import app.work.WorkRunner;
-import app.work.constraint.ConstraintListener;
-import app.work.foreground.ForegroundTask;
-import app.work.future.Cancellation;
-import app.work.future.WorkFuture;
-import app.work.limit.WorkTimeLimiter;
-import app.work.model.WorkId;
-import app.work.model.WorkLauncher;
-import app.work.tracker.ConstraintTracker;
-
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.media.AudioTrack;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.G_2;
-import androidx.activity.o_2;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.util.ConditionVariable;
 import com.google.android.exoplayer2.util.NetworkTypeObserver;
-import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.video.VideoSize;
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.zallavo.iptvnova.MovieDetailActivity;
@@ -67,14 +41,17 @@ import app.ui.MovieLoader;
 import app.ui.MoviesFragment;
 import app.ui.QueuedTask;
 import app.ui.SearchTextWatcher;
+import app.work.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Future;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
+
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -92,6 +69,9 @@ public final class MovieTask implements Runnable {
     public final Object target;
     public final Object payload;
 
+    /** One client shared by the screens that call it, built on first use. */
+    private static OkHttpClient httpClient;
+
     public MovieTask(Object target, int taskId, Object payload) {
         this.taskId = taskId;
         this.target = target;
@@ -102,165 +82,69 @@ public final class MovieTask implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
+            // Cases 0-19 were library lambdas merged into this class. They now call the served
+            // libraries' public members. The lambdas of Firebase components and concurrency
+            // (not served), of work-runtime internals (Processor, WorkerWrapper, TimeLimiter,
+            // WorkForegroundRunnable, ConstraintTrackingWorker: private fields), of DefaultAudioSink's
+            // release counter and of SphericalGLSurfaceView's surface setup live inside those
+            // libraries' own classes, so their cases are not repeated here.
             case 0: {
-                ((FontLoadCallback) target).onFontLoaded((Typeface) payload);
-                return;
-            }
-            case 1: {
-                DeferredProvider deferredProvider = (DeferredProvider) target;
-                ValueProvider valueProvider = (ValueProvider) payload;
-                // A second provide is rejected before the lock is taken. The check relies on
-                // delegate still holding the EMPTY sentinel.
-                if (deferredProvider.delegate != DeferredProvider.EMPTY) {
-                    throw new IllegalStateException("provide() can be called only once.");
-                }
-                synchronized (deferredProvider) {
-                    // The handler is cleared and the delegate set under the same lock, so a reader
-                    // holding that lock never sees only one of the two changes.
-                    deferredProvider.handler = null;
-                    deferredProvider.delegate = valueProvider;
-                }
-                return;
-            }
-            case 2: {
-                ProviderSet providerSet = (ProviderSet) target;
-                ValueProvider valueProvider = (ValueProvider) payload;
-                synchronized (providerSet) {
-                    // Providers are queued until the value set exists, then resolved directly into it.
-                    if (providerSet.values == null) {
-                        providerSet.pendingProviders.add(valueProvider);
-                    } else {
-                        providerSet.values.add(valueProvider.get());
-                    }
-                }
-                return;
-            }
-            case 3: {
-                PriorityThreadFactory threadFactory = (PriorityThreadFactory) target;
-                Runnable runnable = (Runnable) payload;
-                // Priority and policy apply to the calling thread, so they must be set here,
-                // before the runnable runs on this thread.
-                android.os.Process.setThreadPriority(threadFactory.threadPriority);
-                StrictMode.ThreadPolicy threadPolicy = threadFactory.threadPolicy;
-                if (threadPolicy != null) {
-                    StrictMode.setThreadPolicy(threadPolicy);
-                }
-                runnable.run();
-                return;
-            }
-            case 4: {
-                Callable callable = (Callable) target;
-                SettableTaskFuture future = (SettableTaskFuture) ((FutureCompleter) payload).future;
-                try {
-                    // Any Exception from call() completes the future exceptionally. Errors are not
-                    // caught and propagate out of run().
-                    future.set(callable.call());
-                } catch (Exception e) {
-                    future.setException(e);
-                }
-                return;
-            }
-            case 5: {
-                Processor processor = (Processor) target;
-                WorkId workId = (WorkId) payload;
-                synchronized (processor.lock) {
-                    ArrayList listeners = processor.listeners;
-                    // The size is read once. Listeners are called while processor.lock is held,
-                    // each with false.
-                    int size = listeners.size();
-                    int i = 0;
-                    while (i < size) {
-                        Object listener = listeners.get(i);
-                        i++;
-                        ((TaskListener) listener).onExecuted(workId, false);
-                    }
-                }
-                return;
-            }
-            case 6: {
-                WorkRunner workRunner = (WorkRunner) target;
-                Future future = (ListenableTask) payload;
-                // The inner task is cancelled with interruption only when the result future
-                // already holds a Cancellation.
-                if (workRunner.resultFuture.value instanceof Cancellation) {
-                    future.cancel(true);
-                }
-                return;
-            }
-            case 7: {
-                WorkTimeLimiter timeLimiter = (WorkTimeLimiter) target;
-                Token token = (Token) payload;
-                ((WorkLauncher) timeLimiter.launcher).stopWork(token, 3);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
                 return;
             }
             case 8: {
                 List list = (List) target;
                 ConstraintTracker tracker = (ConstraintTracker) payload;
                 for (ConstraintListener listener : (List<ConstraintListener>) list) {
-                    listener.onConstraintChanged(tracker.currentState);
-                }
-                return;
-            }
-            case 9: {
-                ForegroundTask foregroundTask = (ForegroundTask) target;
-                WorkFuture future = (WorkFuture) payload;
-                // The foreground info is requested only while the worker's future is not
-                // cancelled; otherwise the returned future is cancelled too.
-                if (!(foregroundTask.future.value instanceof Cancellation)) {
-                    future.setFuture(foregroundTask.worker.getForegroundInfoAsync());
-                } else {
-                    future.cancel(true);
-                }
-                return;
-            }
-            case 10: {
-                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
-                ListenableTask task = (ListenableTask) payload;
-                // Under E's lock, a set F completes G with a RetryResult instead of making G
-                // follow task.
-                synchronized (worker.E) {
-                    if (worker.F) {
-                        WorkFuture future = worker.G;
-                        future.set(new RetryResult());
-                    } else {
-                        worker.G.setFuture(task);
-                    }
+                    listener.onConstraintChanged(tracker.getState());
                 }
                 return;
             }
             case 11: {
-                o_2 activity = (o_2) target;
-                G_2 dispatcher = (G_2) payload;
-                activity.getLifecycle().a(new LifecycleObserverTask(dispatcher, 1, activity));
+                ComponentActivity activity = (ComponentActivity) target;
+                OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) payload;
+                // Once the activity is created, back gestures go through the platform's
+                // OnBackInvokedDispatcher (API 33+).
+                activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                    if (event == Lifecycle.Event.ON_CREATE && android.os.Build.VERSION.SDK_INT >= 33) {
+                        dispatcher.setOnBackInvokedDispatcher(activity.getOnBackInvokedDispatcher());
+                    }
+                });
                 return;
             }
             case 12:
-                AudioRendererEventListener.EventDispatcher.c((AudioRendererEventListener.EventDispatcher) target,
-                        (String) payload);
+                ((AudioRendererEventListener.EventDispatcher) target).decoderReleased((String) payload);
                 return;
-            case 13:
-                DefaultAudioSink.a((AudioTrack) target, (ConditionVariable) payload);
+            case 13: {
+                AudioTrack audioTrack = (AudioTrack) target;
+                try {
+                    audioTrack.flush();
+                    audioTrack.release();
+                } finally {
+                    ((ConditionVariable) payload).open();
+                }
                 return;
-            case 14:
-                NetworkTypeObserver.a((NetworkTypeObserver) target, (NetworkTypeObserver.Listener) payload);
+            }
+            case 14: {
+                NetworkTypeObserver observer = (NetworkTypeObserver) target;
+                ((NetworkTypeObserver.Listener) payload).onNetworkTypeChanged(observer.getNetworkType());
                 return;
-            case 15:
-                Util.a((SettableTask) target, (ListenableTask) payload);
+            }
+            case 15: {
+                // A cancelled output future cancels the future it was waiting for.
+                if (((SettableFuture) target).isCancelled()) {
+                    ((ListenableFuture) payload).cancel(false);
+                }
                 return;
+            }
             case 16:
-                VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) target,
-                        (VideoSize) payload);
+                ((VideoRendererEventListener.EventDispatcher) target).videoSizeChanged((VideoSize) payload);
                 return;
             case 17:
-                VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) target,
-                        (String) payload);
+                ((VideoRendererEventListener.EventDispatcher) target).decoderReleased((String) payload);
                 return;
             case 18:
-                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) target,
-                        (Exception) payload);
-                return;
-            case 19:
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) payload);
+                ((VideoRendererEventListener.EventDispatcher) target).videoCodecError((Exception) payload);
                 return;
             case 20: {
                 searchAll((HomeFragment) target, (String) payload);
@@ -268,7 +152,7 @@ public final class MovieTask implements Runnable {
             }
             case 23: {
                 SearchTextWatcher searchTextWatcher = (SearchTextWatcher) target;
-                ((LiveFragment) searchTextWatcher.owner).onSearchQuery((String) payload);
+                ((LiveFragment) searchTextWatcher.target).searchChannels((String) payload);
                 return;
             }
             case 25: {
@@ -307,6 +191,14 @@ public final class MovieTask implements Runnable {
                 return;
             }
         }
+    }
+
+    /** Returns the shared HTTP client, building it on the first call. */
+    public static synchronized OkHttpClient getHttpClient() {
+        if (httpClient == null) {
+            httpClient = new OkHttpClient();
+        }
+        return httpClient;
     }
 
     private static final void searchAll(HomeFragment dashboardFragment, String query) {
@@ -416,12 +308,12 @@ public final class MovieTask implements Runnable {
     }
 
     private static final void updateCategories(ChannelListLoader channelListLoader, ArrayList categories) {
-        channelListLoader.liveFragment.categories.clear();
-        channelListLoader.liveFragment.categories.addAll(categories);
-        channelListLoader.liveFragment.channelAdapter.notifyDataSetChanged();
+        channelListLoader.fragment.categories.clear();
+        channelListLoader.fragment.categories.addAll(categories);
+        channelListLoader.fragment.channelAdapter.notifyDataSetChanged();
         // Channels are refreshed here only when no category is selected yet.
-        if (channelListLoader.liveFragment.currentCategory == null) {
-            channelListLoader.liveFragment.refreshChannels();
+        if (channelListLoader.fragment.currentCategory == null) {
+            channelListLoader.fragment.refreshChannels();
         }
     }
 
@@ -432,7 +324,7 @@ public final class MovieTask implements Runnable {
                 return;
             }
         // The program title is the single format argument of the string resource.
-        liveFragment.epgView.setText((CharSequence)((Object)liveFragment.getString(2131886639, new Object[]{epgProgram.title})));
+        ((android.widget.TextView) liveFragment.epgView).setText((CharSequence)((Object)liveFragment.getString(2131886639, new Object[]{epgProgram.title})));
         liveFragment.epgView.setVisibility(View.VISIBLE);
         return;
     }
@@ -442,12 +334,12 @@ public final class MovieTask implements Runnable {
             String body;
             // try-with-resources closes the response once the body has been read as a string,
             // before any JSON parsing.
-            try (Response response = DeviceHandshakeClient.getSslClient().newCall(new Request.Builder().url(movieDetailActivity.serverUrl + "/player_api.php?username=" + movieDetailActivity.username + "&password=" + movieDetailActivity.password + "&action=get_vod_info&vod_id=" + movieId).build()).execute()) {
+            try (Response response = DeviceHandshakeClient.getSslClient().newCall(new Request.Builder().url(movieDetailActivity.baseUrl + "/player_api.php?username=" + movieDetailActivity.username + "&password=" + movieDetailActivity.password + "&action=get_vod_info&vod_id=" + movieId).build()).execute()) {
                 if (!response.isSuccessful()) {
                     Log.w("MovieDetail", "API response not successful: " + response.code());
                     // A non-success response falls back to the default .mp4 path and returns
                     // without posting any UI update.
-                    movieDetailActivity.streamUrl = movieDetailActivity.serverUrl + "/movie/" + movieDetailActivity.username + "/" + movieDetailActivity.password + "/" + movieId + ".mp4";
+                    movieDetailActivity.movieUrl = movieDetailActivity.baseUrl + "/movie/" + movieDetailActivity.username + "/" + movieDetailActivity.password + "/" + movieId + ".mp4";
                     return;
                 }
                 body = response.body().string();
@@ -468,7 +360,7 @@ public final class MovieTask implements Runnable {
             // Only a value starting with "http" is used as is; anything else builds the server
             // path below.
             if (directUrl != null && !directUrl.isEmpty() && directUrl.startsWith("http")) {
-                movieDetailActivity.streamUrl = directUrl;
+                movieDetailActivity.movieUrl = directUrl;
             } else {
                 String extension = "";
                 if (movieData != null && movieData.has("container_extension")) {
@@ -487,7 +379,7 @@ public final class MovieTask implements Runnable {
                 if (extension == null || extension.isEmpty() || extension.equals("null")) {
                     extension = "mp4";
                 }
-                movieDetailActivity.streamUrl = movieDetailActivity.serverUrl + "/movie/" + movieDetailActivity.username + "/" + movieDetailActivity.password + "/" + movieId + "." + extension;
+                movieDetailActivity.movieUrl = movieDetailActivity.baseUrl + "/movie/" + movieDetailActivity.username + "/" + movieDetailActivity.password + "/" + movieId + "." + extension;
             }
             Log.d("MovieDetail", "Stream URL resolved");
             // Detail fields come from info when present, otherwise from movie_data.
@@ -540,18 +432,18 @@ public final class MovieTask implements Runnable {
                             // and durationSeconds "6300".
                             if (parts.length == 3) {
                                 minutes = (Integer.parseInt(parts[0]) * 60) + Integer.parseInt(parts[1]);
-                                movieDetailActivity.durationSeconds = String.valueOf(minutes * 60);
+                                movieDetailActivity.durationText = String.valueOf(minutes * 60);
                                 duration = String.valueOf(minutes) + " min";
                             } else if (parts.length == 2) {
                                 minutes = Integer.parseInt(parts[0]);
-                                movieDetailActivity.durationSeconds = String.valueOf(minutes * 60);
+                                movieDetailActivity.durationText = String.valueOf(minutes * 60);
                                 duration = parts[0] + " min";
                             }
                         } else {
                             // A plain number is read as minutes: "95" gives "95 min" and
                             // durationSeconds "5700".
                             minutes = Integer.parseInt(duration);
-                            movieDetailActivity.durationSeconds = String.valueOf(minutes * 60);
+                            movieDetailActivity.durationText = String.valueOf(minutes * 60);
                             duration = String.valueOf(minutes) + " min";
                         }
                     } catch (Exception ex) {
@@ -564,7 +456,7 @@ public final class MovieTask implements Runnable {
                         try {
                             // durationSeconds takes the raw string before parsing, so it is set
                             // even if parsing then fails.
-                            movieDetailActivity.durationSeconds = duration;
+                            movieDetailActivity.durationText = duration;
                             duration = String.valueOf(Integer.parseInt(duration) / 60) + " min";
                         } catch (Exception ex) {
                         }
@@ -608,7 +500,7 @@ public final class MovieTask implements Runnable {
             Log.e("MovieDetail", "Erreur infos film: " + e.getMessage(), e);
             // Network or JSON failures fall back to the .mp4 path, replacing any streamUrl
             // resolved before the failure.
-            movieDetailActivity.streamUrl = movieDetailActivity.serverUrl + "/movie/" + movieDetailActivity.username + "/" + movieDetailActivity.password + "/" + movieId + ".mp4";
+            movieDetailActivity.movieUrl = movieDetailActivity.baseUrl + "/movie/" + movieDetailActivity.username + "/" + movieDetailActivity.password + "/" + movieId + ".mp4";
         }
     }
 
@@ -640,7 +532,7 @@ public final class MovieTask implements Runnable {
     }
 
     private final void filterMovies(SearchTextWatcher searchTextWatcher, String query) {
-        MoviesFragment moviesFragment = (MoviesFragment) searchTextWatcher.owner;
+        MoviesFragment moviesFragment = (MoviesFragment) searchTextWatcher.target;
         // A non-empty query loads matches on the executor. An empty or null query restores the
         // full list, but only when an adapter exists.
         if (query != null && !query.isEmpty()) {

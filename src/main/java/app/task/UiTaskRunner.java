@@ -119,7 +119,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             case 7:
                 MultiCallbackHandler callbackHandler = (MultiCallbackHandler) target;
-                EpgFragment epgFragment = (EpgFragment) callbackHandler.owner;
+                EpgFragment epgFragment = (EpgFragment) callbackHandler.target;
                 int statusCode = (int) value;
 
                 // Only 511 has its own wording; every other code is shown as its number.

@@ -4,14 +4,14 @@ import android.util.Log;
 import android.view.View;
 
 import adbridge.FallbackListener;
-import adevents.AdFailure;
-import adevents.AdLoadCallback;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * One failure callback for three ad slots. The kind decides the branch and what target must be
  * cast to, so a wrong pairing fails with a ClassCastException.
  */
-public final class AdFailureHandler extends AdLoadCallback {
+public final class AdFailureHandler extends AdListener {
     private final int kind;
     private final Object target;
 
@@ -21,7 +21,7 @@ public final class AdFailureHandler extends AdLoadCallback {
     }
 
     @Override
-    public final void onAdFailed(AdFailure loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (kind) {
             case 0 -> {
                 // Kind 0 handles nothing here. It reposts a NativeAdTimeoutTask for the slot on the home

@@ -18,8 +18,7 @@ import com.zallavo.iptvnova.ui.SpeedTestActivity;
 import app.ads.AdsManager;
 import app.ads.DeviceHelper;
 import app.ads.PrivacyFormCallback;
-import app.background.BackgroundTask;
-import app.consent.ConsentHelper;
+import com.google.android.ump.UserMessagingPlatform;
 import alert.AlertParams;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.dispatch.MultiTypeHandler;
@@ -164,7 +163,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 // The cleanup runs on its own thread with the application context, so it can
                 // continue after this activity finishes.
-                Executors.newSingleThreadExecutor().execute(new BackgroundTask(i, 5, fragment.requireContext().getApplicationContext()));
+                Executors.newSingleThreadExecutor().execute(new app.task.UiTaskRunner(i, 5, fragment.requireContext().getApplicationContext()));
                 return;
             case 13:
                 fragment.copyDeviceKey();
@@ -205,14 +204,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 22:
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    androidx.fragment.app.D_2 activity = fragment.getActivity();
+                    androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                     DelayedRetry retry = new DelayedRetry(fragment, 24);
                     InterstitialAd adState = AdsManager.adState;
                     // In every path, retry runs either through the form callback or directly, so
                     // the flow continues even if the privacy form cannot be shown or throws.
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                         try {
-                            ConsentHelper.showPrivacyOptionsForm(activity, new PrivacyFormCallback(retry));
+                            UserMessagingPlatform.showPrivacyOptionsForm(activity, new PrivacyFormCallback(retry));
                         } catch (Throwable e) {
                             Log.w("AdsManager", "Exception in showPrivacyOptionsForm: " + e.getMessage());
                             retry.run();
@@ -267,12 +266,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (fragment.getActivity() instanceof HomeActivity) {
                     ((HomeActivity) fragment.getActivity()).showFragment(new GuideFragment());
                 } else if (fragment.getActivity() != null) {
-                    androidx.fragment.app.U_2 parentFragmentManager = fragment.getParentFragmentManager();
-                    parentFragmentManager.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(parentFragmentManager);
-                    transaction.i(new GuideFragment(), R.id.fragment_container);
-                    transaction.c(null);
-                    transaction.e(false);
+                    androidx.fragment.app.FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new GuideFragment());
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 return;
             case 27:
@@ -283,7 +281,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             default:
                 Context context3 = fragment.getContext();
-                androidx.fragment.app.D_2 activity = fragment.getActivity();
+                androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                 // The language picker needs both a context and an activity. Without them the tap
                 // is ignored.
                 if (context3 != null && activity != null) {

@@ -8,6 +8,8 @@ import com.zallavo.iptvnova.R;
 
 import java.util.ArrayList;
 
+import app.category.ChannelItem;
+
 public final class CategoryFilterActionListener implements View.OnClickListener {
     public final int action;
     public final CategoryFilterActivity activity;
@@ -23,7 +25,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
         switch (action) {
             case 0: {
                 CategoryFilterActivity activity = this.activity;
-                ArrayList<ChannelItem> items = activity.searchInput.getText().toString().isEmpty() ? activity.allItems : activity.filteredItems;
+                ArrayList<ChannelItem> items = activity.searchEditText.getText().toString().isEmpty() ? activity.allItems : activity.filteredItems;
                 boolean allSelected = true;
                 int i2 = 0;
                 int size = items.size();
@@ -44,7 +46,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                     i++;
                 }
                 this.activity.adapter.notifyDataSetChanged();
-                this.activity.refreshList();
+                this.activity.updateButtonState();
                 return;
             }
             case 1:
@@ -55,7 +57,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                 int size3 = this.activity.allItems.size();
                 while (i < size3) {
                     ChannelItem item = this.activity.allItems.get(i);
-                    this.activity.repository.setCategoryHidden(this.activity.profileId, item.id, item.checked);
+                    this.activity.dataHelper.setCategoryHidden(this.activity.filterType, item.id, item.checked);
                     i++;
                 }
                 Toast.makeText(this.activity, R.string.channels_filtered, 0).show();

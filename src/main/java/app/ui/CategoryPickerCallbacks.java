@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.Intent;
 
-import activityresult.ActivityResult;
-import activityresult.ActivityResultListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.category.DeviceCallback;
 import app.ui2.ContentAdapter2;
 import com.google.android.gms.internal.measurement.f2_2;
@@ -14,7 +14,7 @@ import app.cache.CacheStore;
  * Serves the movies screen in two roles: picking a custom category by index, and taking text
  * returned from another activity as a search query.
  */
-public final class CategoryPickerCallbacks implements DeviceCallback, ActivityResultListener {
+public final class CategoryPickerCallbacks implements DeviceCallback, ActivityResultCallback {
 
     public final MoviesFragment fragment;
 
@@ -42,8 +42,8 @@ public final class CategoryPickerCallbacks implements DeviceCallback, ActivityRe
         ActivityResult result = (ActivityResult) obj;
         // -1 is Activity.RESULT_OK. Cancelled results, missing data and blank text all leave the
         // search unchanged.
-        if (result.resultCode == -1) {
-            Intent data = result.data;
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 String text = DialogHelper.extractText(data);
                 if (text != null && !text.trim().isEmpty()) {

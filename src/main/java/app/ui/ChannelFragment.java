@@ -23,11 +23,11 @@ import util.functional.DelegatingAdapter;
  */
 public final class ChannelFragment implements View.OnClickListener {
     private final int mode;
-    private final androidx.recyclerview.widget.D_2 owner;
+    private final RecyclerView.Adapter owner;
     private final Object data;
     private final int position;
 
-    public ChannelFragment(androidx.recyclerview.widget.D_2 owner, Object data, int position, int mode) {
+    public ChannelFragment(RecyclerView.Adapter owner, Object data, int position, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.data = data;
@@ -39,10 +39,10 @@ public final class ChannelFragment implements View.OnClickListener {
         switch (mode) {
             case 0 -> {
                 // Confirmation avant suppression de l'élément
-                TaskGroup group = (TaskGroup) this.owner;
+                MovieListAdapter group = (MovieListAdapter) this.owner;
                 HashMap item = (HashMap) this.data;
                 AlertDialog.Builder builder = new AlertDialog.Builder(group.context);
-                Fragment fragment = group.home;
+                Fragment fragment = group.host;
                 builder.setTitle(fragment.getString(2131886269)).setMessage(fragment.getString(2131886268))
                         .setPositiveButton(fragment.getString(2131886887), new DialogClickListener3(group, item, this.position, group))
                         .setNegativeButton(fragment.getString(2131886616), null).show();
@@ -62,7 +62,7 @@ public final class ChannelFragment implements View.OnClickListener {
                 final int index = this.position;
                 DelegatingAdapter listener = (DelegatingAdapter) adapter.listener;
                 // Without a listener, the reorder click does nothing.
-                if (listener != null) listener.reorderCategories(category, index);
+                if (listener != null) listener.moveToTop(category, index);
             }
         }
     }

@@ -33,7 +33,7 @@ public final class ChannelLockToggle implements Releasable {
             case 0:
                 LiveFragment fragment = this.fragment;
                 FavoriteUtils.setChannelLocked(fragment.getContext(), this.category, !this.locked);
-                androidx.recyclerview.widget.D_2 listAdapter = fragment.listAdapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter listAdapter = fragment.listAdapter;
                 if (listAdapter != null) {
                     listAdapter.notifyDataSetChanged();
                 }
@@ -52,7 +52,7 @@ public final class ChannelLockToggle implements Releasable {
                     // z is the old state: a channel that was locked is now unlocked and gets no
                     // marker prefix.
                     boolean z = this.locked;
-                    TextView textView = fragment.channelLabel;
+                    TextView textView = fragment.channelNameText;
                     if (textView != null) {
                         textView.setText((z ? "" : "\ud83d\udd12 ") + (i > 0 ? i + ". " : "") + fragment.currentChannel.name);
                     }
@@ -63,7 +63,7 @@ public final class ChannelLockToggle implements Releasable {
             case 1:
                 LiveFragment fragment2 = this.fragment;
                 FavoriteUtils.setChannelLocked(fragment2.getContext(), this.category, !this.locked);
-                androidx.recyclerview.widget.D_2 listAdapter2 = fragment2.listAdapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter listAdapter2 = fragment2.listAdapter;
                 if (listAdapter2 != null) {
                     listAdapter2.notifyDataSetChanged();
                 }
@@ -78,7 +78,7 @@ public final class ChannelLockToggle implements Releasable {
                         i2 = 0;
                     }
                     boolean z2 = this.locked;
-                    TextView textView2 = fragment2.channelLabel;
+                    TextView textView2 = fragment2.channelNameText;
                     if (textView2 != null) {
                         textView2.setText((z2 ? "" : "\ud83d\udd12 ") + (i2 > 0 ? i2 + ". " : "") + fragment2.currentChannel.name);
                     }
@@ -91,7 +91,7 @@ public final class ChannelLockToggle implements Releasable {
                 // A category lock refreshes the category adapter instead of the channel list, and
                 // has no playing-channel label to update.
                 FavoriteUtils.setCategoryLocked(context, this.category, !this.locked);
-                androidx.recyclerview.widget.D_2 channelAdapter = fragment3.channelAdapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter channelAdapter = fragment3.channelAdapter;
                 if (channelAdapter != null) {
                     channelAdapter.notifyDataSetChanged();
                 }

@@ -32,7 +32,7 @@ public final class ChannelPopupMenuListener implements PopupMenu.OnMenuItemClick
         // This returns true even when detached, so the click still counts as handled.
         if (fragment.getActivity() == null || fragment.getContext() == null) return true;
         
-        if (fragment.resolutionText != null) fragment.resolutionText.setText(LiveFragment.resolutionLabel(ch.name));
+        if (fragment.channelNumberButton != null) fragment.channelNumberButton.setText(LiveFragment.resolutionLabel(ch.name));
         fragment.currentChannel = ch;
         
         String sid = ch.streamId;
@@ -48,7 +48,7 @@ public final class ChannelPopupMenuListener implements PopupMenu.OnMenuItemClick
                 new Thread(new ChannelLoadTask(fragment, url, 3)).start();
             }
         }
-        int index = fragment.currentPosition;
+        int index = fragment.currentIndex;
         // currentPosition is zero-based, and a negative value shows no number. For example, 4
         // gives "5. ".
         int pos = index >= 0 ? index + 1 : 0;
@@ -57,7 +57,7 @@ public final class ChannelPopupMenuListener implements PopupMenu.OnMenuItemClick
         String posStr = pos > 0 ? pos + ". " : "";
         // For example, a locked channel "News" at position 4 shows "🔒 5. News".
         String displayTitle = lock + posStr + ch.name;
-        if (fragment.titleText != null) fragment.titleText.setText(displayTitle);
+        if (fragment.channelNameText != null) fragment.channelNameText.setText(displayTitle);
         // The old preview player is released before the field is replaced, so two previews never
         // play at once.
         if (fragment.backgroundPlayer != null) fragment.backgroundPlayer.release();

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 /**
  * Row holder for one checkbox. checkBox is not set here and stays null until assigned.
  */
-public final class CheckboxViewHolder extends androidx.recyclerview.widget.d0_2 {
+public final class CheckboxViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public CheckBox checkBox;
 
     public CheckboxViewHolder(View itemView) {

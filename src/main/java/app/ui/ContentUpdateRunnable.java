@@ -37,7 +37,7 @@ public final class ContentUpdateRunnable implements Runnable {
                     categoryAdapter.notifyDataSetChanged();
                     // Movie loading is started from here only while no category is selected.
                     if (moviesFragment.category != null) return;
-                    moviesFragment.executor.execute(new BackgroundTask(moviesFragment, 0));
+                    moviesFragment.executor.execute(new CatalogLoader(moviesFragment, 0));
                 }
                 return;
             }

@@ -98,7 +98,7 @@ public final class DeferredTask implements Runnable {
                     if (movieDetailActivity.ratingView != null && !str6.isEmpty() && !str6.equals("N/A")) {
                         movieDetailActivity.ratingView.setText("⭐ " + str6 + "/10");
                     }
-                    TextView textView = movieDetailActivity.extraInfoView;
+                    TextView textView = movieDetailActivity.directorView;
                     if (textView != null) {
                         if (str7 == null) {
                             str7 = "N/A";
@@ -109,17 +109,17 @@ public final class DeferredTask implements Runnable {
                     if (textView2 != null) {
                         textView2.setText(str2);
                     }
-                    movieDetailActivity.metaView.setText(str3);
-                    movieDetailActivity.descriptionView.setText(str8);
+                    movieDetailActivity.subtitleView.setText(str3);
+                    movieDetailActivity.plotView.setText(str8);
                     if (movieDetailActivity.backdropView != null) {
                         String str9 = movieDetailActivity.backdropUrl;
                         if (str9 != null && !str9.isEmpty() && !movieDetailActivity.backdropUrl.equals("null")) {
                             DeviceHelper.loadImageSafe(movieDetailActivity, movieDetailActivity.backdropUrl, movieDetailActivity.backdropView, R.drawable.no_image);
                             return;
                         }
-                        String str10 = movieDetailActivity.posterUrl;
+                        String str10 = movieDetailActivity.moviePoster;
                         if (str10 != null && !str10.equals("null")) {
-                            DeviceHelper.loadPosterSafe(movieDetailActivity, movieDetailActivity.posterUrl, movieDetailActivity.backdropView);
+                            DeviceHelper.loadPosterSafe(movieDetailActivity, movieDetailActivity.moviePoster, movieDetailActivity.backdropView);
                             return;
                         }
                         return;

@@ -17,7 +17,10 @@ import app.cache.CacheStore;
 import app.util.FavoriteUtils;
 import app.ads.Releasable;
 import app.database.DataHelper;
+import app.ui2.AdMixedAdapter;
 import app.ui2.EpisodeInfo;
+import alert.AlertParams;
+import dialog.AlertBuilder;
 import app.work2.AppHelper;
 import activation.DialogViewFactory;
 import util.UrlBuilder;
@@ -74,7 +77,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final String option = (String) categories.get(i);
                 if (option.equals(fragment.getString(2131886648))) {
                     fragment.loadCategory(key);
-                    final TextView categoryTitle = fragment.categoryTitle;
+                    final TextView categoryTitle = fragment.headerTitle;
                     if (categoryTitle != null) {
                         categoryTitle.setText(category_name);
                     }
@@ -145,7 +148,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // Progress is reset to 0 while keeping the stored duration. The list is
                     // refreshed before playback starts.
                     dataStore.saveWatchProgress(0L, airTime, dataStore.getWatchDuration(airTime));
-                    final androidx.recyclerview.widget.D_2 episodeAdapter = activity.episodeAdapter;
+                    final AdMixedAdapter episodeAdapter = activity.episodeAdapter;
                     if (episodeAdapter != null) {
                         episodeAdapter.notifyDataSetChanged();
                     }
@@ -160,12 +163,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     if (durationText != null && !durationText.isEmpty() && !episodeInfo.durationText.equals("null") && !episodeInfo.durationText.equals("0")) {
                         string = f2_2.p(UrlBuilder.concat(string, "\nDurée: "), episodeInfo.durationText, " min");
                     }
-                    final J2.b_2 alertBuilder = new J2.b_2(activity, 0);
+                    final AlertBuilder alertBuilder = new AlertBuilder(activity, 0);
                     final View v = DialogViewFactory.createTitleView(activity, s);
-                    final i.b_2 a = alertBuilder.a;
-                    a.e = v;
-                    a.f = string;
-                    alertBuilder.j(17039370, null).f();
+                    final AlertParams a = alertBuilder.params;
+                    a.customTitleView = v;
+                    a.message = string;
+                    alertBuilder.setPositiveButton(17039370, null).show();
                     return;
                 }
                 return;

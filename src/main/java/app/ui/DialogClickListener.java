@@ -137,7 +137,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } catch (Exception e) {
                     }
                     try {
-                        ArrayList arrayList = channelFragment.items;
+                        ArrayList arrayList = channelFragment.visibleList;
                         if (arrayList != null) {
                             arrayList.clear();
                         }

@@ -27,7 +27,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
      * For a delete confirmation, owner is the group, callback the row map, position the row index
      * and context the adapter to notify.
      */
-    public DialogClickListener3(TaskGroup group, HashMap item, int position, TaskGroup adapter) {
+    public DialogClickListener3(MovieListAdapter group, HashMap item, int position, MovieListAdapter adapter) {
         this.kind = 0;
         this.owner = group;
         this.callback = item;
@@ -50,16 +50,16 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0 -> {
-                TaskGroup group = (TaskGroup) owner;
+                MovieListAdapter group = (MovieListAdapter) owner;
                 HashMap entry = (HashMap) callback;
-                androidx.recyclerview.widget.D_2 context = (androidx.recyclerview.widget.D_2) this.context;
+                androidx.recyclerview.widget.RecyclerView.Adapter context = (androidx.recyclerview.widget.RecyclerView.Adapter) this.context;
                 List<HashMap<String, String>> items = group.items;
-                HomeFragment home = group.home;
+                HomeFragment home = group.host;
                 String type = (String) entry.get("type");
                 String name = (String) entry.get("name");
                 String id = (String) entry.get("stream_id");
                 // Retirer de la base de données selon le type
-                if (group.lastSeenMode) {
+                if (group.showProgress) {
                     // With no active profile (id 0 or below), nothing is deleted from the
                     // database. The row is still removed from the list below.
                     int profileId = home.database.getActiveProfileId();

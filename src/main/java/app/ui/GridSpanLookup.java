@@ -4,20 +4,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 // Les éléments de type 1 occupent toute la largeur de la grille
-public final class GridSpanLookup extends androidx.recyclerview.widget.q_2 {
+public final class GridSpanLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     private final int kind;
     private final Fragment fragment;
     private final GridLayoutManager manager;
 
     public GridSpanLookup(Fragment fragment, GridLayoutManager manager, int kind) {
-        super(0);
         this.kind = kind;
         this.fragment = fragment;
         this.manager = manager;
     }
 
     @Override
-    public final int m(int position) {
+    public final int getSpanSize(int position) {
         switch (kind) {
             // Kind 0 reads the movies adapter and any other kind the series adapter. The fragment
             // must match the kind, or the cast fails.

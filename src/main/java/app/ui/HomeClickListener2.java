@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.ui.SpeedTestActivity;
 
-import app.picker.FolderPicker;
+import dialog.DialogHelper;
 import app.support.ActionDispatcher;
 import app.ui2.CatalogFragment;
 import app.ui2.LiveTvFragment;
@@ -91,7 +91,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 return;
             case 3:
                 HomeFragment dashboardFragment4 = this.fragment;
-                FolderPicker.selectFolder(dashboardFragment4, dashboardFragment4.adLauncher, dashboardFragment4.getString(2131886737));
+                DialogHelper.show(dashboardFragment4, dashboardFragment4.adLauncher, dashboardFragment4.getString(2131886737));
                 return;
             case 4:
                 HomeFragment dashboardFragment5 = this.fragment;

@@ -32,6 +32,8 @@ import app.profile.ActiveProfileHolder;
 import app.task.MovieTask;
 import app.ui.actions.ClickDispatcher;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.measurement.f2_2;
 import com.zallavo.iptvnova.MovieDetailActivity;
@@ -100,7 +102,7 @@ public class HomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Result launchers have to be registered while the fragment is being created, before it is
         // started, so this stays in onCreate and not in a click handler.
-        adLauncher = registerForActivityResult(new androidx.fragment.app.P_2(2), new MultiCallback(this, 15));
+        adLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MultiCallback(this, 15));
     }
 
     @Override
@@ -161,11 +163,11 @@ public class HomeFragment extends Fragment {
 
         View settingsContainer = view.findViewById(R.id.ll_settings_container);
         if (settingsContainer != null) {
-            settingsContainer.setOnClickListener(new HomeClickListener(this, 3));
+            settingsContainer.setOnClickListener(new HomeClickListener2(this, 3));
         }
 
         if (searchButtonView != null) {
-            searchButtonView.setOnClickListener(new HomeClickListener(this, 1));
+            searchButtonView.setOnClickListener(new HomeClickListener2(this, 1));
         }
 
         // Runs before the hero views are looked up. It needs only pointsText and rewardButton,
@@ -200,22 +202,22 @@ public class HomeFragment extends Fragment {
         View navMusic = view.findViewById(R.id.navMusic);
         View navMulti = view.findViewById(R.id.navMulti);
 
-        if (navHome != null) navHome.setOnClickListener(new HomeClickListener(this, 4));
-        if (navSearch != null) navSearch.setOnClickListener(new HomeClickListener(this, 5));
-        if (navList != null) navList.setOnClickListener(new HomeClickListener(this, 6));
-        if (navLive != null) navLive.setOnClickListener(new HomeClickListener(this, 7));
+        if (navHome != null) navHome.setOnClickListener(new HomeClickListener2(this, 4));
+        if (navSearch != null) navSearch.setOnClickListener(new HomeClickListener2(this, 5));
+        if (navList != null) navList.setOnClickListener(new HomeClickListener2(this, 6));
+        if (navLive != null) navLive.setOnClickListener(new HomeClickListener2(this, 7));
 
         View gamesTab = view.findViewById(R.id.navGames);
-        if (gamesTab != null) gamesTab.setOnClickListener(new HomeClickListener(this, 8));
+        if (gamesTab != null) gamesTab.setOnClickListener(new HomeClickListener2(this, 8));
         
         View premiumChill = view.findViewById(R.id.navPremiumChill);
-        if (premiumChill != null) premiumChill.setOnClickListener(new HomeClickListener(this, 9));
+        if (premiumChill != null) premiumChill.setOnClickListener(new HomeClickListener2(this, 9));
 
         View recapsTab = view.findViewById(R.id.navRecaps);
         if (recapsTab != null) recapsTab.setOnClickListener(new ClickDispatcher(this, 3, recapsTab));
 
         // One shared listener for the hub tabs
-        View.OnClickListener hubListener = new HomeClickListener(this, 10);
+        View.OnClickListener hubListener = new HomeClickListener2(this, 10);
 
         if (navRec != null) navRec.setOnClickListener(hubListener);
         if (navMovies != null) navMovies.setOnClickListener(hubListener);
@@ -247,7 +249,7 @@ public class HomeFragment extends Fragment {
         if (seriesRow != null) seriesRow.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         if (moviesRow != null) moviesRow.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        View.OnClickListener categoryListener = new HomeClickListener(this, 2);
+        View.OnClickListener categoryListener = new HomeClickListener2(this, 2);
         View v1 = firstCategoryLabel;
         if (v1 != null) v1.setOnClickListener(categoryListener);
         View v2 = secondCategoryLabel;
@@ -300,7 +302,7 @@ public class HomeFragment extends Fragment {
                         try {
                             // Exceptions are swallowed so one failing destroy does not stop the
                             // rest from being released.
-                            ad.a();
+                            ad.destroy();
                         } catch (Exception ignored) {}
                     }
                 }
@@ -522,7 +524,7 @@ public class HomeFragment extends Fragment {
             // call.
             rewardButton.setEnabled(currentPoints >= 100);
             rewardButton.setAlpha(currentPoints >= 100 ? 1.0f : 0.5f);
-            rewardButton.setOnClickListener(new HomeClickListener(this, 0));
+            rewardButton.setOnClickListener(new HomeClickListener2(this, 0));
         }
     }
 
@@ -634,14 +636,14 @@ public class HomeFragment extends Fragment {
         mainHandler.postDelayed(entry.callback, 8000);
 
         try {
-            n1.c_2 builder = new n1.c_2(ctx, "YOUR_NATIVE_AD_UNIT_ID");
-            builder.b(new MultiCallback(entry.uuid, 16));
-            builder.c(new AdFailureHandler(entry.uuid, 0));
-            n1.d_2 adLoader = builder.a();
+            AdLoader.Builder builder = new AdLoader.Builder(ctx, "YOUR_NATIVE_AD_UNIT_ID");
+            builder.forNativeAd(new MultiCallback(entry.uuid, 16));
+            builder.withAdListener(new AdFailureHandler(entry.uuid, 0));
+            AdLoader adLoader = builder.build();
 
-            u1.z0_2 requestBuilder = new u1.z0_2();
-            requestBuilder.a("YOUR_TEST_DEVICE_ID");
-            adLoader.a(new u1.A0_2(requestBuilder));
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+            adLoader.loadAd(requestBuilder.build());
         } catch (Throwable e) {
             handleAdError(entry.uuid, e);
         }

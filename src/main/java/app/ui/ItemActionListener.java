@@ -121,11 +121,11 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                 } else if (option2.equals(moviesFragment.getString(2131886370))) {
                     // The old state is read before toggling, so the analytics call logs the new
                     // state as !favoriteMovie.
-                    final boolean favoriteMovie = moviesFragment.dataHelper.isFavoriteMovie(movie.title);
+                    final boolean favoriteMovie = moviesFragment.database.isFavoriteMovie(movie.title);
                     if (favoriteMovie) {
-                        moviesFragment.dataHelper.removeFavoriteMovie(movie.title);
+                        moviesFragment.database.removeFavoriteMovie(movie.title);
                     } else {
-                        moviesFragment.dataHelper.addFavoriteMovie(movie.title, movie.poster, movie.id);
+                        moviesFragment.database.addFavoriteMovie(movie.title, movie.poster, movie.id);
                     }
                     // Analytics is skipped without a context. The adapter refresh still runs.
                     if (moviesFragment.getContext() != null) {
@@ -143,7 +143,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                 } else if (option2.equals(moviesFragment.getString(2131886716)) && this.isCustom) {
                     // Same "custom_<n>" parsing as for channels. A non-numeric id throws here too.
                     final int int2 = Integer.parseInt(moviesFragment.category.replace("custom_", ""));
-                    moviesFragment.dataHelper.removeChannelFromGroup(int2, movie.id);
+                    moviesFragment.database.removeChannelFromGroup(int2, movie.id);
                     moviesFragment.selectCategory(moviesFragment.category);
                     moviesFragment.loadMovies();
                 }

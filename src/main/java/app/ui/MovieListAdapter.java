@@ -17,7 +17,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import app.ads.AdsManager;
 import app.ads.BillingManager;
 import app.ads.DeviceHelper;
-import app.text.FontSizeHelper;
+import app.profile.ActiveProfileHolder;
 import app.ui.actions.ClickDispatcher;
 
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 titleView.setText((CharSequence) item.get("name"));
                 if (!landscape) {
                     // The title font size setting applies only in portrait.
-                    FontSizeHelper.applyFontSize(mediaHolder.titleView, "font_size_titles", 14.0f);
+                    ActiveProfileHolder.applyFontSize(mediaHolder.titleView, "font_size_titles", 14.0f);
                 }
                 DeviceHelper.loadImageSafe(
                         context, (String) item.get("logo"), mediaHolder.posterView, 2131231185

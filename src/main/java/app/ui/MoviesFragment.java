@@ -190,7 +190,7 @@ public class MoviesFragment extends Fragment {
     public final void pickRandomMovie() {
         // With no movies loaded yet, nextInt(0) would throw, so a background task runs instead of
         // picking.
-        if (movies.isEmpty()) {executor.execute(new BackgroundTask(this, 7)); return;}
+        if (movies.isEmpty()) {executor.execute(new CatalogLoader(this, 7)); return;}
         Random random = new Random();
         randomMovie = (Movie) movies.get(random.nextInt(movies.size()));
         showRandomMovie();
@@ -255,15 +255,15 @@ public class MoviesFragment extends Fragment {
         if (category.equals("favorites")) {
             fullyLoaded = true;
             loadingMore = false;
-            new Thread(new BackgroundTask(this, 1)).start();
+            new Thread(new CatalogLoader(this, 1)).start();
         } else if (category.equals("history")) {
             fullyLoaded = true;
             loadingMore = false;
-            executor.execute(new BackgroundTask(this, 4));
+            executor.execute(new CatalogLoader(this, 4));
         } else if (category.equals("top_rated")) {
             fullyLoaded = true;
             loadingMore = false;
-            new Thread(new BackgroundTask(this, 5)).start();
+            new Thread(new CatalogLoader(this, 5)).start();
         } else if (category.startsWith("custom_")) {
             fullyLoaded = true;
             loadingMore = false;
@@ -279,8 +279,8 @@ public class MoviesFragment extends Fragment {
         loadingIndicator.setVisibility(View.VISIBLE);
         // The two tasks run concurrently: one on its own thread and one on the single-thread
         // executor.
-        new Thread(new BackgroundTask(this, 3)).start();
-        executor.execute(new BackgroundTask(this, 6));
+        new Thread(new CatalogLoader(this, 3)).start();
+        executor.execute(new CatalogLoader(this, 6));
     }
 
     /**
@@ -296,19 +296,19 @@ public class MoviesFragment extends Fragment {
                 categoryRecycler.setVisibility(View.VISIBLE);
                 // Posted so the task runs after the list has been laid out with its new
                 // visibility.
-                categoryRecycler.post(new BackgroundTask(this, 8));
+                categoryRecycler.post(new CatalogLoader(this, 8));
             } else if (!show && movieGrid != null) {
-                movieGrid.post(new BackgroundTask(this, 11));
+                movieGrid.post(new CatalogLoader(this, 11));
             }
         } else if (categoryRecycler != null && movieGrid != null) {
             if (show) {
                 categoryRecycler.setVisibility(View.VISIBLE);
                 if (categoriesButton != null) categoriesButton.setText("Close");
-                categoryRecycler.post(new BackgroundTask(this, 12));
+                categoryRecycler.post(new CatalogLoader(this, 12));
             } else {
                 categoryRecycler.setVisibility(View.GONE);
                 if (categoriesButton != null) categoriesButton.setText("Categories");
-                movieGrid.post(new BackgroundTask(this, 13));
+                movieGrid.post(new CatalogLoader(this, 13));
             }
         }
     }
@@ -496,7 +496,7 @@ public class MoviesFragment extends Fragment {
         // Result launchers must be registered before the fragment is created, so this lives in
         // onCreate and not in a click handler.
         activityLauncher = registerForActivityResult(
-                new androidx.fragment.app.P_2(2), new CategoryPickerCallbacks(this));
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CategoryPickerCallbacks(this));
     }
     /**
      * Reads one flat JSON object. Null values are dropped, so the key is absent rather than

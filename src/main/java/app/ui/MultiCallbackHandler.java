@@ -12,9 +12,15 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.fragment.app.Fragment;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.room.migration.Migration;
 
-import accessibility.ViewCommand;
 import analytics.LogEventTask;
 import app.ads.BillingManager;
 import app.ads.ConsentFormCallback;
@@ -26,10 +32,7 @@ import app.channels.ChannelReloader;
 import app.channels.MoveCallback;
 import app.data.playlist.Channel2;
 import app.task.UiTaskRunner;
-import app.ui.dispatch.MultiTypeHandler;
 import app.ui2.EpgFragment;
-import checks.Preconditions;
-import client.ClientRequest;
 import compat.ActivityDelegate;
 import androidx.appcompat.app.AlertDialog;
 import events.ErrorListener;
@@ -40,12 +43,6 @@ import measurement.MeasurementHost;
 import measurement.MeasurementLog;
 import measurement.MeasurementRuntime;
 import tasks.LoadRunnable;
-import media.RouteSelector;
-import menu.MenuCallback;
-import menu.MenuItemCallback;
-import menu.MenuModel;
-import menu.SubMenuModel;
-import migration.DbMigration;
 import netlog.BodyWriter;
 import netlog.HashUtils;
 import netlog.LogState;
@@ -63,7 +60,9 @@ import com.google.android.gms.internal.ads.H3;
 import com.google.android.gms.internal.ads.J3_2;
 import com.google.android.gms.internal.ads.Mt;
 import com.google.android.gms.internal.ads.Vd;
+import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.ump.FormError;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 import com.zallavo.iptvnova.portal.XtreamLoginActivity;
 
@@ -71,7 +70,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * an instance built for one role throws ClassCastException if used for another. Where roles share
  * a method, type picks the branch.
  */
-public final class MultiCallbackHandler implements PremiumCallback, MenuCallback, ViewCommand, StatusListener, ValueSource, ErrorListener, Callback, MenuItemCallback, BillingClientStateListener, EventLogger, Mt, H3, BodyWriter, ResultHandler {
+public final class MultiCallbackHandler implements PremiumCallback, MenuPresenter.Callback, AccessibilityViewCommand, StatusListener, ValueSource, ErrorListener, Callback, MenuBuilder.Callback, BillingClientStateListener, EventLogger, Mt, H3, BodyWriter, ResultHandler {
 
     public final int type;
     public Object target;
@@ -101,7 +101,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public void onMenuClosed(MenuModel menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         switch (this.type) {
             case 1:
                 ((ActivityDelegate) this.target).closeActionMenu(menu);
@@ -109,12 +109,12 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
             default:
                 // A closing submenu closes its root with close(false) before the outer callback
                 // hears about it.
-                if (menu instanceof SubMenuModel) {
-                    ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
+                if (menu instanceof SubMenuBuilder) {
+                    ((SubMenuBuilder) menu).getRootMenu().close(false);
                 }
-                MenuCallback callback = ((ActionMenuHelper) this.target).callback;
+                MenuPresenter.Callback callback = ((ActionMenuHelper) this.target).callback;
                 if (callback != null) {
-                    callback.onMenuClosed(menu, allMenusAreClosing);
+                    callback.onCloseMenu(menu, allMenusAreClosing);
                     return;
                 }
                 return;
@@ -136,7 +136,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
             if (runtime != null) {
                 MeasurementLog log = runtime.log;
                 MeasurementRuntime.checkInitialized(log);
-                log.warning.log(str2, "AppId not known when logging event");
+                log.warning.e(str2, "AppId not known when logging event");
                 return;
             }
             return;
@@ -152,19 +152,19 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public boolean perform(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         int i;
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        boolean s = swipeDismissBehavior.s(view);
+        boolean s = swipeDismissBehavior.canSwipeDismissView(view);
         int i2 = 0;
         if (s) {
             // 1 is View.LAYOUT_DIRECTION_RTL.
             if (view.getLayoutDirection() == 1) {
                 i2 = 1;
             }
-            int i3 = swipeDismissBehavior.e;
-            // The view moves left by its width when e is 0 in RTL or e is 1 in LTR, and right
-            // otherwise. With a width of 300, e of 0 and LTR, the offset is +300.
+            int i3 = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
+            // The view moves left by its width when the swipe direction is 0 in RTL or 1 in LTR,
+            // and right otherwise. With a width of 300, direction 0 and LTR, the offset is +300.
             if (i3 == 0 && i2 != 0) {
                 i = -view.getWidth();
             } else if (i3 != 1 || i2 != 0) {
@@ -172,13 +172,12 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
             } else {
                 i = -view.getWidth();
             }
-            WeakHashMap weakHashMap = ViewRegistry.registry;
-            view.offsetLeftAndRight(i);
-            // Alpha 0 leaves the moved view invisible before hideView is called.
+            ViewCompat.offsetLeftAndRight(view, i);
+            // Alpha 0 leaves the moved view invisible before the dismiss listener is called.
             view.setAlpha(0.0f);
-            MultiTypeHandler multiTypeHandler = swipeDismissBehavior.b;
-            if (multiTypeHandler != null) {
-                multiTypeHandler.hideView(view);
+            SwipeDismissBehavior.OnDismissListener listener = swipeDismissBehavior.getListener();
+            if (listener != null) {
+                listener.onDismiss(view);
             }
             return true;
         }
@@ -218,7 +217,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public boolean onSubMenuOpened(MenuModel menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         switch (this.type) {
             case 1:
                 Window.Callback callback = ((ActivityDelegate) this.target).window.getCallback();
@@ -231,12 +230,12 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
             default:
                 ActionMenuHelper helper = (ActionMenuHelper) this.target;
                 // The root menu is never handled here. Any other menu is assumed to be a
-                // SubMenuModel, and its item id is recorded before the callback is forwarded.
+                // SubMenuBuilder, and its item id is recorded before the callback is forwarded.
                 if (menu != helper.menu) {
-                    helper.openSubMenuId = ((SubMenuModel) menu).item.id;
-                    MenuCallback menuCallback = helper.callback;
+                    helper.openSubMenuId = ((SubMenuBuilder) menu).getItem().getItemId();
+                    MenuPresenter.Callback menuCallback = helper.callback;
                     if (menuCallback != null) {
-                        return menuCallback.onSubMenuOpened(menu);
+                        return menuCallback.onOpenSubMenu(menu);
                     }
                 }
                 return false;
@@ -280,7 +279,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         MoveCallback moveCallback = (MoveCallback) this.target;
         // Returns false when no MoveCallback is attached or the item id is not one of 11, 1, 2, 3
         // or 4. Handled ids return true.
@@ -303,7 +302,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
                 new AlertDialog.Builder(channelFragment.requireContext()).setTitle("Déconnexion Free TV")
                         .setMessage("Voulez-vous vous déconnecter et supprimer les chaînes locales pour libérer la mémoire ?")
                         .setPositiveButton("Déconnecter", new DialogClickListener(channelFragment, 5))
-                        .setNegativeButton(channelFragment.getString(2131886145)).show();
+                        .setNegativeButton(channelFragment.getString(2131886145), null).show();
             }
         } else if (itemId == 2) {
             channelFragment.showCategories();
@@ -330,8 +329,8 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public void handleClientRequest(ClientRequest clientRequest) {
-        ((ConsentFormCallback) this.target).handle(clientRequest);
+    public void onStatus(FormError formError) {
+        ((ConsentFormCallback) this.target).onConsentFormDismissed(formError);
     }
 
     @Override
@@ -358,7 +357,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public void releaseClientRequest(ClientRequest clientRequest) {
+    public void onError(FormError formError) {
         RequestGate gate = (RequestGate) this.target;
         // Clearing pending under gate.lock makes the change visible to threads that check it under
         // the same lock.
@@ -368,13 +367,13 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
     }
 
-    public void addMigrations(DbMigration... migrationArr) {
+    public void addMigrations(Migration... migrationArr) {
         // A null array is rejected before anything is added.
-        Preconditions.checkNotNull(migrationArr, "migrations");
-        for (DbMigration migration : migrationArr) {
+        Intrinsics.checkNotNullParameter(migrationArr, "migrations");
+        for (Migration migration : migrationArr) {
             int i = migration.startVersion;
             int i2 = migration.endVersion;
             LinkedHashMap linkedHashMap = (LinkedHashMap) this.target;
@@ -416,7 +415,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
         if (!call.isCanceled()) {
             Log.e("EPG_DEBUG", "Échec réseau : " + iOException.getMessage());
             if (fragment.getActivity() != null) {
-                fragment.getActivity().runOnUiThread(new DeferredAction(this, 16, iOException));
+                fragment.getActivity().runOnUiThread(new app.ui.UiTaskRunner(this, 16, iOException));
             }
         }
     }
@@ -453,7 +452,7 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
                 jSONArray = new JSONArray(str);
             }
             if (fragment.getActivity() != null) {
-                fragment.getActivity().runOnUiThread(new DeferredAction(this, 15, jSONArray));
+                fragment.getActivity().runOnUiThread(new app.ui.UiTaskRunner(this, 15, jSONArray));
             }
         } catch (Exception e) {
             // Read or parse failures take a separate UI path from HTTP errors.
@@ -468,15 +467,15 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuCallback
         this.target = obj;
     }
 
-    public RouteSelector buildControlArgs() {
+    public MediaRouteSelector buildControlArgs() {
         ArrayList arrayList = (ArrayList) this.target;
         if (arrayList == null) {
-            // A null category list yields RouteSelector.EMPTY instead of an empty bundle.
-            return RouteSelector.EMPTY;
+            // A null category list yields MediaRouteSelector.EMPTY instead of an empty bundle.
+            return MediaRouteSelector.EMPTY;
         }
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("controlCategories", (ArrayList) this.target);
-        return new RouteSelector(bundle, (ArrayList) this.target);
+        return new MediaRouteSelector(bundle, (ArrayList) this.target);
     }
 
     public MeasurementLog getDatabase() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.DeviceHelper;
+import app.category.ChannelItem;
 import app.ads.SubtitleItem;
 import app.ads.SubtitleViewHolder;
 import app.portal.ui.ActionClickListener;

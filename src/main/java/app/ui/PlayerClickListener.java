@@ -55,7 +55,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     if (liveFragment.repository != null) {
                         // Repository hits are capped at 50. Only names that equal the stripped
                         // name exactly, ignoring case, are kept.
-                        for (Channel channel : liveFragment.repository.searchLiveChannels(50, 0, trim)) {
+                        for (Channel channel : (ArrayList<Channel>) liveFragment.repository.searchLiveChannels(50, 0, trim)) {
                             String str2 = channel.name;
                             if (str2 == null) {
                                 str2 = "";

@@ -52,7 +52,7 @@ public final class PrefsChangeHandler {
                             fr.movieGrid.post(new app.task.UiTaskRunner(cols, 3, fr));
                     } else if ("pref_sort_movies".equals(key)) {
                         if (fr.movieGrid != null) {
-                            fr.movieGrid.post(new app.ui.DeviceWorker(fr, 2));
+                            fr.movieGrid.post(new app.ui.CatalogLoader(fr, 2));
                         }
                     }
                     break;

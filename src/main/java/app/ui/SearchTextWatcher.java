@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.zallavo.iptvnova.CategoryFilterActivity;
+import app.category.ChannelItem;
 import app.channels.Category;
 import app.channels.ChannelFragment;
 import app.task.MovieTask;
@@ -38,8 +39,8 @@ public final class SearchTextWatcher implements TextWatcher {
             case 0:
                 CategoryFilterActivity activity = (CategoryFilterActivity) target;
                 String query = s.toString();
-                List<ChannelItem> all = activity.allChannels;
-                List<ChannelItem> filtered = activity.filteredChannels;
+                List<ChannelItem> all = activity.allItems;
+                List<ChannelItem> filtered = activity.filteredItems;
                 // The filtered list is refilled in place, so any holder of the same list reference
                 // sees the new contents.
                 filtered.clear();
@@ -64,8 +65,8 @@ public final class SearchTextWatcher implements TextWatcher {
                         if (match) filtered.add(ch);
                     }
                 }
-                activity.channelAdapter.notifyDataSetChanged();
-                activity.updateEmptyState();
+                activity.adapter.notifyDataSetChanged();
+                activity.updateButtonState();
                 return;
             case 1:
                 HomeFragment dash = (HomeFragment) target;
@@ -76,8 +77,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 LiveFragment live = (LiveFragment) target;
                 android.os.Handler handler = live.mainHandler;
                 String liveQuery = s == null ? "" : s.toString().trim();
-                if (live.clearButton != null) {
-                    live.clearButton.setVisibility(liveQuery.isEmpty() ? View.GONE : View.VISIBLE);
+                if (live.clearSearchButton != null) {
+                    live.clearSearchButton.setVisibility(liveQuery.isEmpty() ? View.GONE : View.VISIBLE);
                 }
                 // Each keystroke cancels the pending search and reposts it. The search therefore
                 // runs 200 ms after the last change.

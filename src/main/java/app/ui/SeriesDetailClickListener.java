@@ -56,7 +56,7 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
                 sb.append(seriesDetailActivity.getPackageName());
                 // The shared text is the series title followed by the store link built from this
                 // app's package name.
-                intent.putExtra("android.intent.extra.TEXT", A.e_2.q(new StringBuilder("Regarde la série "), seriesDetailActivity.seriesTitle, " sur IPTV Nova !\n", sb.toString()));
+                intent.putExtra("android.intent.extra.TEXT", "Regarde la série " + seriesDetailActivity.seriesTitle + " sur IPTV Nova !\n" + sb.toString());
                 seriesDetailActivity.startActivity(Intent.createChooser(intent, "Partager"));
                 return;
             case 3:

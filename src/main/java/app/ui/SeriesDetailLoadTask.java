@@ -56,8 +56,8 @@ public final class SeriesDetailLoadTask implements Runnable {
                         seriesDetailActivity2.backdropUrl = seriesDetailActivity2.posterUrl;
                     }
                     String str2 = seriesDetailActivity2.backdropUrl;
-                    if (str2 != null && !str2.isEmpty()) {
-                        DeviceHelper.loadPosterSafe(seriesDetailActivity2, seriesDetailActivity2.backdropUrl, seriesDetailActivity2.posterView);
+                    if (str2 != null && !str2.isEmpty() && seriesDetailActivity2.backdropView != null) {
+                        DeviceHelper.loadPosterSafe(seriesDetailActivity2, seriesDetailActivity2.backdropUrl, seriesDetailActivity2.backdropView);
                     }
                     if (!seriesDetailActivity2.isFinishing() && !seriesDetailActivity2.isDestroyed()) {
                         if (seriesDetailActivity2.trailerButton != null) {
@@ -70,16 +70,12 @@ public final class SeriesDetailLoadTask implements Runnable {
                             str3 = "Aucune description";
                         }
                         seriesDetailActivity2.plotView.setText(str3);
-                        TextView textView = seriesDetailActivity2.releaseView;
-                        if (textView != null) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("⭐ ");
-                            String str4 = seriesDetailActivity2.rating;
-                            // A missing rating or "N/A" shows a fixed placeholder rating instead.
-                            boolean z = str4 != null && !str4.isEmpty() && !seriesDetailActivity2.rating.equals("N/A");
-                            sb.append(z ? seriesDetailActivity2.rating : "8.7");
-                            sb.append("/10");
-                            textView.setText(sb.toString());
+                        TextView textView = seriesDetailActivity2.ratingView;
+                        String str4 = seriesDetailActivity2.rating;
+                        // A missing rating or "N/A" leaves the rating view as it is.
+                        boolean z = str4 != null && !str4.isEmpty() && !seriesDetailActivity2.rating.equals("N/A");
+                        if (textView != null && z) {
+                            textView.setText("⭐ " + seriesDetailActivity2.rating + "/10");
                         }
                         TextView textView2 = seriesDetailActivity2.directorView;
                         if (textView2 != null) {
@@ -87,17 +83,13 @@ public final class SeriesDetailLoadTask implements Runnable {
                             if (str5 != null && !str5.isEmpty()) {
                                 textView2.setText(seriesDetailActivity2.director);
                             } else {
-                                textView2.setText("Lauren Schmidt Hissrich");
+                                textView2.setText("N/A");
                             }
                         }
-                        TextView textView3 = seriesDetailActivity2.runtimeView;
+                        TextView textView3 = seriesDetailActivity2.releaseView;
                         if (textView3 != null) {
                             String str6 = seriesDetailActivity2.releaseDate;
-                            if (str6 != null && !str6.isEmpty()) {
-                                textView3.setText(seriesDetailActivity2.releaseDate);
-                            } else {
-                                textView3.setText("2024");
-                            }
+                            textView3.setText(str6 != null ? str6 : "");
                         }
                         AdMixedAdapter adMixedAdapter = seriesDetailActivity2.episodeAdapter;
                         if (adMixedAdapter != null) {
@@ -118,7 +110,7 @@ public final class SeriesDetailLoadTask implements Runnable {
                         String str10 = str9.isEmpty() ? "" : str9;
                         String str11 = seriesDetailActivity2.genre;
                         if (str11 != null && !str11.isEmpty()) {
-                            StringBuilder b = x.e_2.b(str10);
+                            StringBuilder b = new StringBuilder(str10);
                             if (!str10.isEmpty()) {
                                 str9 = " | ";
                             }
@@ -130,7 +122,7 @@ public final class SeriesDetailLoadTask implements Runnable {
                         boolean z2 = str12 == null || str12.isEmpty() || seriesDetailActivity2.rating.equals("N/A");
                         String str13 = str10;
                         if (!z2) {
-                            StringBuilder b2 = x.e_2.b(str10);
+                            StringBuilder b2 = new StringBuilder(str10);
                             if (!str10.isEmpty()) {
                                 str9 = " | ⭐ ";
                             }
@@ -148,7 +140,7 @@ public final class SeriesDetailLoadTask implements Runnable {
                         ArrayList seasons = seasonAdapter.seasons;
                         seasons.clear();
                         seasons.addAll(arrayList);
-                        seasonAdapter.selectedPosition = 0;
+                        seasonAdapter.selectedIndex = 0;
                         seasonAdapter.notifyDataSetChanged();
                         if (!arrayList.isEmpty()) {
                             seriesDetailActivity2.showSeason(arrayList.get(0));
@@ -175,7 +167,7 @@ public final class SeriesDetailLoadTask implements Runnable {
                 // each side.
                 int width = (seriesDetailActivity3.episodeList.getWidth() / 2) - ((int) (seriesDetailActivity3.getResources().getDisplayMetrics().density * 110.0f));
                 seriesDetailActivity3.episodeList.setPadding(width, 0, width, 0);
-                seriesDetailActivity3.episodeList.d0(0);
+                seriesDetailActivity3.episodeList.scrollToPosition(0);
                 return;
             case 3:
                 SeriesDetailActivity seriesDetailActivity4 = this.activity;

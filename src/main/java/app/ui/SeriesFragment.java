@@ -48,7 +48,7 @@ import app.database.PreferenceStore;
 import app.support.ActionDispatcher;
 import app.ui2.CategoryAdapter;
 import app.ui2.ContentAdapter2;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Series tab with a category list, a grid of series and a detail panel for the selected item. Most
@@ -88,13 +88,15 @@ public class SeriesFragment extends Fragment {
     public OkHttpClient httpClient;
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The search posted after the last keystroke, replaced on every change. */
+    public Runnable pendingCallback;
 
     public SharedPreferences prefs;
     public DataHelper profileStore;
     public CategoryAdapter categoryAdapter;
     public ContentAdapter2 seriesAdapter;
 
-    public ResultLauncher activityLauncher;
+    public ActivityResultLauncher activityLauncher;
     /**
      * page, fetchInProgress and usesLocalList are reset by selectCategory whenever the category
      * changes.
@@ -145,9 +147,9 @@ public class SeriesFragment extends Fragment {
         try {
             String p = ((SharedPreferences) PreferenceStore.getInstance(requireContext()).preferences).getString("pref_sort_series", "default");
             if ("az".equalsIgnoreCase(p)) {
-                Collections.sort(list, new sorting.SortComparator(9));
+                Collections.sort(list, new app.sort.MovieComparator(9));
             } else if ("rating".equalsIgnoreCase(p)) {
-                Collections.sort(list, new sorting.SortComparator(this, 10));
+                Collections.sort(list, new app.sort.MovieComparator(this, 10));
             }
         } catch (Throwable e) {
             // Any failure is logged instead of thrown, so a sort problem never reaches the caller.
@@ -263,7 +265,7 @@ public class SeriesFragment extends Fragment {
         if (searchBar != null) {
             searchBar.setVisibility(View.VISIBLE);
             if (appBar != null) {
-                appBar.e(false, true, true);
+                appBar.setExpanded(false, true);
             }
             // Opening search closes the categories panel.
             if (categoriesPanel != null && categoriesPanel.getVisibility() == View.VISIBLE) {
@@ -341,7 +343,7 @@ public class SeriesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Must be registered here, before the fragment is started; registering later throws
         // IllegalStateException.
-        activityLauncher = registerForActivityResult(new androidx.fragment.app.P_2(2), new SeriesCallbacks(this));
+        activityLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new SeriesCallbacks(this));
     }
 
     @Override
@@ -456,7 +458,7 @@ public class SeriesFragment extends Fragment {
             cols = prefs.getInt("grid_cols_series", 4);
         }
         androidx.recyclerview.widget.GridLayoutManager layoutManager = new androidx.recyclerview.widget.GridLayoutManager(requireContext(), cols);
-        layoutManager.K = new GridSpanLookup(this, layoutManager, 1);
+        layoutManager.setSpanSizeLookup(new GridSpanLookup(this, layoutManager, 1));
         seriesGrid.setLayoutManager(layoutManager);
         // The adapter starts empty and is filled by the load tasks.
         seriesAdapter = new ContentAdapter2(requireContext(), new ArrayList<>(), new ActionDispatcher(this, 28), profileStore);

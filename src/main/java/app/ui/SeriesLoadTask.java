@@ -32,7 +32,7 @@ public final class SeriesLoadTask implements Runnable {
                 SeriesFragment seriesFragment = this.fragment;
                 // Takes at most 100 rows from offset 0. SeriesListUpdater action 1 only swaps the
                 // adapter items and leaves seriesList as it is.
-                ArrayList list = seriesFragment.dataHelper.getSeriesByCategoryPage(100, 0, this.categoryId);
+                ArrayList list = seriesFragment.profileStore.getSeriesByCategoryPage(100, 0, this.categoryId);
                 // The fragment can detach while the query runs; without this check getActivity()
                 // could be null.
                 if (seriesFragment.isAdded() && seriesFragment.getActivity() != null) {
@@ -42,10 +42,10 @@ public final class SeriesLoadTask implements Runnable {
             }
             case 1: {
                 SeriesFragment seriesFragment = this.fragment;
-                DataHelper dataHelper = seriesFragment.dataHelper;
-                // The page size of 20 must match the LIMIT below. For example, currentPage 3 gives
+                DataHelper dataHelper = seriesFragment.profileStore;
+                // The page size of 20 must match the LIMIT below. For example, page 3 gives
                 // offset 60, so rows 60 to 79 are read.
-                int offset = seriesFragment.currentPage * 20;
+                int offset = seriesFragment.page * 20;
                 ArrayList<SeriesItem> list = new ArrayList<>();
                 int profileId = dataHelper.getActiveProfileId();
                 String str = this.categoryId;
@@ -70,7 +70,7 @@ public final class SeriesLoadTask implements Runnable {
                     if (activity != null) {
                         // The category id travels with the page so the receiver can tell which
                         // category it belongs to.
-                        activity.runOnUiThread(new SeriesPageResult(seriesFragment, str, list, 0));
+                        activity.runOnUiThread(new SeriesUpdateTask(seriesFragment, str, list, 0));
                     }
                 }
                 return;
@@ -82,7 +82,7 @@ public final class SeriesLoadTask implements Runnable {
                     // For example, "custom_12" gives 12. A non-numeric remainder throws and is
                     // swallowed below, so nothing is cached or posted.
                     int customId = Integer.parseInt(str.replace("custom_", ""));
-                    ArrayList list = seriesFragment.dataHelper.getGroupSeries(customId);
+                    ArrayList list = seriesFragment.profileStore.getGroupSeries(customId);
                     if (seriesFragment.getContext() != null) {
                         // The cache is written whenever a context exists, even if the fragment is
                         // no longer added. The key uses the full "custom_" id.

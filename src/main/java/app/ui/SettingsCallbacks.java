@@ -41,7 +41,7 @@ public final class SettingsCallbacks implements PurchaseStatusCallback, Releasab
     }
 
     @Override // app.ads.PurchaseStatusCallback
-    public void onPremiumStatus(boolean z, AppPrefs appPrefs) {
+    public void onPremiumStatus(boolean z, ActivationResult appPrefs) {
         Fragment fragment = this.fragment;
         // The result can arrive after the fragment is detached. It is then dropped, and otherwise
         // posted to the UI thread before views are touched.

@@ -517,7 +517,7 @@ public class SettingsFragment extends Fragment {
         // current text.
         Context appCtx = (getContext() != null) ? getContext().getApplicationContext() : null;
         if (appCtx != null) {
-            new Thread(new BackgroundTask(this, 9, appCtx)).start();
+            new Thread(new UiTaskRunner(this, 9, appCtx)).start();
         }
     }
 
@@ -1078,7 +1078,7 @@ public class SettingsFragment extends Fragment {
         }
         spinner.setSelection(initialSelection);
 
-        spinner.setOnItemSelectedListener(new ChoiceSpinnerListener(values, onSelected));
+        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(values, onSelected));
     }
 
     public final void showPremiumDialog(String message) {

@@ -228,7 +228,7 @@ public final class UiTaskRunner implements Runnable {
       case 10: {
          ActionDispatcher dispatcher = (ActionDispatcher) receiver;
          String message = (String) payload;
-         Fragment fragment = (SettingsFragment) dispatcher.target;
+         Fragment fragment = (SettingsFragment) dispatcher.payload;
          if (fragment.isAdded() && fragment.getContext() != null) {
             Toast.makeText(fragment.getContext(), "Billing: " + message, 0).show();
          }
@@ -612,7 +612,7 @@ public final class UiTaskRunner implements Runnable {
          // loaded afterwards belongs to the new search and is not appended to old results.
          fragment.pageIndex = 0;
          fragment.endReached = false;
-         fragment.items.clear();
+         fragment.visibleList.clear();
          fragment.channelAdapter.setChannelsPaged(new ArrayList<>());
          ChannelViewModel viewModel = fragment.viewModel;
          // The query is trimmed, so whitespace-only input searches with an empty string.

@@ -40,7 +40,7 @@ import app.portal.ui.ActionClickListener;
 import app.immutable.MultiTypeAdapter;
 import app.database.DataHelper;
 import app.ads.DeviceHelper;
-import app.media.DataSourceExtension;
+import app.media.HttpSourceFactory;
 
 /**
  * Shows one content type at a time ("movies", "series", "live" or "global"), with tabs, a search
@@ -56,10 +56,12 @@ public class CatalogFragment extends Fragment {
     public View errorView;
     public TextView infoText;
     public TextView countText;
+    /** Heading over the results: "Résultats pour ...". */
+    public TextView resultsTitle;
 
     public ContentAdapter2 movieAdapter;
     public ContentAdapter2 seriesAdapter;
-    public LiveChannelAdapter liveAdapter;
+    public ChannelListAdapter liveAdapter;
 
     public DataHelper appStore;
     public OkHttpClient httpClient;
@@ -111,6 +113,7 @@ public class CatalogFragment extends Fragment {
 
         infoText = view.findViewById(R.id.info_text);
         countText = view.findViewById(R.id.count_text);
+        resultsTitle = view.findViewById(R.id.results_title);
         
         moviesTab = view.findViewById(R.id.movies_tab);
         seriesTab = view.findViewById(R.id.series_tab);
@@ -119,23 +122,23 @@ public class CatalogFragment extends Fragment {
         clearButton = view.findViewById(R.id.search_clear_button);
         
         // Letter, tab and clear buttons may be missing from the layout, so a listener is attached
-        // only to views that exist. Each gets its own integer code for CatalogClickListener.
+        // only to views that exist. Each gets its own integer code for GenreFilterClickListener.
         View letterA = view.findViewById(R.id.letter_a);
-        if (letterA != null) letterA.setOnClickListener(new CatalogClickListener(this, 0));
+        if (letterA != null) letterA.setOnClickListener(new GenreFilterClickListener(this, 0));
         View letterG = view.findViewById(R.id.letter_g);
-        if (letterG != null) letterG.setOnClickListener(new CatalogClickListener(this, 1));
+        if (letterG != null) letterG.setOnClickListener(new GenreFilterClickListener(this, 1));
         View letterS = view.findViewById(R.id.letter_s);
-        if (letterS != null) letterS.setOnClickListener(new CatalogClickListener(this, 2));
+        if (letterS != null) letterS.setOnClickListener(new GenreFilterClickListener(this, 2));
         View letterZ = view.findViewById(R.id.letter_z3);
-        if (letterZ != null) letterZ.setOnClickListener(new CatalogClickListener(this, 3));
+        if (letterZ != null) letterZ.setOnClickListener(new GenreFilterClickListener(this, 3));
 
-        if (moviesTab != null) moviesTab.setOnClickListener(new CatalogClickListener(this, 4));
-        if (seriesTab != null) seriesTab.setOnClickListener(new CatalogClickListener(this, 5));
-        if (liveTab != null) liveTab.setOnClickListener(new CatalogClickListener(this, 6));
-        if (globalTab != null) globalTab.setOnClickListener(new CatalogClickListener(this, 7));
+        if (moviesTab != null) moviesTab.setOnClickListener(new GenreFilterClickListener(this, 4));
+        if (seriesTab != null) seriesTab.setOnClickListener(new GenreFilterClickListener(this, 5));
+        if (liveTab != null) liveTab.setOnClickListener(new GenreFilterClickListener(this, 6));
+        if (globalTab != null) globalTab.setOnClickListener(new GenreFilterClickListener(this, 7));
         
         if (clearButton != null) {
-            clearButton.setOnClickListener(new CatalogClickListener(this, 8));
+            clearButton.setOnClickListener(new GenreFilterClickListener(this, 8));
         }
 
         appStore = DataHelper.getInstance(requireContext());
@@ -212,7 +215,7 @@ public class CatalogFragment extends Fragment {
 
         View btnGenreAll = view.findViewById(R.id.btn_genre_all);
         if (btnGenreAll != null) {
-            btnGenreAll.setOnClickListener(new CatalogClickListener(this, 9));
+            btnGenreAll.setOnClickListener(new GenreFilterClickListener(this, 9));
         }
         
         // Preload live channels for the live and global tabs
@@ -284,42 +287,42 @@ public class CatalogFragment extends Fragment {
         
         if ("movies".equals(contentType)) {
             int spanCount = isLandscape ? 5 : 3;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), spanCount);
             movieAdapter = new ContentAdapter2(requireContext(), new ArrayList<>(), new MovieListener(this), appStore);
             
-            gridLayoutManager.K = new app.ui2.ChannelSpanLookup(this, gridLayoutManager, 0);
+            gridLayoutManager.setSpanSizeLookup(new app.ui2.ChannelSpanLookup(this, gridLayoutManager, 0));
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(movieAdapter);
 
         } else if ("series".equals(contentType)) {
             int spanCount = isLandscape ? 5 : 3;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), spanCount);
             seriesAdapter = new ContentAdapter2(requireContext(), new ArrayList<>(), new SeriesActionHandler(this), appStore);
-            gridLayoutManager.K = new app.ui2.ChannelSpanLookup(this, gridLayoutManager, 1);
+            gridLayoutManager.setSpanSizeLookup(new app.ui2.ChannelSpanLookup(this, gridLayoutManager, 1));
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(seriesAdapter);
 
         } else if ("live".equals(contentType)) {
             int spanCount = isLandscape ? 2 : 1;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
-            liveAdapter = new LiveChannelAdapter(new ArrayList<>(), new ChannelMenuActions(this));
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), spanCount);
+            liveAdapter = new ChannelListAdapter(new ArrayList<>(), new ChannelMenuActions(this));
             
-            gridLayoutManager.K = new app.ui2.ChannelSpanLookup(this, gridLayoutManager, 2);
+            gridLayoutManager.setSpanSizeLookup(new app.ui2.ChannelSpanLookup(this, gridLayoutManager, 2));
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(liveAdapter);
 
         } else if ("global".equals(contentType)) {
             int spanCount = 6;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), spanCount);
             globalAdapter = new ContentAdapter(requireContext(), new MultiTypeAdapter(this, 6));
             
-            gridLayoutManager.K = new app.ui2.SectionSpanLookup(this, isLandscape);
+            gridLayoutManager.setSpanSizeLookup(new app.ui2.SectionSpanLookup(this, isLandscape));
             
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(globalAdapter);
         }
         
-        recyclerView.h(new androidx.recyclerview.widget.j(this, 3));
+        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.j(this, 3));
     }
 
     /**
@@ -366,7 +369,7 @@ public class CatalogFragment extends Fragment {
     // --- DIALOGS ---
 
     public static void showMovieDialog(CatalogFragment fragment, Movie movie) {
-        // Watch stays disabled and the spinner stays visible until MovieInfoLoader runs on its own
+        // Watch stays disabled and the spinner stays visible until MoviePlayerLoader runs on its own
         // thread. The one-element array is a player slot shared by that loader and the dismiss
         // listener.
         Dialog dialog = new Dialog(fragment.requireContext());
@@ -403,7 +406,7 @@ public class CatalogFragment extends Fragment {
         
         final ExoPlayer[] player = new ExoPlayer[1];
 
-        new Thread(new MovieInfoLoader(fragment, movie, dialog, trailerLoading, btnWatch, btnSave, player, playerView, posterView)).start();
+        new Thread(new MoviePlayerLoader(fragment, movie, dialog, trailerLoading, btnWatch, btnSave, player, playerView, posterView)).start();
         
         dialog.setOnDismissListener(new PlayerDismissListener(fragment, playerView, player, 0));
         dialog.show();
@@ -485,13 +488,13 @@ public class CatalogFragment extends Fragment {
         VideoPlayerActivity.isActive = true;
         // VideoPlayerActivity.isActive is set to true before the player is built.
         ExoPlayer player = new ExoPlayer.Builder(requireContext())
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(DataSourceExtension.createDataSourceFactory(requireContext(), "IPTVSmartersPlayer")))
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(HttpSourceFactory.createDataSourceFactory(requireContext(), "IPTVSmartersPlayer")))
                 .build();
         playerView.setPlayer(player);
         playerView.setVisibility(View.VISIBLE);
         posterView.setVisibility(View.GONE);
         
-        player.setMediaItem(DataSourceExtension.createMediaItem(channel.streamUrl));
+        player.setMediaItem(HttpSourceFactory.createMediaItem(channel.streamUrl));
         player.prepare();
         player.play();
         

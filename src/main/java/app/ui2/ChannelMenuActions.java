@@ -59,16 +59,12 @@ public final class ChannelMenuActions implements ChannelActions {
             findViewById.setVisibility(0);
         }
         epgFragment = EpgFragment.newInstance(channel);
-        androidx.fragment.app.V_2 fragmentManager = fragment.requireActivity().g();
-        fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.b = 17432576;
-        transaction.c = 17432577;
-        transaction.d = 0;
-        transaction.e = 0;
-        transaction.i(epgFragment, 2131362306);
-        transaction.c("EPG");
-        transaction.e(true);
+        // Fade in / fade out (android.R.anim) on the way in, none on the way back.
+        fragment.requireActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(17432576, 17432577, 0, 0)
+                .replace(2131362306, epgFragment)
+                .addToBackStack("EPG")
+                .commitAllowingStateLoss();
     }
 
     @Override

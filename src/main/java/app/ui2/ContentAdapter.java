@@ -353,10 +353,15 @@ public final class ContentAdapter extends RecyclerView.Adapter {
     */
    public void setItems(List list) {
       this.items.clear();
-      ((ArrayList)this.source).clear();
+      // Only kind 1 keeps its list in source; in kind 0 source is the Context.
+      if (this.kind == 1) {
+         ((ArrayList)this.source).clear();
+      }
       if (list != null) {
          this.items.addAll(list);
-         ((ArrayList)this.source).addAll(list);
+         if (this.kind == 1) {
+            ((ArrayList)this.source).addAll(list);
+         }
       }
 
       this.notifyDataSetChanged();

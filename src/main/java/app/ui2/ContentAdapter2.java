@@ -97,20 +97,18 @@ public final class ContentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public ContentAdapter2(SeeAllSeriesActivity cx, ArrayList sx, OptionCallback cb) {
         this.mode        = 2;
         // In mode 2 the series list goes into `listener` and the callback into `items`. The casts
-        // in the other methods depend on this swap.
-        this.listener    = new ArrayList<SeriesItem>();
+        // in the other methods depend on this swap. The caller's list is kept, not copied, so the
+        // rows it adds later are shown; a null list becomes an empty one.
+        this.listener    = sx != null ? sx : new ArrayList<SeriesItem>();
         this.extra       = new HashMap<Integer, NativeAd>();
         this.context     = cx;
         this.items       = cb;
-        // The list is copied, so later changes to the caller's list are not shown. A null list
-        // leaves it empty.
-        if (sx != null) ((ArrayList<SeriesItem>) this.listener).addAll(sx);
         this.premium = BillingManager.hasPremiumAccess(cx);
     }
 
-    // Constructor 3 — MoviesFragment
+    // Constructor 3 — SeriesFragment and CatalogFragment
     public ContentAdapter2(Context cx, ArrayList mx,
-                                   MoviesFragment cb, DataHelper dh) {
+                                   SeriesActionListener cb, DataHelper dh) {
         this.mode        = 3;
         this.context     = cx;
         this.items       = mx;

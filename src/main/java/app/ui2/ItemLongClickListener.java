@@ -108,7 +108,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 2:
                 AdMixedAdapter adMixedAdapter = (AdMixedAdapter) adapter;
                 EpisodeInfo episodeInfo = (EpisodeInfo) obj;
-                SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) adMixedAdapter.listener.payload;
+                SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) adMixedAdapter.listener.target;
                 int defaultIndex = SeriesDetailActivity.DEFAULT_INDEX;
                 // No menu is shown while the activity is finishing or destroyed, but the click is
                 // still consumed.
@@ -190,7 +190,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     } else {
                         SeriesSearchProvider seriesSearchProvider = (SeriesSearchProvider) seriesAdapter.owner;
                         CategorySectionMovies seriesSection = (CategorySectionMovies) seriesCategories.get(adjustSeriesPosition);
-                        Fragment seriesFragment = seriesSearchProvider.fragment;
+                        Fragment seriesFragment = seriesSearchProvider.f;
                         if (seriesSection != null && seriesSection.id != null && seriesFragment.getContext() != null && !"add_category".equals(seriesSection.id)) {
                             ArrayList seriesOptions = new ArrayList();
                             seriesOptions.add(seriesFragment.getString(2131886648));

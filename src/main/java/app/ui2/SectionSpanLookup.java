@@ -1,11 +1,10 @@
 package app.ui2;
 
-public final class SectionSpanLookup extends androidx.recyclerview.widget.q_2 {
+public final class SectionSpanLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     public final CatalogFragment fragment;
     public final boolean wide;
 
     public SectionSpanLookup(CatalogFragment fragment, boolean z) {
-        super(0);
         this.fragment = fragment;
         this.wide = z;
 	}
@@ -15,7 +14,7 @@ public final class SectionSpanLookup extends androidx.recyclerview.widget.q_2 {
      * 1 when wide, else 2.
      */
     @Override
-    public final int m(int position) {
+    public final int getSpanSize(int position) {
         int itemViewType;
         ContentAdapter adapter = fragment.globalAdapter;
         if (adapter == null) {

@@ -172,29 +172,29 @@ public final class BackgroundTask implements Runnable {
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. Each of these views is shown only when its
                 // list has items.
-                View view2 = homeFragment.seriesEmptyView;
+                View view2 = homeFragment.searchSectionView;
                 if (view2 != null) {
                     view2.setVisibility(arrayList2.isEmpty() ? 8 : 0);
                 }
                 // Every view is null-checked, so a missing view skips only its own update. The
-                // second list fills liveRow, the third seriesRow and the fourth moviesRow.
+                // second list fills liveRow, the third (movies) moviesRow and the fourth (series) seriesRow.
                 RecyclerView recyclerView = homeFragment.liveRow;
                 if (recyclerView != null) {
                     recyclerView.setAdapter(new MovieListAdapter(homeFragment, homeFragment.requireContext(), arrayList2, false, false));
                 }
-                View view3 = homeFragment.moviesEmptyView;
+                View view3 = homeFragment.searchHeaderView;
                 if (view3 != null) {
                     view3.setVisibility(arrayList.isEmpty() ? 8 : 0);
                 }
-                RecyclerView recyclerView2 = homeFragment.seriesRow;
+                RecyclerView recyclerView2 = homeFragment.moviesRow;
                 if (recyclerView2 != null) {
                     recyclerView2.setAdapter(new MovieListAdapter(homeFragment, homeFragment.requireContext(), arrayList, false, false));
                 }
-                View view4 = homeFragment.extraEmptyView;
+                View view4 = homeFragment.searchFooterView;
                 if (view4 != null) {
                     view4.setVisibility(arrayList3.isEmpty() ? 8 : 0);
                 }
-                RecyclerView recyclerView3 = homeFragment.moviesRow;
+                RecyclerView recyclerView3 = homeFragment.seriesRow;
                 if (recyclerView3 != null) {
                     recyclerView3.setAdapter(new MovieListAdapter(homeFragment, homeFragment.requireContext(), arrayList3, false, false));
                     return;

@@ -62,7 +62,7 @@ import app.cache.CacheKey;
 
 import app.concurrent.SettableFuture;
 import app.concurrent.TaskFuture;
-import app.concurrent.TaskCallback;
+import com.google.common.util.concurrent.AsyncFunction;
 
 import app.async.AsyncResult;
 import activation.LocalActivationManager;
@@ -138,7 +138,7 @@ public final class TaskRunner implements Runnable {
      * Kind 5 stores the settable future in first and the task future in second, and run() passes
      * them on in that stored order.
      */
-    public TaskRunner(TaskFuture taskFuture, SettableFuture settableFuture, TaskCallback taskCallback) {
+    public TaskRunner(TaskFuture taskFuture, SettableFuture settableFuture, AsyncFunction taskCallback) {
         this.kind = 5;
         this.first = settableFuture;
         this.second = taskFuture;
@@ -376,7 +376,7 @@ public final class TaskRunner implements Runnable {
                 MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.first, (MediaSourceEventListener) this.second, (MediaLoadData) this.third);
                 return;
             case 5:
-                Util.e((TaskFuture) this.second, (SettableFuture) this.first, (TaskCallback) this.third);
+                Util.e((TaskFuture) this.second, (SettableFuture) this.first, (AsyncFunction) this.third);
                 return;
             case 6:
                 Util.c((SettableFuture) this.first, (Runnable) this.second, this.third);

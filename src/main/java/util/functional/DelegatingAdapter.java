@@ -14,8 +14,12 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
@@ -29,6 +33,9 @@ import app.ui2.LiveTvFragment;
 
 import com.google.android.gms.internal.ads.cf;
 import com.google.android.gms.internal.ads.vf;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.zallavo.iptvnova.portal.LoginActivity;
 
@@ -40,9 +47,6 @@ import injection.Checks;
 import injection.MenuModeCallback;
 import injection.Provider;
 
-import insets.InsetsListener;
-import insets.ViewInsets;
-
 import tasks.LoadRunnable;
 
 import measurement.ConsentSource;
@@ -53,12 +57,8 @@ import measurement.MeasurementPrefs;
 import measurement.SessionTracker;
 
 import menus.CascadingMenuPopup;
-import menus.MenuCallback;
-import menus.MenuItemModel;
-import menus.MenuModel;
 import menus.ShownMenu;
 
-import menuwidgets.MenuHoverListener;
 import menuwidgets.MenuItemClickListener;
 
 import okhttp3.Call;
@@ -71,10 +71,6 @@ import org.json.JSONObject;
 import profile.InstallCallback;
 
 import app.cache.CacheStore;
-
-import tasks.CancelListener;
-import tasks.FailureListener;
-import tasks.SuccessListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,7 +85,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * constructor. Every method casts target to the type it needs, so calling a method meant for
  * another role throws ClassCastException.
  */
-public final class DelegatingAdapter implements Provider, PremiumCallback, MenuHoverListener, Callback, MenuCallback, MenuItemClickListener, InstallCallback, SuccessListener, FailureListener, CancelListener, vf, InsetsListener {
+public final class DelegatingAdapter implements Provider, PremiumCallback, MenuItemHoverListener, Callback, MenuBuilder.Callback, MenuItemClickListener, InstallCallback, OnSuccessListener, OnFailureListener, OnCanceledListener, vf, OnApplyWindowInsetsListener {
 
     public final int kind;
 
@@ -136,7 +132,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
      * Cancels only the delayed action posted with this menu as token in onItemHoverEnter.
      */
     @Override
-    public void onItemHoverExit(MenuModel menuModel, MenuItem menuItem) {
+    public void onItemHoverExit(MenuBuilder menuModel, MenuItem menuItem) {
         ((CascadingMenuPopup) target).handler.removeCallbacksAndMessages(menuModel);
     }
 
@@ -145,7 +141,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
      * failure or cancel.
      */
     @Override
-    public void onTaskCanceled() {
+    public void onCanceled() {
         ((CountDownLatch) target).countDown();
     }
 
@@ -170,7 +166,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
     }
 
     @Override
-    public void onTaskSucceeded(Object object) {
+    public void onSuccess(Object object) {
         ((CountDownLatch) target).countDown();
     }
 
@@ -184,13 +180,14 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
      * them.
      */
     @Override
-    public ViewInsets onApplyInsets(View view, ViewInsets insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         AppBarLayout appBarLayout = (AppBarLayout) target;
-        ViewInsets applied = appBarLayout.getFitsSystemWindows() ? insets : null;
-        if (!Objects.equals(appBarLayout.F, applied)) {
-            appBarLayout.F = applied;
+        WindowInsetsCompat applied = appBarLayout.getFitsSystemWindows() ? insets : null;
+        if (!Objects.equals(getField(AppBarLayout.class, appBarLayout, "lastInsets"), applied)) {
+            setField(AppBarLayout.class, appBarLayout, "lastInsets", applied);
             boolean willNotDraw = true;
-            if (appBarLayout.W_3 != null && appBarLayout.getTopInset() > 0) {
+            // The top inset is that of the insets just kept (AppBarLayout.getTopInset is not public).
+            if (appBarLayout.getStatusBarForeground() != null && applied != null && applied.getSystemWindowInsetTop() > 0) {
                 willNotDraw = false;
             }
             appBarLayout.setWillNotDraw(willNotDraw);
@@ -204,9 +201,9 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
      * Toolbar.
      */
     @Override
-    public boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) target).b0;
-        return listener != null && ((Toolbar) ((DelegatingAdapter) listener).target).i0.a(menuItem);
+    public boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
+        MenuItemClickListener listener = (MenuItemClickListener) getField(ActionMenuView.class, target, "mOnMenuItemClickListener");
+        return listener != null && ((Toolbar.OnMenuItemClickListener) getField(Toolbar.class, ((DelegatingAdapter) listener).target, "mOnMenuItemClickListener")).onMenuItemClick(menuItem);
     }
 
     /**
@@ -261,10 +258,10 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menuModel) {
-        MenuModeCallback callback = ((ActionMenuView) target).T;
+    public void onMenuModeChange(MenuBuilder menuModel) {
+        MenuBuilder.Callback callback = (MenuBuilder.Callback) getField(ActionMenuView.class, target, "mMenuBuilderCallback");
         if (callback != null) {
-            callback.onModeChanged(menuModel);
+            callback.onMenuModeChange(menuModel);
         }
     }
 
@@ -274,7 +271,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
      * posts nothing.
      */
     @Override
-    public void onItemHoverEnter(MenuModel menuModel, MenuItemModel item) {
+    public void onItemHoverEnter(MenuBuilder menuModel, MenuItem item) {
         final CascadingMenuPopup popup = (CascadingMenuPopup) target;
         popup.handler.removeCallbacksAndMessages(null);
         ArrayList arrayList = popup.shownMenus;
@@ -342,7 +339,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
     }
 
     @Override
-    public void onTaskFailed(Exception exc) {
+    public void onFailure(Exception exc) {
         ((CountDownLatch) target).countDown();
     }
 
@@ -459,6 +456,30 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuH
                 return new BoundProvider((MenuModeCallback) target, binding);
             default:
                 return target;
+        }
+    }
+
+    /**
+     * Reads a non-public field of a served library class by its real name (the copied AppBarLayout
+     * and menu cases use state the classes do not expose).
+     */
+    private static Object getField(Class<?> type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Class<?> type, Object owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -296,7 +296,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     AdMixedAdapter adapter = (AdMixedAdapter) target;
                     EpisodeInfo episode = (EpisodeInfo) payload;
-                    SeriesDetailActivity activity = (SeriesDetailActivity) adapter.listener.activity;
+                    SeriesDetailActivity activity = (SeriesDetailActivity) adapter.listener.target;
                     int defaultIndex = SeriesDetailActivity.DEFAULT_INDEX;
                     activity.playEpisode(episode);
                     return;
@@ -527,7 +527,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             adapter.notifyDataSetChanged();
                             SeriesSearchProvider provider = (SeriesSearchProvider) adapter.owner;
                             CategorySectionMovies movies = (CategorySectionMovies) categories.get(index);
-                            SeriesFragment fragment = provider.fragment;
+                            SeriesFragment fragment = provider.f;
                             if ("add_category".equals(movies.id)) {
                                 if (fragment.getContext() != null) {
                                     AppHelper.showRenameDialog(fragment.requireContext(),
@@ -596,15 +596,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // name is compared, case-insensitively.
                         if ("Favorites".equalsIgnoreCase(name)) {
                             ChannelViewModel viewModel = fragment.viewModel;
-                            viewModel.selectedCategory.select("Favorites");
+                            viewModel.selectedCategory.setValue("Favorites");
                             viewModel.refreshChannels();
                         } else if ("All".equalsIgnoreCase(name)) {
                             ChannelViewModel viewModel = fragment.viewModel;
-                            viewModel.selectedCategory.select("All");
+                            viewModel.selectedCategory.setValue("All");
                             viewModel.refreshChannels();
                         } else {
                             ChannelViewModel viewModel = fragment.viewModel;
-                            viewModel.selectedCategory.select(name);
+                            viewModel.selectedCategory.setValue(name);
                             viewModel.refreshChannels();
                         }
                         fragment.updateCategoryLabel(category);
@@ -612,7 +612,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // the first page with no end flag left over from the old category.
                         fragment.pageIndex = 0;
                         fragment.endReached = false;
-                        fragment.items.clear();
+                        fragment.visibleList.clear();
                         // An empty item list and a fresh adapter binding clear the old rows before
                         // the first page arrives.
                         fragment.channelAdapter.setItems(new ArrayList<>());

@@ -1,12 +1,6 @@
 package app.ui.dispatch;
 
-import actions.ActionCallback;
 import actions.AnalyticsTask;
-import actions.ProviderFactory;
-
-import a11y.NodeInfo;
-import a11y.NodeProviderApi26;
-import a11y.NodeProviderBase;
 
 import adrequest.AdRequestFactory;
 
@@ -16,117 +10,115 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.BaseBundle;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.A_2;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.collection.f_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 import androidx.fragment.app.Fragment;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
 
-import apibase.BaseServiceClient;
+import activation.DialogViewFactory;
+
 import apibase.Checks;
 
 import apicall.ApiCallBuilder;
 
-import app.ads.AdRewardStore;
-import app.ads.FavoriteSync;
+import app.ads.AdsManager;
+import app.ads.PlaybackAnalyticsAdapter;
 import app.ads.PremiumCallback;
 import app.ads.RewardListener;
-
+import app.async.AsyncResult;
+import app.cache.CacheStore;
+import app.profile.ActiveProfileHolder;
 import app.support.ActionDispatcher;
-
 import app.ui.AppUpdateListener;
 import app.ui.HomeFragment;
+import app.ui.ItemActionListener;
 import app.ui.ItemKeyExtractor;
-import app.ui.ItemMenuHandler;
 import app.ui.LiveFragment;
 import app.ui.LiveTvTask;
 import app.ui.MoviesFragment;
 import app.ui.SeriesFragment;
 import app.ui.SettingsFragment;
 import app.ui.UiTaskRunner;
-
 import app.ui2.ChannelActions;
 import app.ui2.ItemClickCallback;
-
-import app.cache.CacheStore;
-
-import callbacks.CategoryLongClickListener;
-import retry.DelayedRetry;
+import app.util.FavoriteUtils;
 
 import castclient.ApiClient;
-import castclient.CastLogger;
-import castclient.CastServiceClient;
-import castclient.ServiceStub;
-import castclient.StatusCallback;
+import castclient.CastChannel;
+import castclient.CastClient;
+import castclient.DeviceClient;
+import castclient.DeviceService;
+import castclient.LogTag;
+import castclient.TaskCallbackStub;
 
 import castmedia.FeatureSet;
-import castmedia.MediaRequest;
 
 import castsession.DeviceInfo;
-import castsession.EventDispatcher;
 import castsession.ServiceHolder;
-import castsession.SessionConfig;
 
-import checks.BasicConstraintCheck;
-import checks.ConstraintCheck;
-import checks.MeteredNetworkCheck;
-import checks.RoamingNetworkCheck;
+import clients.ServiceClient;
 
 import clocks.SystemClockSource;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.internal.ads.L5;
-import com.google.android.gms.internal.ads.Xw;
 import com.google.android.gms.internal.cast.J_2;
 import com.google.android.gms.internal.cast.Z_2;
 import com.google.android.gms.internal.cast.t_2;
 import com.google.android.gms.internal.cast.w_2;
 import com.google.android.gms.internal.cast.z0_2;
-import com.google.android.gms.internal.measurement.P1_2;
 import com.google.android.gms.internal.measurement.f2_2;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.shape.AdjustedCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.crypto.tink.subtle.EngineWrapper;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.Channel;
 import com.zallavo.iptvnova.model.Movie;
 
-import constraints.ConstraintTags;
-import constraints.ControllerNameFormatter;
-
-import contextual.ContextBoundService;
-import contextual.ContextHolder;
-
-import crypto.TaskListener;
-
-import deferred.PendingAction;
+import contexts.ContextHolder;
+import contexts.ContextProvider;
 
 import destinations.TransportDestinations;
 
-import device.DeviceUtils;
-
 import dialog.AlertBuilder;
-
-import emojitext.SpannableEditableFactory;
-import emojitext.TextChangeWatcher;
 
 import encoding.PayloadEncoding;
 
 import eventstore.EventDatabaseHelper;
 
-import factory.InstanceFactory;
-
 import features.ApiFeature;
-
-import inject.InstanceProvider;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -138,16 +130,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import lazy.LazyValue;
-
-import logging.WorkLogger;
-
-import menu.MenuCallback;
-import menu.MenuModel;
-
-import monitoring.TrackerSet;
-
-import navigation.ItemSelectedListener;
+import kotlin.collections.CollectionsKt;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -157,42 +140,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import panels.PanelController;
-
-import shape.CornerSizing;
-import shape.OffsetCorner;
-import shape.RelativeCorner;
-import shape.ShapeInset;
+import retry.DelayedRetry;
 
 import shared.ContextFactory;
-import app.util.FavoriteUtils;
-import shared.WorkRecord;
 
-import strings.StringHelper;
+import suppliers.ValueSupplier;
 
-import tasks.MainExecutor;
 import tasks.RemoteCall;
-import tasks.TaskCompletionHolder;
-import tasks.TaskSink;
-import tasks.ValueProvider;
 
 import timing.UptimeSource;
 
-import trackers.BatteryLevelTracker;
-import trackers.StateTracker;
-
 import transport.CoreService;
-
-import v4.ArrayLists;
-import v4.CollectionText;
-
-import activation.DialogViewFactory;
 
 /**
  * Each instance serves one role chosen by kind, and each method casts target to the type its role
  * expects. Calling a method meant for another kind fails with ClassCastException.
  */
-public class MultiTypeHandler implements ActionCallback, CategoryLongClickListener, Xw, ValueProvider, RemoteCall, MenuCallback, TaskListener, InstanceFactory, LazyValue, PremiumCallback, ChannelActions, ItemClickCallback, Callback, RewardListener {
+public class MultiTypeHandler implements RemoteCall, PremiumCallback, ChannelActions, ItemClickCallback, Callback, RewardListener {
     public static volatile MultiTypeHandler instance;
     // Selects which behaviour this instance provides.
     public final int kind;
@@ -205,43 +169,35 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
     }
 
     public void putLong2(String key, long value) {
-        f_2 keyTypes = MediaMetadataCompat.C;
-        // A key listed in the metadata type table must be registered with type 0 to take a long.
-        // Keys not in the table are accepted without a check.
-        if (keyTypes.containsKey(key) && ((Integer) keyTypes.get(key)).intValue() != 0) {
-            throw new IllegalArgumentException(StringHelper.concat("The ", key, " key cannot be used to put a long"));
-        }
-        ((Bundle) this.target).putLong(key, value);
+        // MediaMetadataCompat.Builder checks the key against its metadata type table (package
+        // private there): a key listed with another type than long throws
+        // IllegalArgumentException("The <key> key cannot be used to put a long"); unlisted keys pass.
+        ((MediaMetadataCompat.Builder) this.target).putLong(key, value);
     }
 
     public void putString2(String key, String value) {
-        f_2 keyTypes = MediaMetadataCompat.C;
-        // A listed key must have type 1 here, and the value is stored as a CharSequence.
-        if (keyTypes.containsKey(key) && ((Integer) keyTypes.get(key)).intValue() != 1) {
-            throw new IllegalArgumentException(StringHelper.concat("The ", key, " key cannot be used to put a String"));
-        }
-        ((Bundle) this.target).putCharSequence(key, value);
+        // A listed key must have the text type; the value is stored as a CharSequence.
+        ((MediaMetadataCompat.Builder) this.target).putString(key, value);
     }
 
-    @Override
     public void onRefreshRequested() {
         LiveFragment fragment = (LiveFragment) target;
         // Favorites, history and custom_ categories are not reloaded here, but a null category id
         // still reloads.
-        if (!"favorites".equals(fragment.currentCategoryId) && !"history".equals(fragment.currentCategoryId)) {
-            String categoryId = fragment.currentCategoryId;
+        if (!"favorites".equals(fragment.currentCategory) && !"history".equals(fragment.currentCategory)) {
+            String categoryId = fragment.currentCategory;
             if (categoryId == null || !categoryId.startsWith("custom_")) {
-                fragment.reloadCategory();
+                fragment.loadCategory(fragment.currentCategory);
             }
         }
     }
 
     @Override
     public void accept(Object client, Object completionSource) {
-        BaseServiceClient serviceClient = (CastServiceClient) client;
-        TaskCompletionHolder taskSource = (TaskCompletionHolder) completionSource;
-        StatusCallback callback = new StatusCallback(2, taskSource);
-        L5 service = (ServiceStub) serviceClient.getService();
+        ServiceClient serviceClient = (DeviceClient) client;
+        TaskCompletionSource taskSource = (TaskCompletionSource) completionSource;
+        TaskCallbackStub callback = new TaskCallbackStub(2, taskSource);
+        L5 service = (DeviceService) serviceClient.getService();
         String[] names = (String[]) target;
         // Parcels are read back in the order they were written, so the callback must stay ahead of
         // the name array.
@@ -257,7 +213,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
     }
 
     @Override
-    public void onMovieLongClick(Movie movie) {
+    public void onItemLongClick(Movie movie) {
         MoviesFragment fragment = (MoviesFragment) target;
         if (fragment.getContext() == null) {
             return;
@@ -267,19 +223,19 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         list.add(fragment.getString(2131886370));
         list.add(fragment.getString(2131886498));
         String id = movie.id;
-        // An item without an id falls back to its title as the lock key. onMovieClick uses the
+        // An item without an id falls back to its title as the lock key. onItemClick uses the
         // same rule, so the lock shown in the menu matches the one checked on click.
         String key = id != null && !id.isEmpty() ? movie.id : movie.title;
         boolean locked = FavoriteUtils.isItemLocked(fragment.getContext(), key);
         list.add(fragment.getString(locked ? 2131886868 : 2131886429));
-        String categoryId = fragment.currentCategoryId;
+        String categoryId = fragment.category;
         boolean custom;
         if (categoryId != null && categoryId.startsWith("custom_")) {
             custom = true;
         } else {
             custom = false;
         }
-        // The extra entry appears only in custom categories. ItemMenuHandler receives both the
+        // The extra entry appears only in custom categories. ItemActionListener receives both the
         // list and the custom flag so it can match positions.
         if (custom) {
             list.add(fragment.getString(2131886716));
@@ -287,18 +243,18 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         AlertBuilder builder = new AlertBuilder(fragment.requireContext(), 0);
         View view = DialogViewFactory.createTitleView(fragment.requireContext(), movie.title);
         builder.params.customTitleView = view;
-        builder.setItems((CharSequence[]) list.toArray(new String[0]), new ItemMenuHandler(this, list, movie, key, locked, custom, 1));
+        builder.setItems((CharSequence[]) list.toArray(new String[0]), new ItemActionListener(this, list, movie, key, locked, custom, 1));
         builder.show();
     }
 
     @Override
-    public void onChannelClick(Channel channel) {
+    public void playChannel(Channel channel) {
         LiveFragment fragment = (LiveFragment) target;
         String key = LiveFragment.channelKey(channel);
         if (!FavoriteUtils.isItemLocked(fragment.getContext(), key) && !FavoriteUtils.isCategoryLocked(fragment.getContext(), channel.categoryId)) {
             // On TV, clicking the channel already playing only switches to fullscreen instead of
             // restarting it. Streams are matched by streamId, and a null id never matches.
-            if (DeviceUtils.isTvDevice(fragment.requireContext())) {
+            if (ActiveProfileHolder.isTvDevice(fragment.requireContext())) {
                 Channel current = fragment.currentChannel;
                 if (current != null) {
                     String streamId = current.streamId;
@@ -314,22 +270,22 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
             return;
         }
         // A lock on either the item or its category routes to the PIN prompt instead of playing.
-        FavoriteUtils.askPin(fragment.getContext(), new PendingAction(this, 16, channel));
+        FavoriteUtils.askPin(fragment.getContext(), new AsyncResult(this, 16, channel));
     }
 
     @Override
-    public void onMovieClick(Movie movie) {
+    public void onItemClick(Movie movie) {
         MoviesFragment fragment = (MoviesFragment) target;
         String id = movie.id;
         String key = id != null && !id.isEmpty() ? movie.id : movie.title;
         String categoryId = movie.category_id;
         // A movie without its own category is checked against the category currently shown.
-        String category = categoryId != null && !categoryId.isEmpty() ? movie.category_id : fragment.currentCategoryId;
+        String category = categoryId != null && !categoryId.isEmpty() ? movie.category_id : fragment.category;
         if (!FavoriteUtils.isItemLocked(fragment.getContext(), key) && !FavoriteUtils.isCategoryLocked(fragment.getContext(), category)) {
-            fragment.openMovie(movie);
+            fragment.playMovie(movie);
             return;
         }
-        FavoriteUtils.askPin(fragment.getContext(), new PendingAction(this, 18, movie));
+        FavoriteUtils.askPin(fragment.getContext(), new AsyncResult(this, 18, movie));
     }
 
     @Override
@@ -337,7 +293,10 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         ((HomeActivity) this.target).runOnUiThread(new DelayedRetry(this, 18));
     }
 
+    /** Billing errors change nothing on the home screen. */
     @Override
+    public void onError(String message) {}
+
     public void onValue(Object value) {
         ServiceHolder serviceHolder = (ServiceHolder) this.target;
         BaseBundle bundle = (Bundle) value;
@@ -390,17 +349,17 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
                 String[] dictionaries = {"com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_ERROR",
                         "com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_CHANGE_REASON"};
                 ApiCallBuilder callBuilder = ApiCallBuilder.create();
-                callBuilder.call = new FavoriteSync(apiClient, dictionaries);
+                callBuilder.call = new MultiTypeHandler(apiClient, dictionaries);
                 callBuilder.features = new ApiFeature[]{FeatureSet.ANALYTICS};
                 callBuilder.autoResolveMissingFeatures = false;
                 callBuilder.methodKey = 8426;
-                TaskSink task = apiClient.doCall(0, callBuilder.build());
+                Task task = apiClient.doCall(0, callBuilder.build());
                 AnalyticsTask analyticsTask = new AnalyticsTask(analytics, packageName, analyticsMode, sharedPreferences);
-                task.addListener(MainExecutor.MAIN_THREAD, analyticsTask);
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, analyticsTask);
             }
             if (featureUsage) {
                 Checks.checkNotNull(sharedPreferences);
-                CastLogger logger = z0_2.i;
+                LogTag logger = z0_2.i;
                 z0_2 usageTracker;
                 // The tracker is created once under the class lock. Later calls reuse it and
                 // ignore the preferences, analytics and package passed here.
@@ -482,32 +441,30 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         }
     }
 
-    @Override
     public Object get() {
         // Kind 21 builds a ContextFactory from the dispatcher's context; every other kind opens
         // the event database.
         switch (kind) {
             case 21:
                 {
-                    Context context = (Context) ((ActionDispatcher) target).target;
+                    Context context = (Context) ((ActionDispatcher) target).payload;
                     SystemClockSource wallClock = new SystemClockSource(16);
                     UptimeSource uptimeClock = new UptimeSource(16);
                     return new ContextFactory(context, wallClock, uptimeClock, 16);
                 }
             default:
                 {
-                    Context context = (Context) ((InstanceProvider) target).get();
+                    Context context = (Context) ((ValueSupplier) target).get();
                     int schemaVersion = Integer.valueOf(EventDatabaseHelper.SCHEMA_VERSION);
                     return new EventDatabaseHelper(context, "com.google.android.datatransport.events", schemaVersion);
                 }
         }
     }
 
-    @Override
     public void onQueryChanged(String query) {}
 
     @Override
-    public void onChannelLongClick(Channel channel) {
+    public void showOptionsMenu(Channel channel) {
         LiveFragment fragment = (LiveFragment) target;
         if (fragment.getContext() != null) {
             ArrayList list = new ArrayList<>();
@@ -518,7 +475,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
             String key = LiveFragment.channelKey(channel);
             boolean locked = FavoriteUtils.isItemLocked(fragment.getContext(), key);
             list.add(fragment.getString(locked ? 2131886868 : 2131886429));
-            String categoryId = fragment.currentCategoryId;
+            String categoryId = fragment.currentCategory;
             boolean custom;
             if (categoryId != null && categoryId.startsWith("custom_")) {
                 custom = true;
@@ -535,16 +492,17 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
             AlertBuilder builder = new AlertBuilder(fragment.requireContext(), 0);
             View view = DialogViewFactory.createTitleView(fragment.requireContext(), channel.name);
             builder.params.customTitleView = view;
-            builder.setItems((CharSequence[]) list.toArray(new String[0]), new ItemMenuHandler(fragment, list, channel, key, locked, custom, 0));
+            builder.setItems((CharSequence[]) list.toArray(new String[0]), new ItemActionListener(fragment, list, channel, key, locked, custom, 0));
             builder.show();
         }
     }
 
-    @Override
-    public boolean onNavigationItemSelected(MenuModel menu, MenuItem menuItem) {
-        ItemSelectedListener listener = ((BottomNavigationView) this.target).D;
+    public boolean onNavigationItemSelected(MenuBuilder menu, MenuItem menuItem) {
+        // The target is the bottom bar's item listener (AppUpdateListener kind 2), which hands its
+        // clicks here.
+        AppUpdateListener listener = (AppUpdateListener) this.target;
         if (listener != null) {
-            HomeActivity homeActivity = ((AppUpdateListener) listener).activity;
+            HomeActivity homeActivity = listener.activity;
             int currentTab = HomeActivity.currentTab;
             int itemId = menuItem.getItemId();
             // Item ids not listed here change nothing.
@@ -571,21 +529,19 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         // The reward is stored only when a context exists, and the views are refreshed only while
         // the fragment is attached. Either step can happen without the other.
         if (context != null) {
-            AdRewardStore.applyReward(context, 2);
-            AdRewardStore.addBonus(context, 10);
+            AdsManager.addTempPremiumHours(context, 2);
+            AdsManager.addUserPoints(context, 10);
             Toast.makeText(context, fragment.getString(2131886692), 1).show();
         }
         if (fragment.getActivity() != null && fragment.isAdded()) {
-            fragment.refreshPremiumViews();
+            fragment.refreshAccountViews();
         }
     }
 
-    @Override
-    public void onComplete(TaskSink task) {
-        EventDispatcher.completeRequest((EventDispatcher) ((SessionConfig) this.target).dispatcher, "joinApplication", task);
+    public void onComplete(Task task) {
+        CastChannel.sendRequest((CastChannel) ((CastClient) this.target).channel, "joinApplication", task);
     }
 
-    @Override
     public Object create(String algorithm) throws GeneralSecurityException {
         // Providers are tried in this order of preference, and any that are not installed are
         // skipped.
@@ -607,7 +563,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
             index++;
             Provider provider = (Provider) item;
             try {
-                return ((ProviderFactory) this.target).getInstance(algorithm, provider);
+                return ((EngineWrapper) this.target).getInstance(algorithm, provider);
             } catch (Exception e) {
                 if (failure == null) {
                     failure = e;
@@ -617,12 +573,10 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         throw new GeneralSecurityException("No good Provider found.", failure);
     }
 
-    @Override
-    public void onMenuModeChanged(MenuModel menu) {}
+    public void onMenuModeChanged(MenuBuilder menu) {}
 
-    @Override
     public void onChannelSelected(Channel channel) {
-        ((LiveFragment) target).selectChannel(channel);
+        ((LiveFragment) target).switchChannel(channel);
     }
 
     @Override
@@ -685,7 +639,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
                     seriesFragment.profileStore.upsertVodSeriesCategory(categoryId, categoryName);
                     if (!hideLocked || !FavoriteUtils.isCategoryLocked(seriesFragment.getContext(), categoryId)) {
                         CategorySectionMovies section = new CategorySectionMovies(categoryId, categoryName, new ArrayList<>());
-                        section.seriesCount = seriesFragment.profileStore.countSeries(section.id);
+                        section.seriesCount = seriesFragment.profileStore.countSeriesInCategory(section.id);
                         categorySections.add(section);
                     }
                 }
@@ -704,7 +658,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
     }
 
     @Override
-    public void onToggleFavorite(Channel channel) {
+    public void toggleFavorite(Channel channel) {
         LiveFragment fragment = (LiveFragment) target;
         // Favorites are keyed by channel name, so channels that share a name share one favorite
         // entry.
@@ -716,51 +670,65 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         }
         if (fragment.getContext() != null) {
             // Records the new state, which is the inverse of the one read above.
-            FavoriteSync.getInstance(fragment.getContext()).recordChange("live", channel.name, !favorite);
+            PlaybackAnalyticsAdapter.getAnalytics(fragment.getContext()).logFavoriteToggled("live", channel.name, !favorite);
         }
         // Only the favorites view is reloaded, because it is the one whose contents the toggle
         // changes.
-        if ("favorites".equals(fragment.currentCategoryId)) {
+        if ("favorites".equals(fragment.currentCategory)) {
             fragment.reloadPending = true;
             fragment.loadingMore = false;
-            fragment.executor.execute(new LiveTvTask(fragment, 6));
+            fragment.backgroundExecutor.execute(new LiveTvTask(fragment, 6));
         }
     }
 
     @Override
+    public void showEpg(Channel channel) {
+        ((LiveFragment) target).openEpg(channel);
+    }
+
+    @Override
+    public void onDismiss() {}
+
     public void onChannelFocused(Channel channel) {
         ((LiveFragment) target).focusChannel(channel);
     }
 
-    public CornerSizing adjustCorner(CornerSizing cornerSize) {
-        if (cornerSize instanceof RelativeCorner) {
+    public CornerSize adjustCorner(CornerSize cornerSize) {
+        if (cornerSize instanceof RelativeCornerSize) {
             return cornerSize;
         }
         // Absolute corners are passed the negated inset; for example, an inset of 4 passes -4.
-        // Relative corners are returned unchanged.
-        return new OffsetCorner(-((ShapeInset) target).getInset(), cornerSize);
+        // Relative corners are returned unchanged. The inset is MaterialShapeDrawable's stroke
+        // inset (private there): half the stroke width while a stroke is drawn, else 0.
+        MaterialShapeDrawable drawable = (MaterialShapeDrawable) target;
+        Paint.Style style = drawable.getPaintStyle();
+        boolean stroked = (style == Paint.Style.FILL_AND_STROKE || style == Paint.Style.STROKE) && drawable.getStrokeWidth() > 0.0f;
+        return new AdjustedCornerSize(-(stroked ? drawable.getStrokeWidth() / 2.0f : 0.0f), cornerSize);
     }
 
-    public boolean areAllConstraintsMet(WorkRecord workRecord) {
+    public boolean areAllConstraintsMet(WorkSpec workRecord) {
         // An empty check list, or one where no check applies, counts as all constraints met.
         Iterable checks = (List) target;
         ArrayList unmet = new ArrayList<>();
         for (Object item : checks) {
-            ConstraintCheck check = (ConstraintCheck) item;
-            if (check.appliesTo(workRecord) && check.isConstrained(check.tracker.readState())) {
+            ConstraintController check = (ConstraintController) item;
+            // work-runtime 2.8.1 keeps each controller's tracker private: a controller answers from
+            // the last state its tracker reported, for the work specs handed to replace().
+            if (check.hasConstraint(workRecord) && check.isWorkSpecConstrained(workRecord.id)) {
                 unmet.add(item);
             }
         }
         if (!unmet.isEmpty()) {
             // Logs only when some check blocks the work, and the return value reflects the same
             // list.
-            WorkLogger.get().debug(ConstraintTags.TAG, "Work " + workRecord.id + " constrained by " + CollectionText.joinToString(unmet, null, ControllerNameFormatter.INSTANCE, 31));
+            Logger.get().debug(Logger.tagWithPrefix("WorkConstraintsTracker"), "Work " + workRecord.id + " constrained by "
+                    + CollectionsKt.joinToString(unmet, ", ", "", "", -1, "...", controller -> controller.getClass().getSimpleName()));
         }
         return unmet.isEmpty();
     }
 
-    public MediaRequest build() {
-        MediaRequest request = (MediaRequest) target;
+    public MediaQueueItem build() {
+        MediaQueueItem request = (MediaQueueItem) target;
         if (request.media == null) {
             throw new IllegalArgumentException("media cannot be null.");
         }
@@ -779,11 +747,11 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         return request;
     }
 
-    public NodeInfo createNodeInfo(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createNodeInfo(int virtualViewId) {
         return null;
     }
 
-    public NodeInfo findFocusedNode(int focusType) {
+    public AccessibilityNodeInfoCompat findFocusedNode(int focusType) {
         return null;
     }
 
@@ -796,12 +764,13 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
     }
 
     public void hideView(View view) {
-        // The view is set to GONE only while it has a parent, but the panel state is reset to 0
-        // either way.
+        // The view is set to GONE only while it has a parent, but the bar is dismissed either way.
         if (view.getParent() != null) {
             view.setVisibility(8);
         }
-        ((PanelController) this.target).setState(0);
+        // The bar's swipe dismissal (dispatchDismiss(DISMISS_EVENT_SWIPE)) is protected in material
+        // 1.4.0; dismiss() is its public way out.
+        ((BaseTransientBottomBar) this.target).dismiss();
     }
 
     public boolean handleTransaction(int virtualViewId, int action, Bundle arguments) {
@@ -809,18 +778,13 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
-        f_2 keyTypes = MediaMetadataCompat.C;
-        // A listed key must have type 2 here; unlisted keys pass through.
-        if (keyTypes.containsKey(key) && ((Integer) keyTypes.get(key)).intValue() != 2) {
-            throw new IllegalArgumentException(StringHelper.concat("The ", key, " key cannot be used to put a Bitmap"));
-        }
-        ((Bundle) this.target).putParcelable(key, bitmap);
+        // A listed key must have the bitmap type; unlisted keys pass through.
+        ((MediaMetadataCompat.Builder) this.target).putBitmap(key, bitmap);
     }
 
-    @Override
     public Object zza_3() {
-        Context context = ((ContextHolder) ((ActionDispatcher) this.target).target).context;
-        return new ContextBoundService(context);
+        Context context = ((ContextHolder) ((ActionDispatcher) this.target).payload).context;
+        return new ContextProvider(context);
     }
 
     public MultiTypeHandler(Object target, int kind) {
@@ -830,16 +794,15 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
 
     public MultiTypeHandler(MediaInfo info) {
         kind = 6;
-        // The request is built before the null check, so a null info reaches the MediaRequest
+        // The request is built before the null check, so a null info reaches the MediaQueueItem
         // constructor before the exception is thrown.
-        MediaRequest request = new MediaRequest(info, 0, true, Double.NaN, Double.POSITIVE_INFINITY, 0.0, null, null);
+        MediaQueueItem request = new MediaQueueItem(info, 0, true, Double.NaN, Double.POSITIVE_INFINITY, 0.0, null, null);
         if (info == null) {
             throw new IllegalArgumentException("media cannot be null.");
         }
         target = request;
     }
 
-    @Override
     public BannerSize zza_5() {
         AdRequestFactory requestFactory = (AdRequestFactory) target;
         return (BannerSize) requestFactory.createRequest(requestFactory.source, null, "BANNER", null, null, 0, null, new Bundle(), null).result.get();
@@ -847,7 +810,7 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
 
     public MultiTypeHandler(JSONObject object) throws JSONException {
         kind = 6;
-        target = new MediaRequest(object);
+        target = new MediaQueueItem(object);
     }
 
     public MultiTypeHandler(int kind) {
@@ -857,15 +820,13 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
             case 4:
                 return;
             case 13:
-                // API 26 and above gets the NodeProviderApi26 variant.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.target = new NodeProviderApi26(this);
-                } else {
-                    this.target = new NodeProviderBase(this);
-                }
+                // AccessibilityNodeProviderCompat makes the framework provider: the API 26 variant
+                // from API 26 on, else the base one. Its defaults (no node, no focus, no action) are
+                // the ones createNodeInfo, findFocusedNode and handleTransaction give.
+                this.target = new AccessibilityNodeProviderCompat().getProvider();
                 return;
             case 19:
-                this.target = new Bundle();
+                this.target = new MediaMetadataCompat.Builder();
                 return;
             default:
                 this.target = new HashSet<>();
@@ -873,51 +834,28 @@ public class MultiTypeHandler implements ActionCallback, CategoryLongClickListen
         }
     }
 
-    public MultiTypeHandler(TrackerSet trackers) {
+    public MultiTypeHandler(Trackers trackers) {
         kind = 10;
-        StateTracker networkTracker;
+        ConstraintTracker networkTracker;
         // The network tracker is shared by four checks. List order sets the order of names in the
         // constraint log message.
-        List checks = ArrayLists.listOf(new ConstraintCheck[]{new BasicConstraintCheck((StateTracker) trackers.chargingTracker, 0), new BasicConstraintCheck((BatteryLevelTracker) trackers.batteryTracker),
-                new BasicConstraintCheck((StateTracker) trackers.storageTracker, 4), new BasicConstraintCheck(networkTracker = (StateTracker) trackers.networkTracker, 2), new BasicConstraintCheck(networkTracker, 3), new RoamingNetworkCheck(networkTracker),
-                new MeteredNetworkCheck(networkTracker)});
+        List checks = CollectionsKt.listOf(new ConstraintController[]{new BatteryChargingController(trackers.getBatteryChargingTracker()), new BatteryNotLowController(trackers.getBatteryNotLowTracker()),
+                new StorageNotLowController(trackers.getStorageNotLowTracker()), new NetworkConnectedController(networkTracker = trackers.getNetworkStateTracker()), new NetworkUnmeteredController(networkTracker), new NetworkNotRoamingController(networkTracker),
+                new NetworkMeteredController(networkTracker)});
         target = checks;
     }
 
     public MultiTypeHandler(EditText editText) {
         this.kind = 18;
-        P1_2 editHelper = new P1_2();
-        editHelper.z = editText;
-        TextChangeWatcher watcher = new TextChangeWatcher(editText);
-        editHelper.A = watcher;
-        editText.addTextChangedListener(watcher);
-        // Double-checked creation under LOCK, so only one factory is ever published.
-        if (SpannableEditableFactory.instance == null) {
-            Object lock;
-            lock = SpannableEditableFactory.LOCK;
-            synchronized (lock) {
-                if (SpannableEditableFactory.instance == null) {
-                    SpannableEditableFactory factory = new SpannableEditableFactory();
-                    try {
-                        // The lookup does not initialise the class. If it fails, watcherClass
-                        // keeps its previous value and the factory is still published.
-                        SpannableEditableFactory.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
-                                SpannableEditableFactory.class.getClassLoader());
-                    } catch (Throwable e) {}
-                    SpannableEditableFactory.instance = factory;
-                }
-            }
-        }
-        editText.setEditableFactory(SpannableEditableFactory.instance);
-        target = editHelper;
+        // emoji2's EditText helper: it adds its emoji text watcher to the field and sets the
+        // spannable Editable factory, which it creates once under a lock.
+        target = new EmojiEditTextHelper(editText);
     }
 
     public MultiTypeHandler(MediaMetadataCompat metadata) {
         kind = 19;
-        // The bundle is copied, so later puts land in the copy and not in the source metadata's
-        // bundle.
-        Bundle bundle = new Bundle(metadata.z);
-        target = bundle;
-        A_2.a(bundle);
+        // The builder copies the metadata's bundle (with the media class loader set), so later puts
+        // land in the copy and not in the source metadata's bundle.
+        target = new MediaMetadataCompat.Builder(metadata);
     }
 }

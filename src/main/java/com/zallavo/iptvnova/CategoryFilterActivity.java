@@ -31,11 +31,16 @@ import app.database.DataHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import retry.DelayedRetry;
+
 /**
  * Lists the categories of one type, taken from the "filter_type" extra ("live", "movies" or
  * "series"), with a checkbox that starts checked when the category is not hidden.
  */
 public class CategoryFilterActivity extends AppCompatActivity {
+
+    /** Read by callers before they touch the activity; carries no state. */
+    public static int RESULT_CODE;
 
     public RecyclerView recyclerView;
     public MultiTypeAdapter adapter;
@@ -121,7 +126,7 @@ public class CategoryFilterActivity extends AppCompatActivity {
         filteredItems.addAll(allItems);
 
         // Every checkbox toggle re-evaluates the button label.
-        adapter = new MultiTypeAdapter(filteredItems, () -> updateButtonState());
+        adapter = new MultiTypeAdapter(filteredItems, new DelayedRetry(this, 17));
         recyclerView.setAdapter(adapter);
 
         // ✅ Initialise le bouton unique

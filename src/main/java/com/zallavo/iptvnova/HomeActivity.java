@@ -2,30 +2,16 @@ package com.zallavo.iptvnova;
 
 import app.util.AppUtils;
 
-import app.snackbar.SnackbarManager;
-
-import app.ui.actions.SnackbarListener;
-import app.ui.actions.ClickDispatcher;
-import app.ui.actions.AccessibleSnackbar;
-import app.ui.actions.WeakTarget;
-
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.accessibility.AccessibilityManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -33,26 +19,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.P_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.source.chunk.b_2;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.zallavo.iptvnova.portal.LoginActivity;
-
-import update.ListenerRegistry;
-import update.UpdateComponent;
-import update.UpdateManagerFactory;
-import update.UpdateManagerHolder;
-import update.UpdateModule;
-
-import result.ResultLauncher;
 
 import app.ui.HomeActivityTask;
 import app.ui.HomeClickListener;
@@ -84,18 +70,13 @@ import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import app.ads.AdsManager;
 
-import tasks.MainThreadExecutor;
-import tasks.TaskSink;
-
 import app.profile.ActiveProfileHolder;
 
-import permissions.PermissionHelper;
-
-import startup.StartupTask;
+import app.work.TaskRunner;
 
 import app.playback.ProgressUpdater;
 
-import billing.PremiumStatusCallback;
+import app.ui.dispatch.MultiTypeHandler;
 
 /**
  * Hosts the home screen. The five tabs can be reached from a bottom bar or a side rail, and one
@@ -105,6 +86,8 @@ import billing.PremiumStatusCallback;
 public class HomeActivity extends ProfileListFragment {
 
     public static final int DEFAULT_INDEX = 0;
+    /** Read by the bottom navigation handler; never written. */
+    public static int currentTab;
 
     public View sideRail;
     public View placeholderView;
@@ -128,7 +111,7 @@ public class HomeActivity extends ProfileListFragment {
 
     @Override
     public final void attachBaseContext(Context context) {
-        super.attachBaseContext(AppUtils.wrap(context));
+        super.attachBaseContext(AppUtils.applySavedLocale(context));
     }
 
     /**
@@ -296,8 +279,8 @@ public class HomeActivity extends ProfileListFragment {
      * Activity-result launchers must be registered before the activity is started, which is why
      * this is a field initializer and not in onCreate.
      */
-    public final ResultLauncher permissionLauncher =
-        registerForActivityResult(new P_2(3), new b_2(9));
+    public final ActivityResultLauncher<IntentSenderRequest> permissionLauncher =
+        registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new b_2(9));
 
     /**
      * Shows or hides the navigation chrome (side rail, bottom nav, banner,
@@ -371,104 +354,12 @@ public class HomeActivity extends ProfileListFragment {
         if (view == null) {
             return;
         }
-        // Walk up to a CoordinatorLayout or the content frame to host the snackbar
-        ViewGroup parentGroup = null;
-        do {
-            if (view instanceof CoordinatorLayout) {
-                parentGroup = (ViewGroup) view;
-                break;
-            }
-            if (view instanceof FrameLayout) {
-                if (view.getId() == android.R.id.content) {
-                    parentGroup = (ViewGroup) view;
-                    break;
-                }
-                parentGroup = (ViewGroup) view;
-            }
-            ViewParent parent = view.getParent();
-            if (parent instanceof View) {
-                view = (View) parent;
-            } else {
-                view = null;
-            }
-        } while (view != null);
-        // This is thrown only if no CoordinatorLayout or FrameLayout sits at or above the content
-        // view.
-        if (parentGroup == null) {
-            throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-        }
-        Context context = parentGroup.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray styleAttrs = context.obtainStyledAttributes(AccessibleSnackbar.CONTENT_STYLE_ATTRS);
-        // When both style attributes resolve, one content layout is inflated, otherwise another.
-        // -1 marks an attribute the theme does not define.
-        int buttonStyle = styleAttrs.getResourceId(0, -1);
-        int textStyle = styleAttrs.getResourceId(1, -1);
-        styleAttrs.recycle();
-        SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(buttonStyle != -1
-                && textStyle != -1 ? 2131558599 : 2131558462, parentGroup, false);
-        AccessibleSnackbar snackbar = new AccessibleSnackbar(context, parentGroup, content, content);
-        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getMessageView()
-                .setText("✅ Mise à jour prête — Redémarrez l'application");
-        int timeout = -2;
-        // -2 is an indefinite duration. The accessibility adjustment below is skipped for it, so
-        // the timeout stays -2 and the snackbar stays up until dismissed.
-        snackbar.duration = -2;
-        HomeClickListener restartAction = new HomeClickListener(this, 7);
-        Button actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
-        if (!TextUtils.isEmpty("Redémarrer")) {
-            snackbar.hasAction = true;
-            actionView.setVisibility(View.VISIBLE);
-            actionView.setText("Redémarrer");
-            actionView.setOnClickListener(new ClickDispatcher(snackbar, 0, restartAction));
-        } else {
-            actionView.setVisibility(View.GONE);
-            actionView.setOnClickListener(null);
-            snackbar.hasAction = false;
-        }
-        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(0xFF25D366);
-        SnackbarManager manager = SnackbarManager.getInstance();
-        AccessibilityManager accessibilityManager = snackbar.accessibilityManager;
-        int duration = snackbar.duration;
-        if (duration != -2) {
-            if (Build.VERSION.SDK_INT >= 29) {
-                // On API 29 and later, the system may lengthen the timeout. Flag 3 declares icons
-                // and text, and 4 adds controls when there is an action button.
-                timeout = accessibilityManager.getRecommendedTimeoutMillis(duration, (snackbar.hasAction ? 4 : 0) | 3);
-            } else if (!snackbar.hasAction || !accessibilityManager.isTouchExplorationEnabled()) {
-                timeout = duration;
-            }
-        }
-        SnackbarListener callback = snackbar.managerCallback;
-        // All queue state is read and changed under the manager's lock, as the manager's own
-        // methods expect.
-        synchronized (manager.lock) {
-            // This snackbar is not the one showing. It is queued as next, replacing any earlier
-            // queued one with the same callback only by updating its duration.
-            if (!manager.isCurrentSnackbarLocked(callback)) {
-                WeakTarget next = (WeakTarget) manager.next;
-                if (next != null && next.callback.get() == callback) {
-                    ((WeakTarget) manager.next).duration = timeout;
-                } else {
-                    manager.next = new WeakTarget(timeout, callback);
-                }
-                WeakTarget current = (WeakTarget) manager.current;
-                // If the showing snackbar is being dismissed, this returns and leaves the queued
-                // one for the manager to show next. Otherwise the queued one is shown now.
-                if (current != null && manager.cancelSnackbarLocked(current, 4)) {
-                    return;
-                }
-                manager.current = null;
-                manager.showNextSnackbarLocked();
-                return;
-            }
-            // This snackbar is already showing. Only its timeout is replaced and rescheduled after
-            // its pending timeout messages are dropped.
-            WeakTarget current = (WeakTarget) manager.current;
-            current.duration = timeout;
-            ((Handler) manager.handler).removeCallbacksAndMessages(current);
-            manager.scheduleTimeoutLocked((WeakTarget) manager.current);
-        }
+        // Snackbar.make walks up to a CoordinatorLayout or the content frame to host it. The
+        // snackbar stays up until dismissed; its action installs the downloaded update.
+        Snackbar snackbar = Snackbar.make(view, "✅ Mise à jour prête — Redémarrez l'application", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Redémarrer", new HomeClickListener(this, 7));
+        snackbar.setActionTextColor(0xFF25D366);
+        snackbar.show();
     }
 
     // Layout : bottom nav sur mobile, side rail sur TV/tablette/paysage
@@ -584,7 +475,7 @@ public class HomeActivity extends ProfileListFragment {
             }
 
             // C) Le mode Recherche
-            if (lf.searchPanel != null && lf.searchPanel.getVisibility() == View.VISIBLE) {
+            if (lf.searchContainer != null && lf.searchContainer.getVisibility() == View.VISIBLE) {
                 lf.clearSearch();
                 return;
             }
@@ -644,7 +535,7 @@ public class HomeActivity extends ProfileListFragment {
                         .setTitle(getString(R.string.exit_app_title))
                         .setMessage(getString(R.string.exit_app_msg))
                         .setPositiveButton(getString(R.string.exit_app_confirm), new HomeDialogClickListener(this, 1))
-                        .setNegativeButton(getString(R.string.exit_app_cancel))
+                        .setNegativeButton(getString(R.string.exit_app_cancel), null)
                         .show();
                 return;
             }
@@ -726,9 +617,9 @@ public class HomeActivity extends ProfileListFragment {
         
         // Demander la permission de notification (Android 13+)
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionHelper.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 // 101 is only the request code used with this request.
-                PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
         }
         
@@ -777,7 +668,7 @@ public class HomeActivity extends ProfileListFragment {
         String fallbackTarget = getSharedPreferences("app_prefs", MODE_PRIVATE).getString("last_fragment", "home");
         // A new single-thread executor is created on every onCreate. It gets both the explicit
         // target (possibly null) and the saved tab.
-        java.util.concurrent.Executors.newSingleThreadExecutor().execute(new StartupTask(this, target, fallbackTarget, 10));
+        java.util.concurrent.Executors.newSingleThreadExecutor().execute(new TaskRunner(this, target, fallbackTarget, 10));
         
         if (fab != null) fab.setOnClickListener(new HomeClickListener(this, 1));
         
@@ -818,37 +709,17 @@ public class HomeActivity extends ProfileListFragment {
         }
 
         // --- GESTIONNAIRE DE MISES À JOUR ---
-        UpdateComponent updateComponent;
-        // The update component is created once per process under the factory's class lock. The
-        // application context is preferred so the shared component does not hold this activity.
-        // The activity is used only when that context is null.
-        synchronized (UpdateManagerFactory.class) {
-            if (UpdateManagerFactory.component == null) {
-                Context applicationContext = getApplicationContext();
-                UpdateModule updateModule = new UpdateModule(applicationContext == null ? this : applicationContext, 0);
-                UpdateManagerFactory.component = new UpdateComponent(updateModule);
-            }
-            updateComponent = UpdateManagerFactory.component;
-        }
-        appUpdateManager = (UpdateManagerHolder) updateComponent.managerProvider.get();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         installStateListener = new HomeActivityHolder(this);
-        // Enregistre l'écouteur d'état d'installation
-        synchronized (appUpdateManager) {
-            ListenerRegistry registry = appUpdateManager.listenerRegistry;
-            synchronized (registry) {
-                registry.logger.log("registerListener");
-                // This listener must be removed in onDestroy, or the shared registry keeps a
-                // reference to a destroyed activity.
-                registry.listeners.add(installStateListener);
-                registry.updateRegistration();
-            }
-        }
+        // Enregistre l'écouteur d'état d'installation. It must be removed in onDestroy, or the
+        // update manager keeps a reference to a destroyed activity.
+        appUpdateManager.registerListener(installStateListener);
 
-        TaskSink updateCheck = appUpdateManager.checkForUpdate();
+        Task<AppUpdateInfo> updateCheck = appUpdateManager.getAppUpdateInfo();
         // The success callback is delivered on the main thread, so it can touch views.
-        updateCheck.addOnSuccessListener(MainThreadExecutor.INSTANCE, new AppUpdateListener(this, 1));
+        updateCheck.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateListener(this, 1));
 
-        adController = new BillingManager(this, new PremiumStatusCallback(this, 23));
+        adController = new BillingManager(this, new MultiTypeHandler(this, 23));
         
         // Runs 4000 ms after creation on the decor view's handler.
         getWindow().getDecorView().postDelayed(new HomeActivityTask(this, 0), 4000);
@@ -890,14 +761,7 @@ public class HomeActivity extends ProfileListFragment {
             AdsManager.clearBannerContainer(mobileAdContainerHome);
         }
         if (appUpdateManager != null && installStateListener != null) {
-            synchronized (appUpdateManager) {
-                ListenerRegistry registry = appUpdateManager.listenerRegistry;
-                synchronized (registry) {
-                    registry.logger.log("unregisterListener");
-                    registry.listeners.remove(installStateListener);
-                    registry.updateRegistration();
-                }
-            }
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -948,20 +812,20 @@ public class HomeActivity extends ProfileListFragment {
                     .setTitle("IPTVNOVA Premium \uD83D\uDC8E")
                     .setMessage("Débloquez toutes les fonctionnalités premium et supprimez les publicités avec Nova VIP !\n\n\uD83D\uDC8E Playlists illimitées\n\uD83D\uDC8E Mode Image dans l'image (PiP)\n\uD83D\uDC8E Choix des pistes audio et sous-titres\n\uD83D\uDC8E Aucune publicité (Pas d'interruptions)")
                     .setPositiveButton("Passer au Premium", new HomeDialogClickListener(this, 0))
-                    .setNegativeButton("Plus tard")
+                    .setNegativeButton("Plus tard", null)
                     .show();
             }
         }
 
         // Vérification de l'état des mises à jour
-        UpdateManagerHolder updateManager = appUpdateManager;
+        AppUpdateManager updateManager = appUpdateManager;
         // Nothing further to do if the update manager was never set up.
         if (updateManager == null) return;
 
         // The update state is checked again on every resume, using a different listener variant
         // from the one in onCreate.
-        TaskSink updateCheck = updateManager.checkForUpdate();
-        updateCheck.addOnSuccessListener(MainThreadExecutor.INSTANCE, new AppUpdateListener(this, 0));
+        Task<AppUpdateInfo> updateCheck = updateManager.getAppUpdateInfo();
+        updateCheck.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateListener(this, 0));
     }
 
     @Override
@@ -973,7 +837,7 @@ public class HomeActivity extends ProfileListFragment {
         }
     }
 
-    public UpdateManagerHolder appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public HomeActivityHolder installStateListener;
 
     public final void showContentRoot() {

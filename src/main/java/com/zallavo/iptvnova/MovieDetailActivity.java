@@ -39,10 +39,17 @@ import app.util.AppUtils;
  */
 public class MovieDetailActivity extends AppCompatActivity {
 
+    /** Read by callers before they touch the activity; carries no state. */
+    public static int stateFlag;
+    /** Read by callers before they touch the activity; carries no state. */
+    public static int DEFAULT_INDEX;
+
     public ImageView posterView;
     public ImageView backdropView;
     public TextView titleView, subtitleView, plotView;
     public TextView ratingView, directorView, releaseView;
+    /** Genre line, filled from get_vod_info. */
+    public TextView detailView;
     public View favoriteView, playView, downloadView, backButton, trailerView;
     public TextView progressLabel;
     public android.widget.LinearLayout progressContainer;
@@ -56,6 +63,8 @@ public class MovieDetailActivity extends AppCompatActivity {
     public String movieUrl = "";
     /** YouTube trailer link from get_vod_info, empty when the server has none. */
     public String trailerUrl = "";
+    /** Backdrop image from get_vod_info, empty until it is known. */
+    public String backdropUrl = "";
 
     public String infoText = "";
     public String extraInfoText = "";
@@ -87,7 +96,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         
         ActiveProfileHolder.applyFontSize(titleView, "font_size_titles", 22);
         ActiveProfileHolder.applyFontSize(plotView, "font_size_desc", 14);
-        TextView genreView = findViewById(R.id.tv_details_genre);
+        detailView = findViewById(R.id.tv_details_genre);
         ratingView = findViewById(R.id.tv_details_rating);
         directorView = findViewById(R.id.tv_details_director);
         releaseView = findViewById(R.id.tv_details_release);
@@ -175,10 +184,11 @@ public class MovieDetailActivity extends AppCompatActivity {
             favoriteView.setOnClickListener(new MovieDetailClickListener(this, 1));
         }
 
-        if (playView != null) playView.setOnClickListener(new MovieDetailClickListener(this, 2));
-        if (downloadView != null) downloadView.setOnClickListener(new MovieDetailClickListener(this, 3));
+        // Codes as MovieDetailClickListener reads them: 2 share, 3 trailer, 4 play.
+        if (playView != null) playView.setOnClickListener(new MovieDetailClickListener(this, 4));
+        if (downloadView != null) downloadView.setOnClickListener(new MovieDetailClickListener(this, 2));
         if (trailerView != null) {
-            trailerView.setOnClickListener(new MovieDetailClickListener(this, 4));
+            trailerView.setOnClickListener(new MovieDetailClickListener(this, 3));
         }
     }
 

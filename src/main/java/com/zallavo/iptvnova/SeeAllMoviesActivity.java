@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.j;
 
 import app.base.ProfileListFragment;
 
+import com.zallavo.iptvnova.model.Movie;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,16 +39,19 @@ import okhttp3.OkHttpClient;
  */
 public class SeeAllMoviesActivity extends ProfileListFragment {
 
+    /** Read by callers before they touch the activity; carries no state. */
+    public static int DEFAULT_VALUE;
+
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public String username, password, baseUrl, categoryId, categoryName;
     public DataHelper dataHelper;
 
-    public final ArrayList<HashMap<String, String>> allItems   = new ArrayList<>();
+    public final ArrayList<Movie> allItems   = new ArrayList<>();
     /**
      * The list handed to the adapter. It always holds the first loadedCount entries of allItems.
      */
-    public final ArrayList<HashMap<String, String>> visibleItems = new ArrayList<>();
+    public final ArrayList<Movie> visibleItems = new ArrayList<>();
     public ContentAdapter2   adapter;
     public OkHttpClient      httpClient;
     public GridLayoutManager gridLayoutManager;
@@ -112,7 +117,7 @@ public class SeeAllMoviesActivity extends ProfileListFragment {
 
         adapter           = new ContentAdapter2(this, visibleItems, new OptionCallback(this, 19));
         // 6 columns in landscape, 3 in portrait; onConfigurationChanged applies the same rule.
-        gridLayoutManager = new GridLayoutManager(
+        gridLayoutManager = new GridLayoutManager(this,
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -120,7 +125,7 @@ public class SeeAllMoviesActivity extends ProfileListFragment {
         progressBar.setVisibility(View.VISIBLE);
         new Thread(new SeeAllMoviesTask(this, 0)).start();
 
-        recyclerView.h(new j(this, 1));
+        recyclerView.addOnScrollListener(new j(this, 1));
 
         // Attach banner ad
         FrameLayout _movAdContainer = findViewById(R.id.ad_container_banner);
@@ -137,7 +142,7 @@ public class SeeAllMoviesActivity extends ProfileListFragment {
         loading = true;
         // Load 20 items per batch
         int end = Math.min(loadedCount + 20, allItems.size());
-        ArrayList<HashMap<String, String>> batch =
+        ArrayList<Movie> batch =
                 new ArrayList<>(allItems.subList(loadedCount, end));
         visibleItems.addAll(batch);
         // The inserted range starts at the old loadedCount, so this must run before loadedCount is

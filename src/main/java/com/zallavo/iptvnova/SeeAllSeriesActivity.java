@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.j;
 
 import app.base.ProfileListFragment;
 
+import com.zallavo.iptvnova.model.SeriesItem;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,16 +39,19 @@ import okhttp3.OkHttpClient;
  */
 public class SeeAllSeriesActivity extends ProfileListFragment {
 
+    /** Read by callers before they touch the activity; carries no state. */
+    public static int DEFAULT_VALUE;
+
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public String username, password, baseUrl, categoryId, categoryName;
     public DataHelper dataHelper;
 
-    public final ArrayList<HashMap<String, String>> allItems   = new ArrayList<>();
+    public final ArrayList<SeriesItem> allItems   = new ArrayList<>();
     /**
      * The list handed to the adapter. It always holds the first loadedCount entries of allItems.
      */
-    public final ArrayList<HashMap<String, String>> visibleItems = new ArrayList<>();
+    public final ArrayList<SeriesItem> visibleItems = new ArrayList<>();
     public ContentAdapter2   adapter;
     public OkHttpClient      httpClient;
     public GridLayoutManager gridLayoutManager;
@@ -93,7 +98,7 @@ public class SeeAllSeriesActivity extends ProfileListFragment {
 
         adapter           = new ContentAdapter2(this, visibleItems, new OptionCallback(this, 20));
         // 6 columns in landscape, 3 in portrait; onConfigurationChanged applies the same rule.
-        gridLayoutManager = new GridLayoutManager(
+        gridLayoutManager = new GridLayoutManager(this,
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -101,7 +106,7 @@ public class SeeAllSeriesActivity extends ProfileListFragment {
         progressBar.setVisibility(View.VISIBLE);
         new Thread(new SeeAllSeriesTask(this, 0)).start();
 
-        recyclerView.h(new j(this, 2));
+        recyclerView.addOnScrollListener(new j(this, 2));
 
         // Attach banner ad
         FrameLayout _serAdContainer = findViewById(R.id.ad_container_banner);

@@ -50,11 +50,16 @@ import java.util.List;
  */
 public class SeriesDetailActivity extends AppCompatActivity {
 
+    /** Read by callers before they touch the activity; carries no state. */
+    public static int DEFAULT_INDEX;
+
     public ImageView backdropView;
     public ImageView posterView;
     public View favoriteView;
     public View watchButton;
     public TextView titleView, subtitleView, plotView, releaseView, ratingView, runtimeView, seasonLabel;
+    /** Director line, filled from get_series_info. */
+    public TextView directorView;
     public RecyclerView seasonTabs, episodeList;
     public ProgressBar loadingBar;
     public View playButton;
@@ -108,7 +113,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
             // The adapter gets a copy, so later changes to the adapter's items never touch the
             // map's list.
             episodeAdapter.setItems(new ArrayList<>(list));
-            episodeList.d0(0);
+            episodeList.scrollToPosition(0);
         } else {
             episodeAdapter.setItems(new ArrayList<>());
         }
@@ -135,8 +140,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
             List<EpisodeInfo> seasonList = new ArrayList<>();
             if (reader.peek() == android.util.JsonToken.BEGIN_ARRAY) {
                 reader.beginArray();
-                // This is a 1-based array position and the default for ep.a. It still counts null
-                // entries, so [null, {...}] gives the object position 2.
+                // This is a 1-based array position and the default for ep.episodeNumber. It still
+                // counts null entries, so [null, {...}] gives the object position 2.
                 int index = 1;
                 while (reader.hasNext()) {
                     EpisodeInfo ep = null;
@@ -147,8 +152,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
                     }
                     
                     ep = new EpisodeInfo();
-                    ep.b = sNum;
-                    ep.a = index;
+                    ep.season = sNum;
+                    ep.episodeNumber = index;
                     String extension = "";
                     reader.beginObject();
                     while (reader.hasNext()) {
@@ -157,19 +162,19 @@ public class SeriesDetailActivity extends AppCompatActivity {
                         // token.
                         if (reader.peek() == android.util.JsonToken.NULL) { reader.nextNull(); continue; }
                         switch(epField) {
-                            case "id": ep.f = reader.nextString(); break;
+                            case "id": ep.airTime = reader.nextString(); break;
                             // A number or numeric string replaces the positional default. A
                             // non-numeric string keeps the position.
                             case "episode_num":
                                 if (reader.peek() == android.util.JsonToken.NUMBER) {
-                                    ep.a = reader.nextInt();
+                                    ep.episodeNumber = reader.nextInt();
                                 } else if (reader.peek() == android.util.JsonToken.STRING) {
-                                    try { ep.a = Integer.parseInt(reader.nextString()); } catch(Exception e) { ep.a = index; }
+                                    try { ep.episodeNumber = Integer.parseInt(reader.nextString()); } catch(Exception e) { ep.episodeNumber = index; }
                                 } else {
                                     reader.skipValue();
                                 }
                                 break;
-                            case "title": ep.c = reader.nextString(); break;
+                            case "title": ep.title = reader.nextString(); break;
                             case "container_extension": extension = reader.nextString(); break;
                             // Inside "info", the first non-empty value wins. Because of that,
                             // "duration" beats "duration_secs" only when it comes first in the
@@ -179,9 +184,9 @@ public class SeriesDetailActivity extends AppCompatActivity {
                                 while (reader.hasNext()) {
                                     String infoField = reader.nextName();
                                     if (reader.peek() == android.util.JsonToken.NULL) { reader.nextNull(); continue; }
-                                    if (infoField.equals("movie_image") && (ep.d == null || ep.d.isEmpty())) ep.d = reader.nextString();
-                                    else if (infoField.equals("duration") && (ep.e == null || ep.e.isEmpty())) ep.e = reader.nextString();
-                                    else if (infoField.equals("duration_secs") && (ep.e == null || ep.e.isEmpty())) ep.e = reader.nextString();
+                                    if (infoField.equals("movie_image") && (ep.thumbnail == null || ep.thumbnail.isEmpty())) ep.thumbnail = reader.nextString();
+                                    else if (infoField.equals("duration") && (ep.durationText == null || ep.durationText.isEmpty())) ep.durationText = reader.nextString();
+                                    else if (infoField.equals("duration_secs") && (ep.durationText == null || ep.durationText.isEmpty())) ep.durationText = reader.nextString();
                                     else if (infoField.equals("container_extension") && (extension == null || extension.isEmpty())) extension = reader.nextString();
                                     else reader.skipValue();
                                 }
@@ -189,8 +194,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
                                 break;
                             // Top-level thumbnail and duration always overwrite values taken from
                             // "info", whatever the key order.
-                            case "thumbnail": ep.d = reader.nextString(); break;
-                            case "duration": ep.e = reader.nextString(); break;
+                            case "thumbnail": ep.thumbnail = reader.nextString(); break;
+                            case "duration": ep.durationText = reader.nextString(); break;
                             default: reader.skipValue();
                         }
                     }
@@ -203,14 +208,14 @@ public class SeriesDetailActivity extends AppCompatActivity {
                     if (extension == null || extension.isEmpty() || "null".equals(extension)) extension = "mp4";
                     // A missing title becomes "Episode N", where N is the number after any
                     // episode_num override.
-                    if (ep.c == null || ep.c.isEmpty() || "null".equals(ep.c)) ep.c = "Episode " + ep.a;
+                    if (ep.title == null || ep.title.isEmpty() || "null".equals(ep.title)) ep.title = "Episode " + ep.episodeNumber;
                     
                     // The id is used as is. If the object had no "id", the literal "null" ends up
                     // in the path.
-                    ep.g = baseUrl + "/series/" + username + "/" + password + "/" + ep.f + "." + extension;
+                    ep.url = baseUrl + "/series/" + username + "/" + password + "/" + ep.airTime + "." + extension;
                     
                     if (ep != null) {
-                        android.util.Log.v("SeriesDetailActivity", "Parsed Episode: S" + ep.b + " E" + ep.a + " - " + ep.c);
+                        android.util.Log.v("SeriesDetailActivity", "Parsed Episode: S" + ep.season + " E" + ep.episodeNumber + " - " + ep.title);
                         seasonList.add(ep);
                         allEpisodes.add(ep); // Collect all for continuous playlist
                     }
@@ -327,6 +332,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         seasonLabel = findViewById(R.id.txtEpisodesTitle);
         android.widget.TextView txtGenre = findViewById(R.id.txtGenre);
         android.widget.TextView txtCast = findViewById(R.id.txtRating);
+        directorView = findViewById(R.id.txtDirector);
 
         seasonTabs = findViewById(R.id.recyclerView);
         episodeList = findViewById(R.id.recyclerViewEpisodes);
@@ -454,26 +460,26 @@ public class SeriesDetailActivity extends AppCompatActivity {
      * season. The last episode gets no next_* extras.
      */
     public final void playEpisode(EpisodeInfo episode) {
-        long pos = dataStore.getWatchPosition(episode.f);
+        long pos = dataStore.getWatchPosition(episode.airTime);
         
         // This runs on the worker thread before the player starts. The saved position was already
         // read above, on the calling thread.
         executor.execute(new UiTaskRunner(this, 3, episode));
 
         Intent playIntent = new Intent(this, VideoPlayerActivity.class);
-        playIntent.putExtra("url", episode.g);
-        String epLabel = seriesTitle + " \u2022 " + episode.c;
+        playIntent.putExtra("url", episode.url);
+        String epLabel = seriesTitle + " \u2022 " + episode.title;
         playIntent.putExtra("title", epLabel);
-        playIntent.putExtra("stream_id", episode.f);
+        playIntent.putExtra("stream_id", episode.airTime);
         playIntent.putExtra("is_series", true);
         
         // Find current episode index to provide "Next" episode in playlist
         int currentIndex = allEpisodes.indexOf(episode);
         if (currentIndex >= 0 && currentIndex < allEpisodes.size() - 1) {
             EpisodeInfo nextEp = allEpisodes.get(currentIndex + 1);
-            playIntent.putExtra("next_url", nextEp.g);
-            playIntent.putExtra("next_title", seriesTitle + " \u2022 " + nextEp.c);
-            playIntent.putExtra("next_stream_id", nextEp.f);
+            playIntent.putExtra("next_url", nextEp.url);
+            playIntent.putExtra("next_title", seriesTitle + " \u2022 " + nextEp.title);
+            playIntent.putExtra("next_stream_id", nextEp.airTime);
         }
 
         // A position is passed only when one was saved, so zero starts playback from the

@@ -13,6 +13,12 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
+    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
+
+    enum PrivacyOptionsRequirementStatus {
+        UNKNOWN, NOT_REQUIRED, REQUIRED
+    }
+
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }

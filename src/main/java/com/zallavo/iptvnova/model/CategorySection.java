@@ -14,6 +14,8 @@ public class CategorySection {
      * Not derived from channels; it stays 0 until set.
      */
     public int channelCount = 0;
+    /** True for a custom group made by the user. */
+    public boolean isCustom;
 
     public CategorySection(String id, String name, List<Channel> channels) {
         this.id = id;

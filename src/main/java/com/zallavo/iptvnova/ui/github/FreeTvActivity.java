@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.channels.ChannelFragment;
 
@@ -68,13 +68,13 @@ public class FreeTvActivity extends ProfileListFragment {
         if (savedInstanceState == null) {
             freeTvFragment = new ChannelFragment();
 
-            FragmentManager fm = getHostFragmentManager();
-            a_2 ft = new a_2(fm);
-            ft.i(freeTvFragment, R.id.free_tv_container);
-            ft.e(false);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.free_tv_container, freeTvFragment);
+            ft.commit();
         } else {
             // Recuperation du fragment existant
-            freeTvFragment = (ChannelFragment) getHostFragmentManager().findFragmentById(R.id.free_tv_container);
+            freeTvFragment = (ChannelFragment) getSupportFragmentManager().findFragmentById(R.id.free_tv_container);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.ext.SdkExtensions;
 
 import java.util.ArrayList;
 
-import collect.CaptionFormatList;
+import com.google.common.collect.ImmutableList;
 
 // MediaParser parameters and SDK extension version lookups.
 public abstract class a_2
@@ -77,7 +77,7 @@ public abstract class a_2
 		extractor.setParameter("android.media.mediaParser.exposeCaptionFormats", formats);
 	}
 
-	public static void u(MediaParser extractor, CaptionFormatList formats)
+	public static void u(MediaParser extractor, ImmutableList formats)
 	{
 		extractor.setParameter("android.media.mediaParser.exposeCaptionFormats", formats);
 	}

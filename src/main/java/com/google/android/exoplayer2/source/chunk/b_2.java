@@ -29,10 +29,10 @@ import com.zallavo.iptvnova.model.Channel;
 import com.zallavo.iptvnova.model.Movie;
 import com.zallavo.iptvnova.model.SeriesItem;
 
-import common.Transformer;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import result.LaunchCallback;
-import result.LaunchResult;
+import com.google.common.base.Function;
 
 import app.ui.LiveFragment;
 
@@ -44,7 +44,7 @@ import java.util.Map;
 
 // One class for several callbacks; z selects the behaviour of each instance.
 public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, Bundleable.Creator, CacheKeyFactory,
-	KeyExtractor, DebugViewProvider, LaunchCallback, Transformer
+	KeyExtractor, DebugViewProvider, ActivityResultCallback, Function
 {
 	/**
 	 * Set once at construction. Methods a and fromBundle pick a branch by it and cast their
@@ -65,7 +65,7 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 
 	// Item key: falls back to the title when the id is missing; the "add_category" placeholder has none.
 	@Override
-	public String a(Object o)
+	public String toKey(Object o)
 	{
 		// Values 10 and 13 take a Channel. Values 11, 12 and 14 take a CategorySection. Values 15,
 		// 22, 24 and 25 take a CategorySectionMovies. Values 16 to 21 and 23 take a Movie. Values
@@ -166,7 +166,7 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 	@Override
 	public String buildCacheKey(DataSpec dataSpec)
 	{
-		return CacheKeyFactory.b(dataSpec);
+		return CacheKeyFactory.DEFAULT.buildCacheKey(dataSpec);
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 		throws IOException
 	{
 		// Does not depend on z; every instance builds the same extractor.
-		return MediaParserHlsMediaChunkExtractor
-			.a(
+		return MediaParserHlsMediaChunkExtractor.FACTORY
+			.createExtractor(
 				playlistUri,
 				muxedCaptionFormat,
 				muxedCaptionFormats,
@@ -203,8 +203,8 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 		PlayerId playerId
 	)
 	{
-		return MediaParserChunkExtractor
-			.a(
+		return MediaParserChunkExtractor.FACTORY
+			.createProgressiveMediaExtractor(
 				primaryTrackType,
 				representationFormat,
 				isPrimaryTrack,
@@ -219,28 +219,28 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 		// Value 2 reads a Cue, 3 a CueGroup and 7 a ColorInfo; any other value reads a VideoSize.
 		switch (z) {
 			case 2:
-				return Cue.a(bundle);
+				return Cue.CREATOR.fromBundle(bundle);
 			case 3:
-				return CueGroup.a(bundle);
+				return CueGroup.CREATOR.fromBundle(bundle);
 			case 7:
-				return ColorInfo.a(bundle);
+				return ColorInfo.CREATOR.fromBundle(bundle);
 			default:
-				return VideoSize.a(bundle);
+				return VideoSize.CREATOR.fromBundle(bundle);
 		}
 	}
 
 	@Override
 	public SurfaceView getDebugPreviewSurfaceView(int width, int height)
 	{
-		return DebugViewProvider.c(width, height);
+		return DebugViewProvider.NONE.getDebugPreviewSurfaceView(width, height);
 	}
 
 	@Override
 	public void onActivityResult(Object o)
 	{
-		LaunchResult result = (LaunchResult) o;
+		ActivityResult result = (ActivityResult) o;
 		int defaultIndex = HomeActivity.DEFAULT_INDEX;
-		int resultCode = result.resultCode;
+		int resultCode = result.getResultCode();
 
 		// A cancelled result is only logged at debug level and then returns. RESULT_OK is passed
 		// over without action. Any other code, such as 1, is logged as an error.
@@ -249,7 +249,7 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 			return;
 		}
 		if (resultCode != Activity.RESULT_OK) {
-			Log.e("Update", "Update flow failed: " + result.resultCode);
+			Log.e("Update", "Update flow failed: " + result.getResultCode());
 		}
 	}
 }

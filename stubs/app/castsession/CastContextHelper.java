@@ -1,0 +1,7 @@
+package castsession;
+
+/**
+ * Stand-in for the Cast SDK's context set-up helper (not served); only its type is used.
+ */
+public class CastContextHelper {
+}
