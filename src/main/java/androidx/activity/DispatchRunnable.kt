@@ -1,9 +1,12 @@
 package androidx.activity
 
-import E3.CacheStore
+import app.cache.CacheStore
 import android.content.Intent
 import android.content.IntentSender
 import android.view.View
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.profileinstaller.ProfileInstaller
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.source.chunk.b_2
 import com.google.android.exoplayer2.util.ListenerSet
@@ -12,9 +15,8 @@ import com.zallavo.iptvnova.model.CategorySection
 import app.ui.LiveFragment
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArraySet
+import listeners.ListenerSetEvents
 import m0.Wrapper
-import app.ads.ResultHolder
-import u0.Callback
 
 /** Runs one of several deferred actions; [kind] selects which one. */
 class DispatchRunnable(
@@ -32,49 +34,36 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val registry = target as ResultRegistry
-                val output = (payload as ResultHolder).value
-                val key = registry.requestCodeToKey[arg]
-                if (key != null) {
-                    val info = registry.keyToEntry[key]
-                    val callback = info?.callback
-                    // With no registered callback, the result is stored in pendingResults under
-                    // its key, replacing any earlier one, and the key leaves pendingLaunches.
-                    if (callback == null) {
-                        registry.pendingLaunches.remove(key)
-                        registry.pendingResults[key] = output
-                    } else {
-                        // The key is removed as the result is delivered, so a repeated dispatch
-                        // for the same key skips the callback unless the key is added back.
-                        if (registry.keysToRemove.remove(key)) {
-                            @Suppress("UNCHECKED_CAST")
-                            (callback as androidx.activity.result.ActivityResultCallback<Any>).onActivityResult(output)
-                        }
-                    }
-                }
+                val registry = target as ActivityResultRegistry
+                val output = (payload as ActivityResultContract.SynchronousResult<*>).value
+                // The registry hands the synchronous result to the callback registered for request
+                // code arg; with no callback it keeps it as a pending result under its key.
+                registry.dispatchResult(arg, output)
             }
 
             1 -> {
-                val registry = target as ResultRegistry
+                val registry = target as ActivityResultRegistry
                 val error = payload as IntentSender.SendIntentException
                 // The send failure travels as an intent extra, delivered for request code arg with
                 // result code 0.
                 val intent = Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                     .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", error)
-                registry.dispatch(arg, 0, intent)
+                registry.dispatchResult(arg, 0, intent)
             }
 
             2 -> {
                 val dispatcher = target as DrmSessionEventListener.EventDispatcher
                 val listener = payload as DrmSessionEventListener
-                DrmSessionEventListener.EventDispatcher.d(dispatcher, listener, arg)
+                // arg is the DRM session state; the deprecated overload is still called first.
+                listener.onDrmSessionAcquired(dispatcher.windowIndex, dispatcher.mediaPeriodId)
+                listener.onDrmSessionAcquired(dispatcher.windowIndex, dispatcher.mediaPeriodId, arg)
             }
 
             3 -> {
                 val listeners = target as CopyOnWriteArraySet<*>
                 val event = payload as ListenerSet.Event<*>
-                ListenerSet.a(listeners, arg, event)
+                ListenerSetEvents.queueEvent(listeners, arg, event)
             }
 
             4 -> {
@@ -86,10 +75,10 @@ class DispatchRunnable(
                 // The stored channel cache is applied only while the fragment has a context;
                 // sorting and the list update still run.
                 if (ctx != null) {
-                    CacheStore.applyStored(fragment.context, CacheStore.buildKey("channels", catId), allChannels, b_2(fragment, 13))
+                    CacheStore.applySavedOrder(fragment.context, CacheStore.buildKey("channels", catId), allChannels, b_2(fragment, 13))
                 }
                 fragment.sortChannels(allChannels)
-                fragment.listAdapter.setItems(ArrayList(allChannels))
+                fragment.listAdapter.setChannels(ArrayList(allChannels))
                 // arg is the channel count, so the empty view shows only when it is zero.
                 fragment.emptyView?.visibility = if (arg == 0) View.VISIBLE else View.GONE
                 fragment.categoryLoading = false
@@ -106,8 +95,8 @@ class DispatchRunnable(
 
             else -> {
                 val wrapper = target as Wrapper
-                val callback = wrapper.callback as Callback
-                callback.onEvent(arg, payload)
+                val callback = wrapper.callback as ProfileInstaller.DiagnosticsCallback
+                callback.onResultReceived(arg, payload)
             }
         }
     }

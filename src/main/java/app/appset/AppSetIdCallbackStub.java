@@ -10,21 +10,21 @@ import android.os.RemoteException;
 import appsetapi.AppSetIdInfo;
 import appsetapi.AppSetIdParcel;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import gmsapi.ErrorInfo;
-import gmsapi.StatusException;
-
-import tasks.TaskCompletionHolder;
+import parcels.ParcelCompat;
 
 /**
  * Receives the AppSet id result over Binder and completes the held task exactly once per
  * transaction.
  */
 public final class AppSetIdCallbackStub extends Binder implements IInterface {
-    public final TaskCompletionHolder callback;
+    public final TaskCompletionSource callback;
 
-    public AppSetIdCallbackStub(TaskCompletionHolder callback) {
+    public AppSetIdCallbackStub(TaskCompletionSource callback) {
         super();
         this.callback = callback;
         // Registering under this descriptor lets an in-process queryLocalInterface return this
@@ -56,7 +56,7 @@ public final class AppSetIdCallbackStub extends Binder implements IInterface {
         }
 
         Parcelable.Creator<Status> creator = Status.CREATOR;
-        int ignored = AcceptAllHostnameVerifier.VERSION;
+        int ignored = ParcelCompat.MARKER;
         // Each value is preceded by an int presence flag, 0 meaning null. Status is read before
         // the id parcel, and this order must match the writer.
         int i3 = parcel.readInt();
@@ -65,15 +65,15 @@ public final class AppSetIdCallbackStub extends Binder implements IInterface {
         AppSetIdParcel result = parcel.readInt() == 0 ? null : (AppSetIdParcel) creator2.createFromParcel(parcel);
         AppSetIdInfo info = result != null ? new AppSetIdInfo(result.id, result.scope) : null;
 
-        TaskCompletionHolder holder = this.callback;
+        TaskCompletionSource holder = this.callback;
         // A z of zero or less resolves the task with info, which may be null. Otherwise the task
-        // fails with ErrorInfo when B is set, or StatusException when it is not.
+        // fails with ResolvableApiException when B is set, or ApiException when it is not.
         if (status.z <= 0) {
             holder.setResult(info);
         } else if (status.B != null) {
-            holder.setError(new ErrorInfo(status));
+            holder.setException(new ResolvableApiException(status));
         } else {
-            holder.setError(new StatusException(status));
+            holder.setException(new ApiException(status));
         }
         return true;
     }

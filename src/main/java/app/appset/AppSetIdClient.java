@@ -9,19 +9,20 @@ import appsetapi.AppSetIdApi;
 
 import appsetcalls.AppSetIdCall;
 
-import calls.CallBuilder;
+import apicall.ApiCallBuilder;
 
+import castclient.ApiClient;
+
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 import factories.ClientFactory;
 
-import gmsapi.ApiClient;
 import gmsapi.ApiSettings;
 import gmsapi.NoApiOptions;
-import gmsapi.StatusException;
 
 import gmscommon.AvailabilityChecker;
-import gmscommon.Feature;
+import features.ApiFeature;
 
 import specs.SpecFactory;
 
@@ -56,17 +57,17 @@ public final class AppSetIdClient extends ApiClient implements AppSetIdApi {
         // The version passed here matches AppSetServiceClient.getMinApkVersion, so both sides
         // agree on the minimum.
         if (opts.checkAvailability(ctx, 212800000) == 0) {
-            CallBuilder builder = CallBuilder.create();
-            builder.features = new Feature[]{AppSetFeatures.APP_SET_ID};
-            builder.action = new AppSetIdCall(this);
+            ApiCallBuilder builder = ApiCallBuilder.create();
+            builder.features = new ApiFeature[]{AppSetFeatures.APP_SET_ID};
+            builder.call = new AppSetIdCall(this);
             // Resolution is not attempted automatically; a failing call surfaces as a failed task.
-            builder.autoResolve = false;
+            builder.autoResolveMissingFeatures = false;
             builder.methodKey = 27601;
             return this.doCall(0, builder.build());
         }
         // When the availability check fails, the caller gets a task that has already failed with
         // status code 17 rather than an exception.
-        StatusException failure = new StatusException(new Status(17, null, null, null));
+        ApiException failure = new ApiException(new Status(17, null, null, null));
         return Tasks.forException(failure);
     }
 }

@@ -14,7 +14,7 @@ import gmsapi.ConnectionFailedListener;
 
 import gmsclient.GmsServiceClient;
 
-import gmscommon.Feature;
+import features.ApiFeature;
 
 /**
  * Client for the AppSet service. The descriptor string here must stay identical to the one in
@@ -45,7 +45,7 @@ public final class AppSetServiceClient extends GmsServiceClient {
     }
 
     @Override
-    public final Feature[] getApiFeatures() {
+    public final ApiFeature[] getApiFeatures() {
         return AppSetFeatures.ALL;
     }
 

@@ -11,11 +11,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
+
 /**
  * Forwards execution and lifecycle calls to the delegate. newTaskFor wraps every submitted task in
- * a CallableTask, and the submit overloads rely on that when they cast the result to TaskFuture.
+ * a CallableTask, and the submit overloads rely on that when they cast the result to ListenableFuture.
  */
-public class DelegatingExecutorService extends AbstractExecutorService implements ChannelViewModel, AutoCloseable {
+public class DelegatingExecutorService extends AbstractExecutorService implements ListeningExecutorService, AutoCloseable {
    public final ExecutorService delegate;
 
    public DelegatingExecutorService(ExecutorService delegate) {
@@ -28,8 +31,8 @@ public class DelegatingExecutorService extends AbstractExecutorService implement
       return this.delegate.awaitTermination(timeout, unit);
    }
 
-   public final TaskFuture submitCallable(Callable task) {
-      return (TaskFuture)super.submit(task);
+   public final ListenableFuture submitCallable(Callable task) {
+      return (ListenableFuture)super.submit(task);
    }
 
    /**
@@ -94,8 +97,8 @@ public class DelegatingExecutorService extends AbstractExecutorService implement
    }
 
    @Override
-   public final Future submit(Runnable task) {
-      return (TaskFuture)super.submit(task);
+   public final ListenableFuture submit(Runnable task) {
+      return (ListenableFuture)super.submit(task);
    }
 
    @Override
@@ -121,12 +124,12 @@ public class DelegatingExecutorService extends AbstractExecutorService implement
    }
 
    @Override
-   public final Future submit(Runnable task, Object result) {
-      return (TaskFuture)super.submit(task, result);
+   public final ListenableFuture submit(Runnable task, Object result) {
+      return (ListenableFuture)super.submit(task, result);
    }
 
    @Override
-   public final Future submit(Callable task) {
-      return (TaskFuture)super.submit(task);
+   public final ListenableFuture submit(Callable task) {
+      return (ListenableFuture)super.submit(task);
    }
 }

@@ -8,13 +8,14 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.forwarding.AbstractDelegatingFuture;
+import com.google.common.util.concurrent.ForwardingListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Pairs the listener future, which holds the result, state and listeners, with the scheduler's
  * handle, which supplies delay and ordering.
  */
-public final class DelegatingScheduledFuture extends AbstractDelegatingFuture implements ScheduledFuture, TaskFuture, Future {
+public final class DelegatingScheduledFuture extends ForwardingListenableFuture implements ScheduledFuture, ListenableFuture, Future {
    public final FutureImpl listener;
    public final ScheduledFuture scheduled;
 
@@ -58,7 +59,7 @@ public final class DelegatingScheduledFuture extends AbstractDelegatingFuture im
     * Forwarding goes to the listener future, not to the scheduler's handle.
     */
    @Override
-   public final Object delegate() {
+   public final ListenableFuture delegate() {
       return this.listener;
    }
 

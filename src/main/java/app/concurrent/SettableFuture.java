@@ -2,6 +2,8 @@ package app.concurrent;
 
 import java.util.Objects;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class SettableFuture extends FutureBase {
    public final boolean set(Object value) {
       // Null is stored as a sentinel, because a null field means the future is not yet set.
@@ -14,7 +16,7 @@ public final class SettableFuture extends FutureBase {
       return false;
    }
 
-   public final boolean setFuture(TaskFuture future) {
+   public final boolean setFuture(ListenableFuture future) {
       Objects.requireNonNull(future);
       Object currentValue = this.value;
       if (currentValue == null) {

@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.RandomAccess;
 
+import com.google.common.base.Preconditions;
+
+import app.util.collect.ImmutableListIterator;
+
 /**
  * Base for read-only lists. Every mutator throws UnsupportedOperationException and is final, so no
  * subclass can turn mutation back on. hashCode calls get(i).hashCode(), so get must never return
@@ -40,7 +44,7 @@ public abstract class ImmutableList extends TaskGroup implements List, RandomAcc
     public final ImmutableListIterator listIterator(int index) {
         int size = size();
         if (index < 0 || index > size) {
-            throw new IndexOutOfBoundsException(TaskListener.formatIndexError(index, size, "index"));
+            Preconditions.checkPositionIndex(index, size, "index");
         }
         // Empty lists share one iterator. The bounds check above has already forced index to 0.
         if (isEmpty()) {
@@ -51,7 +55,7 @@ public abstract class ImmutableList extends TaskGroup implements List, RandomAcc
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        TaskListener.checkPositionIndexes(fromIndex, toIndex, this.size());
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, this.size());
         int length = toIndex - fromIndex;
         // The full range returns this list and an empty range returns the shared EMPTY. For
         // example, size 5 with subList(1, 4) gives a HomeFragment of length 3 starting at 1.

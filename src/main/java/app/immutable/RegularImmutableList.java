@@ -2,6 +2,8 @@ package app.immutable;
 
 import java.util.Objects;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Array-backed list. elements may be longer than length and its trailing slots are ignored, which
  * lets a set share its backing array.
@@ -38,7 +40,7 @@ public final class RegularImmutableList extends ImmutableList {
     public final Object get(int index) {
         // Bounds are checked against length, not the array size, so trailing slots stay
         // unreachable.
-        TaskListener.checkElementIndex(index, this.length);
+        Preconditions.checkElementIndex(index, this.length);
         Object obj = this.elements[index];
         Objects.requireNonNull(obj);
         return obj;

@@ -2,6 +2,8 @@ package app.immutable;
 
 import java.util.Iterator;
 
+import app.util.collect.ImmutableListIterator;
+
 /**
  * Open-addressed hash set. elements holds the size distinct members in first-seen order, and table
  * is the probe array, with mask equal to table.length - 1.

@@ -2,10 +2,12 @@ package app.immutable;
 
 import java.util.NoSuchElementException;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 /**
  * Yields element exactly once. After that, hasNext is false and next throws.
  */
-public final class SingletonIterator extends AbstractIterator {
+public final class SingletonIterator extends UnmodifiableIterator {
    public final Object element;
    public boolean consumed;
 

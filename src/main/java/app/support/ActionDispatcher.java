@@ -92,7 +92,7 @@ import clients.ServiceClient;
 import service.ServiceClientImpl;
 import service.ServiceProxy;
 import parcels.ParcelCompat;
-import fonts.FontTextState;
+import fontstate.FontTextState; // a package named "fonts" would hide Robolectric's fonts/ resource
 import sessions.SessionService;
 import heartbeat.HeartBeatResult;
 import contexts.ContextHolder;

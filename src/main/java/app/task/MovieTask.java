@@ -82,12 +82,13 @@ public final class MovieTask implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
-            // Cases 0-19 were library lambdas merged into this class. They now call the served
-            // libraries' public members. The lambdas of Firebase components and concurrency
-            // (not served), of work-runtime internals (Processor, WorkerWrapper, TimeLimiter,
-            // WorkForegroundRunnable, ConstraintTrackingWorker: private fields), of DefaultAudioSink's
-            // release counter and of SphericalGLSurfaceView's surface setup live inside those
-            // libraries' own classes, so their cases are not repeated here.
+            // Cases 0-19 were library lambdas merged into this class; no app code posts them. The
+            // ones that a served library's public members can express call those members. The
+            // rest are left to the libraries' own classes: Firebase components and concurrency
+            // (1-4, not served), work-runtime internals reached through private or package fields
+            // (5 Processor, 6 WorkerWrapper, 7 TimeLimiter of a later work-runtime, 9
+            // WorkForegroundRunnable, 10 ConstraintTrackingWorker) and 19 SphericalGLSurfaceView's
+            // private surface setup.
             case 0: {
                 ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
                 return;

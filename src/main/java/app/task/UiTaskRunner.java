@@ -3,8 +3,8 @@ package app.task;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.D_2;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.zallavo.iptvnova.model.CategorySection;
@@ -45,10 +45,10 @@ public final class UiTaskRunner implements Runnable {
                 return;
             case 1:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                View view = (View) sideSheetBehavior.p.get();
+                View view = (View) sideSheetBehavior.viewRef.get();
                 // When the lookup returns null, nothing is changed.
                 if (view != null) {
-                    sideSheetBehavior.u(view, value, false);
+                    sideSheetBehavior.startSettling(view, value, false);
                     return;
                 }
                 return;
@@ -58,7 +58,7 @@ public final class UiTaskRunner implements Runnable {
                 
                 // Only the first section whose id is "favorites" gets the count. The adapter is
                 // refreshed even when no such section exists.
-                for (CategorySection section : liveFragment.categories) {
+                for (CategorySection section : (java.util.List<CategorySection>) liveFragment.categories) {
                     if ("favorites".equals(section.id)) {
                         section.channelCount = v;
                         break;
@@ -75,9 +75,9 @@ public final class UiTaskRunner implements Runnable {
                 // Any Throwable from the span change is discarded, so the grid keeps its previous
                 // span count.
                 try {
-                    if (moviesFragment.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                        ((GridLayoutManager) moviesFragment.recyclerView.getLayoutManager()).o1(movieSpanCount);
-                        D_2 movieAdapter = moviesFragment.adapter;
+                    if (moviesFragment.movieGrid.getLayoutManager() instanceof GridLayoutManager) {
+                        ((GridLayoutManager) moviesFragment.movieGrid.getLayoutManager()).setSpanCount(movieSpanCount);
+                        RecyclerView.Adapter movieAdapter = moviesFragment.movieAdapter;
                         if (movieAdapter != null) {
                             movieAdapter.notifyDataSetChanged();
                         }
@@ -89,9 +89,9 @@ public final class UiTaskRunner implements Runnable {
                 SeriesFragment seriesFragment = (SeriesFragment) target;
                 int seriesSpanCount = value;
                 try {
-                    if (seriesFragment.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                        ((GridLayoutManager) seriesFragment.recyclerView.getLayoutManager()).o1(seriesSpanCount);
-                        D_2 seriesAdapter = seriesFragment.adapter;
+                    if (seriesFragment.seriesGrid.getLayoutManager() instanceof GridLayoutManager) {
+                        ((GridLayoutManager) seriesFragment.seriesGrid.getLayoutManager()).setSpanCount(seriesSpanCount);
+                        RecyclerView.Adapter seriesAdapter = seriesFragment.seriesAdapter;
                         if (seriesAdapter != null) {
                             seriesAdapter.notifyDataSetChanged();
                         }
@@ -115,7 +115,7 @@ public final class UiTaskRunner implements Runnable {
                     return;
                 }
             case 6:
-                ((EpgFragment) target).channelList.d0(value);
+                ((EpgFragment) target).channelList.scrollToPosition(value);
                 return;
             case 7:
                 MultiCallbackHandler callbackHandler = (MultiCallbackHandler) target;

@@ -18,7 +18,7 @@ abstract class TopicsClient(
     val manager: TopicsManager = mTopicsManager
 
     open fun buildRequest(request: TopicsRequest): GetTopicsRequest {
-        return com.android.billingclient.api.a_2.e(com.android.billingclient.api.a_2.d())
+        return GetTopicsRequest.Builder().setAdsSdkName(request.adsSdkName)
             .build()
     }
 

@@ -79,7 +79,8 @@ public final class CatalogLoader implements Runnable {
                 ArrayList<HashMap<String, String>> favs = this$02.database.getFavoriteMovieMaps();
                 ArrayList<Movie> mv = new ArrayList<>();
                 for (HashMap<String, String> f : favs) {
-                    mv.add(new Movie(f.get("id"), f.get("name"), f.get("logo"), "", f.get("url")));
+                    // Favorites keep the movie id in their "url" column.
+                    mv.add(new Movie(f.get("url"), f.get("name"), f.get("logo"), "", ""));
                 }
                 if (this$02.getContext() != null) {
                     CacheStore.write(this$02.getContext(), CacheStore.key("movies", "favorites"), mv, new com.google.android.exoplayer2.source.chunk.b_2(16));
@@ -99,7 +100,7 @@ public final class CatalogLoader implements Runnable {
                     this$03.sortMovies(sortedMovies);
                     ContentAdapter2 adapter = this$03.movieAdapter;
                     if (adapter != null) {
-                        adapter.updateItems(new ArrayList<>(sortedMovies));
+                        adapter.setItems(new ArrayList<>(sortedMovies));
                     }
                     return;
                 } catch (Throwable th3) {
@@ -117,7 +118,7 @@ public final class CatalogLoader implements Runnable {
                     mainList.add(new CategorySectionMovies("add_category", this$04.getString(2131886112), new ArrayList<>()));
                     ArrayList<CategorySectionMovies> finalCats2 = new ArrayList<>();
                     finalCats2.add(new CategorySectionMovies("favorites", this$04.getString(2131886192), new ArrayList<>()));
-                    for (HashMap<String, String> group : this$04.database.getCustomGroups("movie")) {
+                    for (HashMap<String, String> group : (ArrayList<HashMap<String, String>>) this$04.database.getCustomGroups("movie")) {
                         CategorySectionMovies g = new CategorySectionMovies("custom_" + group.get("id"), group.get("name"), new ArrayList<>());
                         // Group ids must be numeric. Integer.parseInt throws otherwise and aborts
                         // the whole run.

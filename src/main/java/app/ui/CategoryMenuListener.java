@@ -54,7 +54,7 @@ public final class CategoryMenuListener implements DialogInterface.OnClickListen
                     // opens setup directly.
                     String string = context.getSharedPreferences("parental_prefs", 0).getString("parental_pin", null);
                     if (string != null && !string.trim().isEmpty()) {
-                        FavoriteUtils.showPinPrompt(settingsFragment.requireContext(), new PinPromptCallback(settingsFragment, 2));
+                        FavoriteUtils.showPinPrompt(settingsFragment.requireContext(), new SettingsCallbacks(settingsFragment, 2));
                         return;
                     }
                 }

@@ -102,7 +102,7 @@ public final class ChannelListLoader implements DeviceStore, Callback {
                 Iterator itAdded = arrayList.iterator();
                 while (itAdded.hasNext()) {
                     ChannelItem item = (ChannelItem) itAdded.next();
-                    if (item.streamId != null && item.streamId.equals(channel2.streamId)) {
+                    if (item.id != null && item.id.equals(channel2.streamId)) {
                         isAdded = true;
                         break;
                     }
@@ -130,7 +130,7 @@ public final class ChannelListLoader implements DeviceStore, Callback {
 
     @Override
     public void updateDevice(int i, ChannelItem channelItem) {
-        fragment.repository.addChannelToGroup(i, channelItem.streamId);
+        fragment.repository.addChannelToGroup(i, channelItem.id);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class ChannelMenuClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        java.util.ArrayList<app.data.playlist.Channel2> channels = fragment.allChannels;
+        java.util.ArrayList<com.zallavo.iptvnova.model.Channel> channels = fragment.allChannels;
         // Options are matched by label, not by position. The move and multi-screen labels are
         // literal strings here, so they must match the dialog's text exactly. A label that matches
         // nothing does nothing.

@@ -18,8 +18,8 @@ import app.database.DataHelper;
 import app.channels.ChannelFragment;
 import app.channels.SettingsAdapter;
 import app.channels.ChannelViewModel;
+import com.zallavo.iptvnova.data.github.GithubIptvDatabase;
 import app.immutable.MultiTypeAdapter;
-import app.task.UiTaskRunner;
 import app.profile.ActiveProfileHolder;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 ChannelFragment channelFragment = (ChannelFragment) target;
-                androidx.fragment.app.D_2 activity = channelFragment.getActivity();
+                androidx.fragment.app.FragmentActivity activity = channelFragment.getActivity();
                 // If the fragment is no longer attached to an activity, the logout does nothing.
                 if (activity != null) {
                     // The player is stopped and released before the channel data is cleared, so
@@ -157,7 +157,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The application context is used for the background work and the toast
                     // because the activity is finished below.
                     Context applicationContext = activity.getApplicationContext();
-                    new Thread(new UiTaskRunner(applicationContext, 1)).start();
+                    // The free TV database (playlists and channels) is emptied off the main thread.
+                    new Thread(() -> GithubIptvDatabase.getInstance(applicationContext).clearAllTables()).start();
                     try {
                         // Every profile is marked inactive, and the in-memory holder is reset to
                         // -1, the value other screens check for "no active profile".

@@ -735,7 +735,7 @@ public class LiveFragment extends Fragment {
             AdManager adManager = AdManager.getInstance();
             View bannerHolder = getView().findViewById(2131362557);
             if (bannerHolder != null) {
-                ((ConcurrentHashMap) adManager.bannerStates).remove(Integer.valueOf(bannerHolder.hashCode()));
+                ((ConcurrentHashMap) adManager.pendingHolders).remove(Integer.valueOf(bannerHolder.hashCode()));
             }
             AdsManager.clearBannerContainer(getView().findViewById(2131361866));
         }

@@ -53,7 +53,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
             a.dataHelper.removeFavoriteMovie(a.movieTitle);
             Toast.makeText(a, "Removed from favorites", Toast.LENGTH_SHORT).show();
         } else {
-            a.dataHelper.addFavoriteMovie(a.movieTitle, a.moviePoster, a.movieUrl);
+            a.dataHelper.addFavoriteMovie(a.movieTitle, a.moviePoster, a.movieId);
             Toast.makeText(a, "Added to favorites", Toast.LENGTH_SHORT).show();
         }
         // Refreshes the button after either branch so it matches the stored state.

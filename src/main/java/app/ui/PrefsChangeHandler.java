@@ -21,7 +21,7 @@ public final class PrefsChangeHandler {
             case 0: {
                 LiveFragment fr = (LiveFragment) f;
 
-                    java.util.ArrayList<app.data.playlist.Channel2> channels = fr.allChannels;
+                    java.util.ArrayList<com.zallavo.iptvnova.model.Channel> channels = fr.allChannels;
                     // Preference callbacks can arrive after the fragment is detached. This check
                     // stops requireContext and the view fields from being used then.
                     if (!fr.isAdded() || fr.getContext() == null) return;

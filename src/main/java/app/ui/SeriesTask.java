@@ -269,7 +269,7 @@ public final class SeriesTask implements Runnable {
                 seriesFragment8.getActivity().runOnUiThread(new SeriesTask(seriesFragment8, 8));
                 return;
             case 8:
-                this.seriesFragment.showSelectedSeries();
+                this.seriesFragment.showSelected();
                 return;
             case 9:
                 SeriesFragment seriesFragment9 = this.seriesFragment;

@@ -8,8 +8,8 @@ import com.google.android.material.chip.Chip;
 import app.database.PreferenceStore;
 
 /**
- * kinds 0 to 3 each save one setting and then notify. Any other kind forwards the event to the
- * Chip's stored listener.
+ * kinds 0 to 3 each save one setting and then notify. Any other kind forwards the state to the
+ * Chip's listener.
  */
 public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -52,13 +52,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 prefs3.notifyChanged(z7, "pref_player_auto_next_episode");
                 return;
             default:
-                // If the Chip has no listener set, the change is dropped.
+                // material 1.4.0 keeps the Chip's listener private; setChecked hands the new state
+                // to it (and changes nothing when the chip already has that state).
                 Chip chip = (Chip) this.owner;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.H;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z7);
-                    return;
-                }
+                chip.setChecked(z7);
                 return;
         }
     }

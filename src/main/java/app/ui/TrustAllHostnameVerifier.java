@@ -12,7 +12,7 @@ import okhttp3.ConnectionPool;
 public final class TrustAllHostnameVerifier implements HostnameVerifier {
     @Override
     public final boolean verify(String str, SSLSession sSLSession) {
-        ConnectionPool pool = HttpClientProvider.connectionPool;
+        ConnectionPool pool = DeviceHandshakeClient.connectionPool;
         // Delegates to the platform's default hostname verification
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sSLSession);
     }

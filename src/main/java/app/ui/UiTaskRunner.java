@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.work.impl.utils.SerialExecutorAccess;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.zallavo.iptvnova.SeeAllMoviesActivity;
@@ -28,6 +30,7 @@ import com.zallavo.iptvnova.portal.MainActivity;
 import app.ads.AdManager;
 import app.ads.BannerHolder;
 import app.ads.BannerTask;
+import app.ads.AdsManager;
 import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import app.ads.PlaybackAnalyticsAdapter;
@@ -36,13 +39,11 @@ import app.ads.PurchaseStatusCallback;
 import app.channels.ChannelFragment;
 import app.channels.ChannelMenuCallback;
 import app.channels.ChannelViewModel;
-import app.common.AdRequests;
 import app.data.playlist.Channel2;
 import app.data.playlist.PlaylistDao;
 import app.database.DataHelper;
 import adapters.DaoStatement;
 import app.support.ActionDispatcher;
-import app.task.IndexedTask;
 import app.ui.dispatch.MultiTypeHandler;
 import app.ui2.ArchiveProgram;
 import app.ui2.CatalogFragment;
@@ -235,14 +236,14 @@ public final class UiTaskRunner implements Runnable {
          return;
       }
       case 11: {
-         V0.o_2 executor = (V0.o_2) receiver;
+         SerialExecutorImpl executor = (SerialExecutorImpl) receiver;
          Runnable runnable = (Runnable) payload;
-         // The finally makes executor.a() run even when the task throws, and the exception still
-         // propagates.
+         // WorkManager's serial executor task: the finally starts the next queued task even when
+         // this one throws, and the exception still propagates.
          try {
             runnable.run();
          } finally {
-            executor.a();
+            SerialExecutorAccess.scheduleNext(executor);
          }
          return;
       }
@@ -338,7 +339,7 @@ public final class UiTaskRunner implements Runnable {
                // scroll to the program currently on air
                for (int i = 0; i < programs.size(); i++) {
                   if (((EpgProgram) programs.get(i)).isLive) {
-                     fragment.epgList.post(new IndexedTask(i, 6, fragment));
+                     fragment.epgList.post(new app.task.UiTaskRunner(i, 6, fragment));
                      return;
                   }
                }
@@ -613,11 +614,11 @@ public final class UiTaskRunner implements Runnable {
          fragment.pageIndex = 0;
          fragment.endReached = false;
          fragment.visibleList.clear();
-         fragment.channelAdapter.setChannelsPaged(new ArrayList<>());
+         fragment.channelAdapter.setItems(new ArrayList<>());
          ChannelViewModel viewModel = fragment.viewModel;
          // The query is trimmed, so whitespace-only input searches with an empty string.
          String query = text.toString().trim();
-         viewModel.searchQuery.k(query);
+         viewModel.searchQuery.setValue(query);
          viewModel.refreshChannels();
          fragment.loadNextPage();
          return;
@@ -707,7 +708,7 @@ public final class UiTaskRunner implements Runnable {
                   if (refreshTask != null) {
                      ((Handler) adManager.handler).removeCallbacks(refreshTask);
                   }
-                  adManager.requestBanner(holder, AdRequests.newRequest());
+                  adManager.requestBanner(holder, AdsManager.pickAdVariant());
                }
             }
          }

@@ -68,11 +68,11 @@ public final class AdMixedAdapter extends RecyclerView.Adapter<EpisodeViewHolder
         DeviceHelper.loadImageSafe(holder.itemView.getContext(), image, holder.thumbnail, R.drawable.no_image);
 
         // The bar shows only for an episode with a saved position and a known length.
-        long position = dataStore.getWatchPosition(episode.airTime);
+        long watched = dataStore.getWatchPosition(episode.airTime);
         long length = dataStore.getWatchDuration(episode.airTime);
-        if (position > 0 && length > 0) {
+        if (watched > 0 && length > 0) {
             holder.progress.setMax((int) (length / 1000));
-            holder.progress.setProgress((int) (position / 1000));
+            holder.progress.setProgress((int) (watched / 1000));
             holder.progress.setVisibility(View.VISIBLE);
         } else {
             holder.progress.setVisibility(View.GONE);

@@ -1,15 +1,5 @@
 package app.work;
 
-import L0.D_2;
-import L0.a_2;
-import L0.v_2;
-import L0.y_2;
-
-import U0.l_2;
-import U0.o_2;
-import U0.p_2;
-import U0.r;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -20,7 +10,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Operation;
+import androidx.work.WorkInfo;
+import androidx.work.WorkRequest;
+import androidx.work.impl.OperationImpl;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import com.google.android.gms.internal.measurement.f2_2;
 
@@ -37,14 +38,14 @@ import app.ui.MultiTypeAdapter;
 import app.ui.UiTaskRunner;
 import activation.LocalActivationManager;
 import activation.ValidationTask;
-import d3.b_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import v4.i_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
@@ -95,62 +96,72 @@ public final class BackgroundTask implements Runnable {
             case 0:
                 WorkManagerImpl workManagerImpl = (WorkManagerImpl) this.first;
                 Object obj = this.payload;
-                l_2 completer = (l_2) this.second;
+                OperationImpl completer = (OperationImpl) this.second;
                 EnqueueAction enqueueAction = (EnqueueAction) this.third;
-                D_2 workRequest = (D_2) this.fourth;
+                WorkRequest workRequest = (WorkRequest) this.fourth;
                 Intrinsics.checkNotNullParameter(workRequest, "$workRequest");
-                WorkDatabase workDatabase = workManagerImpl.database;
-                r workSpecDao = workDatabase.v();
-                ArrayList ids = workSpecDao.k((String) obj);
+                WorkDatabase workDatabase = workManagerImpl.getWorkDatabase();
+                WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+                List ids = workSpecDao.getWorkSpecIdAndStatesForName((String) obj);
                 // More than one spec under the name means a chain; this fails through the
                 // completer and changes nothing.
                 if (ids.size() > 1) {
-                    completer.h(new v_2(new UnsupportedOperationException("Can't apply UPDATE policy to the chains of work.")));
+                    completer.markState(new Operation.State.FAILURE(new UnsupportedOperationException("Can't apply UPDATE policy to the chains of work.")));
                     return;
                 }
-                o_2 workSpecRef = (o_2) i_2.M(ids);
+                WorkSpec.IdAndState workSpecRef = (WorkSpec.IdAndState) CollectionsKt.firstOrNull(ids);
                 // No work carries the name yet, so the request is enqueued as new work instead of
                 // updated.
                 if (workSpecRef == null) {
                     enqueueAction.invoke();
                     return;
                 }
-                String id = workSpecRef.a;
-                p_2 workSpec = workSpecDao.j(id);
+                String id = workSpecRef.id;
+                WorkSpec workSpec = workSpecDao.getWorkSpec(id);
                 // The id came from the name lookup, but a missing spec is still reported as a
                 // failure rather than enqueued.
                 if (workSpec == null) {
-                    completer.h(new v_2(new IllegalStateException(f2_2.n("WorkSpec with ", id, ", that matches a name \"", (String) obj, "\", wasn't found"))));
+                    completer.markState(new Operation.State.FAILURE(new IllegalStateException(f2_2.n("WorkSpec with ", id, ", that matches a name \"", (String) obj, "\", wasn't found"))));
                     return;
                 }
-                if (!workSpec.d()) {
-                    completer.h(new v_2(new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.")));
+                if (!workSpec.isPeriodic()) {
+                    completer.markState(new Operation.State.FAILURE(new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.")));
                     return;
                 }
-                // State 6 skips the in-place update: after workSpecDao.a(id) the request is
-                // enqueued as new work.
-                if (workSpecRef.b == 6) {
-                    workSpecDao.a(id);
+                // A cancelled work skips the in-place update: after workSpecDao.delete(id) the
+                // request is enqueued as new work.
+                if (workSpecRef.state == WorkInfo.State.CANCELLED) {
+                    workSpecDao.delete(id);
                     enqueueAction.invoke();
                     return;
                 }
-                // Built from the new request but keeps the existing id from workSpecRef.a, so the
-                // old entry is replaced rather than joined by a second one.
-                p_2 copyWith = p_2.b(workRequest.b, workSpecRef.a, 0, null, null, 0, 0L, 0, 0, 0L, 0, 8388606);
+                // Built from the new request but keeps the existing id from workSpecRef.id, so the
+                // old entry is replaced rather than joined by a second one. (The update takes the
+                // generation from the stored spec, so WorkSpec's new-id copy constructor serves.)
+                WorkSpec copyWith = new WorkSpec(workSpecRef.id, workRequest.getWorkSpec());
                 // Any throwable from the update is passed to the completer as a failure instead of
                 // escaping run().
                 try {
-                    Processor processor = workManagerImpl.processor;
-                    Intrinsics.checkNotNullExpressionValue(processor, "processor");
-                    a_2 configuration = workManagerImpl.configuration;
-                    Intrinsics.checkNotNullExpressionValue(configuration, "configuration");
-                    List list = workManagerImpl.schedulers;
-                    Intrinsics.checkNotNullExpressionValue(list, "schedulers");
-                    b_2.I(processor, workDatabase, configuration, list, copyWith, workRequest.c);
-                    completer.h(y_2.f);
+                    // work-runtime 2.8.1 keeps WorkerUpdater's update from the processor, database,
+                    // configuration and schedulers private; WorkManagerImpl.updateWork runs that
+                    // update with a request's spec and tags on the serial task executor (after
+                    // this task), and its outcome is passed on to the completer.
+                    WorkRequest updateRequest = new WorkRequest(UUID.fromString(copyWith.id), copyWith, workRequest.getTags()) {
+                    };
+                    Futures.addCallback(workManagerImpl.updateWork(updateRequest), new FutureCallback() {
+                        @Override
+                        public void onSuccess(Object result) {
+                            completer.markState(Operation.SUCCESS);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable th) {
+                            completer.markState(new Operation.State.FAILURE(th));
+                        }
+                    }, MoreExecutors.directExecutor());
                     return;
                 } catch (Throwable th) {
-                    completer.h(new v_2(th));
+                    completer.markState(new Operation.State.FAILURE(th));
                     return;
                 }
             case 1:

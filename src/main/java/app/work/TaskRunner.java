@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.chunk.b_2;
-import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.gms.internal.measurement.P1_2;
 import com.google.android.material.button.MaterialButton;
@@ -45,7 +44,7 @@ import app.ui.MoviesFragment;
 import app.ui.HomeFragment;
 import app.ui.actions.ClickDispatcher;
 
-import app.workers.Dependencies;
+import app.workers.AsyncDependencies;
 import app.workers.EventDispatchTask;
 
 import app.ads.ApiRequestBuilder;
@@ -60,11 +59,18 @@ import app.ads.SubtitleItem;
 import app.cache.CacheStore;
 import app.cache.CacheKey;
 
-import app.concurrent.SettableFuture;
-import app.concurrent.TaskFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.SettableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.AsyncFunction;
 
-import app.async.AsyncResult;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiLoaderAccess;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkerWrapper;
 import activation.LocalActivationManager;
 
 
@@ -76,16 +82,12 @@ import app.profile.ActiveProfileHolder;
 import app.category.DeviceTask;
 
 import app.loader.ListLoader;
-import app.list.TaskInfo;
 
-import app.tasks.TaskLookup;
-import app.logging.LogSink;
 import app.transport.Backend;
 import app.backend.BackendAdapter;
 import app.store.GuardedStore;
 import app.events.EventRecord;
 import app.events.EventPayload;
-import app.util.Preconditions;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -138,14 +140,14 @@ public final class TaskRunner implements Runnable {
      * Kind 5 stores the settable future in first and the task future in second, and run() passes
      * them on in that stored order.
      */
-    public TaskRunner(TaskFuture taskFuture, SettableFuture settableFuture, AsyncFunction taskCallback) {
+    public TaskRunner(ListenableFuture taskFuture, SettableFuture settableFuture, AsyncFunction taskCallback) {
         this.kind = 5;
         this.first = settableFuture;
         this.second = taskFuture;
         this.third = taskCallback;
     }
 
-    public TaskRunner(Dependencies dependencies, EventRecord eventRecord, CacheKey cacheKey, EventPayload eventPayload) {
+    public TaskRunner(AsyncDependencies dependencies, EventRecord eventRecord, CacheKey cacheKey, EventPayload eventPayload) {
         this.kind = 8;
         this.first = dependencies;
         this.second = eventRecord;
@@ -291,10 +293,10 @@ public final class TaskRunner implements Runnable {
                 }
             }
             String language = subtitleOption.language;
-            ProgressBar progressBar = (ProgressBar) dialogUpdater.progress;
-            AlertDialog dialog = (AlertDialog) dialogUpdater.dialog;
-            Context dialogContext = (Context) dialogUpdater.context;
-            ExoPlayer exoPlayer = (ExoPlayer) dialogUpdater.player;
+            ProgressBar progressBar = (ProgressBar) dialogUpdater.activity;
+            AlertDialog dialog = (AlertDialog) dialogUpdater.label;
+            Context dialogContext = (Context) dialogUpdater.leftView;
+            ExoPlayer exoPlayer = (ExoPlayer) dialogUpdater.rightView;
             // The player and dialog are updated through the main handler because this method runs
             // off the main thread.
             handler.post(new DeviceTask(progressBar, dialog, dialogContext, exoPlayer, subtitleFile, language, 5));
@@ -317,79 +319,83 @@ public final class TaskRunner implements Runnable {
         switch (kind) {
             case 0:
                 Processor processor = (Processor) this.first;
-                TaskFuture taskFuture = (TaskFuture) this.second;
-                TaskListener taskListener = (TaskListener) this.third;
+                ListenableFuture taskFuture = (ListenableFuture) this.second;
+                WorkerWrapper taskListener = (WorkerWrapper) this.third;
                 try {
                     // Reschedule stays true when the future is interrupted or completes with an
                     // exception.
                     flag = ((Boolean) taskFuture.get()).booleanValue();
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
-                synchronized (processor.lock) {
-                    TaskInfo taskInfo = TaskLookup.taskInfoOf(taskListener.spec);
-                    String taskId = taskInfo.id;
-                    // The worker is removed only if the one registered under this id is still this
-                    // listener, so a newer worker started under the same id is left in place.
-                    if (processor.findWorker(taskId) == taskListener) {
-                        processor.removeWorker(taskId);
-                    }
-                    LogSink.get().log(Processor.TAG, Processor.class.getSimpleName() + " " + taskId + " executed; reschedule = " + flag);
-                    // Listeners are called while the lock is held, so they run serially with any
-                    // other holder of the same lock.
-                    Iterator it = processor.listeners.iterator();
-                    while (it.hasNext()) {
-                        ((AppPrefs) it.next()).onExecuted(taskInfo, flag);
-                    }
-                }
+                // In work-runtime 2.8.1 the rest is Processor.onExecuted (its lock, worker map and
+                // listeners are private): under the lock it drops the worker if the one registered
+                // under this id is still this one, logs, and tells the outer listeners.
+                processor.onExecuted(taskListener.getWorkGenerationalId(), flag);
                 return;
             case 1:
-                androidx.emoji2.text.m_2 emojiConfig = (androidx.emoji2.text.m_2) this.first;
-                AsyncResult asyncResult = (AsyncResult) this.second;
+                // emoji2's EmojiCompatInitializer.BackgroundDefaultLoader.doLoad; that loader is
+                // package-private, so first holds its context.
+                Context emojiContext = (Context) this.first;
+                EmojiCompat.MetadataRepoLoaderCallback asyncResult = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
                 try {
-                    androidx.emoji2.text.g_2 fontConfig = TaskLookup.createFontConfig(emojiConfig.a);
+                    FontRequestEmojiCompatConfig fontConfig = DefaultEmojiCompatConfig.create(emojiContext);
                     if (fontConfig != null) {
-                        androidx.emoji2.text.r fontLoader = (androidx.emoji2.text.r) fontConfig.b;
-                        synchronized (fontLoader.d) {
-                            fontLoader.f = threadPoolExecutor;
-                        }
-                        ((androidx.emoji2.text.j) fontConfig.b).a(new androidx.emoji2.text.l_2(asyncResult, threadPoolExecutor));
+                        // Sets the font loader's executor under the loader's lock.
+                        fontConfig.setLoadingExecutor(threadPoolExecutor);
+                        EmojiLoaderAccess.metadataLoader(fontConfig).load(new EmojiLoaderAccess.LoadCallback(asyncResult, threadPoolExecutor));
                         return;
                     }
                     // Thrown into the catch below, so a missing provider fails the result and
                     // shuts down the executor like any other error.
                     throw new RuntimeException("EmojiCompat font provider not available on this device.");
                 } catch (Throwable th) {
-                    asyncResult.fail(th);
+                    asyncResult.onFailed(th);
                     // The executor is shut down only on failure; on success it is handed on and
                     // stays open.
                     threadPoolExecutor.shutdown();
                     return;
                 }
             case 2:
-                AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher) this.first, (Format) this.second, (DecoderReuseEvaluation) this.third);
+                // The dispatcher's listener is private; inputFormatChanged posts this same call to
+                // it on the dispatcher's handler.
+                ((AudioRendererEventListener.EventDispatcher) this.first).inputFormatChanged((Format) this.second, (DecoderReuseEvaluation) this.third);
                 return;
             case 3:
-                DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher) this.first, (DrmSessionEventListener) this.second, (Exception) this.third);
+                DrmSessionEventListener.EventDispatcher drmDispatcher = (DrmSessionEventListener.EventDispatcher) this.first;
+                ((DrmSessionEventListener) this.second).onDrmSessionManagerError(drmDispatcher.windowIndex, drmDispatcher.mediaPeriodId, (Exception) this.third);
                 return;
             case 4:
-                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.first, (MediaSourceEventListener) this.second, (MediaLoadData) this.third);
+                MediaSourceEventListener.EventDispatcher sourceDispatcher = (MediaSourceEventListener.EventDispatcher) this.first;
+                ((MediaSourceEventListener) this.second).onDownstreamFormatChanged(sourceDispatcher.windowIndex, sourceDispatcher.mediaPeriodId, (MediaLoadData) this.third);
                 return;
             case 5:
-                Util.e((TaskFuture) this.second, (SettableFuture) this.first, (AsyncFunction) this.third);
+                // ExoPlayer's Util.transformFutureAsync completion step (private there): the input
+                // future is done, so guava's transformAsync applies the function to it at once.
+                ((SettableFuture) this.first).setFuture(Futures.transformAsync((ListenableFuture) this.second, (AsyncFunction) this.third, MoreExecutors.directExecutor()));
                 return;
             case 6:
-                Util.c((SettableFuture) this.first, (Runnable) this.second, this.third);
+                // ExoPlayer's Util.postOrRunWithCompletion step (private there): runs the runnable
+                // unless the future was cancelled, then completes the future with the value.
+                SettableFuture completion = (SettableFuture) this.first;
+                try {
+                    if (!completion.isCancelled()) {
+                        ((Runnable) this.second).run();
+                        completion.set(this.third);
+                    }
+                } catch (Throwable th) {
+                    completion.setException(th);
+                }
                 return;
             case 7:
-                VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher) this.first, (Format) this.second, (DecoderReuseEvaluation) this.third);
+                ((VideoRendererEventListener.EventDispatcher) this.first).inputFormatChanged((Format) this.second, (DecoderReuseEvaluation) this.third);
                 return;
             case 8:
-                Dependencies dependencies = (Dependencies) this.first;
+                AsyncDependencies dependencies = (AsyncDependencies) this.first;
                 EventRecord eventRecord = (EventRecord) this.second;
                 String backendName = eventRecord.backendName;
                 EventPayload eventPayload = (EventPayload) this.third;
-                Logger logger = Dependencies.LOG;
+                Logger logger = AsyncDependencies.LOG;
                 try {
                     // A backend missing from the store is only logged; nothing is dispatched and
                     // no exception leaves this task.
@@ -585,13 +591,13 @@ public final class TaskRunner implements Runnable {
                 String categoryKey = (String) this.second;
                 String categoryName = (String) this.third;
                 targetFragment.currentCategory = categoryKey;
-                TextView categoryTitleView = targetFragment.categoryTitle;
+                TextView categoryTitleView = targetFragment.headerTitle;
                 if (categoryTitleView != null && categoryName != null) {
                     categoryTitleView.setText(categoryName);
                 }
                 // With a preview, the category panel is hidden and the fullscreen button is shown.
                 // Without one, the preview panel is hidden instead.
-                if (targetFragment.hasPreview()) {
+                if (targetFragment.isLandscape()) {
                     View categoryPanel = targetFragment.categoryPanel;
                     if (categoryPanel != null) {
                         categoryPanel.setVisibility(8);
@@ -603,8 +609,8 @@ public final class TaskRunner implements Runnable {
                     View fullscreenView = targetFragment.fullscreenButton;
                     if (fullscreenView != null) {
                         fullscreenView.setVisibility(0);
-                        targetFragment.fullscreenButton.setText(R.string.cd_fullscreen);
-                        Button button = targetFragment.fullscreenButton;
+                        ((Button) targetFragment.fullscreenButton).setText(R.string.cd_fullscreen);
+                        Button button = (Button) targetFragment.fullscreenButton;
                         if (button instanceof MaterialButton) {
                             ((MaterialButton) button).setIconResource(R.drawable.ic_fullscreen);
                         }
@@ -890,7 +896,7 @@ public final class TaskRunner implements Runnable {
                 app.ui.MultiTypeAdapter subtitleAdapter = listLoader.adapter;
                 // Always posted, with or without results, so the list UI is updated on the main
                 // thread either way.
-                mainHandler.post(new ProgramInfo(progressBar, items, results, label, subtitleAdapter, 5));
+                mainHandler.post(new BackgroundTask(progressBar, items, results, label, subtitleAdapter, 5));
                 return;
         }
     }

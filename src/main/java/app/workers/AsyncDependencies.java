@@ -1,12 +1,12 @@
 package app.workers;
 
-import core.CoreService;
+import transport.CoreService;
 
 import config.ConfigStore;
 
 import app.appset.NetworkClient;
 
-import app.cache.CacheStore;
+import app.store.GuardedStore;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -22,9 +22,9 @@ public final class AsyncDependencies implements WorkDispatcher{
     public final ConfigStore store;
     public final NetworkClient network;
     public final preferences.SettingsStore settings;
-    public final CacheStore cache;
+    public final GuardedStore cache;
 
-    public AsyncDependencies(Executor exec,ConfigStore st,NetworkClient net,preferences.SettingsStore lk,CacheStore ch){
+    public AsyncDependencies(Executor exec,ConfigStore st,NetworkClient net,preferences.SettingsStore lk,GuardedStore ch){
         this.executor=exec;
         this.store=st;
         this.network=net;

@@ -1,26 +1,26 @@
 package app.util.collect;
 
-import com.google.android.gms.internal.cast.P_2;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.UnmodifiableIterator;
 
-import dialog.DialogHelper;
-
+import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
  * Read-only cursor over a list. index sits between elements and always stays within 0..size.
  */
-public final class ImmutableListIterator extends P_2 implements ListIterator {
-  public final ImmutableList list;
+public final class ImmutableListIterator extends UnmodifiableIterator implements ListIterator {
+  public final List list;
   public final int size;
   public int index;
 
-  public ImmutableListIterator(ImmutableList list, int index) {
-    super(1);
+  public ImmutableListIterator(List list, int index) {
+    super();
     int size = list.size();
     // index == size is allowed; the cursor then starts past the last element.
     if (index < 0 || index > size) {
-      throw new IndexOutOfBoundsException(DialogHelper.positionIndexMessage(index, size, "index"));
+      Preconditions.checkPositionIndex(index, size, "index");
     }
     // size is read once here and is not rechecked against the list later.
     this.size = size;

@@ -1,6 +1,6 @@
 package app.util.collect;
 
-import dialog.DialogHelper;
+import com.google.common.base.Preconditions;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public final class RegularImmutableList extends ImmutableList {
 
   @Override
   public final Object get(int index) {
-    DialogHelper.checkElementIndex(index, this.length);
+    Preconditions.checkElementIndex(index, this.length);
     Object obj = this.elements[index];
     // A null slot throws here instead of being returned.
     Objects.requireNonNull(obj);

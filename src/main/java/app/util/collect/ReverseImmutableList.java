@@ -1,6 +1,6 @@
 package app.util.collect;
 
-import dialog.DialogHelper;
+import com.google.common.base.Preconditions;
 
 /**
  * Read-only view that presents forward in reverse order without copying it.
@@ -22,7 +22,7 @@ public final class ReverseImmutableList extends ImmutableList {
     public final Object get(int index) {
         // Index i maps to size-1-i: with 5 elements, 0 reads 4 and 4 reads 0.
         ImmutableList list = this.forward;
-        DialogHelper.checkElementIndex(index, list.size());
+        Preconditions.checkElementIndex(index, list.size());
         return list.get((list.size() - 1) - index);
     }
 
@@ -56,7 +56,7 @@ public final class ReverseImmutableList extends ImmutableList {
     @Override 
     public final ImmutableList subList(int fromIndex, int toIndex) {
         ImmutableList list = this.forward;
-        DialogHelper.checkPositionIndexes(fromIndex, toIndex, list.size());
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, list.size());
         // Reversed [from,to) is forward [size-to, size-from): with size 5, 1..3 becomes 2..4, then
         // reversed.
         return list.subList(list.size() - toIndex, list.size() - fromIndex).reverse();

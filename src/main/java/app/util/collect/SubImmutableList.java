@@ -1,6 +1,6 @@
 package app.util.collect;
 
-import dialog.DialogHelper;
+import com.google.common.base.Preconditions;
 
 /**
  * View of original from offset for length elements, sharing original's backing array.
@@ -34,13 +34,13 @@ public final class SubImmutableList extends ImmutableList {
   @Override
   public final Object get(int index) {
     // Checked against length first, because original would accept indexes past this view's end.
-    DialogHelper.checkElementIndex(index, this.length);
+    Preconditions.checkElementIndex(index, this.length);
     return this.original.get(index + this.offset);
   }
 
   @Override
   public final ImmutableList subList(int fromIndex, int toIndex) {
-    DialogHelper.checkPositionIndexes(fromIndex, toIndex, this.length);
+    Preconditions.checkPositionIndexes(fromIndex, toIndex, this.length);
     ImmutableList original = this.original;
     int offset = this.offset;
     // Bounds shift by offset: with offset 2, subList(1,3) becomes original.subList(3,5).

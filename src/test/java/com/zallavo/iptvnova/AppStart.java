@@ -35,6 +35,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers (WorkManager's start-up) at start; Robolectric does not.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.zallavo.iptvnova.androidx-startup");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 5; hops++) {

@@ -40,7 +40,7 @@ public abstract class a_2
 		return SdkExtensions.getExtensionVersion(30);
 	}
 
-	public static int c(MediaParser.InputReader reader, byte[] buffer, int offset, int length)
+	public static int c(MediaParser.InputReader reader, byte[] buffer, int offset, int length) throws java.io.IOException
 	{
 		// Returns the number of bytes read, or -1 at the end of input.
 		return reader.read(buffer, offset, length);

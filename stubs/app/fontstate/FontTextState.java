@@ -1,8 +1,9 @@
-package fonts;
+package fontstate;
 
 import android.graphics.Typeface;
 
 /**
+ * (Package "fontstate", not the code's "fonts": a classes/fonts/ folder hides Robolectric's font files.)
  * Stand-in for Material's CollapsingTextHelper typeface state (its typeface setter that reports a
  * change is private in the served material 1.4.0).
  */
