@@ -10,13 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
-
 import app.database.DataHelper;
 
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.NovaApplication;
 import com.zallavo.iptvnova.TvMainActivity;
+import com.zallavo.iptvnova.testing.AppHarness;
 
 import java.time.Duration;
 
@@ -31,10 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Android creates the manifest's providers at start; Robolectric does not (WorkManager's). */
     @Before
-    public void installProviders() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.zallavo.iptvnova.androidx-startup");
+    public void device() {
+        AppHarness.app();
     }
 
     private static Intent launch(Application app) {
