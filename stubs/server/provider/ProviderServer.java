@@ -41,7 +41,8 @@ import javax.imageio.ImageIO;
  * Credentials rule: player_api.php with a wrong or missing username/password answers
  * {"user_info":{"auth":0}} with HTTP 200 when no action is given (a login probe) and with HTTP 401
  * when an action is given. get.php answers 401 (text). Media and catch-up paths answer 404 for
- * wrong credentials, unknown ids, or a catch-up start outside the channel's archive window.
+ * wrong credentials, unknown ids, or a catch-up start outside the channel's archive window, and 403
+ * to a User-Agent that -Dprovider.blockedAgent names (as providers that block a player do).
  */
 public final class ProviderServer {
 
@@ -69,6 +70,7 @@ public final class ProviderServer {
     private final List<Episode> episodes = new ArrayList<>();
     private final Path mediaDir;
     private final byte[] png;
+    private final byte[] wav = wav(20);
     private HttpServer server;
     private ExecutorService pool;
 
@@ -356,8 +358,14 @@ public final class ProviderServer {
             case "movie" -> movies.stream().anyMatch(mv -> String.valueOf(mv.id()).equals(id));
             default -> episodes.stream().anyMatch(e -> e.id().equals(id));
         };
+        String agent = ex.getRequestHeaders().getFirst("User-Agent");
         if (account(Map.of("username", user, "password", pass)) == null || !known) {
             notFound(ex);
+        } else if (agent != null && agent.equals(System.getProperty("provider.blockedAgent"))) {
+            send(ex, 403, "text/plain", "forbidden\n".getBytes(StandardCharsets.UTF_8));
+        } else if (!kind.equals("live")) {
+            // Films and episodes get a PCM WAV whatever their extension: a player sniffs the format.
+            send(ex, 200, "audio/wav", wav);
         } else if (ext.equals("m3u8")) {
             String list = Files.readString(mediaDir.resolve("live.m3u8")).replace("{id}", id);
             send(ex, 200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
@@ -386,6 +394,17 @@ public final class ProviderServer {
     }
 
     // ---- helpers ----
+
+    /** A mono 16-bit 8 kHz WAV of the given seconds: a quiet 440 Hz tone. */
+    private static byte[] wav(int seconds) {
+        int rate = 8000, n = rate * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+        for (int i = 0; i < n; i++) b.putShort((short) (2000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return b.array();
+    }
 
     private static String time(long epochSec) { return EPG_TIME.format(Instant.ofEpochSecond(epochSec).atZone(ZONE)); }
 

@@ -1,7 +1,5 @@
 package handlers;
 
-import android.content.Context;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -9,6 +7,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsResult;
 
 import app.ads.BillingManager;
+import app.ads.EncryptedPrefs;
 import app.ads.PriceCallback;
 
 import java.util.List;
@@ -30,7 +29,7 @@ public final class MultiResponseHandler implements ProductDetailsResponseListene
 
     /**
      * Each product's price is the formatted price of its first offer's first pricing phase. Found
-     * prices are kept in memory and in the plain "billing_prefs" file; the callback then gets the
+     * prices are kept in memory and in the "billing_prefs" store; the callback then gets the
      * best known pair ("..." where none is known).
      */
     @Override
@@ -55,7 +54,7 @@ public final class MultiResponseHandler implements ProductDetailsResponseListene
                             continue;
                         }
                         if (manager.activity != null) {
-                            manager.activity.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE)
+                            EncryptedPrefs.getPrefs(manager.activity, "billing_prefs")
                                     .edit().putString(key, price).apply();
                         }
                     }

@@ -17,7 +17,6 @@ import app.ads.BillingManager;
 import app.channels.ChannelFragment;
 import app.channels.ChannelMenuCallback;
 import app.database.DataHelper;
-import app.ui.MoviesFragment;
 import app.ui.MultiCallbackHandler;
 import app.ui.UiTaskRunner;
 import app.ui2.ChannelListAdapter;
@@ -82,7 +81,7 @@ public final class LoadRunnable implements Runnable {
             }
             case 6:
                 // The last series row was bound: ask the screen for the next page.
-                ((MoviesFragment) ((ContentAdapter2) owner).listener).loadNextPage();
+                ((app.ui2.SeriesActionListener) ((ContentAdapter2) owner).listener).onRefresh();
                 return;
             default: {
                 // The premium status changed: a premium user loses the banner.

@@ -186,21 +186,10 @@ public final class AdManager {
         if (bannerView != null) {
             bannerView.setOnClickListener(new ClickDispatcher(this, 27, holder));
         }
-        // While the cooldown runs, the refresh waits out the remainder, at least 5 s. Example:
-        // last shown 540 s ago gives 60 000 ms. Otherwise TaskRunner 19 runs after 8 s.
+        // While the cooldown runs, the refresh waits out the remainder (bannerWaitMs). Otherwise
+        // TaskRunner 19 runs after 8 s.
         if (!canShowBanner(activity)) {
-            SharedPreferences prefs = activity.getSharedPreferences("nova_ads_prefs", 0);
-            long lastShown = prefs.getLong("last_banner_timestamp", 0L);
-            long delayMs = 0L;
-            if (lastShown > 0) {
-                long cooldownMs = 600 * 1000L;
-                long elapsed = System.currentTimeMillis() - lastShown;
-                long remaining = cooldownMs - elapsed;
-                if (remaining > 0L) {
-                    delayMs = remaining;
-                }
-            }
-            scheduleBannerRefresh(holder, Math.max(delayMs, 5000L));
+            scheduleBannerRefresh(holder, bannerWaitMs(activity));
         } else {
             ((Handler) handler).postDelayed(new TaskRunner(this, holder, activity, 19), 8000L);
         }
@@ -209,12 +198,7 @@ public final class AdManager {
     public void showInterstitial(FragmentActivity activity, String placement, Runnable callback) {
         // Every early exit still runs the callback, so the caller proceeds without an ad.
         if (activity.isFinishing() || activity.isDestroyed() || !AdsManager.isGmsAvailable(activity) || BillingManager.isPremium(activity)) { if (callback != null) callback.run(); return; }
-        // At most 6 interstitials per AdManager instance. The count lives only in memory.
-        if (impressions >= 6) { if (callback != null) callback.run(); return; }
-        // Interstitials need 600 s between impressions. The timestamp is written in
-        // InterstitialCallback.onImpression.
-        boolean canShowSpace = System.currentTimeMillis() - activity.getSharedPreferences("nova_ads_prefs", 0).getLong("last_interstitial_timestamp", 0L) >= 600 * 1000L;
-        if (!canShowSpace) { if (callback != null) callback.run(); return; }
+        if (!canShowInterstitial(activity)) { if (callback != null) callback.run(); return; }
         // When P1.e_2.F() is true the GAM ad is tried first, otherwise the AdMob one. The other
         // slot serves as a fallback.
         boolean isGmsAdsAvailable = AdsManager.pickAdVariant();
@@ -335,6 +319,24 @@ public final class AdManager {
             if (lastTs <= 0 || System.currentTimeMillis() - lastTs >= cooldownMs) return true;
         }
         return false;
+    }
+
+    /**
+     * The rest of the banner cooldown, at least 5 s. Example: last shown 540 s ago gives 60 000 ms.
+     */
+    public static long bannerWaitMs(Context context) {
+        long lastShown = context.getSharedPreferences("nova_ads_prefs", 0).getLong("last_banner_timestamp", 0L);
+        long remaining = lastShown > 0 ? 600 * 1000L - (System.currentTimeMillis() - lastShown) : 0L;
+        return Math.max(remaining, 5000L);
+    }
+
+    /**
+     * At most 6 interstitials per AdManager instance (the count lives only in memory), and 600 s
+     * between impressions (the timestamp is written when an ad is shown).
+     */
+    public boolean canShowInterstitial(Context context) {
+        if (impressions >= 6) return false;
+        return System.currentTimeMillis() - context.getSharedPreferences("nova_ads_prefs", 0).getLong("last_interstitial_timestamp", 0L) >= 600 * 1000L;
     }
 
     public static void showBanner(AdManager mgr, BannerHolder holder, BaseAdView adView, String adType) {

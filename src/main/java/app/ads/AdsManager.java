@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -31,6 +32,9 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import com.zallavo.iptvnova.R;
 
 import app.base.BaseScreen;
 import app.callbacks.MasterKeyBuilder;
@@ -78,11 +82,13 @@ public final class AdsManager {
     }
 
     /**
-     * Starts the Mobile Ads SDK once; SdkInitCallback records completion.
+     * Starts the Mobile Ads SDK once; SdkInitCallback records completion. AdManager's ad events
+     * go to Firebase Analytics from then on.
      */
     public static void initializeAds(Context context) {
         if (context == null || gmsInitialized || !isGmsAvailable(context)) return;
         try {
+            AdManager.getInstance().analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
             MobileAds.initialize(context.getApplicationContext(), new SdkInitCallback());
         } catch (Throwable e) {
             backOffGms("initializeAds", e);
@@ -211,10 +217,8 @@ public final class AdsManager {
         BannerSlot slot = new BannerSlot((Activity) context, container, adRow);
         bannerSlots.put(container, slot);
         if (!AdManager.canShowBanner(context)) {
-            // Waits out the rest of the shared banner cooldown, at least 5 s.
-            long lastShown = context.getSharedPreferences("nova_ads_prefs", 0).getLong("last_banner_timestamp", 0L);
-            long remaining = defaultCooldownMs - (System.currentTimeMillis() - lastShown);
-            mainHandler.postDelayed(new AdTask(slot, 0), Math.max(remaining, 5000L));
+            // Waits out the rest of the shared banner cooldown.
+            mainHandler.postDelayed(new AdTask(slot, 0), AdManager.bannerWaitMs(context));
             return;
         }
         requestBanner(slot, useGam);
@@ -403,18 +407,13 @@ public final class AdsManager {
      * one as fallback. onDone always runs, after the ad or at once.
      */
     public static void showInterstitialIfAllowed(Activity activity, String placement, boolean useGam, Runnable onDone) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isGmsAvailable(activity)
-                || BillingManager.isPremium(activity)) {
-            if (onDone != null) onDone.run();
-            return;
-        }
         AdManager shared = AdManager.getInstance();
-        SharedPreferences prefs = activity.getSharedPreferences("nova_ads_prefs", 0);
-        long sinceLast = System.currentTimeMillis() - prefs.getLong("last_interstitial_timestamp", 0L);
-        if (shared.impressions >= 6 || sinceLast < defaultCooldownMs) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isGmsAvailable(activity)
+                || BillingManager.isPremium(activity) || !shared.canShowInterstitial(activity)) {
             if (onDone != null) onDone.run();
             return;
         }
+        SharedPreferences prefs = activity.getSharedPreferences("nova_ads_prefs", 0);
         InterstitialAd ad;
         int mode;
         if ((useGam || admobInterstitial == null) && gamInterstitial != null) {
@@ -440,13 +439,14 @@ public final class AdsManager {
 
     /**
      * Shows the rewarded ad; listener runs once the reward is earned. Without a loaded ad nothing
-     * is granted and a load starts.
+     * is granted: a toast says so and a load starts.
      */
     public static void showRewardedAd(Activity activity, RewardListener listener) {
         if (activity == null || activity.isFinishing()) return;
         RewardedAd ad = rewardedAd;
         if (ad == null) {
             Log.w("AdsManager", "Rewarded ad not ready");
+            Toast.makeText(activity, R.string.ad_reward_not_ready, Toast.LENGTH_SHORT).show();
             loadRewardedAd(activity);
             return;
         }

@@ -28,13 +28,13 @@ public final class BillingManager {
     public static volatile String sCachedSixMonthPrice = null;
 
     /**
-     * Lookup order is memory, then the plain "billing_prefs" file, then "...". A stored value
-     * found in the file is copied into memory.
+     * Lookup order is memory, then the "billing_prefs" store, then "...". A stored value found
+     * in the store is copied into memory.
      */
     public static String getYearlyPrice(Activity activity) {
         if (sCachedYearlyPrice != null && !"...".equals(sCachedYearlyPrice)) return sCachedYearlyPrice;
         if (activity != null) {
-            SharedPreferences prefs = activity.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = EncryptedPrefs.getPrefs(activity, "billing_prefs");
             String cached = prefs.getString("cached_price_yearly", null);
             if (cached != null && !cached.isEmpty()) {
                 sCachedYearlyPrice = cached;
@@ -48,7 +48,7 @@ public final class BillingManager {
     public static String getSixMonthPrice(Activity activity) {
         if (sCachedSixMonthPrice != null && !"...".equals(sCachedSixMonthPrice)) return sCachedSixMonthPrice;
         if (activity != null) {
-            SharedPreferences prefs = activity.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = EncryptedPrefs.getPrefs(activity, "billing_prefs");
             String cached = prefs.getString("cached_price_6months", null);
             if (cached != null && !cached.isEmpty()) {
                 sCachedSixMonthPrice = cached;

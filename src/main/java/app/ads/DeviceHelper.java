@@ -934,9 +934,10 @@ public abstract class DeviceHelper {
 
     /**
      * Marker that starts every Keystore (v2) value: "<marker>iv:ciphertext", so the value splits
-     * into three parts on ':' and never looks like a Base64 legacy (v1) value.
+     * into three parts on ':' and never looks like a Base64 legacy (v1) value. DataHelper tests the
+     * same "v2:" to tell these values from legacy rows it must migrate.
      */
-    public static final String CRYPTO_PREFIX = ":";
+    public static final String CRYPTO_PREFIX = "v2:";
 
     public static String encrypt(String value) {
         if (value == null || value.isEmpty()) return value;

@@ -120,9 +120,11 @@ public abstract class SubtitleUtils {
                         .setLabel("En ligne (" + language.toUpperCase() + ")")
                         .build();
         ArrayList<MediaItem.SubtitleConfiguration> configs = new ArrayList<>();
-        // Existing subtitle configurations are kept, so every call adds one more track.
+        // Existing subtitle configurations are kept, except one with the same label: a re-timed
+        // copy replaces the track it was made from instead of adding a twin the selector prefers.
         if (currentItem.localConfiguration != null && currentItem.localConfiguration.subtitleConfigurations != null)
-            configs.addAll(currentItem.localConfiguration.subtitleConfigurations);
+            for (MediaItem.SubtitleConfiguration c : currentItem.localConfiguration.subtitleConfigurations)
+                if (!subtitleConfig.label.equals(c.label)) configs.add(c);
         configs.add(subtitleConfig);
         MediaItem updatedItem = currentItem.buildUpon().setSubtitleConfigurations(configs).build();
         player.setMediaItem(updatedItem, resumePos);

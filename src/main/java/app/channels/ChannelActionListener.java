@@ -185,13 +185,12 @@ public final class ChannelActionListener implements View.OnClickListener {
                 // Action AJOUTER / RETIRER DES FAVORIS ⭐
                 Channel2 channel1 = host.currentChannel;
                 if (channel1 != null) {
-                    host.viewModel.updateChannel(channel1);
-                    // The favourite flag is flipped after updateChannel is called with this same
-                    // object.
                     boolean flag3 = channel1.isFavorite;
                     // The star icon is chosen from the old value: a channel that was a favourite
-                    // gets star_0. The toast reads the new value.
+                    // gets star_0. The toast reads the new value. The flag is flipped before
+                    // updateChannel stores it.
                     channel1.isFavorite = !flag3;
+                    host.viewModel.updateChannel(channel1);
 
                     // Changer dynamiquement l'icône de l'étoile de la barre
                     host.playPauseBtn.setImageResource(flag3 ? R.drawable.star_0 : R.drawable.star_1);

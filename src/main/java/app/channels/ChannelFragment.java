@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
@@ -43,6 +44,7 @@ import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import app.data.playlist.Channel2;
 import app.data.playlist.PlaylistDao;
+import app.data.playlist.PlaylistQueryCallable;
 import app.data.playlist.PlaylistSync;
 import app.media.HttpSourceFactory;
 import app.profile.ActiveProfileHolder;
@@ -225,8 +227,12 @@ public class ChannelFragment extends Fragment {
         Objects.requireNonNull(dao);
         // switchMap moves to a new DAO source whenever the selected playlist id changes and drops
         // the previous one.
-        LiveData playlistData = Transformations.switchMap(playlistId, (Function1<Object, LiveData<Object>>) id ->
-                ((RoomDatabase) dao.database).getInvalidationTracker().createLiveData(new String[]{"github_channels"}, false, () -> id));
+        LiveData playlistData = Transformations.switchMap(playlistId, (Function1<Object, LiveData<Object>>) id -> {
+            // The playlist's group counts (GroupCountRow rows), re-read whenever github_channels changes.
+            RoomSQLiteQuery groups = RoomSQLiteQuery.acquire("SELECT groupTitle, COUNT(*) FROM github_channels WHERE playlistId = ? GROUP BY groupTitle", 1);
+            groups.bindLong(1, (Long) id);
+            return ((RoomDatabase) dao.database).getInvalidationTracker().createLiveData(new String[]{"github_channels"}, false, new PlaylistQueryCallable(dao, groups, 0));
+        });
         LiveData channelList = Transformations.map(playlistData, (Function1<Object, Object>) value -> value);
         // Bound to the view lifecycle, so the observer detaches when the view is destroyed. Kind 3
         // falls to ForwardingObserver's default branch, which calls loadChannels(false).
@@ -303,7 +309,8 @@ public class ChannelFragment extends Fragment {
         if (playerContainer != null) playerContainer.setVisibility(View.VISIBLE);
         if (placeholderView != null) placeholderView.setVisibility(View.GONE);
 
-        if (playPauseBtn != null) playPauseBtn.setImageResource(c.isFavorite ? R.drawable.ic_pause : R.drawable.ic_play);
+        // The overlay button is the favourite star (ChannelActionListener 14): star_1 marks a favourite.
+        if (playPauseBtn != null) playPauseBtn.setImageResource(c.isFavorite ? R.drawable.star_1 : R.drawable.star_0);
         if (channelNameText != null) channelNameText.setText(c.name);
         if (logoImage != null) {
             if (c.logoUrl != null && !c.logoUrl.isEmpty()) {
@@ -468,7 +475,7 @@ public class ChannelFragment extends Fragment {
 
         // An explicit category takes precedence over the view model's selection.
         if (c != null) {
-            categoryText.setText("📁 " + c.name + " (" + c.count + ") ▼");
+            categoryText.setText("📁 " + c.title + " (" + c.count + ") ▼");
             return;
         }
 

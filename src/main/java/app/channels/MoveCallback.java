@@ -40,9 +40,11 @@ public final class MoveCallback implements ItemMoveListener, PopupMenu.OnMenuIte
                 ChannelFragment channelFragment1 = fragment;
                 ArrayList items = channelFragment1.visibleList;
                 // The existing items list is refilled in place, so holders of that reference see
-                // the new order.
-                items.clear();
-                items.addAll(updatedList);
+                // the new order. The move dialog may hand back this same list, already reordered.
+                if (updatedList != items) {
+                    items.clear();
+                    items.addAll(updatedList);
+                }
                 channelFragment1.channelAdapter.setItems(items);
                 // Mode 1 shows the 0-based position. Mode 3 below shows it 1-based.
                 Toast.makeText(channelFragment1.getContext(), "Position mise à jour : [ ".concat(String.valueOf(adapterPosition)).concat(" ]"), 0).show();
@@ -50,8 +52,10 @@ public final class MoveCallback implements ItemMoveListener, PopupMenu.OnMenuIte
             case 3:
                 ChannelFragment channelFragment2 = fragment;
                 ArrayList items1 = channelFragment2.visibleList;
-                items1.clear();
-                items1.addAll(updatedList);
+                if (updatedList != items1) {
+                    items1.clear();
+                    items1.addAll(updatedList);
+                }
                 channelFragment2.channelAdapter.setItems(items1);
                 Toast.makeText(channelFragment2.getContext(), "Position mise à jour : #".concat(String.valueOf(adapterPosition + 1)), 0).show();
                 return;

@@ -67,5 +67,8 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHold
             menuCallback.showChannelMenu(channel, holder.getBindingAdapterPosition());
             return true;
         });
+        // Binding the last row asks for the next page of 100; loadNextPage skips while a page
+        // loads or once the end is reached.
+        if (position == items.size() - 1) holder.itemView.post(() -> menuCallback.fragment.loadNextPage());
     }
 }

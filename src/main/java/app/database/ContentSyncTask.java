@@ -23,8 +23,13 @@ import org.json.JSONObject;
  */
 public final class ContentSyncTask {
 
-    /** Playlist endpoint of the maker's device server (beside the handshake endpoint). */
-    public static final String PLAYLISTS_URL = "https://player-service.example/api/v1/devices/playlists";
+    /**
+     * Playlist endpoint of the maker's device server (beside the handshake endpoint); the system
+     * property device.server replaces its host, as for the handshake.
+     */
+    public static String playlistsUrl() {
+        return System.getProperty("device.server", "https://player-service.example") + "/api/v1/devices/playlists";
+    }
 
     public final Context context;
 
@@ -49,7 +54,7 @@ public final class ContentSyncTask {
         body.put("xtream_pass", password);
         body.put("m3u_url", m3uUrl);
         Request request = new Request.Builder()
-                .url(PLAYLISTS_URL)
+                .url(playlistsUrl())
                 .header("User-Agent", "IPTVNOVA/3.8.1")
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
                 .build();
@@ -64,7 +69,7 @@ public final class ContentSyncTask {
     /** Deletes the playlist with the given server id from this device's list on the server. */
     public void delete(long serverId) throws IOException {
         Request request = new Request.Builder()
-                .url(PLAYLISTS_URL + "/" + serverId + "?device_uuid=" + DeviceHelper.getDeviceUuid(context))
+                .url(playlistsUrl() + "/" + serverId + "?device_uuid=" + DeviceHelper.getDeviceUuid(context))
                 .header("User-Agent", "IPTVNOVA/3.8.1")
                 .delete()
                 .build();

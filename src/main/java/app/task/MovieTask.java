@@ -351,7 +351,6 @@ public final class MovieTask implements Runnable {
             String directUrl = "";
             if (info != null) {
                 directUrl = info.optString("movie_url", "");
-                movieDetailActivity.backdropUrl = info.optString("backdrop_path", "");
             }
             // movie_url from info wins, and direct_source from movie_data is used only when that
             // is empty.
@@ -463,8 +462,8 @@ public final class MovieTask implements Runnable {
                         }
                     }
                 }
-                // The backdrop from info is kept if it was already set. Otherwise backdrop_path
-                // may be a JSON array or a string holding one, and its first entry is used.
+                // backdrop_path may be a plain link, a JSON array or a string holding one; of an
+                // array the first entry is used.
                 if (movieDetailActivity.backdropUrl == null || movieDetailActivity.backdropUrl.isEmpty()) {
                     Object backdropValue = details.opt("backdrop_path");
                     if (backdropValue instanceof JSONArray) {

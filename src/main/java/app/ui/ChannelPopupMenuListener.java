@@ -42,7 +42,7 @@ public final class ChannelPopupMenuListener implements PopupMenu.OnMenuItemClick
         // stream id and a base URL.
         if (fragment.currentChannel != null && sid != null && !sid.isEmpty()) {
             if (fragment.currentChannel.baseUrl != null) {
-                String url = fragment.currentChannel.baseUrl + "/player_api.php?username=" + fragment.currentChannel.username
+                String url = fragment.baseUrl + "/player_api.php?username=" + fragment.currentChannel.username
                         + "&password=" + fragment.currentChannel.password
                         + "&action=get_short_epg&stream_id=" + sid + "&limit=2";
                 new Thread(new ChannelLoadTask(fragment, url, 3)).start();

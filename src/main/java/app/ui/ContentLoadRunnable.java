@@ -54,7 +54,11 @@ public final class ContentLoadRunnable implements Runnable {
                 int n4 = dashboardFragment.database.countCatchupChannels(dashboardFragment.database.getActiveProfileId());
                 // Shows up to 15 favourite channels. If there are none, it falls back to the "1"
                 // page with the same size.
-                ArrayList<Channel> arrayList3 = dashboardFragment.database.getLiveChannelsPage(15, 0, "favorites");
+                ArrayList<Channel> arrayList3 = new ArrayList<>();
+                for (Object fav : dashboardFragment.database.getFavoriteChannelMaps()) {
+                    HashMap<String, String> map = (HashMap<String, String>) fav;
+                    arrayList3.add(new Channel(map.get("name"), map.get("logo"), map.get("url"), "", "", "", "", "favorites"));
+                }
                 ArrayList<Channel> arrayList2 = arrayList3;
                 if (arrayList3.isEmpty()) {
                     arrayList2 = dashboardFragment.database.getLiveChannelsPage(15, 0, "1");

@@ -145,9 +145,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (option2.equals("Recommencer depuis le début")) {
                     final DataHelper dataStore = activity.dataStore;
                     final String airTime = episodeInfo.airTime;
-                    // Progress is reset to 0 while keeping the stored duration. The list is
-                    // refreshed before playback starts.
-                    dataStore.saveWatchProgress(0L, airTime, dataStore.getWatchDuration(airTime));
+                    // The saved position is removed (saveWatchProgress ignores 0), so playback
+                    // starts from the beginning. The list is refreshed before playback starts.
+                    dataStore.getWritableDatabase().delete("watch_progress", "stream_id=? AND profile_id=?",
+                            new String[]{airTime, String.valueOf(dataStore.getActiveProfileId())});
                     final AdMixedAdapter episodeAdapter = activity.episodeAdapter;
                     if (episodeAdapter != null) {
                         episodeAdapter.notifyDataSetChanged();

@@ -37,7 +37,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     videoPlayerActivity.showSeekOverlay("-10s");
                 } else {
                     Player player = videoPlayerActivity.exoPlayer;
-                    player.seekTo(Math.min(player.getCurrentPosition() + 10000, videoPlayerActivity.exoPlayer.getDuration()));
+                    // An unknown duration (C.TIME_UNSET, negative) sets no upper bound.
+                    long duration = player.getDuration();
+                    player.seekTo(duration > 0 ? Math.min(player.getCurrentPosition() + 10000, duration) : player.getCurrentPosition() + 10000);
                     videoPlayerActivity.showSeekOverlay("+10s");
                 }
                 return true;

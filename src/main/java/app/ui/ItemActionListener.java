@@ -66,7 +66,9 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                         return;
                     }
                     if (option.equals(fragment.getString(2131886370))) {
-                        fragment.toggleFavorite();
+                        // The pressed channel, not the one playing.
+                        fragment.listAdapter.actions.toggleFavorite(channel);
+                        fragment.listAdapter.notifyDataSetChanged();
                         return;
                     }
                     if (option.equals(fragment.getString(2131886498))) {

@@ -377,6 +377,7 @@ public class LiveFragment extends Fragment {
         pipButton = view.findViewById(2131361952);
         channelNumberButton = view.findViewById(2131362075);
         menuAnchor = channelNumberButton;
+        lockButton = view.findViewById(2131362038);
         prevChannelButton = view.findViewById(2131362092);
         aspectButton = view.findViewById(2131362118);
         playPauseButton = view.findViewById(2131361949);
@@ -410,7 +411,9 @@ public class LiveFragment extends Fragment {
 
         channelNameText = view.findViewById(2131363060);
         statusText = view.findViewById(2131363111);
+        epgView = statusText;
         channelTimeText = view.findViewById(2131363110);
+        epgLabel = channelTimeText;
         guideButton = view.findViewById(2131362038);
         channelCountText = view.findViewById(2131363167);
         channelInfoPanel = view.findViewById(2131362566);
@@ -539,6 +542,13 @@ public class LiveFragment extends Fragment {
         ArrayList<Channel> list = new ArrayList<>();
         listAdapter = new ChannelListAdapter(list, new MultiTypeHandler(this, 24));
         channelRecycler.setAdapter(listAdapter);
+        // The next page of the category is read when the list is scrolled to its end.
+        channelRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) defaultCategoryLoad();
+            }
+        });
 
         // ── Load saved profile ──
         HashMap<String, String> profile = repository.getActiveProfile();
@@ -1387,7 +1397,7 @@ public class LiveFragment extends Fragment {
             String streamId = channel.streamId;
             if (currentChannel != null && streamId != null && !streamId.isEmpty()
                     && currentChannel.baseUrl != null) {
-                String epgUrl = currentChannel.baseUrl
+                String epgUrl = baseUrl
                     + "/player_api.php?username=" + currentChannel.username
                     + "&password=" + currentChannel.password
                     + "&action=get_short_epg&stream_id=" + streamId + "&limit=10";

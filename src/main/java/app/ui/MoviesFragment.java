@@ -514,8 +514,8 @@ public class MoviesFragment extends Fragment {
                 }
                 switch (reader.peek()) {
                     case STRING: obj.put(name, reader.nextString()); break;
-                    // Every number is stored as a double, so an id of 5 becomes 5.0.
-                    case NUMBER: obj.put(name, reader.nextDouble()); break;
+                    // Numbers keep their text, so an id of 5 stays "5" (not 5.0).
+                    case NUMBER: obj.put(name, reader.nextString()); break;
                     case BOOLEAN: obj.put(name, reader.nextBoolean()); break;
                     // Nested arrays and objects are skipped, not copied.
                     default: reader.skipValue(); break;

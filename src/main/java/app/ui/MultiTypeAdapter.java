@@ -292,7 +292,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     epgViewHolder.titleText.setTextColor(Color.parseColor("#80CBC4"));
                     textView2.setTextColor(Color.parseColor("#4DB6AC"));
                     epgViewHolder.endText.setTextColor(Color.parseColor("#00897B"));
-                    epgViewHolder.itemView.setOnClickListener(new ProgramClickListener(this, epgItem, 0));
+                    epgViewHolder.itemView.setOnClickListener(new ProgramClickListener(this, epgItem, 1));
                 } else {
                     epgViewHolder.itemView.setBackgroundResource(R.drawable.glass_item);
                     view3.setVisibility(8);
@@ -303,7 +303,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     epgViewHolder.titleText.setTextColor(-1);
                     textView2.setTextColor(Color.parseColor("#F59E0B"));
                     epgViewHolder.endText.setTextColor(Color.parseColor("#78909C"));
-                    epgViewHolder.itemView.setOnClickListener(new ProgramClickListener(this, epgItem, 1));
+                    epgViewHolder.itemView.setOnClickListener(new ProgramClickListener(this, epgItem, 0));
                 }
                 return;
             default:

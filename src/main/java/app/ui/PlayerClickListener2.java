@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ public final class PlayerClickListener2 implements View.OnClickListener {
         int n = this.action;
         VideoPlayerActivity activity = this.activity;
         switch (n) {
-            // Codes outside 0 to 10 hand the stream to an external video app through a chooser.
+            // Codes outside 0 to 14 hand the stream to an external video app through a chooser.
             // With no URL, or an empty one, only a toast is shown.
             default: {
                 String streamUrl = activity.streamUrl;
@@ -58,6 +59,14 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                     return;
                 }
                 Toast.makeText(activity, 2131886297, 0).show();
+                return;
+            }
+            case 12:
+            case 13:
+            case 14: {
+                // Play/pause, rewind and forward act as the remote's media keys (no seek on live).
+                int[] keys = {KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD};
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keys[n - 12]));
                 return;
             }
             case 10: {
@@ -95,7 +104,9 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                     activity.resizeMode = 3;
                     activity.showSeekOverlay("Fill");
                 }
-                n = activity.resizeMode = PreferenceStore.getInstance(activity).getResizeMode();
+                // The chosen mode is kept in pref_player_aspect_ratio, which initializePlayer reads.
+                n = activity.resizeMode;
+                PreferenceStore.getInstance(activity).putString(n == 3 ? "fill" : n == 4 ? "zoom" : "fit", "pref_player_aspect_ratio");
                 activity.playerView.setResizeMode(n);
                 return;
             }

@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 /**
  * The kind value picks the work: 0 records history, 1 binds loaded data on the main thread, 2
- * centers the episode list, 3 fetches series info, and any other value computes the trailer button
+ * centers the episode list, 3 fetches series info, and any other value computes the play button
  * label.
  */
 public final class SeriesDetailLoadTask implements Runnable {
@@ -60,7 +60,7 @@ public final class SeriesDetailLoadTask implements Runnable {
                         DeviceHelper.loadPosterSafe(seriesDetailActivity2, seriesDetailActivity2.backdropUrl, seriesDetailActivity2.backdropView);
                     }
                     if (!seriesDetailActivity2.isFinishing() && !seriesDetailActivity2.isDestroyed()) {
-                        if (seriesDetailActivity2.trailerButton != null) {
+                        if (seriesDetailActivity2.playButton != null) {
                             // The button label needs a dataStore lookup, so it is computed by task
                             // kind 4 on the executor and posted back.
                             seriesDetailActivity2.executor.execute(new SeriesDetailLoadTask(seriesDetailActivity2, 4));

@@ -29,7 +29,7 @@ public final class SeriesDetailUiTask implements Runnable {
         SeriesDetailActivity seriesDetailActivity = this.activity;
         switch (i) {
             case 0:
-                View view = seriesDetailActivity.trailerButton;
+                View view = seriesDetailActivity.playButton;
                 // Button extends TextView, so both branches just set the label. A view of any
                 // other type, or null, is left alone.
                 if (view instanceof Button) {

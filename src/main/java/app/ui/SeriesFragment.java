@@ -109,8 +109,8 @@ public class SeriesFragment extends Fragment {
 
     /**
      * Reads one object into a flat JSONObject, and the reader must sit at the start of an object.
-     * Null values are dropped, so the key is absent rather than JSON null. Every number becomes a
-     * double, so 12 is stored as 12.0. Nested objects and arrays are skipped.
+     * Null values are dropped, so the key is absent rather than JSON null. Numbers keep their
+     * text, so 12 stays "12" (an id, not 12.0). Nested objects and arrays are skipped.
      */
     public static JSONObject readJsonObject(JsonReader reader) throws IOException {
         JSONObject obj = new JSONObject();
@@ -124,7 +124,7 @@ public class SeriesFragment extends Fragment {
                 } else if (reader.peek() == JsonToken.STRING) {
                     obj.put(name, reader.nextString());
                 } else if (reader.peek() == JsonToken.NUMBER) {
-                    obj.put(name, reader.nextDouble());
+                    obj.put(name, reader.nextString());
                 } else if (reader.peek() == JsonToken.BOOLEAN) {
                     obj.put(name, reader.nextBoolean());
                 } else {

@@ -28,7 +28,7 @@ public final class SettingsCallbacks implements PurchaseStatusCallback, Releasab
                     boolean isLockedCategoriesHidden = FavoriteUtils.isLockedCategoriesHidden(fragment.requireContext());
                     // The label for hiding locked categories reflects the current setting. That
                     // same value is passed to CategoryMenuListener.
-                    String[] strArr = {fragment.getString(2131886423), fragment.getString(2131886500), fragment.getString(2131886757), isLockedCategoriesHidden ? "\u00f0\u0178\u2018\u0081\u00ef\u00b8\u008f Masquer les cat\u00e9gories verrouill\u00e9es : Activ\u00e9 \u2705" : "\u00f0\u0178\u2018\u0081\u00ef\u00b8\u008f Masquer les cat\u00e9gories verrouill\u00e9es : D\u00e9sactiv\u00e9 \u00e2\u009d\u0152", fragment.getString(2131886807)};
+                    String[] strArr = {fragment.getString(2131886423), fragment.getString(2131886500), fragment.getString(2131886757), isLockedCategoriesHidden ? "\ud83d\udc41\ufe0f Masquer les cat\u00e9gories verrouill\u00e9es : Activ\u00e9 \u2705" : "\ud83d\udc41\ufe0f Masquer les cat\u00e9gories verrouill\u00e9es : D\u00e9sactiv\u00e9 \u274c", fragment.getString(2131886807)};
                     new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(2131886656)).setItems(strArr, new CategoryMenuListener(fragment, isLockedCategoriesHidden)).setNegativeButton(fragment.getString(2131886146), null).show();
                     return;
                 }

@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment {
     public final void updateCountdown() {
         if (!isAdded() || getContext() == null) return;
         Context ctx = getContext();
-        SharedPreferences adPrefs = ctx.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE);
+        SharedPreferences adPrefs = app.ads.EncryptedPrefs.getPrefs(ctx, "ad_prefs");
         long tempExpiry = adPrefs.getLong("temp_premium_expiry", 0L);
         long now = System.currentTimeMillis();
         boolean isPremium = BillingManager.isPremium(ctx);
@@ -368,10 +368,10 @@ public class SettingsFragment extends Fragment {
         Context ctx = getContext();
         refreshDeviceInfo();
 
-        // A null username or a userId of -1 means no profile is signed in. In that case only the
+        // A null username or a profileId of -1 means no profile is signed in. In that case only the
         // signed-out state is drawn: promo shown, VIP views hidden, counters set to "0". The
         // method then returns before any licence or ad logic runs.
-        if (ActiveProfileHolder.username == null || ActiveProfileHolder.userId == -1) {
+        if (ActiveProfileHolder.username == null || ActiveProfileHolder.profileId == -1) {
             if (premiumPromoButton != null)
                 premiumPromoButton.setVisibility(View.VISIBLE);
 
@@ -423,7 +423,7 @@ public class SettingsFragment extends Fragment {
         }
         if (planText != null) planText.setText(planTitle);
         if (accountText != null) accountText.setText(ActiveProfileHolder.username);
-        if (userIdText != null) userIdText.setText(String.valueOf(ActiveProfileHolder.userId));
+        if (userIdText != null) userIdText.setText(String.valueOf(ActiveProfileHolder.profileId));
         if (planStatusText != null) {
             planStatusText.setText(ActiveProfileHolder.planName != null ? ActiveProfileHolder.planName : "-");
         }
@@ -433,7 +433,7 @@ public class SettingsFragment extends Fragment {
         String licStatus = DeviceHelper.getLicenseStatus(ctx);
         int days = DeviceHelper.getDaysRemaining(ctx);
 
-        SharedPreferences adPrefs = ctx.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE);
+        SharedPreferences adPrefs = app.ads.EncryptedPrefs.getPrefs(ctx, "ad_prefs");
         // A temporary grant counts only while the current time is before the stored expiry. A
         // missing key reads as 0, which is always in the past.
         boolean isTemporalActive = System.currentTimeMillis() < adPrefs.getLong("temp_premium_expiry", 0L);
@@ -465,7 +465,7 @@ public class SettingsFragment extends Fragment {
 
         if (pointsText != null) {
             InterstitialAd nativeAd = AdsManager.nativeAd;
-            int userPoints = ctx.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE).getInt("user_points", 0);
+            int userPoints = app.ads.EncryptedPrefs.getPrefs(ctx, "ad_prefs").getInt("user_points", 0);
             pointsText.setText(getString(R.string.settings_vip_points, userPoints));
         }
 
@@ -503,7 +503,7 @@ public class SettingsFragment extends Fragment {
     public final void loadStatsAsync() {
         // Without a signed-in user, no background work starts and the three counters are forced to
         // "0".
-        if (ActiveProfileHolder.userId == -1) {
+        if (ActiveProfileHolder.profileId == -1) {
             if (liveCountText != null)
                 liveCountText.setText("0");
             if (movieCountText != null)

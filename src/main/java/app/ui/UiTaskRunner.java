@@ -634,9 +634,8 @@ public final class UiTaskRunner implements Runnable {
          Channel2 channel = (Channel2) payload;
          PlaylistDao dao = viewModel.dao;
          long channelId = channel.id;
-         // Writes the opposite of the current flag: 1 when the channel is not a favorite, 0 when
-         // it is.
-         int newValue = !channel.isFavorite ? 1 : 0;
+         // Writes the channel's flag, which every caller flips before this thread starts.
+         int newValue = channel.isFavorite ? 1 : 0;
          androidx.room.RoomDatabase database = (GithubIptvDatabase_Impl) dao.database;
          database.assertNotMainThread();
          androidx.room.SharedSQLiteStatement statement = (DaoStatement) dao.favoriteAdapter;

@@ -16,6 +16,8 @@ public final class VideoPlayerCallback implements Releasable, TimeoutCallback {
 
     @Override
     public void release() {
+        // The PIN was entered: the stream may play from now on.
+        this.activity.contentLocked = false;
         if (this.activity.exoPlayer == null) {
             return;
         }

@@ -195,8 +195,9 @@ public final class VideoPlayerListener implements Player.Listener {
             return;
         }
         // A timeout or refused connection shows an extra message, then falls through to the
-        // counted retry.
-        if ((cause instanceof SocketTimeoutException) || (cause instanceof ConnectException)) {
+        // counted retry. ExoPlayer hands it over wrapped in an HttpDataSourceException.
+        Throwable root = cause != null && cause.getCause() != null ? cause.getCause() : cause;
+        if ((root instanceof SocketTimeoutException) || (root instanceof ConnectException)) {
             Toast.makeText(videoPlayerActivity, 2131886671, 0).show();
         }
         // The third consecutive failure shows a long message and stops. Earlier failures retry

@@ -1,9 +1,12 @@
 package app.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.zallavo.iptvnova.VideoPlayerActivity;
+
+import java.util.ArrayList;
 
 /**
  * The kind selects the action: 0 hides the controls, 1 starts the next episode, and any other
@@ -50,6 +53,14 @@ public final class VideoPlayerRunnable implements Runnable {
         i.putExtra("stream_id", a.nextStreamId);
         // Always marked as a series, since only episodes chain here.
         i.putExtra("is_series", true);
+        // The following episode gets its own next: the one after it in the series' list, if any.
+        ArrayList<Bundle> later = a.getIntent().getParcelableArrayListExtra("next_episodes");
+        if (later != null && later.size() > 1) {
+            i.putExtra("next_url", later.get(1).getString("url"));
+            i.putExtra("next_title", later.get(1).getString("title"));
+            i.putExtra("next_stream_id", later.get(1).getString("stream_id"));
+            i.putParcelableArrayListExtra("next_episodes", new ArrayList<>(later.subList(1, later.size())));
+        }
         a.startActivity(i);
         // Finishing keeps the ended episode off the back stack.
         a.finish();

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
@@ -70,7 +69,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 EditText editText = (EditText) hostOrInput;
                 Context ctx = (Context) playerOrContext;
                 DeviceStore deviceStore = (DeviceStore) dialogOrStore;
-                AlertDialog dialog2 = (AlertDialog) urlOrDialog;
+                // AppHelper.showRenameDialog passes an appcompat AlertDialog.
+                Dialog dialog2 = (Dialog) urlOrDialog;
                 DeviceCallback deviceCallback = (DeviceCallback) movieOrCallback;
                 String name = editText.getText().toString().trim();
                 // The name is trimmed, so whitespace-only input is rejected with a message.

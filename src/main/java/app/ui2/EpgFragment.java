@@ -37,7 +37,10 @@ public class EpgFragment extends Fragment {
     public static EpgFragment newInstance(Channel channel) {
         EpgFragment fragment = new EpgFragment();
         Bundle args = new Bundle();
-        args.putString("base_url", channel.baseUrl);
+        // Channels read from the database carry the profile's whole URL: keep the server root.
+        String base = channel.baseUrl;
+        if (base != null && base.contains("/get.php")) base = base.substring(0, base.indexOf("/get.php"));
+        args.putString("base_url", base);
         args.putString("user", channel.username);
         args.putString("pass", channel.password);
         args.putString("stream_id", channel.streamId);

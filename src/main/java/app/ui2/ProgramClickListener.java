@@ -89,9 +89,9 @@ public final class ProgramClickListener implements View.OnClickListener {
                     Toast.makeText(ctx, "Ce programme a d\u00e9j\u00e0 commenc\u00e9.", Toast.LENGTH_SHORT).show();
                 } else {
                     String[] options = new String[]{"\u23f0 5 minutes avant le d\u00e9but", "\u23f0 10 minutes avant le d\u00e9but", "\u23f0 \u00c0 l'heure exacte du d\u00e9but"};
+                    // An AlertDialog shows a message or a list, not both: the question goes in the title.
                     AlertBuilder builder = new AlertBuilder(ctx, 0)
-                            .setTitle("\u23f0 Programmer un rappel");
-                    builder.params.message = "Recevoir une notification pour :\n\n\"" + progTitle + "\" sur " + channelName + " ?";
+                            .setTitle("\u23f0 Rappel : \"" + progTitle + "\" sur " + channelName + " ?");
                     builder.setItems(options, new EpgReminderListener(progStartTime, ctx, channelName, progTitle));
                     builder.addCancelButton();
                     builder.show();

@@ -5,19 +5,19 @@ import android.view.View;
 
 import com.zallavo.iptvnova.ui.SpeedTestActivity;
 
+import app.database.DataHelper;
+
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * SpeedTestActivity buttons: kind 0 closes the screen, kind 1 starts the test. The test itself
  * runs on the activity's executor (this object as the Runnable): two latency probes, then the
- * download measurement; results are posted to the UI thread.
+ * download measurement; results are posted to the UI thread. The server measured is the active
+ * profile's provider: its root answers the latency probes and its playlist URL is the download.
  */
 public final class SpeedTestClickListener implements View.OnClickListener, Runnable {
-
-    /** Test server: a small answer for the latency probes, a large one for the download. */
-    public static final String PING_URL = "https://speed.cloudflare.com/__down?bytes=0";
-    public static final String DOWNLOAD_URL = "https://speed.cloudflare.com/__down?bytes=100000000";
 
     public final int kind;
     public final SpeedTestActivity activity;
@@ -51,21 +51,23 @@ public final class SpeedTestClickListener implements View.OnClickListener, Runna
     @Override
     public final void run() {
         SpeedTestActivity a = this.activity;
-        long ping = measureLatency(a);
-        long second = measureLatency(a);
+        String playlist = String.valueOf(DataHelper.getInstance(a).getActiveProfile().get("url"));
+        HttpUrl server = HttpUrl.parse(playlist);
+        String root = server != null ? server.resolve("/").toString() : playlist;
+        long ping = measureLatency(a, root);
+        long second = measureLatency(a, root);
         // The second value is the jitter: how far the two probes differ.
         a.mainHandler.post(new SpeedTestResultUpdater(a, ping, Math.abs(second - ping)));
-        double mbps = a.measureDownloadSpeed(DOWNLOAD_URL);
+        double mbps = a.measureDownloadSpeed(playlist);
         a.mainHandler.post(new SpeedTestProgressUpdater(a, mbps, 0));
     }
 
     /**
      * Round trip of one small request in ms, 0 when it fails.
      */
-    private static long measureLatency(SpeedTestActivity a) {
-        Request request = new Request.Builder().url(PING_URL).addHeader("User-Agent", "IPTVNOVA-SpeedTester").build();
+    private static long measureLatency(SpeedTestActivity a, String url) {
         long start = System.currentTimeMillis();
-        try (Response response = a.httpClient.newCall(request).execute()) {
+        try (Response response = a.httpClient.newCall(new Request.Builder().url(url).addHeader("User-Agent", "IPTVNOVA-SpeedTester").build()).execute()) {
             return System.currentTimeMillis() - start;
         } catch (Exception e) {
             Log.e("SpeedTestActivity", "Latency test error: " + e.getMessage());

@@ -19,7 +19,7 @@ public final class SpeedTestResultUpdater implements Runnable {
     @Override
     public final void run() {
         SpeedTestActivity speedTestActivity = this.activity;
-        speedTestActivity.downloadSpeedView.setText(this.firstMs + " ms");
+        speedTestActivity.pingView.setText(this.firstMs + " ms");
         speedTestActivity.uploadSpeedView.setText(this.secondMs + " ms");
         // Moves the status line on to the next phase of the test.
         speedTestActivity.speedView.setText("Téléchargement des données de test...");

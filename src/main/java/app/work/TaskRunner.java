@@ -180,14 +180,13 @@ public final class TaskRunner implements Runnable {
                         count++;
                         if (batch.size() >= 500) {
                             seriesFragment.profileStore.saveSeriesItems(batch);
-                            // Only the first items are handed to the UI; later batches are only stored.
-                            if (count > 20) {
-                                showBatch = false;
-                            }
+                            // Only the first page (20 rows) is handed to the UI; the rest is only
+                            // stored, and scrolling pages it from there.
                             if (showBatch) {
-                                ArrayList firstBatch = new ArrayList(batch);
+                                ArrayList firstBatch = new ArrayList(batch.subList(0, 20));
                                 seriesFragment.getActivity().runOnUiThread(new SeriesUpdateTask(seriesFragment, categoryId, firstBatch, 1));
                             }
+                            showBatch = false;
                             batch.clear();
                         }
                     }
@@ -195,14 +194,10 @@ public final class TaskRunner implements Runnable {
                     jsonReader.close();
                     if (!batch.isEmpty()) {
                         seriesFragment.profileStore.saveSeriesItems(batch);
-                        // Only a stream of 20 items or fewer reaches the UI here, as one final
-                        // batch tagged 2. Longer streams are only stored, and the load-done task
-                        // below still runs either way.
-                        if (count > 20) {
-                            showBatch = false;
-                        }
+                        // A stream shorter than one batch arrives here whole: its first page is
+                        // shown, tagged 2. The load-done task below runs either way.
                         if (showBatch) {
-                            ArrayList lastBatch = new ArrayList(batch);
+                            ArrayList lastBatch = new ArrayList(batch.subList(0, Math.min(20, batch.size())));
                             seriesFragment.getActivity().runOnUiThread(new SeriesUpdateTask(seriesFragment, categoryId, lastBatch, 2));
                         }
                     }
@@ -660,14 +655,13 @@ public final class TaskRunner implements Runnable {
                                 parsedCount++;
                                 if (movies.size() >= 500) {
                                     moviesFragment.database.saveMovies(movies);
-                                    // Only the first items are handed to the UI; later batches are only stored.
-                                    if (parsedCount > 50) {
-                                        flag = false;
-                                    }
+                                    // Only the first page (50 rows) is handed to the UI; the
+                                    // rest is only stored, and scrolling pages it from there.
                                     if (flag) {
-                                        ArrayList firstMovies = new ArrayList(movies);
+                                        ArrayList firstMovies = new ArrayList(movies.subList(0, 50));
                                         moviesFragment.getActivity().runOnUiThread(new CategoryLoadTask(moviesFragment, movieCategory, firstMovies, 1));
                                     }
+                                    flag = false;
                                     movies.clear();
                                 }
                             }
@@ -675,14 +669,10 @@ public final class TaskRunner implements Runnable {
                             movieReader.close();
                             if (!movies.isEmpty()) {
                                 moviesFragment.database.saveMovies(movies);
-                                // A movie list of 50 or fewer arrives here as one partial batch
-                                // and is shown; any longer list is only saved. The flag starts
-                                // true from run().
-                                if (parsedCount > 50) {
-                                    flag = false;
-                                }
+                                // A list shorter than one batch arrives here whole: its first
+                                // page is shown. The flag starts true from run().
                                 if (flag) {
-                                    ArrayList lastMovies = new ArrayList(movies);
+                                    ArrayList lastMovies = new ArrayList(movies.subList(0, Math.min(50, movies.size())));
                                     moviesFragment.getActivity().runOnUiThread(new CategoryLoadTask(moviesFragment, movieCategory, lastMovies, 2));
                                 }
                             }
@@ -786,7 +776,8 @@ public final class TaskRunner implements Runnable {
                 downloadSubtitle();
                 return;
             // Subtitle search: first is the query, second the language code, third the list loader
-            // whose views receive the results.
+            // whose views receive the results. The system property subtitles.server (a base URL)
+            // stands in for the three subtitle hosts, so a run can point them at a stand-in.
             default:
                 String query = (String) this.first;
                 String language = (String) this.second;
@@ -795,7 +786,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     // Provider 1 is tried first. A non-200 reply or any exception leaves results
                     // empty and falls through to the fallback.
-                    String searchUrl = "https://sub.wyzie.ru/search?id=" + URLEncoder.encode(query, "UTF-8");
+                    String searchUrl = System.getProperty("subtitles.server", "https://sub.wyzie.ru") + "/search?id=" + URLEncoder.encode(query, "UTF-8");
                     HttpURLConnection searchConnection = (HttpURLConnection) new URL(searchUrl).openConnection();
                     searchConnection.setRequestMethod("GET");
                     searchConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
@@ -832,7 +823,7 @@ public final class TaskRunner implements Runnable {
                 // The fallback provider is queried only when the first one returned nothing.
                 if (results.isEmpty()) {
                     try {
-                        String fallbackUrl = "https://api.subdl.com/api/v1/subtitles?film_name=" + URLEncoder.encode(query, "UTF-8") + "&type=movie";
+                        String fallbackUrl = System.getProperty("subtitles.server", "https://api.subdl.com") + "/api/v1/subtitles?film_name=" + URLEncoder.encode(query, "UTF-8") + "&type=movie";
                         HttpURLConnection fallbackConnection = (HttpURLConnection) new URL(fallbackUrl).openConnection();
                         fallbackConnection.setRequestMethod("GET");
                         fallbackConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -873,7 +864,7 @@ public final class TaskRunner implements Runnable {
                                         if (lang.equalsIgnoreCase(language) || lang.equalsIgnoreCase(languageName)) {
                                             // The reply gives only a path, so the download host is
                                             // prefixed here.
-                                            String downloadUrl = "https://dl.subdl.com" + subtitleJson.optString("url", "");
+                                            String downloadUrl = System.getProperty("subtitles.server", "https://dl.subdl.com") + subtitleJson.optString("url", "");
                                             String.valueOf(position);
                                             String releaseName = subtitleJson.optString("release_name", query);
                                             // The option records the requested language, not the

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.model.Channel;
 import com.zallavo.iptvnova.model.Movie;
@@ -11,6 +13,8 @@ import com.zallavo.iptvnova.model.SeriesItem;
 import com.zallavo.iptvnova.portal.SyncActivity;
 
 import app.database.DataHelper;
+
+import helpers.ActivityHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,6 +75,8 @@ public final class SyncTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean ok) {
+        // The progress notification ends with the sync, as the background sync's does.
+        NotificationManagerCompat.from(activity).cancel(ActivityHelper.NOTIFICATION_ID);
         if (activity.isFinishing() || activity.isDestroyed()) return;
         activity.runOnUiThread(new SyncTextUpdater(this, activity.getString(2131886849), 1));
         if (channelCount + movieCount + seriesCount > 0) {
@@ -168,10 +174,13 @@ public final class SyncTask extends AsyncTask<Void, Void, Boolean> {
         activity.runOnUiThread(new SyncTextUpdater(this, step, 0));
     }
 
-    /** GET player_api.php with the given action; any answer but a JSON array is an error. */
+    /** GET player_api.php with the given action; no answer, or any answer but a JSON array, is an error. */
     private JSONArray fetchArray(String action) throws IOException, JSONException {
         HttpUrl url = HttpUrl.parse(activity.serverUrl + "/player_api.php");
-        if (url == null) throw new IOException("Bad server URL: " + activity.serverUrl);
+        if (url == null) {
+            failed = true;
+            throw new IOException("Bad server URL: " + activity.serverUrl);
+        }
         url = url.newBuilder()
                 .addQueryParameter("username", activity.username)
                 .addQueryParameter("password", activity.password)
@@ -180,7 +189,6 @@ public final class SyncTask extends AsyncTask<Void, Void, Boolean> {
         Request request = new Request.Builder().url(url).get().build();
         try (Response response = activity.httpClient.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
-                failed = true;
                 throw new IOException(action + ": HTTP " + response.code());
             }
             String body = response.body().string();
@@ -191,6 +199,9 @@ public final class SyncTask extends AsyncTask<Void, Void, Boolean> {
                 Log.w(TAG, action + ": not a list");
                 throw e;
             }
+        } catch (IOException e) {
+            failed = true;
+            throw e;
         }
     }
 }

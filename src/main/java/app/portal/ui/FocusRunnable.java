@@ -63,8 +63,8 @@ public final class FocusRunnable implements Runnable {
                 int profileId = this.index;
                 ProfileHost profileHost = this.owner;
                 profileHost.getClass();
-                // Any failure in the delete is swallowed. This mode is started on its own thread
-                // by the sync confirmation.
+                // Any failure in the delete is swallowed. The sync confirmation runs this mode in
+                // line, before it opens the profile.
                 try {
                     profileHost.database.deleteProfileContent(profileId);
                     return;

@@ -434,8 +434,9 @@ public class SeriesDetailActivity extends AppCompatActivity {
         // Set click listeners for all 4 core action buttons
         if (favoriteView != null) favoriteView.setOnClickListener(new SeriesDetailClickListener(this, 1));
         if (watchButton != null) watchButton.setOnClickListener(new SeriesDetailClickListener(this, 2));
-        if (playButton != null) playButton.setOnClickListener(new SeriesDetailClickListener(this, 3));
-        if (trailerButton != null) trailerButton.setOnClickListener(new SeriesDetailClickListener(this, 4));
+        // Codes as SeriesDetailClickListener reads them: 2 share, 3 trailer, 4 play or resume.
+        if (playButton != null) playButton.setOnClickListener(new SeriesDetailClickListener(this, 4));
+        if (trailerButton != null) trailerButton.setOnClickListener(new SeriesDetailClickListener(this, 3));
 
 
         // Load series data in the background
@@ -480,6 +481,16 @@ public class SeriesDetailActivity extends AppCompatActivity {
             playIntent.putExtra("next_url", nextEp.url);
             playIntent.putExtra("next_title", seriesTitle + " \u2022 " + nextEp.title);
             playIntent.putExtra("next_stream_id", nextEp.airTime);
+            // The following episodes ride along, so that each auto-played one gets its own next.
+            ArrayList<Bundle> later = new ArrayList<>();
+            for (EpisodeInfo ep : allEpisodes.subList(currentIndex + 1, allEpisodes.size())) {
+                Bundle b = new Bundle();
+                b.putString("url", ep.url);
+                b.putString("title", seriesTitle + " \u2022 " + ep.title);
+                b.putString("stream_id", ep.airTime);
+                later.add(b);
+            }
+            playIntent.putParcelableArrayListExtra("next_episodes", later);
         }
 
         // A position is passed only when one was saved, so zero starts playback from the
@@ -525,7 +536,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         super.onResume();
         ActiveProfileHolder.ApplyTheme(this);
         
-        if (trailerButton != null) {
+        if (playButton != null) {
             executor.execute(new SeriesDetailLoadTask(this, 4));
         }
 

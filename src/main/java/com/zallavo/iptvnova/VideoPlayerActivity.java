@@ -168,6 +168,9 @@ public class VideoPlayerActivity extends ProfileListFragment {
 
     public boolean locked = false;
 
+    // Parental lock of the stream: playback waits until the PIN is entered.
+    public boolean contentLocked = false;
+
     public boolean keepAliveOnStop = false;
 
     // Navigation entre épisodes
@@ -281,10 +284,12 @@ public class VideoPlayerActivity extends ProfileListFragment {
                 case KeyEvent.KEYCODE_BACK:
                     // Si les contrôles sont affichés, seulement les fermer et ne pas fermer le player
                     if (controlsLayout != null && controlsLayout.getVisibility() == View.VISIBLE) {
-                        hideControls();
+                        // The player view's hide animation first reports it visible, which would
+                        // show the controls again: hide it before the controls.
                         if (playerView != null) {
                             playerView.hideController();
                         }
+                        hideControls();
                         return true;
                     }
                     break; // Fermer le lecteur
@@ -471,14 +476,14 @@ public class VideoPlayerActivity extends ProfileListFragment {
         // === LIVE BADGE ===
         View liveBadge = findViewById(R.id.live_badge);
         if (liveBadge != null) {
-            liveBadge.setVisibility(isLive ? View.VISIBLE : View.GONE);
+            liveBadge.setVisibility(getIntent().getBooleanExtra("is_live", false) ? View.VISIBLE : View.GONE);
         }
 
         // Top controls
         ImageButton closeBtn = findViewById(R.id.close_button);
         ImageButton moreBtn = findViewById(R.id.more_button);
-        if (closeBtn != null) closeBtn.setOnClickListener(new PlayerClickListener2(this, 0));
-        if (moreBtn != null) moreBtn.setOnClickListener(new PlayerClickListener2(this, 1));
+        if (closeBtn != null) closeBtn.setOnClickListener(new PlayerClickListener2(this, 5));
+        if (moreBtn != null) moreBtn.setOnClickListener(new PlayerClickListener2(this, 11));
 
         View promoBox = findViewById(R.id.active_promo_box);
         if (promoBox != null) {
@@ -548,7 +553,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
         }
 
         // ── Parental lock ──────────────────────────────────────────────────────
-        boolean contentLocked = streamId != null && !streamId.isEmpty() && FavoriteUtils.isLocked(this, streamId);
+        contentLocked = streamId != null && !streamId.isEmpty() && FavoriteUtils.isLocked(this, streamId);
 
         // Affichage du titre (avec cadenas si verrouillé)
         String displayTitle = title != null ? title : getString(R.string.content_default_title);
@@ -561,20 +566,24 @@ public class VideoPlayerActivity extends ProfileListFragment {
         }
 
         // Configuration des boutons par défaut
-        rewindButton.setOnClickListener(new PlayerClickListener2(this, 5));
-        playPauseButton.setOnClickListener(new PlayerClickListener2(this, 6));
-        forwardButton.setOnClickListener(new PlayerClickListener2(this, 7));
+        rewindButton.setOnClickListener(new PlayerClickListener2(this, 13));
+        playPauseButton.setOnClickListener(new PlayerClickListener2(this, 12));
+        forwardButton.setOnClickListener(new PlayerClickListener2(this, 14));
         audioButton.setOnClickListener(new PlayerClickListener2(this, 8));
-        subtitleButton.setOnClickListener(new PlayerClickListener2(this, 9));
+        subtitleButton.setOnClickListener(new PlayerClickListener2(this, 7));
+        View resizeBtn = findViewById(R.id.resize_button);
+        View pipBtn = findViewById(R.id.pip_button);
+        if (resizeBtn != null) resizeBtn.setOnClickListener(new PlayerClickListener2(this, 6));
+        if (pipBtn != null) pipBtn.setOnClickListener(new PlayerClickListener2(this, 9));
 
         // Bouton Épisode Précédent
         if (previousButton != null) {
-            previousButton.setOnClickListener(new PlayerClickListener2(this, 10));
+            previousButton.setOnClickListener(new PlayerClickListener2(this, 1));
         }
 
         // Bouton Épisode Suivant
         if (nextButton != null) {
-            nextButton.setOnClickListener(new PlayerClickListener2(this, 11));
+            nextButton.setOnClickListener(new PlayerClickListener2(this, 0));
         }
 
         if (playerView != null && fullscreenButton != null) {
@@ -593,7 +602,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
             }
 
             if (sleepTimerButton != null) {
-                sleepTimerButton.setOnClickListener(new PlayerClickListener2(this, 4));
+                sleepTimerButton.setOnClickListener(new PlayerClickListener2(this, 10));
             }
 
             playerView.setControllerVisibilityListener(new PlayerControllerVisibilityListener(this));
@@ -638,12 +647,12 @@ public class VideoPlayerActivity extends ProfileListFragment {
         // This is set back to true in onResume.
         AdsManager.adsReady = false; // Suspendre les rafraîchissements pop-ups
 
-        isInPictureInPictureMode();
+        boolean isPip = isInPictureInPictureMode();
         getSharedPreferences("app_prefs", MODE_PRIVATE);
         boolean backgroundPlay = ((SharedPreferences) PreferenceStore.from(this).preferences).getBoolean("background_play", false);
 
-        // With background_play enabled, playback continues while paused.
-        if (exoPlayer != null && exoPlayer.isPlaying() && !backgroundPlay) {
+        // With background_play enabled, or in PiP, playback continues while paused.
+        if (exoPlayer != null && exoPlayer.isPlaying() && !backgroundPlay && !isPip) {
             exoPlayer.pause();
         }
     }
@@ -675,8 +684,8 @@ public class VideoPlayerActivity extends ProfileListFragment {
         if (castContext != null && castSessionListener != null) castContext.getSessionManager().addSessionManagerListener(castSessionListener);
         ActiveProfileHolder.ApplyWindowInsets(this);
         AdsManager.adsReady = true;
-        // Playback resumes automatically unless the activity is in PiP.
-        if (exoPlayer != null && !inPictureInPicture) exoPlayer.play();
+        // Playback resumes automatically unless the activity is in PiP or the PIN is awaited.
+        if (exoPlayer != null && !inPictureInPicture && !contentLocked) exoPlayer.play();
         // Rebuilds a player that onStop released.
         if (exoPlayer == null) initializePlayer();
     }
@@ -945,8 +954,9 @@ public class VideoPlayerActivity extends ProfileListFragment {
                     exoPlayer.seekTo(resumePosition);
                 }
 
-                // Playback starts at once, even while the resume dialog is open.
-                exoPlayer.play();
+                // Playback starts at once, even while the resume dialog is open, unless the PIN is
+                // still awaited.
+                if (!contentLocked) exoPlayer.play();
                 PlaybackAnalyticsAdapter.getAnalytics(this)
                     .logPlaybackStarted(isLive ? "live" : (isSeries ? "series" : "movie"),
                                 streamTitle, streamId, null);

@@ -10,20 +10,33 @@ import java.util.List;
 /**
  * Stand-in for Play Billing's BillingClient (Play Billing is not served). It answers unpaid: the
  * service is unavailable, no product is found, no purchase flow starts, and the purchase query
- * returns no purchase. Only a test's own call to setPurchasesForTest makes the query report one.
+ * returns no purchase. Only a test's own call makes it report a purchase: setPurchasesForTest (the
+ * query reports them and their acknowledgement succeeds) or deliverPurchasesForTest (also handed
+ * to the newest client's listener, as Play does when a purchase completes).
  */
 public final class BillingClient {
     private static volatile List<Purchase> testPurchases = Collections.emptyList();
+    private static volatile BillingClient newest;
 
     private final PurchasesUpdatedListener listener;
 
     BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
+        newest = this;
     }
 
     /** For tests only: the purchases the next queryPurchasesAsync calls report. */
     public static void setPurchasesForTest(List<Purchase> purchases) {
         testPurchases = purchases != null ? new ArrayList<>(purchases) : Collections.<Purchase>emptyList();
+    }
+
+    /** For tests only: setPurchasesForTest, then the newest client's listener gets them, on the main thread. */
+    public static void deliverPurchasesForTest(final List<Purchase> purchases) {
+        setPurchasesForTest(purchases);
+        final BillingClient client = newest;
+        if (client == null || client.listener == null) return;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> client.listener.onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), new ArrayList<>(testPurchases)));
     }
 
     public static Builder newBuilder(Context context) {
@@ -49,6 +62,13 @@ public final class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        for (Purchase purchase : testPurchases) {
+            if (purchase.getPurchaseToken() != null && purchase.getPurchaseToken().equals(params.purchaseToken)) {
+                responseListener.onAcknowledgePurchaseResponse(
+                        BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build());
+                return;
+            }
+        }
         responseListener.onAcknowledgePurchaseResponse(unavailable());
     }
 

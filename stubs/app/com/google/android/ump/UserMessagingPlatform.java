@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for the User Messaging Platform. Consent info updates succeed, ads may be requested,
- * and no form is shown: every form call reports a dismissal without error.
+ * Stand-in for the User Messaging Platform. Consent info updates succeed, ads may be requested and
+ * no consent form is required. Privacy options are offered: their form is a plain dialog that
+ * reports its dismissal without error.
  */
 public final class UserMessagingPlatform {
     private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation() {
@@ -22,7 +23,7 @@ public final class UserMessagingPlatform {
 
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+            return PrivacyOptionsRequirementStatus.REQUIRED;
         }
     };
 
@@ -37,7 +38,12 @@ public final class UserMessagingPlatform {
         listener.onConsentFormDismissed(null);
     }
 
-    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        listener.onConsentFormDismissed(null);
+    public static void showPrivacyOptionsForm(Activity activity, final ConsentForm.OnConsentFormDismissedListener listener) {
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle("Privacy options")
+                .setMessage("Consent stand-in: ads may be requested.")
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(dialog -> listener.onConsentFormDismissed(null))
+                .show();
     }
 }

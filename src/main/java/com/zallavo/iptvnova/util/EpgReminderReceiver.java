@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zallavo.iptvnova.HomeActivity;
-import com.zallavo.iptvnova.R;
 
 /**
  * BroadcastReceiver that fires when an EPG reminder alarm triggers.
@@ -60,7 +59,7 @@ public class EpgReminderReceiver extends BroadcastReceiver {
 
             // Build the notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "epg_reminders_channel");
-            builder.setSmallIcon(R.drawable.bg_btn);
+            builder.setSmallIcon(android.R.drawable.ic_lock_idle_alarm);
             builder.setContentTitle("⏰ Rappel IPTVNOVA : ".concat(programTitle));
             builder.setContentText("Commence maintenant sur " + channelName + " ! Appuyez pour regarder.");
             // Auto-cancel when tapped

@@ -58,6 +58,8 @@ public class AutoSyncWorker extends Worker {
         }
 
         String baseUrl = profile.get("url");
+        // The stored link is the whole get.php URL: the server base is the part before it.
+        if (baseUrl.contains("/get.php")) baseUrl = baseUrl.substring(0, baseUrl.indexOf("/get.php"));
         String username = profile.get("username");
         String password = profile.get("password");
 
@@ -88,6 +90,8 @@ public class AutoSyncWorker extends Worker {
                 if (streamResponse.isSuccessful() && streamResponse.body() != null) {
                     JSONArray array = new JSONArray(streamResponse.body().string());
                     ArrayList<Channel> channels = new ArrayList<>();
+                    // The new list replaces the stored channels, so a run adds no duplicates.
+                    dbHelper.getWritableDatabase().delete("live_channels", "profile_id=?", new String[]{String.valueOf(dbHelper.getActiveProfileId())});
                     
                     // At most 10,000 streams are read. Later entries are ignored.
                     for (int i = 0; i < Math.min(array.length(), 10000); i++) {

@@ -6,9 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.startup.InitializationProvider;
 
+import app.database.DataHelper;
+import app.database.PreferenceStore;
+import app.profile.ActiveProfileHolder;
+
+import com.zallavo.iptvnova.R;
+import com.zallavo.iptvnova.portal.ProfileActivity;
+import com.zallavo.iptvnova.portal.XtreamLoginActivity;
+
+import java.lang.reflect.Field;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -20,6 +30,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,9 +59,26 @@ public final class AppHarness {
         return provider;
     }
 
-    /** Robolectric creates no manifest providers and has no Android Keystore: add both. */
+    /**
+     * Robolectric creates no manifest providers and has no Android Keystore: add both. It also
+     * keeps the app's static state from test to test: drop the database singleton (each test has
+     * new files), the active profile it caches and the cached prefs stores (EncryptedPrefs,
+     * PreferenceStore).
+     */
     public static Application app() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new FakeKeyStoreProvider());
+        if (DataHelper.instance != null) DataHelper.instance.close();
+        DataHelper.instance = null;
+        ActiveProfileHolder.profileId = -1;
+        ActiveProfileHolder.profileName = ActiveProfileHolder.username = ActiveProfileHolder.expiryDate = null;
+        app.ads.EncryptedPrefs.sCache.clear();
+        try {
+            Field store = PreferenceStore.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zallavo.iptvnova.androidx-startup");
         return RuntimeEnvironment.getApplication();
     }
@@ -72,6 +100,36 @@ public final class AppHarness {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle(1);
         return activity;
+    }
+
+    /** Waits (up to about 10 s) for the next activity the app starts; null if none. */
+    public static Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            idle(1);
+            Intent next = nextStarted();
+            if (next != null && next.getComponent() != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /**
+     * A synced profile as a user makes one: the demo account typed into XtreamLoginActivity, opened
+     * in ProfileActivity and downloaded by SyncActivity from the provider stand-in. Returns the
+     * intent SyncActivity starts at the end (HomeActivity).
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent syncedProfile() throws Exception {
+        XtreamLoginActivity login = Robolectric.buildActivity(XtreamLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_profile_name)).setText("Demo");
+        ((EditText) login.findViewById(R.id.et_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_password)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_portal_url)).setText(provider().baseUrl());
+        login.findViewById(R.id.btn_save_profile).performClick();
+        ProfileActivity profiles = open(awaitStarted());
+        profiles.selectProfile((HashMap<String, String>) DataHelper.getInstance(profiles).getProfiles().get(0));
+        open(awaitStarted());
+        return awaitStarted();
     }
 
     /** An in-memory "AndroidKeyStore" for secret keys, as the device's Keystore behaves for AES. */

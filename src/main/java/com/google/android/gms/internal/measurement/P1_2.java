@@ -3,6 +3,7 @@ package com.google.android.gms.internal.measurement;
 import android.app.Activity;
 import android.util.Log;
 
+import androidx.activity.DispatchRunnable;
 import androidx.annotation.NonNull;
 
 import com.zallavo.iptvnova.model.Channel;
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 
 import app.ui.ListUpdateTask;
 import app.ui.LiveFragment;
-import app.ui.LiveUpdateTask;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -74,10 +74,11 @@ public final class P1_2 implements Callback {
             activity.runOnUiThread(() -> {
                 // Dropped when the user has moved to another category meanwhile.
                 if (!categoryId.equals(fragment.currentCategory)) return;
-                fragment.sortChannels(channels);
-                new LiveUpdateTask(fragment, channels, 0).run();
+                fragment.allChannels.clear();
+                fragment.allChannels.addAll(channels);
+                // Saved order, sort, list, and the category's count.
+                new DispatchRunnable(this, categoryId, channels.size(), 4).run();
                 fragment.categoryLoaded = true;
-                fragment.categoryLoading = false;
             });
         } catch (Exception e) {
             Log.w("LiveFragment", "get_live_streams answer not read: " + e.getMessage());

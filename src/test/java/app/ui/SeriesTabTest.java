@@ -1,0 +1,143 @@
+package app.ui;
+
+import static app.ui.MoviesTabTest.await;
+import static app.ui.MoviesTabTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.database.DataHelper;
+
+import com.zallavo.iptvnova.HomeActivity;
+import com.zallavo.iptvnova.R;
+import com.zallavo.iptvnova.SeriesDetailActivity;
+import com.zallavo.iptvnova.VideoPlayerActivity;
+import com.zallavo.iptvnova.model.CategorySectionMovies;
+import com.zallavo.iptvnova.model.SeriesItem;
+import com.zallavo.iptvnova.testing.AppHarness;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The series tab as HomeActivity hosts it and the series detail screen, on the provider stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesTabTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = AppHarness.app();
+    }
+
+    private static SeriesFragment seriesTab(HomeActivity home) throws InterruptedException {
+        home.seriesTab.performClick();
+        AppHarness.idle(1);
+        SeriesFragment tab = (SeriesFragment) home.getSupportFragmentManager().findFragmentByTag("series");
+        await(() -> tab.seriesAdapter.getItemCount() == 2);
+        return tab;
+    }
+
+    private static List<String> titles(List<SeriesItem> items) {
+        List<String> out = new ArrayList<>();
+        for (SeriesItem s : items) out.add(s.title);
+        return out;
+    }
+
+    @Test
+    public void browseSeries() throws Exception {
+        HomeActivity home = MoviesTabTest.syncedHome(app);
+        SeriesFragment tab = seriesTab(home);
+        List<String> ids = new ArrayList<>();
+        for (Object c : tab.categoryAdapter.categories) ids.add(((CategorySectionMovies) c).id);
+        assertEquals(List.of("add_category", "favorites", "top_rated", "20", "21"), ids);
+        assertEquals("20", tab.category);
+        assertEquals(List.of("Stub Street", "The Long Build"), titles(tab.seriesList));
+        assertEquals(1, ((CategorySectionMovies) tab.categoryAdapter.categories.get(4)).seriesCount);
+
+        // Long press: move (saved order) and favourite, as in the movies tab.
+        MoviesTabTest.menu(tab.seriesGrid, 1, app.getString(2131886498));
+        MoviesTabTest.answer("1");
+        assertEquals(List.of("The Long Build", "Stub Street"), titles(tab.seriesList));
+        MoviesTabTest.menu(tab.seriesGrid, 0, app.getString(R.string.favorite_toggle));
+        assertTrue(DataHelper.getInstance(app).isFavoriteSeries("The Long Build"));
+
+        click(tab.categoryList, 4);
+        await(() -> titles(tab.seriesList).equals(List.of("Orbit Stub")));
+        tab.searchInput.setText("Long");
+        await(() -> tab.seriesAdapter.getItemCount() == 1);
+
+        home.findViewById(R.id.btn_cols_minus).performClick();
+        assertEquals(3, ((GridLayoutManager) tab.seriesGrid.getLayoutManager()).getSpanCount());
+
+        HomeActivity again = AppHarness.open(new Intent(app, HomeActivity.class).putExtra("target_fragment", "series"));
+        SeriesFragment tab2 = (SeriesFragment) again.getSupportFragmentManager().findFragmentByTag("series");
+        await(() -> tab2.seriesAdapter.getItemCount() == 1);
+        assertEquals("21", tab2.category);
+    }
+
+    @Test
+    public void seriesDetail() throws Exception {
+        HomeActivity home = MoviesTabTest.syncedHome(app);
+        DataHelper db = DataHelper.getInstance(app);
+        db.saveWatchProgress(120_000, "3012", 2_760_000);
+        SeriesFragment tab = seriesTab(home);
+        click(tab.seriesGrid, 0);
+        Intent detail = AppHarness.nextStarted();
+        assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("301", detail.getStringExtra("series_id"));
+
+        SeriesDetailActivity screen = AppHarness.open(detail);
+        await(() -> screen.episodeAdapter.getItemCount() == 2);
+        assertEquals(List.of(1, 2), screen.seasonAdapter.seasons);
+        assertEquals("2019 | Drama | \u2B50 8.2", screen.subtitleView.getText().toString());
+        assertEquals("Watch Now", ((TextView) screen.playButton).getText().toString());
+
+        click(screen.seasonTabs, 1);
+        assertEquals("Return", screen.episodeAdapter.items.get(0).title);
+        click(screen.seasonTabs, 0);
+        click(screen.episodeList, 1);
+        Intent play = AppHarness.nextStarted();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        String base = AppHarness.provider().baseUrl();
+        assertEquals(base + "/series/demo/demo/3012.mp4", play.getStringExtra("url"));
+        assertEquals("Stub Street \u2022 The Fence", play.getStringExtra("title"));
+        assertTrue(play.getBooleanExtra("is_series", false));
+        assertEquals(120_000L, play.getLongExtra("position", 0));
+        assertEquals("3013", play.getStringExtra("next_stream_id"));
+        await(() -> "3012".equals(db.getLastEpisodeId("301")) && db.hasLastSeenType("series"));
+
+        // The tracked episode is what "continue watching" plays.
+        screen.onResume();
+        await(() -> "Continue Watching".equals(((TextView) screen.playButton).getText().toString()));
+        screen.playButton.performClick();
+        assertEquals("3012", AppHarness.nextStarted().getStringExtra("stream_id"));
+
+        // Restart, from the episode's long-press menu, plays from the beginning.
+        MoviesTabTest.row(screen.episodeList, 1).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        items.performItemClick(items, 1, 1);
+        Intent restart = AppHarness.nextStarted();
+        assertEquals("3012", restart.getStringExtra("stream_id"));
+        assertFalse(restart.hasExtra("position"));
+
+        screen.favoriteView.performClick();
+        assertTrue(db.isFavoriteSeries("Stub Street"));
+        screen.favoriteView.performClick();
+        assertFalse(db.isFavoriteSeries("Stub Street"));
+    }
+}
