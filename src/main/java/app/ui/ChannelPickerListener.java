@@ -44,7 +44,7 @@ implements DialogInterface.OnClickListener {
                 break;
             }
             case 0: {
-                String categoryId = (String)((HashMap)arrayList.get(which)).get("category_id");
+                String categoryId = (String)((HashMap)arrayList.get(which)).get("id");
                 DataHelper dataHelper = activity.dataHelper;
                 // Page size 10000 from offset 0 loads up to that many channels of the category at
                 // once.

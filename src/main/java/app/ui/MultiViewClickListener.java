@@ -64,7 +64,7 @@ implements View.OnClickListener {
                 for (int i = 0; i < categories.size(); ++i) {
                     // names[i] matches categories[i], so the dialog's which index points back into
                     // the same list.
-                    names[i] = (String)((HashMap)categories.get(i)).get("category_name");
+                    names[i] = (String)((HashMap)categories.get(i)).get("name");
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(multiViewActivity);
                 builder.setTitle("Select Category");

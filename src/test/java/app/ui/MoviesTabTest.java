@@ -215,6 +215,8 @@ public class MoviesTabTest {
         answer("1");
         assertEquals(List.of("Null Pointer", "Stub Runner"), titles(tab.movies));
         assertEquals(List.of("202", "201"), CacheStore.loadKeys(app, CacheStore.key("movies", "10")));
+        menu(tab.movieGrid, 1, app.getString(2131886874));
+        assertEquals("201", AppHarness.nextStarted().getStringExtra("movie_id"));
 
         // Locking asks for a PIN (set up on first use); a locked card asks it again before opening.
         menu(tab.movieGrid, 0, app.getString(2131886429));
@@ -225,6 +227,9 @@ public class MoviesTabTest {
         assertEquals(null, AppHarness.nextStarted());
         answer("1234");
         assertEquals("202", AppHarness.nextStarted().getStringExtra("movie_id"));
+        menu(tab.movieGrid, 0, app.getString(2131886868));
+        answer("1234");
+        assertFalse(FavoriteUtils.isItemLocked(app, "202"));
 
         // add_category creates a custom group and opens it; its cards can be removed from it.
         click(tab.categoryRecycler, 0);
@@ -240,5 +245,13 @@ public class MoviesTabTest {
         menu(tab.movieGrid, 0, app.getString(2131886716));
         await(() -> tab.movieAdapter.getItemCount() == 0);
         assertEquals(0, db.countGroupMovies(group));
+
+        // The favourite from the menu opens from the favourites category (after the new group) with its id.
+        assertEquals("favorites", ((CategorySectionMovies) tab.categoryAdapter.categories.get(2)).id);
+        click(tab.categoryRecycler, 2);
+        await(() -> titles(tab.movies).equals(List.of("Stub Runner")));
+        while (AppHarness.nextStarted() != null) continue;
+        click(tab.movieGrid, 0);
+        assertEquals("201", AppHarness.nextStarted().getStringExtra("movie_id"));
     }
 }

@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DataHelper;
+import app.database.PreferenceStore;
+import app.util.FavoriteUtils;
 
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
@@ -74,6 +77,17 @@ public class SeriesTabTest {
         assertEquals(List.of("The Long Build", "Stub Street"), titles(tab.seriesList));
         MoviesTabTest.menu(tab.seriesGrid, 0, app.getString(R.string.favorite_toggle));
         assertTrue(DataHelper.getInstance(app).isFavoriteSeries("The Long Build"));
+        PreferenceStore.getInstance(app).putString("az", "pref_sort_series");
+        await(() -> titles(tab.seriesList).equals(List.of("Stub Street", "The Long Build")));
+        // Lock behind the PIN (set up on first use): the card then asks it before opening.
+        MoviesTabTest.menu(tab.seriesGrid, 0, app.getString(2131886429));
+        MoviesTabTest.answer("1234", "1234");
+        assertTrue(FavoriteUtils.isItemLocked(app, "301"));
+        while (AppHarness.nextStarted() != null) continue;
+        click(tab.seriesGrid, 0);
+        assertEquals(null, AppHarness.nextStarted());
+        MoviesTabTest.answer("1234");
+        assertEquals("301", AppHarness.nextStarted().getStringExtra("series_id"));
 
         click(tab.categoryList, 4);
         await(() -> titles(tab.seriesList).equals(List.of("Orbit Stub")));
@@ -87,6 +101,18 @@ public class SeriesTabTest {
         SeriesFragment tab2 = (SeriesFragment) again.getSupportFragmentManager().findFragmentByTag("series");
         await(() -> tab2.seriesAdapter.getItemCount() == 1);
         assertEquals("21", tab2.category);
+
+        // add_category creates a series group and opens it; its cards can be removed from it.
+        click(tab2.categoryList, 0);
+        MoviesTabTest.answer("Shows");
+        android.app.Dialog fill = ShadowDialog.getLatestDialog();
+        RecyclerView choices = fill.findViewById(R.id.group_dialog_list);
+        await(() -> choices.getAdapter().getItemCount() > 0);
+        MoviesTabTest.row(choices, 0).findViewById(2131362141).performClick();
+        fill.findViewById(R.id.group_dialog_done).performClick();
+        await(() -> tab2.category.startsWith("custom_") && tab2.seriesAdapter.getItemCount() == 1);
+        MoviesTabTest.menu(tab2.seriesGrid, 0, app.getString(2131886716));
+        await(() -> tab2.seriesAdapter.getItemCount() == 0);
     }
 
     @Test
