@@ -35,7 +35,7 @@ public final class DelayedRetry implements Runnable {
     public void run() {
         switch (kind) {
             case 17:
-                // A category checkbox was toggled: the toggle-all button label follows the list.
+                // A category checkbox was toggled: the save button follows the list.
                 ((CategoryFilterActivity) target).updateButtonState();
                 return;
             case 18: {

@@ -29,6 +29,8 @@ public final class PostTask implements Runnable {
         switch (kind) {
             case 0: {
                 Object listener = adapter.listener;
+                // The catalog's movie grid pages through its own scroll listener (as its series grid).
+                if (listener instanceof app.ui2.MovieListener) return;
                 MoviesFragment fragment = listener instanceof MoviesFragment
                         ? (MoviesFragment) listener : (MoviesFragment) ((MultiTypeHandler) listener).target;
                 fragment.loadNextPage();

@@ -23,23 +23,12 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
     public void onClick(View v) {
         int i = 0;
         switch (action) {
-            case 0: {
+            case 0:
+            case 1: {
+                // 0 checks and 1 unchecks every category the list shows (all, or the filtered ones).
                 CategoryFilterActivity activity = this.activity;
                 ArrayList<ChannelItem> items = activity.searchEditText.getText().toString().isEmpty() ? activity.allItems : activity.filteredItems;
-                boolean allSelected = true;
-                int i2 = 0;
-                int size = items.size();
-                while (true) {
-                    if (i2 >= size) {
-                        break;
-                    }
-                    if (!items.get(i2).checked) {
-                        allSelected = false;
-                        break;
-                    }
-                    i2++;
-                }
-                boolean newState = !allSelected;
+                boolean newState = action == 0;
                 int size2 = items.size();
                 while (i < size2) {
                     items.get(i).checked = newState;
@@ -49,10 +38,6 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                 this.activity.updateButtonState();
                 return;
             }
-            case 1:
-                int resultCode = CategoryFilterActivity.RESULT_CODE;
-                this.activity.finish();
-                return;
             default:
                 int size3 = this.activity.allItems.size();
                 while (i < size3) {

@@ -39,9 +39,6 @@ import retry.DelayedRetry;
  */
 public class CategoryFilterActivity extends AppCompatActivity {
 
-    /** Read by callers before they touch the activity; carries no state. */
-    public static int RESULT_CODE;
-
     public RecyclerView recyclerView;
     public MultiTypeAdapter adapter;
     public DataHelper dataHelper;
@@ -56,25 +53,12 @@ public class CategoryFilterActivity extends AppCompatActivity {
 
     @Override public final void attachBaseContext(Context base) { super.attachBaseContext(AppUtils.applySavedLocale(base)); }
 
-    // Libellé du bouton selon l'état des cases de la liste affichée
+    // Le bouton Enregistrer suit la liste affichée
     public final void updateButtonState() {
         // The button reflects whatever the list currently shows: all items while the search text
-        // is empty, otherwise the filtered subset. An empty visible list disables the button. If
-        // any visible item is unchecked it gets label 2131886753, and 2131886270 only when every
-        // visible item is checked.
+        // is empty, otherwise the filtered subset. An empty visible list disables the button.
         ArrayList<ChannelItem> list = searchEditText.getText().toString().isEmpty() ? allItems : filteredItems;
-        if (list.isEmpty()) {
-            confirmButton.setEnabled(false);
-            return;
-        }
-        confirmButton.setEnabled(true);
-        for (ChannelItem item : list) {
-            if (!item.checked) {
-                confirmButton.setText(2131886753);
-                return;
-            }
-        }
-        confirmButton.setText(2131886270);
+        confirmButton.setEnabled(!list.isEmpty());
     }
 
     @Override
@@ -125,13 +109,13 @@ public class CategoryFilterActivity extends AppCompatActivity {
         // than replaced for the adapter to see it.
         filteredItems.addAll(allItems);
 
-        // Every checkbox toggle re-evaluates the button label.
+        // Every checkbox toggle re-evaluates the save button.
         adapter = new MultiTypeAdapter(filteredItems, new DelayedRetry(this, 17));
         recyclerView.setAdapter(adapter);
 
         // ✅ Initialise le bouton unique
         confirmButton = findViewById(R.id.cf_btn_confirm);
-        confirmButton.setOnClickListener(new CategoryFilterActionListener(this, 0));
+        confirmButton.setOnClickListener(new CategoryFilterActionListener(this, 2));
 
         searchEditText = findViewById(R.id.cf_et_search);
         searchEditText.addTextChangedListener(new SearchTextWatcher(this, 0));
@@ -144,9 +128,9 @@ public class CategoryFilterActivity extends AppCompatActivity {
         if (btnNone != null) btnNone.setOnFocusChangeListener(fsl);
 
         // Tout cocher
-        btnAll.setOnClickListener(new CategoryFilterActionListener(this, 1));
+        btnAll.setOnClickListener(new CategoryFilterActionListener(this, 0));
         // Tout décocher
-        btnNone.setOnClickListener(new CategoryFilterActionListener(this, 2));
+        btnNone.setOnClickListener(new CategoryFilterActionListener(this, 1));
 
         // Called only after the search field and button are bound, because updateButtonState reads
         // both.
