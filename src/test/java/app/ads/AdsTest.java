@@ -72,7 +72,10 @@ public class AdsTest {
         db.setActiveProfile((int) db.insertProfile("Home", "xtream", "demo", "demo",
                 AppHarness.provider().baseUrl() + "/get.php?username=demo&password=demo"));
         db.saveMovies(new ArrayList<>(Arrays.asList(new Movie("101", "Demo", "", "7.0", ""))));
-        HomeActivity home = AppHarness.open(new Intent(app, HomeActivity.class));
+        // From the app's start: the launcher sends a user with an active profile home.
+        while (AppHarness.nextStarted() != null) { }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HomeActivity home = AppHarness.open(AppHarness.awaitStarted());
         AppHarness.idle(10);
         return home;
     }
@@ -165,6 +168,14 @@ public class AdsTest {
         AppHarness.idle(2);
         View v = settings.getView();
         assertEquals(app.getString(R.string.settings_vip_temp_active), ((TextView) v.findViewById(R.id.value_vip_status)).getText().toString());
+        // Its reward row earns into the same store: 2 hours and 10 points.
+        View settingsReward = v.findViewById(R.id.row_warranty_policy);
+        settingsReward.performClick();
+        AppHarness.idle(1);
+        settingsReward.performClick();
+        AppHarness.idle(1);
+        assertEquals(110, ad.getInt("user_points", 0));
+        assertEquals(expiry + 26 * 3600000L, ad.getLong("temp_premium_expiry", 0L));
     }
 
     @Test

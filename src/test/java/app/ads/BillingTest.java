@@ -19,6 +19,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
+import com.zallavo.iptvnova.VideoPlayerActivity;
 import com.zallavo.iptvnova.model.Movie;
 import com.zallavo.iptvnova.portal.MainActivity;
 import com.zallavo.iptvnova.testing.AppHarness;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +53,7 @@ public class BillingTest {
 
     @Test
     public void pricesShowCachedOrDotsAndBuyingEndsInErrorWhileUnpaid() throws Exception {
-        billing.edit().putString("cached_price_6months", "4,99 €").putBoolean("is_premium", true).commit();
+        billing.edit().putString("cached_price_6months", "4,99 €").commit();
         // Main screen: the six-month label shows the cached price, the yearly one "...".
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("4,99 €", main.titleText.getText().toString());
@@ -65,7 +67,11 @@ public class BillingTest {
         db.setActiveProfile((int) db.insertProfile("Home", "xtream", "demo", "demo",
                 AppHarness.provider().baseUrl() + "/get.php?username=demo&password=demo"));
         db.saveMovies(new ArrayList<>(Arrays.asList(new Movie("101", "Demo", "", "7.0", ""))));
-        HomeActivity home = AppHarness.open(new Intent(app, HomeActivity.class));
+        while (AppHarness.nextStarted() != null) { }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = AppHarness.awaitStarted();
+        billing.edit().putBoolean("is_premium", true).commit();
+        HomeActivity home = AppHarness.open(next);
         assertFalse(billing.getBoolean("is_premium", true));
         assertFalse(BillingManager.isPremium(home));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -76,6 +82,15 @@ public class BillingTest {
         AppHarness.idle(1);
         assertFalse(billing.getBoolean("is_premium", true));
         assertFalse(BillingManager.hasPremiumAccess(home));
+
+        // The player's promo box: buying ends in the same error.
+        VideoPlayerActivity player = AppHarness.open(new Intent(app, VideoPlayerActivity.class)
+                .putExtra("url", AppHarness.provider().baseUrl() + "/movie/demo/demo/201.mp4").putExtra("title", "Stub Runner"));
+        player.findViewById(R.id.active_promo_box).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(1);
+        assertEquals("Error: Product not found or error", ShadowToast.getTextOfLatestToast());
+        assertFalse(BillingManager.hasPremiumAccess(player));
     }
 
     @Test

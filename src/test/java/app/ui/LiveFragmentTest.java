@@ -293,6 +293,14 @@ public class LiveFragmentTest {
         assertEquals(Arrays.asList("Stub World", "Stub News 24"), names(f.listAdapter.visibleItems));
         LiveFragment again = openLive();
         assertEquals(Arrays.asList("Stub World", "Stub News 24"), names(again.listAdapter.visibleItems));
+
+        // A category moves the same way, after the fixed add_category entry.
+        List<String> before = ids(again.categories);
+        again.getView().findViewById(R.id.search_toggle).performClick();
+        longPress(again.categoryRecycler, before.indexOf("3"), again.getString(R.string.move_item));
+        answer(String.valueOf(before.indexOf("1")));
+        List<String> moved = ids(openLive().categories);
+        assertEquals(Arrays.asList("3", "1", "2"), moved.subList(moved.size() - 3, moved.size()));
     }
 
     @Test
@@ -419,10 +427,16 @@ public class LiveFragmentTest {
     @Test
     public void playerToolsActOnTheInlinePlayer() throws Exception {
         syncLive();
+        Channel radio = channel("107", "1", "Stub Radio", 0);
+        radio.streamUrl = base + "/movie/demo/demo/201.mp4"; // the stand-in serves a WAV: one audio track
+        db.saveLiveChannels(new ArrayList<>(Arrays.asList(radio)));
         LiveFragment f = openLive();
-        row(f.channelRecycler, 0).performClick();
-        AppHarness.idle(2);
+        row(f.channelRecycler, names(f.allChannels).indexOf("Stub Radio")).performClick();
+        await(() -> f.player.getCurrentTracks().containsType(C.TRACK_TYPE_AUDIO));
 
+        f.playPauseButton.performClick();
+        pick(f.getString(R.string.live_track_number, 1));
+        assertEquals(C.TRACK_TYPE_AUDIO, f.player.getTrackSelectionParameters().overrides.values().iterator().next().getType());
         f.playPauseButton.performClick();
         pick(f.getString(R.string.live_audio_booster));
         pick("🔊🔊 Boost Fort");
@@ -569,6 +583,9 @@ public class LiveFragmentTest {
         new app.ui.UiTaskRunner(new MultiCallbackHandler(epg, 0), 15, rows).run();
         List<?> items = epg.adapter.items;
         assertEquals("Title", ((EpgProgram) items.get(0)).title);
+        java.text.SimpleDateFormat hhmm = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault());
+        assertEquals(hhmm.format(new java.util.Date((now - 7200) * 1000)) + "-" + hhmm.format(new java.util.Date((now - 3600) * 1000)),
+                ((EpgProgram) items.get(0)).startTime + "-" + ((EpgProgram) items.get(0)).endTime);
         boolean[][] flags = new boolean[4][];
         for (int i = 0; i < 4; i++) flags[i] = new boolean[] {((EpgProgram) items.get(i)).isLive, ((EpgProgram) items.get(i)).isUpcoming};
         assertTrue(Arrays.deepEquals(new boolean[][] {{false, false}, {true, false}, {false, true}, {false, true}}, flags));

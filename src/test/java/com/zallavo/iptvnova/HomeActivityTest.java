@@ -170,7 +170,10 @@ public class HomeActivityTest {
         AppHarness.idle(1);
         home.findViewById(R.id.row_human_update_support).performClick();
         AppHarness.idle(1);
-        assertTrue(shown(home) instanceof GuideFragment);
+        GuideFragment guide = (GuideFragment) shown(home);
+        int topics = guide.guideAdapter.getItemCount();
+        guide.searchEditText.setText("replay");
+        assertTrue(topics > 1 && guide.guideAdapter.getItemCount() == 1);
         back(home);
         assertTrue(shown(home) instanceof SettingsFragment);
         back(home);
