@@ -1,5 +1,7 @@
 // Stand-in for the public free-TV playlists (https://iptv-org.github.io/iptv/...) and the streams they list,
-// used by the tests and the app's start on this machine. JDK only: the lists are M3U files under files/.
+// used by the tests and the app's start on this machine. JDK only: the lists are M3U files under files/. The app
+// calls the lists' own https host; the device-server stand-in, the run's https proxy, routes it here
+// (-Dproxy.routes, see the README).
 package freetv;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,8 +21,7 @@ import java.util.concurrent.Executors;
  * Serves GET {path}.m3u from files/{path}.m3u (so /iptv/index.m3u, /iptv/categories/sports.m3u, ... and any
  * list a user adds by URL, e.g. /lists/my-list.m3u), with {base} replaced by this server's URL;
  * /streams/{name}.m3u8 as a one-segment HLS list and /streams/{name}.ts as a tiny TS segment. Anything else
- * answers 404. The app reaches it through -Dfreetv.server=&lt;baseUrl&gt;, which stands in for
- * https://iptv-org.github.io.
+ * answers 404. It stands in for https://iptv-org.github.io; a user's own list is asked of it by its plain URL.
  */
 public final class FreeTvServer {
 
@@ -62,7 +63,7 @@ public final class FreeTvServer {
 
     public static void main(String[] args) {
         FreeTvServer f = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
-        System.out.println("Free TV stand-in at " + f.baseUrl() + " (run the app with -Dfreetv.server=" + f.baseUrl() + ")");
+        System.out.println("Free TV stand-in at " + f.baseUrl() + " (route iptv-org.github.io here: -Dproxy.routes of the device-server stand-in)");
     }
 
     private void handle(HttpExchange ex) throws IOException {

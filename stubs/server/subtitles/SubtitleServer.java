@@ -1,7 +1,7 @@
 // Stand-in for the subtitle search services the player calls (sub.wyzie.ru, api.subdl.com, dl.subdl.com), used by
 // the tests and the app's start on this machine. JDK only: the subtitles come from a '|'-separated text file (see
-// subtitles.txt) and the SRT files beside it; JSON is written by hand. The app reaches it through the system
-// property subtitles.server (its base URL), which stands in for all three hosts.
+// subtitles.txt) and the SRT files beside it; JSON is written by hand. The app calls the services' own https hosts;
+// the device-server stand-in, the run's https proxy, routes them here (-Dproxy.routes, see the README).
 package subtitles;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,7 +74,8 @@ public final class SubtitleServer {
 
     public static void main(String[] args) {
         SubtitleServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
-        System.out.println("Subtitle stand-in at " + s.baseUrl() + " (run the app with -Dsubtitles.server=" + s.baseUrl() + ")");
+        System.out.println("Subtitle stand-in at " + s.baseUrl() + " (route sub.wyzie.ru, api.subdl.com and dl.subdl.com here: "
+                + "-Dproxy.routes of the device-server stand-in)");
     }
 
     private List<Subtitle> find(String service, String title) {

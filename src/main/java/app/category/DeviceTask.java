@@ -123,7 +123,7 @@ public final class DeviceTask implements Runnable {
                     // Separators are stripped before sending, e.g. "aa:bb:cc:dd:ee:ff" becomes
                     // "aabbccddeeff".
                     String clean = mac.replaceAll("[^a-fA-F0-9]", "");
-                    okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.parse(System.getProperty("device.server", "https://device-portal.example") + "/api/v1/devices/check-mac").newBuilder().addQueryParameter("mac", clean);
+                    okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.parse("https://device-portal.example/api/v1/devices/check-mac").newBuilder().addQueryParameter("mac", clean);
                     okhttp3.Request request = new okhttp3.Request.Builder().url(url.build()).get().build();
                     okhttp3.Response resp = plainClient.newCall(request).execute();
                     try {

@@ -23,13 +23,8 @@ import org.json.JSONObject;
  */
 public final class ContentSyncTask {
 
-    /**
-     * Playlist endpoint of the maker's device server (beside the handshake endpoint); the system
-     * property device.server replaces its host, as for the handshake.
-     */
-    public static String playlistsUrl() {
-        return System.getProperty("device.server", "https://player-service.example") + "/api/v1/devices/playlists";
-    }
+    /** Playlist endpoint of the maker's device server (beside the handshake endpoint). */
+    public static final String PLAYLISTS_URL = "https://player-service.example/api/v1/devices/playlists";
 
     public final Context context;
 
@@ -54,7 +49,7 @@ public final class ContentSyncTask {
         body.put("xtream_pass", password);
         body.put("m3u_url", m3uUrl);
         Request request = new Request.Builder()
-                .url(playlistsUrl())
+                .url(PLAYLISTS_URL)
                 .header("User-Agent", "IPTVNOVA/3.8.1")
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
                 .build();
@@ -69,7 +64,7 @@ public final class ContentSyncTask {
     /** Deletes the playlist with the given server id from this device's list on the server. */
     public void delete(long serverId) throws IOException {
         Request request = new Request.Builder()
-                .url(playlistsUrl() + "/" + serverId + "?device_uuid=" + DeviceHelper.getDeviceUuid(context))
+                .url(PLAYLISTS_URL + "/" + serverId + "?device_uuid=" + DeviceHelper.getDeviceUuid(context))
                 .header("User-Agent", "IPTVNOVA/3.8.1")
                 .delete()
                 .build();

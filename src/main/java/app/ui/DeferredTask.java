@@ -146,7 +146,7 @@ public final class DeferredTask implements Runnable {
                     jSONObject.put("purchase_token", token);
                     jSONObject.put("product_id", productId);
                     jSONObject.put("order_id", orderId);
-                    Response responseExecute = plainClient.newCall(new Request.Builder().url(System.getProperty("device.server", "https://billing.example") + "/api/v1/billing/google/verify").post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString())).build()).execute();
+                    Response responseExecute = plainClient.newCall(new Request.Builder().url("https://billing.example/api/v1/billing/google/verify").post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString())).build()).execute();
                     try {
                         responseExecute.isSuccessful();
                     } catch (Throwable th) {

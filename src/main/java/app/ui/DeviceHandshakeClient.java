@@ -17,8 +17,6 @@ import org.json.JSONObject;
 
 /**
  * Handshake client: permissive SSL, connection pooling, body consumed immediately.
- * The system property device.server (a base URL) stands in for the maker's hosts in the
- * handshake, check-mac and playlist calls, so a run can point them at a stand-in.
  */
 public final class DeviceHandshakeClient {
 
@@ -95,7 +93,7 @@ public final class DeviceHandshakeClient {
                     body.toString());
 
             Request request = new Request.Builder()
-                    .url(System.getProperty("device.server", "https://player-service.example") + "/api/v1/devices/handshake")
+                    .url("https://player-service.example/api/v1/devices/handshake")
                     .header("User-Agent", "IPTVNOVA/3.8.1")
                     .post(requestBody)
                     .build();

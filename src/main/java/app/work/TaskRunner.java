@@ -776,8 +776,7 @@ public final class TaskRunner implements Runnable {
                 downloadSubtitle();
                 return;
             // Subtitle search: first is the query, second the language code, third the list loader
-            // whose views receive the results. The system property subtitles.server (a base URL)
-            // stands in for the three subtitle hosts, so a run can point them at a stand-in.
+            // whose views receive the results.
             default:
                 String query = (String) this.first;
                 String language = (String) this.second;
@@ -786,7 +785,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     // Provider 1 is tried first. A non-200 reply or any exception leaves results
                     // empty and falls through to the fallback.
-                    String searchUrl = System.getProperty("subtitles.server", "https://sub.wyzie.ru") + "/search?id=" + URLEncoder.encode(query, "UTF-8");
+                    String searchUrl = "https://sub.wyzie.ru/search?id=" + URLEncoder.encode(query, "UTF-8");
                     HttpURLConnection searchConnection = (HttpURLConnection) new URL(searchUrl).openConnection();
                     searchConnection.setRequestMethod("GET");
                     searchConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
@@ -823,7 +822,7 @@ public final class TaskRunner implements Runnable {
                 // The fallback provider is queried only when the first one returned nothing.
                 if (results.isEmpty()) {
                     try {
-                        String fallbackUrl = System.getProperty("subtitles.server", "https://api.subdl.com") + "/api/v1/subtitles?film_name=" + URLEncoder.encode(query, "UTF-8") + "&type=movie";
+                        String fallbackUrl = "https://api.subdl.com/api/v1/subtitles?film_name=" + URLEncoder.encode(query, "UTF-8") + "&type=movie";
                         HttpURLConnection fallbackConnection = (HttpURLConnection) new URL(fallbackUrl).openConnection();
                         fallbackConnection.setRequestMethod("GET");
                         fallbackConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -864,7 +863,7 @@ public final class TaskRunner implements Runnable {
                                         if (lang.equalsIgnoreCase(language) || lang.equalsIgnoreCase(languageName)) {
                                             // The reply gives only a path, so the download host is
                                             // prefixed here.
-                                            String downloadUrl = System.getProperty("subtitles.server", "https://dl.subdl.com") + subtitleJson.optString("url", "");
+                                            String downloadUrl = "https://dl.subdl.com" + subtitleJson.optString("url", "");
                                             String.valueOf(position);
                                             String releaseName = subtitleJson.optString("release_name", query);
                                             // The option records the requested language, not the

@@ -37,12 +37,14 @@ public class PurchaseTest {
     public static void startDeviceServer() {
         System.setProperty("provider.url", AppHarness.provider().baseUrl());
         device = DeviceServer.start(0);
-        System.setProperty("device.server", device.baseUrl());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(device.port()));
     }
 
     @AfterClass
     public static void stopDeviceServer() {
-        System.clearProperty("device.server");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         BillingClient.setPurchasesForTest(null);
         device.stop();
     }

@@ -30,9 +30,6 @@ public final class PlaylistSync {
     /** Category given to channels whose group-title is missing or blank. */
     public static final String DEFAULT_CATEGORY = "Undefined";
 
-    /** Host of the public free-TV lists that the screen's presets name. */
-    public static final String PUBLIC_HOST = "https://iptv-org.github.io";
-
     private static final Pattern ATTRIBUTE = Pattern.compile("([A-Za-z0-9_-]+)=\"([^\"]*)\"");
 
     public final Context context;
@@ -88,16 +85,8 @@ public final class PlaylistSync {
         return new Result(playlist, true);
     }
 
-    /**
-     * GET url and return the body text; a non-2xx answer is an IOException naming the code. The
-     * system property freetv.server (a base URL) stands in for the public lists' host, so a run
-     * can point them at a stand-in.
-     */
+    /** GET url and return the body text; a non-2xx answer is an IOException naming the code. */
     public static String download(String url) throws IOException {
-        String server = System.getProperty("freetv.server");
-        if (server != null && url.startsWith(PUBLIC_HOST + "/")) {
-            url = server + url.substring(PUBLIC_HOST.length());
-        }
         Request request = new Request.Builder().url(url).build();
         try (Response response = DeviceHandshakeClient.getSslClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {

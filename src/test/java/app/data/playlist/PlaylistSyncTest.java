@@ -12,6 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.zallavo.iptvnova.data.github.GithubIptvDatabase;
 import com.zallavo.iptvnova.testing.AppHarness;
 
+import device.DeviceServer;
 import freetv.FreeTvServer;
 
 import java.util.ArrayList;
@@ -80,24 +81,30 @@ public class PlaylistSyncTest {
         Application app = AppHarness.app();
         GithubIptvDatabase.instance = null;
         PlaylistDao dao = GithubIptvDatabase.getInstance(app).getDao();
-        System.setProperty("freetv.server", FreeTvServer.start(0).baseUrl());
-        String url = PlaylistSync.PUBLIC_HOST + "/iptv/categories/sports.m3u";
-        PlaylistSync sync = new PlaylistSync(app);
-        PlaylistSync.Result first = off(() -> sync.sync("Sports", url));
-        assertTrue(first.changed);
-        assertEquals(3, first.playlist.channelCount);
-        SupportSQLiteDatabase db = GithubIptvDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
-        db.execSQL("UPDATE github_channels SET isFavorite = 1 WHERE name = 'Goal Sport'");
-        PlaylistSync.Result again = off(() -> sync.sync("Sports", url));
-        assertFalse(again.changed);
-        assertEquals(first.playlist.id, again.playlist.id);
-        assertEquals(1, scalar(db, "SELECT COUNT(*) FROM github_channels WHERE isFavorite = 1"));
-        again.playlist.playlistHash = "older";
-        off(() -> { dao.update(again.playlist); return null; });
-        assertTrue(off(() -> sync.sync("Sports", url)).changed);
-        assertEquals(0, scalar(db, "SELECT COUNT(*) FROM github_channels WHERE isFavorite = 1"));
-        assertEquals(3, scalar(db, "SELECT COUNT(*) FROM github_channels"));
-        assertEquals(1, off(() -> dao.getAll()).size());
+        FreeTvServer lists = FreeTvServer.start(0);
+        DeviceServer.Tunnel proxy = AppHarness.proxy(lists.baseUrl(), "iptv-org.github.io");
+        try {
+            String url = "https://iptv-org.github.io/iptv/categories/sports.m3u";
+            PlaylistSync sync = new PlaylistSync(app);
+            PlaylistSync.Result first = off(() -> sync.sync("Sports", url));
+            assertTrue(first.changed);
+            assertEquals(3, first.playlist.channelCount);
+            SupportSQLiteDatabase db = GithubIptvDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
+            db.execSQL("UPDATE github_channels SET isFavorite = 1 WHERE name = 'Goal Sport'");
+            PlaylistSync.Result again = off(() -> sync.sync("Sports", url));
+            assertFalse(again.changed);
+            assertEquals(first.playlist.id, again.playlist.id);
+            assertEquals(1, scalar(db, "SELECT COUNT(*) FROM github_channels WHERE isFavorite = 1"));
+            again.playlist.playlistHash = "older";
+            off(() -> { dao.update(again.playlist); return null; });
+            assertTrue(off(() -> sync.sync("Sports", url)).changed);
+            assertEquals(0, scalar(db, "SELECT COUNT(*) FROM github_channels WHERE isFavorite = 1"));
+            assertEquals(3, scalar(db, "SELECT COUNT(*) FROM github_channels"));
+            assertEquals(1, off(() -> dao.getAll()).size());
+        } finally {
+            AppHarness.unproxy(proxy);
+            lists.stop();
+        }
     }
 
     @Test

@@ -35,6 +35,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A device has its Keystore (profile credentials are kept with it); Robolectric has none.
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new com.zallavo.iptvnova.testing.AppHarness.FakeKeyStoreProvider());
+        }
         // Android creates the manifest's providers (WorkManager's start-up) at start; Robolectric does not.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.zallavo.iptvnova.androidx-startup");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

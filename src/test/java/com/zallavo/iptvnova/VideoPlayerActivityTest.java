@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import device.DeviceServer;
 import subtitles.SubtitleServer;
 
 /** The player, started with the extras its callers send, on the provider stand-in's media. */
@@ -227,7 +228,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void tracksAreListedAndChosenAndOnlineSubtitlesAreFoundShiftedAndTurnedOff() throws Exception {
         SubtitleServer subs = SubtitleServer.start(0);
-        System.setProperty("subtitles.server", subs.baseUrl());
+        DeviceServer.Tunnel proxy = AppHarness.proxy(subs.baseUrl(), "sub.wyzie.ru", "api.subdl.com", "dl.subdl.com");
         try {
             VideoPlayerActivity a = AppHarness.open(film());
             pausedAt10s(a);
@@ -271,7 +272,7 @@ public class VideoPlayerActivityTest {
             pick(0);
             assertTrue(a.exoPlayer.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_TEXT));
         } finally {
-            System.clearProperty("subtitles.server");
+            AppHarness.unproxy(proxy);
             subs.stop();
             SubtitleUtils.subtitleOffsetMs = 0;
             SubtitleUtils.subtitleFile = null;

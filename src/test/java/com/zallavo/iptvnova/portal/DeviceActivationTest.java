@@ -59,8 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Device identity, activation card, MAC/QR and VIP dialogs, cloud playlists and licence state,
- * against the device-server stand-in (stubs/server/device), which the run points the app at with
- * -Ddevice.server (set before the app starts, so NovaApplication's handshake reaches it too).
+ * against the device-server stand-in (stubs/server/device), which the run makes the app's https
+ * proxy (set before the app starts, so NovaApplication's handshake reaches it too); the build
+ * trusts its certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivationTest {
@@ -72,12 +73,14 @@ public class DeviceActivationTest {
     public static void startServer() {
         System.setProperty("provider.url", AppHarness.provider().baseUrl());
         server = DeviceServer.start(0);
-        System.setProperty("device.server", server.baseUrl());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("device.server");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop();
     }
 

@@ -20,6 +20,8 @@ import app.ui.DeviceHandshakeClient;
 import com.sun.net.httpserver.HttpServer;
 import com.zallavo.iptvnova.testing.AppHarness;
 
+import device.DeviceServer;
+
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -66,7 +68,9 @@ public class DeviceRulesTest {
             ex.close();
         });
         fixture.start();
-        System.setProperty("device.server", "http://127.0.0.1:" + fixture.getAddress().getPort());
+        DeviceServer.Tunnel tunnel = DeviceServer.Tunnel.open(0, fixture.getAddress());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.port()));
         try {
             ActivationResult r = DeviceHandshakeClient.performHandshake("status-form", "android_tv", "M", null);
             assertTrue(r.success);
@@ -89,7 +93,9 @@ public class DeviceRulesTest {
             assertEquals("Device blocked", r.errorMessage);
             assertEquals("HTTP 503", DeviceHandshakeClient.performHandshake("down", "android_tv", "M", null).errorMessage);
         } finally {
-            System.clearProperty("device.server");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            tunnel.close();
             fixture.stop(0);
         }
     }

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.database.DataHelper;
 import app.database.PreferenceStore;
@@ -18,6 +20,10 @@ import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.portal.ProfileActivity;
 import com.zallavo.iptvnova.portal.XtreamLoginActivity;
 
+import device.DeviceServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.security.Key;
 import java.security.KeyStoreSpi;
@@ -60,6 +66,29 @@ public final class AppHarness {
     }
 
     /**
+     * Makes the app's https proxy (-Dhttps.proxyHost/-Dhttps.proxyPort) a front that sends the given hosts to the
+     * stand-in at baseUrl, as the device-server stand-in's -Dproxy.routes does; other hosts are refused, as
+     * offline. Undo it with unproxy.
+     */
+    public static DeviceServer.Tunnel proxy(String baseUrl, String... hosts) {
+        try {
+            DeviceServer.Tunnel tunnel = DeviceServer.Tunnel.open(0, null);
+            for (String host : hosts) tunnel.route(host, baseUrl);
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(tunnel.port()));
+            return tunnel;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void unproxy(DeviceServer.Tunnel tunnel) {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        tunnel.close();
+    }
+
+    /**
      * Robolectric creates no manifest providers and has no Android Keystore: add both. It also
      * keeps the app's static state from test to test: drop the database singleton (each test has
      * new files), the active profile it caches and the cached prefs stores (EncryptedPrefs,
@@ -76,6 +105,18 @@ public final class AppHarness {
             Field store = PreferenceStore.class.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
+            // WorkManager and androidx.startup, which made it, keep the previous test's app (its
+            // prefs, database and queued work): stop that work and drop both, so the start-up
+            // provider below makes a WorkManager for this app.
+            if (WorkManagerImpl.getInstance() != null) WorkManagerImpl.getInstance().cancelAllWork();
+            for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+                Field wm = WorkManagerImpl.class.getDeclaredField(name);
+                wm.setAccessible(true);
+                wm.set(null, null);
+            }
+            Field startup = AppInitializer.class.getDeclaredField("sInstance");
+            startup.setAccessible(true);
+            startup.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

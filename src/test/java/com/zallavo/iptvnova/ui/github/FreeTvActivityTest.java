@@ -29,10 +29,12 @@ import com.zallavo.iptvnova.data.github.GithubIptvDatabase;
 import com.zallavo.iptvnova.portal.LoginActivity;
 import com.zallavo.iptvnova.testing.AppHarness;
 
+import device.DeviceServer;
 import freetv.FreeTvServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FreeTvActivityTest {
     private static FreeTvServer server;
+    private DeviceServer.Tunnel proxy;
     private static final String WORLD = "https://iptv-org.github.io/iptv/index.m3u";
     private Application app;
     private FreeTvActivity activity;
@@ -52,9 +55,14 @@ public class FreeTvActivityTest {
     public void device() {
         app = AppHarness.app();
         if (server == null) server = FreeTvServer.start(0);
-        System.setProperty("freetv.server", server.baseUrl());
+        proxy = AppHarness.proxy(server.baseUrl(), "iptv-org.github.io");
         GithubIptvDatabase.instance = null; // the singleton of the previous test's app
         GithubIptvDatabase.getInstance(app);
+    }
+
+    @After
+    public void noProxy() {
+        AppHarness.unproxy(proxy);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
