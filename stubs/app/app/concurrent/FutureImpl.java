@@ -24,7 +24,7 @@ public abstract class FutureImpl implements ListenableFuture {
     public static final Object NULL_SENTINEL = new Object();
     public static final AtomicHelper ATOMIC_HELPER = new AtomicHelper();
 
-    volatile Object value;
+    public volatile Object value;
     private final ArrayList<Object[]> listeners = new ArrayList<>();
 
     /** Compare-and-set on a future's value slot. */

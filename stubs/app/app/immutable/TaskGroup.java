@@ -22,7 +22,7 @@ public abstract class TaskGroup extends AbstractCollection {
         throw new UnsupportedOperationException();
     }
 
-    /** Number of elements held in internalArray(). */
+    /** Index after the last element in internalArray(). */
     public int internalLength() {
         throw new UnsupportedOperationException();
     }

@@ -9,6 +9,8 @@ import java.util.RandomAccess;
 import com.google.common.base.Preconditions;
 
 import app.util.collect.ImmutableListIterator;
+import app.util.collect.ReverseImmutableList;
+import app.util.collect.SubImmutableList;
 
 /**
  * Base for read-only lists. Every mutator throws UnsupportedOperationException and is final, so no
@@ -58,14 +60,19 @@ public abstract class ImmutableList extends TaskGroup implements List, RandomAcc
         Preconditions.checkPositionIndexes(fromIndex, toIndex, this.size());
         int length = toIndex - fromIndex;
         // The full range returns this list and an empty range returns the shared EMPTY. For
-        // example, size 5 with subList(1, 4) gives a HomeFragment of length 3 starting at 1.
+        // example, size 5 with subList(1, 4) gives a SubImmutableList of length 3 starting at 1.
         if (length == this.size()) {
             return this;
         } else if (length == 0) {
             return RegularImmutableList.EMPTY;
         } else {
-            return new HomeFragment(this, fromIndex, length);
+            return new SubImmutableList(this, fromIndex, length);
         }
+    }
+
+    /** This list in reverse order, as a view. */
+    public ImmutableList reverse() {
+        return size() <= 1 ? this : new ReverseImmutableList(this);
     }
 
     @Override
@@ -89,7 +96,7 @@ public abstract class ImmutableList extends TaskGroup implements List, RandomAcc
     }
 
     @Override
-    public final boolean contains(Object object) {
+    public boolean contains(Object object) {
         return indexOf(object) >= 0;
     }
 
@@ -166,7 +173,7 @@ public abstract class ImmutableList extends TaskGroup implements List, RandomAcc
     }
 
     @Override
-    public final int indexOf(Object object) {
+    public int indexOf(Object object) {
         // Null is never reported as present, so contains(null) is false.
         if (object == null) {
             return -1;
@@ -183,7 +190,7 @@ public abstract class ImmutableList extends TaskGroup implements List, RandomAcc
     }
 
     @Override
-    public final int lastIndexOf(Object object) {
+    public int lastIndexOf(Object object) {
         if (object == null) {
             return -1;
         }

@@ -29,7 +29,6 @@ public final class ActiveProfileHolder {
     public static String expiryDate;
     public static String activeProfileUrl;
     public static String activeProfileKey;
-    public static int userId = -1;
     public static String planName;
 
     /** Text sizes (sp) behind the font_size_* spinner indexes of the settings screen. */

@@ -1,9 +1,26 @@
 package app.task;
 
+import app.async.FutureCompleter;
+import app.component.DeferredProvider;
+import app.component.ProviderSet;
+import app.concurrent.PriorityThreadFactory;
+import app.concurrent.SettableTaskFuture;
+import app.inject.ValueProvider;
+
+import app.work.BackgroundTask;
+import app.work.Processor;
+import app.work.WorkRunner;
+import app.work.foreground.ForegroundTask;
+import app.concurrent.Cancellation;
+import app.work.limit.WorkTimeLimiter;
+import app.work.model.WorkLauncher;
+
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.media.AudioTrack;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -13,14 +30,20 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
+import androidx.work.ListenableWorker.Result.Retry;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkGenerationalId;
+import app.work.ConstraintTrackingWorker;
 
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.util.ConditionVariable;
 import com.google.android.exoplayer2.util.NetworkTypeObserver;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.video.VideoSize;
+import app.video.SphericalGLSurfaceView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.zallavo.iptvnova.MovieDetailActivity;
@@ -41,12 +64,13 @@ import app.ui.MovieLoader;
 import app.ui.MoviesFragment;
 import app.ui.QueuedTask;
 import app.ui.SearchTextWatcher;
-import app.work.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Future;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
@@ -82,15 +106,95 @@ public final class MovieTask implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
-            // Cases 0-19 were library lambdas merged into this class; no app code posts them. The
-            // ones that a served library's public members can express call those members. The
-            // rest are left to the libraries' own classes: Firebase components and concurrency
-            // (1-4, not served), work-runtime internals reached through private or package fields
-            // (5 Processor, 6 WorkerWrapper, 7 TimeLimiter of a later work-runtime, 9
-            // WorkForegroundRunnable, 10 ConstraintTrackingWorker) and 19 SphericalGLSurfaceView's
-            // private surface setup.
             case 0: {
                 ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
+                return;
+            }
+            case 1: {
+                DeferredProvider deferredProvider = (DeferredProvider) target;
+                ValueProvider valueProvider = (ValueProvider) payload;
+                // A second provide is rejected before the lock is taken. The check relies on
+                // delegate still holding the EMPTY sentinel.
+                if (deferredProvider.delegate != DeferredProvider.EMPTY) {
+                    throw new IllegalStateException("provide() can be called only once.");
+                }
+                synchronized (deferredProvider) {
+                    // The handler is cleared and the delegate set under the same lock, so a reader
+                    // holding that lock never sees only one of the two changes.
+                    deferredProvider.handler = null;
+                    deferredProvider.delegate = valueProvider;
+                }
+                return;
+            }
+            case 2: {
+                ProviderSet providerSet = (ProviderSet) target;
+                ValueProvider valueProvider = (ValueProvider) payload;
+                synchronized (providerSet) {
+                    // Providers are queued until the value set exists, then resolved directly into it.
+                    if (providerSet.values == null) {
+                        providerSet.pendingProviders.add(valueProvider);
+                    } else {
+                        providerSet.values.add(valueProvider.get());
+                    }
+                }
+                return;
+            }
+            case 3: {
+                PriorityThreadFactory threadFactory = (PriorityThreadFactory) target;
+                Runnable runnable = (Runnable) payload;
+                // Priority and policy apply to the calling thread, so they must be set here,
+                // before the runnable runs on this thread.
+                android.os.Process.setThreadPriority(threadFactory.threadPriority);
+                StrictMode.ThreadPolicy threadPolicy = threadFactory.threadPolicy;
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                runnable.run();
+                return;
+            }
+            case 4: {
+                Callable callable = (Callable) target;
+                SettableTaskFuture future = (SettableTaskFuture) ((FutureCompleter) payload).future;
+                try {
+                    // Any Exception from call() completes the future exceptionally. Errors are not
+                    // caught and propagate out of run().
+                    future.set(callable.call());
+                } catch (Exception e) {
+                    future.setException(e);
+                }
+                return;
+            }
+            case 5: {
+                Processor processor = (Processor) target;
+                WorkGenerationalId workId = (WorkGenerationalId) payload;
+                synchronized (processor.lock) {
+                    ArrayList listeners = processor.listeners;
+                    // The size is read once. Listeners are called while processor.lock is held,
+                    // each with false.
+                    int size = listeners.size();
+                    int i = 0;
+                    while (i < size) {
+                        Object listener = listeners.get(i);
+                        i++;
+                        ((ExecutionListener) listener).onExecuted(workId, false);
+                    }
+                }
+                return;
+            }
+            case 6: {
+                WorkRunner workRunner = (WorkRunner) target;
+                Future future = (ListenableFuture) payload;
+                // The inner task is cancelled with interruption only when the result future
+                // already holds a Cancellation.
+                if (workRunner.resultFuture.value instanceof Cancellation) {
+                    future.cancel(true);
+                }
+                return;
+            }
+            case 7: {
+                WorkTimeLimiter timeLimiter = (WorkTimeLimiter) target;
+                StartStopToken token = (StartStopToken) payload;
+                ((WorkLauncher) timeLimiter.launcher).stopWork(token, 3);
                 return;
             }
             case 8: {
@@ -98,6 +202,33 @@ public final class MovieTask implements Runnable {
                 ConstraintTracker tracker = (ConstraintTracker) payload;
                 for (ConstraintListener listener : (List<ConstraintListener>) list) {
                     listener.onConstraintChanged(tracker.getState());
+                }
+                return;
+            }
+            case 9: {
+                ForegroundTask foregroundTask = (ForegroundTask) target;
+                app.concurrent.SettableFuture future = (app.concurrent.SettableFuture) payload;
+                // The foreground info is requested only while the worker's future is not
+                // cancelled; otherwise the returned future is cancelled too.
+                if (!(foregroundTask.future.value instanceof Cancellation)) {
+                    future.setFuture(foregroundTask.worker.getForegroundInfoAsync());
+                } else {
+                    future.cancel(true);
+                }
+                return;
+            }
+            case 10: {
+                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
+                ListenableFuture task = (ListenableFuture) payload;
+                // Under E's lock, a set F completes G with a RetryResult instead of making G
+                // follow task.
+                synchronized (worker.E) {
+                    if (worker.F) {
+                        app.concurrent.SettableFuture future = worker.G;
+                        future.set(new Retry());
+                    } else {
+                        worker.G.setFuture(task);
+                    }
                 }
                 return;
             }
@@ -146,6 +277,9 @@ public final class MovieTask implements Runnable {
                 return;
             case 18:
                 ((VideoRendererEventListener.EventDispatcher) target).videoCodecError((Exception) payload);
+                return;
+            case 19:
+                SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) payload);
                 return;
             case 20: {
                 searchAll((HomeFragment) target, (String) payload);

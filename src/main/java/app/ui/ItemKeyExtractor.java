@@ -1,11 +1,18 @@
 package app.ui;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
 import app.ads.KeyExtractor;
 
+import java.util.ArrayList;
+
 /**
- * toKey returns the identity key for the item type chosen by the id.
+ * toKey returns the identity key for the item type chosen by the id. apply reads the transport
+ * contexts from the database.
  */
-public final class ItemKeyExtractor implements KeyExtractor {
+public final class ItemKeyExtractor implements KeyExtractor, j1.e_2 {
 
     public final int id;
 
@@ -61,6 +68,37 @@ public final class ItemKeyExtractor implements KeyExtractor {
                 app.data.playlist.Channel2 c = (app.data.playlist.Channel2) in;
                 return String.valueOf(c.id);
             }
+        }
+    }
+
+    /** Lists the transport contexts that have stored events. */
+    @Override
+    public final Object apply(Object database) {
+        SQLiteDatabase db = (SQLiteDatabase) database;
+        // Joining with events keeps only contexts that have at least one event. DISTINCT collapses
+        // a context that appears once per event, and t._id keeps distinct contexts apart.
+        Cursor cursor = db.rawQuery(
+                "SELECT distinct t._id, t.backend_name, t.priority, t.extras"
+                        + " FROM transport_contexts AS t, events AS e"
+                        + " WHERE e.context_id = t._id",
+                new String[0]);
+        // The finally block closes the cursor even if building a row throws.
+        try {
+            ArrayList<Object> result = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                U0.t_2 builder = c1.i_2.a();
+                builder.w(cursor.getString(1));
+                builder.C = m1.a_2.b(cursor.getInt(2));
+                // Extras are stored as Base64 text. A null column stays null instead of being
+                // decoded.
+                String extrasBlob = cursor.getString(3);
+                builder.B = extrasBlob == null ? null
+                        : Base64.decode(extrasBlob, Base64.DEFAULT);
+                result.add(builder.h());
+            }
+            return result;
+        } finally {
+            cursor.close();
         }
     }
 }

@@ -2,6 +2,8 @@ package app.util.collect;
 
 import com.google.common.base.Preconditions;
 
+import app.immutable.ImmutableList;
+
 /**
  * Read-only view that presents forward in reverse order without copying it.
  */

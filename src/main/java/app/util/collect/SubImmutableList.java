@@ -2,6 +2,8 @@ package app.util.collect;
 
 import com.google.common.base.Preconditions;
 
+import app.immutable.ImmutableList;
+
 /**
  * View of original from offset for length elements, sharing original's backing array.
  */
@@ -22,13 +24,13 @@ public final class SubImmutableList extends ImmutableList {
   }
 
   @Override
-  public final int getStartIndex() {
-    return this.original.getStartIndex() + this.offset;
+  public final int getOffset() {
+    return this.original.getOffset() + this.offset;
   }
 
   @Override
-  public final int getEndIndex() {
-    return this.original.getStartIndex() + this.offset + this.length;
+  public final int internalLength() {
+    return this.original.getOffset() + this.offset + this.length;
   }
 
   @Override
