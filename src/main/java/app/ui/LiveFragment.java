@@ -725,6 +725,8 @@ public class LiveFragment extends Fragment {
                                 }
                             }
                         }
+                        // On first open the async load has not filled allChannels yet: the history row is played.
+                        if (currentChannel == null) switchChannel(new Channel(name, (String) def.get("logo"), url, id, baseUrl, username, password, ""));
                     }
                 }
             }

@@ -205,7 +205,11 @@ public class LiveFragmentTest {
 
         clickCategory(f, "2");
         await(() -> names(f.allChannels).contains("Stub Sport 1"));
+        // Startup channel "last watched": the new screen plays it before its list has loaded.
+        Object lastId = ((java.util.Map) db.getLastSeen(1, "live").get(0)).get("stream_id");
+        app.getSharedPreferences("app_prefs", 0).edit().putString("pref_startup_channel_mode", "last_watched").commit();
         LiveFragment again = openLive();
+        assertEquals(lastId, again.currentChannel.streamId);
         assertEquals("2", again.currentCategory);
         assertEquals(Arrays.asList("Stub Sport 1", "Stub Sport 2"), names(again.listAdapter.visibleItems));
     }
