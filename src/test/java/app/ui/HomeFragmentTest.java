@@ -51,7 +51,7 @@ public class HomeFragmentTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(50);
         }

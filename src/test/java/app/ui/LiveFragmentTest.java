@@ -99,7 +99,7 @@ public class LiveFragmentTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(100);
         }

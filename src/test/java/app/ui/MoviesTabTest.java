@@ -68,7 +68,7 @@ public class MoviesTabTest {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(50);
         }

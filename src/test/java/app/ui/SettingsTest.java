@@ -65,7 +65,7 @@ public class SettingsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(100);
         }

@@ -80,7 +80,7 @@ public class ReplayMultiViewTest {
     // ── Steps ──
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(100);
         }

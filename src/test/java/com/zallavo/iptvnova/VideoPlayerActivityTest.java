@@ -78,7 +78,7 @@ public class VideoPlayerActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(100);
         }

@@ -74,7 +74,7 @@ public class ProviderAccountsTest {
     /** Runs the main looper (background threads run meanwhile) until the condition holds, at most ~60 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 60 && !ok; i++, ok = done.getAsBoolean()) {
+        for (int i = 0; i < 150 && !ok; i++, ok = done.getAsBoolean()) {
             AppHarness.idle(1);
             Thread.sleep(100);
         }

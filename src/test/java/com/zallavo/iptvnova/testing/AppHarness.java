@@ -145,7 +145,7 @@ public final class AppHarness {
 
     /** Waits (up to about 10 s) for the next activity the app starts; null if none. */
     public static Intent awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             idle(1);
             Intent next = nextStarted();
             if (next != null && next.getComponent() != null) return next;

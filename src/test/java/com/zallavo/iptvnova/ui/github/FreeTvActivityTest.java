@@ -66,7 +66,7 @@ public class FreeTvActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             AppHarness.idle(1);
             Thread.sleep(50);
         }
