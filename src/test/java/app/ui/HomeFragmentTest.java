@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +48,6 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         app = AppHarness.app();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The dashboard once its six loaders have run (the counts row comes last). */

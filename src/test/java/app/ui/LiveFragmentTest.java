@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,14 +96,6 @@ public class LiveFragmentTest {
         LiveFragment f = (LiveFragment) home.getSupportFragmentManager().findFragmentByTag("live");
         await(() -> !f.allChannels.isEmpty());
         return f;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(100);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     /** The bound row at an adapter position (laid out on a tall list first). */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import com.zallavo.iptvnova.testing.AppHarness;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,14 +65,6 @@ public class MoviesTabTest {
         await(() -> next[0] != null || (next[0] = AppHarness.nextStarted()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         return AppHarness.open(next[0]);
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static MoviesFragment moviesTab(HomeActivity home) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import com.zallavo.iptvnova.worker.AutoSyncWorker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,14 +62,6 @@ public class SettingsTest {
 
     private SharedPreferences prefs(String name) {
         return app.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(100);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Launcher -> LoginActivity -> settings button -> SettingsActivity's fragment. */

@@ -1,6 +1,6 @@
 package app.ui;
 
-import static app.ui.MoviesTabTest.await;
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

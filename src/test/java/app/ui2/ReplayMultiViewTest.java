@@ -1,5 +1,6 @@
 package app.ui2;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -78,14 +78,6 @@ public class ReplayMultiViewTest {
     }
 
     // ── Steps ──
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(100);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     /** The bound row at an adapter position (laid out on a tall list first). */
     private static View row(RecyclerView rv, int position) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import com.zallavo.iptvnova.testing.AppHarness;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,15 +53,6 @@ public class SearchAndCategoriesTest {
     @Before
     public void setUp() {
         app = AppHarness.app();
-    }
-
-    /** Waits (up to about 10 s of real time) while the app's threads and main looper run. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** What a list shows, one label per row: "name (count)" headers, titles, channel names, "ad". */

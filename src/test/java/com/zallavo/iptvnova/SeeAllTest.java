@@ -1,6 +1,6 @@
 package com.zallavo.iptvnova;
 
-import static app.ui.MoviesTabTest.await;
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static app.ui.MoviesTabTest.click;
 import static org.junit.Assert.assertEquals;
 

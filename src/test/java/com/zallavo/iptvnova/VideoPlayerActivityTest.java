@@ -1,5 +1,6 @@
 package com.zallavo.iptvnova;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -42,7 +43,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,14 +75,6 @@ public class VideoPlayerActivityTest {
     private Intent film() {
         return new Intent(app, VideoPlayerActivity.class).putExtra("url", base + "/movie/demo/demo/201.mp4")
                 .putExtra("title", "Stub Runner").putExtra("stream_id", "201");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Waits for the film to play to its end (the WAV plays at once here), pauses and rewinds to 10 s. */

@@ -1,5 +1,6 @@
 package com.zallavo.iptvnova.portal;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,7 +35,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,16 +69,6 @@ public class ProviderAccountsTest {
         AppHarness.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         AppHarness.idle(2);
         return AppHarness.open(AppHarness.nextStarted());
-    }
-
-    /** Runs the main looper (background threads run meanwhile) until the condition holds, at most ~60 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 150 && !ok; i++, ok = done.getAsBoolean()) {
-            AppHarness.idle(1);
-            Thread.sleep(100);
-        }
-        assertTrue("timed out", ok);
     }
 
     /** Clicks the view and returns the intent of the screen it opens. */

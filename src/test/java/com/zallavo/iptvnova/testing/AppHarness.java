@@ -1,5 +1,6 @@
 package com.zallavo.iptvnova.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
@@ -141,6 +143,19 @@ public final class AppHarness {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle(1);
         return activity;
+    }
+
+    /**
+     * Waits (up to about 15 s) for a condition while the app's threads and the main looper run. The
+     * condition is asked once a round, so it may take what it checks (such as the next started intent).
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 150 && !ok; i++, ok = done.getAsBoolean()) {
+            idle(1);
+            Thread.sleep(100);
+        }
+        assertTrue("timed out", ok);
     }
 
     /** Waits (up to about 10 s) for the next activity the app starts; null if none. */

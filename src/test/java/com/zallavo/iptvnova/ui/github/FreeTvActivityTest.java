@@ -1,5 +1,6 @@
 package com.zallavo.iptvnova.ui.github;
 
+import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import com.zallavo.iptvnova.testing.AppHarness;
 import device.DeviceServer;
 import freetv.FreeTvServer;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,16 +65,8 @@ public class FreeTvActivityTest {
         AppHarness.unproxy(proxy);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            AppHarness.idle(1);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void waitToast(String text) throws InterruptedException {
-        waitFor(() -> ShadowToast.showedToast(text));
+        await(() -> ShadowToast.showedToast(text));
     }
 
     /** Login menu -> Free TV, until the first page of channels shows. */
@@ -83,7 +75,7 @@ public class FreeTvActivityTest {
         login.findViewById(R.id.btnGitHubPlaylist).performClick();
         activity = AppHarness.open(AppHarness.nextStarted());
         ChannelFragment f = activity.freeTvFragment;
-        waitFor(() -> !f.visibleList.isEmpty() && !f.categories.isEmpty());
+        await(() -> !f.visibleList.isEmpty() && !f.categories.isEmpty());
         return f;
     }
 
@@ -101,11 +93,11 @@ public class FreeTvActivityTest {
 
     private void openCategory(ChannelFragment f, String id) throws InterruptedException {
         f.allBtn.performClick();
-        waitFor(() -> f.recyclerView.getAdapter() == f.categoryAdapter);
+        await(() -> f.recyclerView.getAdapter() == f.categoryAdapter);
         int i = 0;
         while (!(f.categories.get(i).id.equals(id))) i++;
         row(f, i + i / 7).performClick(); // an ad row follows each 7 categories
-        waitFor(() -> !f.isLoading && id.equals(f.viewModel.selectedCategory.getValue()));
+        await(() -> !f.isLoading && id.equals(f.viewModel.selectedCategory.getValue()));
     }
 
     private Cursor query(String sql) {
@@ -129,13 +121,13 @@ public class FreeTvActivityTest {
         assertEquals(100, f.channelAdapter.getItemCount());
         assertEquals("Action Movies", f.currentChannel.name);
         f.loadNextPage();
-        waitFor(() -> f.visibleList.size() == 105);
+        await(() -> f.visibleList.size() == 105);
     }
 
     @Test
     public void presetsAndCustomUrlSyncTheirListsAndReportFailures() throws Exception {
         ChannelFragment f = openFreeTv();
-        waitFor(() -> !PlaylistSync.running.get());
+        await(() -> !PlaylistSync.running.get());
         View sports = f.getView().findViewById(R.id.btn_search);
         sports.performClick();
         waitToast("Free TV: 3 chaînes chargées (Sports TV ⚽)");
@@ -165,12 +157,12 @@ public class FreeTvActivityTest {
     public void categorySearchAndSavedOrder() throws Exception {
         ChannelFragment f = openFreeTv();
         openCategory(f, "Sports");
-        waitFor(() -> f.visibleList.size() == 20);
+        await(() -> f.visibleList.size() == 20);
         assertTrue(f.categoryText.getText().toString().contains("Sports (20)"));
         f.searchEditText.setText("goal");
-        waitFor(() -> f.visibleList.size() == 1 && "Goal Sport".equals(f.visibleList.get(0).name));
+        await(() -> f.visibleList.size() == 1 && "Goal Sport".equals(f.visibleList.get(0).name));
         f.searchEditText.setText("");
-        waitFor(() -> f.visibleList.size() == 20);
+        await(() -> f.visibleList.size() == 20);
         // Long press the third channel, "move", to position 1: the order is saved and kept on reload.
         String third = f.visibleList.get(2).name;
         row(f, 2).performLongClick();
@@ -182,7 +174,7 @@ public class FreeTvActivityTest {
         AppHarness.idle(1);
         assertEquals(third, f.visibleList.get(0).name);
         openCategory(f, "Sports");
-        waitFor(() -> f.visibleList.size() == 20);
+        await(() -> f.visibleList.size() == 20);
         assertEquals(third, f.visibleList.get(0).name);
     }
 
@@ -196,14 +188,14 @@ public class FreeTvActivityTest {
         assertEquals(2, count(f, "Undefined")); // no group-title, or no #EXTINF
         for (int i = 1; i < 100; i++) assertTrue(f.visibleList.get(i - 1).name.compareTo(f.visibleList.get(i).name) <= 0);
         f.loadNextPage();
-        waitFor(() -> f.visibleList.size() == 105);
+        await(() -> f.visibleList.size() == 105);
         f.loadNextPage();
-        waitFor(() -> f.endReached && !f.isLoading);
+        await(() -> f.endReached && !f.isLoading);
         assertEquals(105, f.visibleList.size());
         f.searchEditText.setText("bbc news");
-        waitFor(() -> f.visibleList.size() == 1 && "BBC  News".equals(f.visibleList.get(0).name));
+        await(() -> f.visibleList.size() == 1 && "BBC  News".equals(f.visibleList.get(0).name));
         f.searchEditText.setText("news bbc");
-        waitFor(() -> f.visibleList.isEmpty() && f.statusText.getVisibility() == View.VISIBLE);
+        await(() -> f.visibleList.isEmpty() && f.statusText.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -238,13 +230,13 @@ public class FreeTvActivityTest {
         row(f, 3).findViewById(R.id.freetv_channel_favorite).performClick();
         f.playPauseBtn.performClick(); // the channel playing (the first)
         waitToast("Ajouté aux favoris ⭐");
-        waitFor(() -> {
+        await(() -> {
             try (Cursor c = query("SELECT COUNT(*) FROM github_channels WHERE isFavorite = 1")) {
                 return c.moveToFirst() && c.getInt(0) == 2;
             }
         });
         openCategory(f, "Favorites");
-        waitFor(() -> f.visibleList.size() == 2);
+        await(() -> f.visibleList.size() == 2);
         assertEquals(2, f.categories.get(0).count);
         assertEquals(starred.name, f.visibleList.get(1).name);
         assertTrue(f.visibleList.get(1).isFavorite);
@@ -257,7 +249,7 @@ public class FreeTvActivityTest {
         String status = menu.getAdapter().getItem(0).toString();
         assertTrue(status, status.contains("Version Gratuite (MAC: " + DeviceHelper.getVirtualMac(app) + ")"));
         menu.performItemClick(null, 1, 0); // activate
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         options(f).performItemClick(null, 5, 0); // refresh
         waitToast("Free TV: Liste déjà à jour (Free TV (Sans Abonnement))");
@@ -274,7 +266,7 @@ public class FreeTvActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle(1);
         assertEquals(LoginActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
-        waitFor(() -> {
+        await(() -> {
             try (Cursor c = query("SELECT COUNT(*) FROM github_channels")) {
                 return c.moveToFirst() && c.getInt(0) == 0;
             }
