@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -7,6 +8,8 @@ import android.widget.Toast;
 import app.ads.PlaybackAnalyticsAdapter;
 import app.database.DataHelper;
 import dialog.DialogHelper;
+import com.zallavo.iptvnova.SeeAllMoviesActivity;
+import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.Movie;
 
 /**
@@ -24,7 +27,7 @@ public final class ContentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Codes 0 to 8 each return early. Any other code falls through to showSearch at the end.
+        // Codes 0 to 8 and 10 each return early. Any other code falls through to showSearch at the end.
         switch (this.action) {
             case 0: {
                 MoviesFragment fragment = this.fragment;
@@ -124,6 +127,16 @@ public final class ContentClickListener implements View.OnClickListener {
                 if (fragment.getContext() == null) return;
                 PlaybackAnalyticsAdapter.getAnalytics(fragment.getContext())
                         .logFavoriteToggled("movie", fragment.randomMovie.title, !isFavorite);
+                return;
+            }
+            case 10: {
+                // "See all" of the category the tab shows, with its id and name.
+                MoviesFragment fragment = this.fragment;
+                Intent intent = new Intent(fragment.requireContext(), SeeAllMoviesActivity.class).putExtra("cat_id", fragment.category);
+                for (Object c : fragment.categoryAdapter.categories) {
+                    if (fragment.category != null && fragment.category.equals(((CategorySectionMovies) c).id)) intent.putExtra("cat_name", ((CategorySectionMovies) c).name);
+                }
+                fragment.startActivity(intent);
                 return;
             }
         }

@@ -474,6 +474,7 @@ public class MoviesFragment extends Fragment {
         AdsManager.loadBanner(getActivity(), bannerContainer, null);
 
         randomButton.setOnClickListener(new ContentClickListener(this, 9));
+        view.findViewById(com.zallavo.iptvnova.R.id.see_all_button).setOnClickListener(new ContentClickListener(this, 10));
 
         View colsDec = view.findViewById(2131362024);
         View colsInc = view.findViewById(2131362025);

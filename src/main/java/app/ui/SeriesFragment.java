@@ -399,6 +399,7 @@ public class SeriesFragment extends Fragment {
         if (categoriesToggle != null) {
             categoriesToggle.setOnClickListener(new SeriesFragmentClickListener(this, 7));
         }
+        view.findViewById(R.id.see_all_button).setOnClickListener(new SeriesFragmentClickListener(this, 10));
 
         profileStore = DataHelper.getInstance(requireContext());
 

@@ -1,17 +1,20 @@
 package app.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zallavo.iptvnova.SeeAllSeriesActivity;
+import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.SeriesItem;
 
 import app.ads.PlaybackAnalyticsAdapter;
 import app.database.DataHelper;
 
 /**
- * The kind value maps to the search, category, play and favorite buttons. Cases 5 and 7 behave the
- * same.
+ * The kind value maps to the search, category, play, "see all" and favorite buttons. Cases 5 and 7
+ * behave the same.
  */
 public final class SeriesFragmentClickListener implements View.OnClickListener {
     public final int kind;
@@ -86,6 +89,14 @@ public final class SeriesFragmentClickListener implements View.OnClickListener {
             case 8:
                 // This path and the favorite path both require selectedItem to be set.
                 seriesFragment.playSeries(seriesFragment.selectedItem);
+                return;
+            case 10:
+                // "See all" of the category the tab shows, with its id and name.
+                Intent intent = new Intent(seriesFragment.requireContext(), SeeAllSeriesActivity.class).putExtra("cat_id", seriesFragment.category);
+                for (Object c : seriesFragment.categoryAdapter.categories) {
+                    if (seriesFragment.category != null && seriesFragment.category.equals(((CategorySectionMovies) c).id)) intent.putExtra("cat_name", ((CategorySectionMovies) c).name);
+                }
+                seriesFragment.startActivity(intent);
                 return;
             default:
                 DataHelper dataHelper = seriesFragment.profileStore;

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import app.util.FavoriteUtils;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.MovieDetailActivity;
 import com.zallavo.iptvnova.R;
+import com.zallavo.iptvnova.SeeAllMoviesActivity;
+import com.zallavo.iptvnova.SeeAllSeriesActivity;
 import com.zallavo.iptvnova.VideoPlayerActivity;
 import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.Movie;
@@ -90,12 +95,31 @@ public class MoviesTabTest {
         row(list, position).performClick();
     }
 
+    /** The shown clickable views under v with neither a word nor a picture. */
+    public static List<String> wordless(View v) {
+        List<String> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v.isClickable() && !(v instanceof RecyclerView) && !shows(v)) out.add(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString());
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof RecyclerView) && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(wordless(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private static boolean shows(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null;
+        if (v instanceof ImageView) return ((ImageView) v).getDrawable() != null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
     @Test
     public void browseMovies() throws Exception {
         HomeActivity home = syncedHome(app);
         MoviesFragment tab = moviesTab(home);
         // The stored categories after the local ones, with their counts; the first server category opens.
         await(() -> tab.movieAdapter.getItemCount() == 2);
+        // On the phone screen both lists show rows and each control has its word or picture.
+        assertTrue(tab.categoryRecycler.getChildCount() > 0 && tab.movieGrid.getChildCount() > 0);
+        assertEquals(List.of(), wordless(tab.getView()));
         List<String> ids = new ArrayList<>();
         for (Object c : tab.categoryAdapter.categories) ids.add(((CategorySectionMovies) c).id);
         assertEquals(List.of("add_category", "favorites", "top_rated", "10", "11"), ids);
@@ -127,6 +151,34 @@ public class MoviesTabTest {
         MoviesFragment tab2 = (MoviesFragment) again.getSupportFragmentManager().findFragmentByTag("movies");
         await(() -> tab2.movieAdapter.getItemCount() == 2);
         assertEquals("11", tab2.category);
+    }
+
+    /** "See all" in the movies and series tabs opens the category the tab shows, whole. */
+    @Test
+    public void seeAllFromTheTabs() throws Exception {
+        HomeActivity home = syncedHome(app);
+        MoviesFragment tab = moviesTab(home);
+        await(() -> tab.movieAdapter.getItemCount() == 2);
+        tab.getView().findViewById(R.id.see_all_button).performClick();
+        Intent all = AppHarness.nextStarted();
+        assertEquals("10", all.getStringExtra("cat_id"));
+        assertEquals("Action", all.getStringExtra("cat_name"));
+        SeeAllMoviesActivity movies = AppHarness.open(all);
+        await(() -> movies.adapter.getItemCount() == 2);
+        click(movies.recyclerView, 1);
+        assertEquals("202", AppHarness.nextStarted().getStringExtra("movie_id"));
+
+        home.seriesTab.performClick();
+        AppHarness.idle(1);
+        SeriesFragment series = (SeriesFragment) home.getSupportFragmentManager().findFragmentByTag("series");
+        await(() -> series.seriesAdapter.getItemCount() == 2);
+        series.getView().findViewById(R.id.see_all_button).performClick();
+        all = AppHarness.nextStarted();
+        assertEquals("Drama", all.getStringExtra("cat_name"));
+        SeeAllSeriesActivity shows = AppHarness.open(all);
+        await(() -> shows.adapter.getItemCount() == 2);
+        click(shows.recyclerView, 1);
+        assertEquals("The Long Build", AppHarness.nextStarted().getStringExtra("title"));
     }
 
     @Test

@@ -64,6 +64,8 @@ public class SeriesTabTest {
     public void browseSeries() throws Exception {
         HomeActivity home = MoviesTabTest.syncedHome(app);
         SeriesFragment tab = seriesTab(home);
+        assertTrue(tab.categoryList.getChildCount() > 0 && tab.seriesGrid.getChildCount() > 0);
+        assertEquals(List.of(), MoviesTabTest.wordless(tab.getView()));
         List<String> ids = new ArrayList<>();
         for (Object c : tab.categoryAdapter.categories) ids.add(((CategorySectionMovies) c).id);
         assertEquals(List.of("add_category", "favorites", "top_rated", "20", "21"), ids);

@@ -15,6 +15,7 @@ import app.util.FavoriteUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.MovieDetailActivity;
+import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.SeeAllMoviesActivity;
 import com.zallavo.iptvnova.SeeAllSeriesActivity;
 import com.zallavo.iptvnova.SeriesDetailActivity;
@@ -163,11 +164,13 @@ public class VodRulesTest {
         assertEquals(45, series.seriesList.size());
 
         // "See all" fetches the whole category and shows it 20 at a time.
-        SeeAllMoviesActivity allMovies = AppHarness.open(new Intent(app, SeeAllMoviesActivity.class).putExtra("cat_id", "7"));
+        movies.getView().findViewById(R.id.see_all_button).performClick();
+        SeeAllMoviesActivity allMovies = AppHarness.open(AppHarness.nextStarted());
         await(() -> allMovies.visibleItems.size() == 20);
         allMovies.loadNextPage();
         assertEquals(40, allMovies.visibleItems.size());
-        SeeAllSeriesActivity allSeries = AppHarness.open(new Intent(app, SeeAllSeriesActivity.class).putExtra("cat_id", "8"));
+        series.getView().findViewById(R.id.see_all_button).performClick();
+        SeeAllSeriesActivity allSeries = AppHarness.open(AppHarness.nextStarted());
         await(() -> allSeries.visibleItems.size() == 20);
         for (int i = 0; i < 3; i++) allSeries.loadNextPage();
         assertEquals(45, allSeries.visibleItems.size());
