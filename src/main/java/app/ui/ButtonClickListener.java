@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.zallavo.iptvnova.CategorySelectionActivity;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.portal.LoginActivity;
@@ -33,7 +34,7 @@ import java.util.concurrent.Executors;
 /**
  * Dispatches settings-screen button taps by kind. Several kinds share one action: 0, 11, 17, 21
  * and 23 start a purchase, 2 and 14 copy the MAC address, 13 and 15 copy the device key, and 19
- * and 20 open the activation URL.
+ * and 20 open the activation URL. 29 and 30 open the favourite movie and series categories.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final SettingsFragment fragment;
@@ -109,6 +110,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 8:
                 fragment.openCategoryFilter("series");
+                return;
+            case 29:
+                fragment.startActivity(new Intent(fragment.requireContext(), CategorySelectionActivity.class).putExtra("mode", "movies"));
+                return;
+            case 30:
+                fragment.startActivity(new Intent(fragment.requireContext(), CategorySelectionActivity.class).putExtra("mode", "series"));
                 return;
             case 9:
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());

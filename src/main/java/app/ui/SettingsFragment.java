@@ -887,6 +887,8 @@ public class SettingsFragment extends Fragment {
         backupButton.setOnClickListener(new ButtonClickListener(this, 6));
         restoreButton.setOnClickListener(new ButtonClickListener(this, 7));
         clearCacheButton.setOnClickListener(new ButtonClickListener(this, 8));
+        v.findViewById(R.id.fav_cats_movies_button).setOnClickListener(new ButtonClickListener(this, 29));
+        v.findViewById(R.id.fav_cats_series_button).setOnClickListener(new ButtonClickListener(this, 30));
 
         if (logoutButton != null)
             logoutButton.setOnClickListener(new ButtonClickListener(this, 9));

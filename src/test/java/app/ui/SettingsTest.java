@@ -108,6 +108,12 @@ public class SettingsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    private static int y(SettingsFragment f, int id) {
+        int[] at = new int[2];
+        f.getView().findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
     private static String started(View clicked) {
         clicked.performClick();
         Intent next = AppHarness.nextStarted();
@@ -191,6 +197,15 @@ public class SettingsTest {
         int id = db.getActiveProfileId();
         SettingsFragment f = fromHome(home);
         AppHarness.nextStarted();
+        // Each control has its word, and each section title stands above a control of its section.
+        assertEquals(List.of(), MoviesTabTest.wordless(f.getView()));
+        int[] titles = {R.id.section_title_a, R.id.section_title_b, R.id.section_title_c, R.id.section_title_d, R.id.section_title_e,
+                R.id.section_title_f, R.id.section_title_g, R.id.section_title_h, R.id.section_title_j, R.id.section_title_k, R.id.section_title_i};
+        int[] members = {R.id.value_device, R.id.share_app_button, R.id.row_player_engine, R.id.backup_button, R.id.sync_interval_spinner,
+                R.id.row_select_language, R.id.tv_mac_address, R.id.tv_help_link, R.id.row_help, R.id.primary_action_button, R.id.version_text};
+        for (int i = 0; i < titles.length; i++) {
+            assertTrue(y(f, titles[i]) < y(f, members[i]) && (i + 1 == titles.length || y(f, members[i]) < y(f, titles[i + 1])));
+        }
         int[] buttons = {R.id.backup_button, R.id.restore_button, R.id.clear_cache_button};
         String[] types = {"live", "movies", "series"};
         for (int i = 0; i < 3; i++) {

@@ -227,19 +227,25 @@ public class SearchAndCategoriesTest {
 
     @Test
     public void favouriteCategories() throws Exception {
-        MoviesTabTest.syncedHome(app);
+        HomeActivity home = MoviesTabTest.syncedHome(app);
         DataHelper db = DataHelper.getInstance(app);
         int profile = db.getActiveProfileId();
         db.getWritableDatabase().execSQL("UPDATE profiles SET fav_cats_series=' 21, ' WHERE id=?", new Object[] {profile});
-        CategorySelectionActivity screen = AppHarness.open(new Intent(app, CategorySelectionActivity.class).putExtra("mode", "series"));
+        home.settingsTab.performClick();
+        AppHarness.idle(1);
+        View settings = home.getSupportFragmentManager().findFragmentByTag("settings").getView();
+        settings.findViewById(R.id.fav_cats_series_button).performClick();
+        CategorySelectionActivity screen = AppHarness.open(AppHarness.nextStarted());
         RecyclerView list = screen.findViewById(R.id.recyclerView_category);
         assertEquals(List.of("Drama -", "Sci-Fi +"), checked(list));
         boxes(list).get(0).performClick();
         screen.findViewById(R.id.btn_confirm_category).performClick();
         assertTrue(screen.isFinishing());
-        CategorySelectionActivity again = AppHarness.open(new Intent(app, CategorySelectionActivity.class).putExtra("mode", "series"));
+        settings.findViewById(R.id.fav_cats_series_button).performClick();
+        CategorySelectionActivity again = AppHarness.open(AppHarness.nextStarted());
         assertEquals(List.of("Drama +", "Sci-Fi +"), checked(again.findViewById(R.id.recyclerView_category)));
-        CategorySelectionActivity movies = AppHarness.open(new Intent(app, CategorySelectionActivity.class));
+        settings.findViewById(R.id.fav_cats_movies_button).performClick();
+        CategorySelectionActivity movies = AppHarness.open(AppHarness.nextStarted());
         assertEquals(List.of("Action -", "Comedy -"), checked(movies.findViewById(R.id.recyclerView_category)));
     }
 
