@@ -101,6 +101,7 @@ public class MoviesTabTest {
         assertEquals(List.of("add_category", "favorites", "top_rated", "10", "11"), ids);
         assertEquals("10", tab.category);
         assertEquals(List.of("Stub Runner", "Null Pointer"), titles(tab.movies));
+        assertTrue(row(tab.movieGrid, 0).findViewById(R.id.card_title).getWidth() > 0); // the title shows under the poster
         assertEquals(2, ((CategorySectionMovies) tab.categoryAdapter.categories.get(3)).movieCount);
 
         click(tab.categoryRecycler, 4);

@@ -69,6 +69,7 @@ public class SeriesTabTest {
         assertEquals(List.of("add_category", "favorites", "top_rated", "20", "21"), ids);
         assertEquals("20", tab.category);
         assertEquals(List.of("Stub Street", "The Long Build"), titles(tab.seriesList));
+        assertTrue(MoviesTabTest.row(tab.seriesGrid, 0).findViewById(R.id.card_title).getWidth() > 0); // the title shows under the poster
         assertEquals(1, ((CategorySectionMovies) tab.categoryAdapter.categories.get(4)).seriesCount);
 
         // Long press: move (saved order) and favourite, as in the movies tab.

@@ -3,6 +3,7 @@ package com.zallavo.iptvnova;
 import static com.zallavo.iptvnova.testing.AppHarness.await;
 import static app.ui.MoviesTabTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class SeeAllTest {
                 .putExtra("cat_id", "11").putExtra("cat_name", "Comedy"));
         await(() -> movies.adapter.getItemCount() == 2);
         assertEquals("Comedy", movies.getTitle().toString());
+        assertTrue(MoviesTabTest.row(movies.recyclerView, 0).findViewById(R.id.card_label).getWidth() > 0); // titles show under the posters
         click(movies.recyclerView, 1);
         Intent detail = AppHarness.nextStarted();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -40,6 +42,7 @@ public class SeeAllTest {
 
         SeeAllSeriesActivity series = AppHarness.open(new Intent(app, SeeAllSeriesActivity.class).putExtra("cat_id", "null"));
         await(() -> series.adapter.getItemCount() == 3);
+        assertTrue(MoviesTabTest.row(series.recyclerView, 0).findViewById(R.id.card_title).getWidth() > 0);
         click(series.recyclerView, 2);
         detail = AppHarness.nextStarted();
         assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
