@@ -176,6 +176,11 @@ public class ReplayMultiViewTest {
         assertEquals(View.VISIBLE, f.archivePanel.getVisibility());
         assertEquals("Stub News 24", f.selectedChannelName.getText().toString());
         await(() -> !f.visibleArchivePrograms.isEmpty());
+        for (RecyclerView list : new RecyclerView[] {f.categoryList, f.channelList, f.dayList, f.archiveProgramList}) {
+            list.requestLayout();
+            AppHarness.idle(1);
+            assertTrue(list.getHeight() > 0 && list.getChildCount() > 0); // laid out as on the screen, each list shows rows
+        }
         assertTrue(f.archivePrograms.size() > f.visibleArchivePrograms.size());
         assertEquals(Arrays.asList(isoDay(0)), dayKeys(f.visibleArchivePrograms));
         row(f.dayList, 1).performClick();
