@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The series tab as HomeActivity hosts it and the series detail screen, on the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,7 @@ public class SeriesTabTest {
         MoviesTabTest.menu(tab.seriesGrid, 1, app.getString(2131886498));
         MoviesTabTest.answer("1");
         assertEquals(List.of("The Long Build", "Stub Street"), titles(tab.seriesList));
+        assertEquals("Déplacé en position 1 sur 2", ShadowToast.getTextOfLatestToast());
         MoviesTabTest.menu(tab.seriesGrid, 0, app.getString(R.string.favorite_toggle));
         assertTrue(DataHelper.getInstance(app).isFavoriteSeries("The Long Build"));
         PreferenceStore.getInstance(app).putString("az", "pref_sort_series");
@@ -89,6 +92,8 @@ public class SeriesTabTest {
         assertEquals(null, AppHarness.nextStarted());
         MoviesTabTest.answer("1234");
         assertEquals("301", AppHarness.nextStarted().getStringExtra("series_id"));
+        tab.getView().findViewById(R.id.close_search).performClick(); // voice search
+        assertEquals("Dites le titre d'une série", AppHarness.nextStarted().getStringExtra(RecognizerIntent.EXTRA_PROMPT));
 
         click(tab.categoryList, 4);
         await(() -> titles(tab.seriesList).equals(List.of("Orbit Stub")));
