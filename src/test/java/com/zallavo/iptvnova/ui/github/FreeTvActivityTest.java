@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -128,6 +129,10 @@ public class FreeTvActivityTest {
     public void presetsAndCustomUrlSyncTheirListsAndReportFailures() throws Exception {
         ChannelFragment f = openFreeTv();
         await(() -> !PlaylistSync.running.get());
+        f.favBtn.performClick(); // the add-list panel shows the custom list and the presets
+        for (int id : new int[] {R.id.search_button, R.id.btn_search, R.id.btn_exit, R.id.button_guide, R.id.button_settings, R.id.btn_record, R.id.btnvol, R.id.btn_refresh}) {
+            assertTrue(f.getView().findViewById(id).isShown());
+        }
         View sports = f.getView().findViewById(R.id.btn_search);
         sports.performClick();
         waitToast("Free TV: 3 chaînes chargées (Sports TV ⚽)");
@@ -201,6 +206,9 @@ public class FreeTvActivityTest {
     @Test
     public void channelPlaysInlineFullscreenAndInThePlayerScreen() throws Exception {
         ChannelFragment f = openFreeTv();
+        for (ImageButton b : new ImageButton[] {f.favBtn, f.refreshBtn, f.sortButton, f.backButton, f.playerBackBtn, f.fullscreenBtn, f.settingsBtn, f.menuBtn}) {
+            assertNotNull(b.getDrawable()); // each icon button shows its icon
+        }
         row(f, 1).performClick();
         Channel2 c = f.visibleList.get(1);
         assertEquals(c, f.currentChannel);
