@@ -125,6 +125,7 @@ public class MoviesTabTest {
         assertEquals(List.of("add_category", "favorites", "top_rated", "10", "11"), ids);
         assertEquals("10", tab.category);
         assertEquals(List.of("Stub Runner", "Null Pointer"), titles(tab.movies));
+        assertTrue(row(tab.movieGrid, 0).findViewById(R.id.card_title).getWidth() > 0); // the title shows under the poster
         assertEquals(2, ((CategorySectionMovies) tab.categoryAdapter.categories.get(3)).movieCount);
 
         click(tab.categoryRecycler, 4);
@@ -165,6 +166,7 @@ public class MoviesTabTest {
         assertEquals("Action", all.getStringExtra("cat_name"));
         SeeAllMoviesActivity movies = AppHarness.open(all);
         await(() -> movies.adapter.getItemCount() == 2);
+        assertTrue(row(movies.recyclerView, 0).findViewById(R.id.card_label).getWidth() > 0); // titles show under the posters
         click(movies.recyclerView, 1);
         assertEquals("202", AppHarness.nextStarted().getStringExtra("movie_id"));
 
@@ -177,6 +179,7 @@ public class MoviesTabTest {
         assertEquals("Drama", all.getStringExtra("cat_name"));
         SeeAllSeriesActivity shows = AppHarness.open(all);
         await(() -> shows.adapter.getItemCount() == 2);
+        assertTrue(row(shows.recyclerView, 0).findViewById(R.id.card_title).getWidth() > 0);
         click(shows.recyclerView, 1);
         assertEquals("The Long Build", AppHarness.nextStarted().getStringExtra("title"));
     }
