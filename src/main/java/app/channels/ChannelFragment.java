@@ -332,9 +332,9 @@ public class ChannelFragment extends Fragment {
         if (getActivity() == null || channel == null) return;
 
         String category = (String) viewModel.selectedCategory.getValue();
-        // Order is stored per category. For example, "Sports" gives the key "order_freetv_Sports"
-        // and null gives "order_freetv_all".
-        String key = "order_freetv_".concat(category == null ? "all" : category);
+        // Order is stored per category. For example, "Sports" gives the key "order_github_Sports"
+        // and null gives "order_github_all".
+        String key = "order_github_".concat(category == null ? "all" : category);
         FragmentActivity activity = requireActivity();
         String name = channel.name;
         ItemKeyExtractor keyExtractor = new ItemKeyExtractor(7);

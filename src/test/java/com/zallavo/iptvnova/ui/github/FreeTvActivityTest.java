@@ -176,6 +176,14 @@ public class FreeTvActivityTest {
         openCategory(f, "Sports");
         await(() -> f.visibleList.size() == 20);
         assertEquals(third, f.visibleList.get(0).name);
+        // The options menu's "move the channel" (the first) to position 3 is kept on reload too.
+        options(f).performItemClick(null, 4, 0);
+        move = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(move).getView()).setText("3");
+        move.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        openCategory(f, "Sports");
+        await(() -> f.visibleList.size() == 20);
+        assertEquals(third, f.visibleList.get(2).name);
     }
 
     @Test
