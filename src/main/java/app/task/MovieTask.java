@@ -521,7 +521,8 @@ public final class MovieTask implements Runnable {
             String rating = "N/A";
             String director = "N/A";
             String genre = "";
-            String plot = "Aucune description disponible.";
+            // The plot keeps the text the screen shows (from the intent) unless get_vod_info's replaces it below.
+            String plot = movieDetailActivity.plotView.getText().length() > 0 ? movieDetailActivity.plotView.getText().toString() : "Aucune description disponible.";
             String releaseYear = "";
             String duration = "";
             if (details != null) {

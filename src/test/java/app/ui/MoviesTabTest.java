@@ -144,6 +144,7 @@ public class MoviesTabTest {
         MovieDetailActivity screen = AppHarness.open(detail);
         await(() -> screen.subtitleView.getText().length() > 0);
         assertEquals("2021 \u2022 Action \u2022 97 min", screen.subtitleView.getText().toString());
+        assertEquals("An agent hunts a ghost in the machine.", screen.plotView.getText().toString());
         assertEquals(AppHarness.provider().baseUrl() + "/movie/demo/demo/202.mkv", screen.movieUrl);
         assertEquals("10m / 97m", screen.progressLabel.getText().toString());
 
