@@ -33,6 +33,8 @@ public final class PostTask implements Runnable {
                 if (listener instanceof app.ui2.MovieListener) return;
                 MoviesFragment fragment = listener instanceof MoviesFragment
                         ? (MoviesFragment) listener : (MoviesFragment) ((MultiTypeHandler) listener).target;
+                // Search results are no category's list: no page is loaded under them.
+                if (fragment.searchInput != null && !fragment.searchInput.getText().toString().trim().isEmpty()) return;
                 fragment.loadNextPage();
                 return;
             }

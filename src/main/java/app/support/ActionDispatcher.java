@@ -157,7 +157,10 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
 
     @Override
     public void onRefresh() {
-        ((SeriesFragment) payload).fetchCategory();
+        // Search results are no category's list: no page is loaded under them.
+        SeriesFragment fragment = (SeriesFragment) payload;
+        if (fragment.searchInput != null && !fragment.searchInput.getText().toString().trim().isEmpty()) return;
+        fragment.fetchCategory();
     }
 
     /**

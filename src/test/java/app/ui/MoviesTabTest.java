@@ -130,6 +130,26 @@ public class MoviesTabTest {
     }
 
     @Test
+    public void searchResultsStayWhenTheirLastRowBinds() throws Exception {
+        HomeActivity home = syncedHome(app);
+        DataHelper db = DataHelper.getInstance(app);
+        for (int i = 0; i < 60; i++) db.getWritableDatabase().execSQL("INSERT INTO vod_movies (id, profile_id, title, category_id) VALUES (?, ?, ?, '10')", new Object[] {"9" + i, db.getActiveProfileId(), "Extra " + i});
+        MoviesFragment tab = moviesTab(home);
+        await(() -> tab.movies.size() == 50);
+        tab.searchInput.setText("Flaky");
+        await(() -> tab.movieAdapter.getItemCount() == 1);
+        row(tab.movieGrid, 0); // the last row binds: no page of the category comes under the results
+        AppHarness.idle(1);
+        tab.executor.submit(() -> {}).get();
+        AppHarness.idle(1);
+        assertEquals(1, tab.movieAdapter.getItemCount());
+        tab.searchInput.setText("");
+        await(() -> tab.movieAdapter.items == tab.movies);
+        row(tab.movieGrid, tab.movieAdapter.getItemCount() - 1);
+        await(() -> tab.movies.size() == 62);
+    }
+
+    @Test
     public void movieDetail() throws Exception {
         HomeActivity home = syncedHome(app);
         DataHelper db = DataHelper.getInstance(app);

@@ -116,6 +116,28 @@ public class SeriesTabTest {
     }
 
     @Test
+    public void searchResultsStayWhenTheirLastRowBinds() throws Exception {
+        HomeActivity home = MoviesTabTest.syncedHome(app);
+        DataHelper db = DataHelper.getInstance(app);
+        for (int i = 0; i < 25; i++) db.getWritableDatabase().execSQL("INSERT INTO vod_series (id, profile_id, title, category_id) VALUES (?, ?, ?, '20')", new Object[] {"9" + i, db.getActiveProfileId(), "Extra " + i});
+        home.seriesTab.performClick();
+        AppHarness.idle(1);
+        SeriesFragment tab = (SeriesFragment) home.getSupportFragmentManager().findFragmentByTag("series");
+        await(() -> tab.seriesList.size() == 20);
+        tab.searchInput.setText("Orbit");
+        await(() -> tab.seriesAdapter.getItemCount() == 1);
+        MoviesTabTest.row(tab.seriesGrid, 0); // the last row binds: no page of the category comes under the results
+        AppHarness.idle(1);
+        tab.worker.submit(() -> {}).get();
+        AppHarness.idle(1);
+        assertEquals(1, tab.seriesAdapter.getItemCount());
+        tab.searchInput.setText("");
+        await(() -> tab.seriesAdapter.items == tab.seriesList);
+        MoviesTabTest.row(tab.seriesGrid, tab.seriesAdapter.getItemCount() - 1);
+        await(() -> tab.seriesList.size() == 27);
+    }
+
+    @Test
     public void seriesDetail() throws Exception {
         HomeActivity home = MoviesTabTest.syncedHome(app);
         DataHelper db = DataHelper.getInstance(app);
