@@ -226,8 +226,8 @@ public class HomeFragment extends Fragment {
         if (navMulti != null) navMulti.setOnClickListener(hubListener);
 
         firstCategoryLabel = view.findViewById(2131361972);
-        view.findViewById(2131361962);
-        view.findViewById(2131361965);
+        View cinemaLabel = view.findViewById(2131361962);
+        View kidLabel = view.findViewById(2131361965);
         secondCategoryLabel = view.findViewById(2131361969);
 
         // ✅ Apply Global Font Sizing
@@ -254,6 +254,8 @@ public class HomeFragment extends Fragment {
         if (v1 != null) v1.setOnClickListener(categoryListener);
         View v2 = secondCategoryLabel;
         if (v2 != null) v2.setOnClickListener(categoryListener);
+        if (cinemaLabel != null) cinemaLabel.setOnClickListener(categoryListener);
+        if (kidLabel != null) kidLabel.setOnClickListener(categoryListener);
 
         // Runs after every row has its layout manager, because the loaders bind results into these
         // rows.

@@ -148,8 +148,9 @@ public class HomeFragmentTest {
     @Test
     public void hubButtonsOpenTheirScreens() throws Exception {
         HomeActivity home = AppHarness.open(AppHarness.syncedProfile());
-        int[] hubs = {R.id.navHome, R.id.navSearch, R.id.navList, R.id.navLive, R.id.cat_label_sport};
-        Class<?>[] screens = {LiveFragment.class, MoviesFragment.class, SeriesFragment.class, LiveTvFragment.class, CatalogFragment.class};
+        int[] hubs = {R.id.navHome, R.id.navSearch, R.id.navList, R.id.navLive, R.id.cat_label_sport, R.id.cat_label_cinema, R.id.cat_label_kid};
+        Class<?>[] screens = {LiveFragment.class, MoviesFragment.class, SeriesFragment.class, LiveTvFragment.class, CatalogFragment.class,
+                CatalogFragment.class, CatalogFragment.class};
         for (int i = 0; i < hubs.length; i++) {
             home.homeTab.performClick();
             AppHarness.idle(1);
