@@ -350,6 +350,11 @@ public class LiveFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.btnUnhide).performClick();
         assertTrue(db.getHiddenCategories().isEmpty());
+        // The home tab still shows the dashboard.
+        HomeActivity home = (HomeActivity) f.getActivity();
+        home.homeTab.performClick();
+        AppHarness.idle(1);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(home.currentFragmentTag) instanceof HomeFragment);
 
         LiveFragment again = openLive();
         assertEquals(Arrays.asList("add_category", "favorites", "1", "2", "3"), ids(again.categories));

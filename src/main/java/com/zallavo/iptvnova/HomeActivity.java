@@ -63,6 +63,7 @@ import java.util.concurrent.Executors;
 import app.ui2.LiveTvFragment;
 import app.ui2.CatalogFragment;
 import app.ui2.GuideFragment;
+import app.ui2.HiddenItemsFragment;
 
 import app.channels.ChannelFragment;
 
@@ -191,6 +192,10 @@ public class HomeActivity extends ProfileListFragment {
             selectedTab = null;
         } else if (f instanceof LiveTvFragment) {
             tag = "replay";
+            itemId = R.id.nav_home;
+            selectedTab = null;
+        } else if (f instanceof HiddenItemsFragment) {
+            tag = "hidden";
             itemId = R.id.nav_home;
             selectedTab = null;
         } else {
@@ -657,6 +662,8 @@ public class HomeActivity extends ProfileListFragment {
                 showFragment(new GuideFragment());
             } else if ("replay".equals(target)) {
                 showFragment(new LiveTvFragment());
+            } else if ("hidden".equals(target)) {
+                showFragment(new HiddenItemsFragment());
             } else {
                 showFragment(new HomeFragment());
             }
