@@ -463,6 +463,8 @@ public class LiveFragmentTest {
         assertEquals(View.VISIBLE, f.listPanelLayout.getVisibility());
         f.audioButton.performClick();
         assertTrue(f.getActivity().isInPictureInPictureMode());
+        // A device lets HomeActivity enter picture-in-picture only when its manifest entry says so.
+        assertTrue(app.getPackageManager().getActivityInfo(f.getActivity().getComponentName(), 0).supportsPictureInPicture());
     }
 
     // ── Rules the jobs rest on ──
