@@ -35,7 +35,7 @@ public class NovaApplication extends Application {
     }
 
     @Override
-    public final void onCreate() {
+    public void onCreate() {
         super.onCreate();
         
         // Track activity lifecycle events

@@ -23,9 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start, as Android does it, under Robolectric: the manifest's NovaApplication, then the
- * LAUNCHER activity, the main looper run until idle, and each activity it starts in turn. Prints the
- * texts of the screen that shows and saves a screenshot. Not part of the test run: started by
+ * The app's start, as Android does it, under Robolectric: the manifest's providers and then
+ * NovaApplication (TestNovaApplication runs both), then the LAUNCHER activity, the main looper run
+ * until idle, and each activity it starts in turn. Prints the texts of the screen that shows and
+ * saves a screenshot. Not part of the test run: started by
  * `mvn -q test -Dtest=AppStart` (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +35,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Made by Robolectric with the host's part (Keystore, the manifest's providers) before its onCreate.
         Application app = RuntimeEnvironment.getApplication();
-        // A device has its Keystore (profile credentials are kept with it); Robolectric has none.
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
-            java.security.Security.addProvider(new com.zallavo.iptvnova.testing.AppHarness.FakeKeyStoreProvider());
-        }
-        // Android creates the manifest's providers (WorkManager's start-up) at start; Robolectric does not.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.zallavo.iptvnova.androidx-startup");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 5; hops++) {

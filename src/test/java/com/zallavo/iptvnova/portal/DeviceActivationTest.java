@@ -35,9 +35,7 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
-import com.zallavo.iptvnova.NovaApplication;
 import com.zallavo.iptvnova.R;
-import com.zallavo.iptvnova.worker.ActivationRevalidationWorker;
 import com.zallavo.iptvnova.testing.AppHarness;
 
 import device.DeviceServer;
@@ -270,8 +268,7 @@ public class DeviceActivationTest {
     public void revalidationWorkerKeepsLicenceRefused() throws Exception {
         LocalActivationManager manager = LocalActivationManager.getInstance(app);
         assertEquals(1, manager.state);
-        // On a device WorkManager's start-up provider runs before NovaApplication.onCreate; Robolectric adds it after.
-        ActivationRevalidationWorker.scheduleRevalidation((NovaApplication) app);
+        // NovaApplication's start scheduled it.
         WorkManagerImpl wm = WorkManagerImpl.getInstance(app);
         WorkInfo info = wm.getWorkInfosForUniqueWork("nova_activation_revalidation_work").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, info.getState());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -91,25 +92,15 @@ public final class AppHarness {
     }
 
     /**
-     * Robolectric creates no manifest providers and has no Android Keystore: add both. It also
-     * keeps the app's static state from test to test: drop the database singleton (each test has
-     * new files), the active profile it caches and the cached prefs stores (EncryptedPrefs,
-     * PreferenceStore).
+     * What a device does before Application.onCreate and Robolectric does not (TestNovaApplication
+     * runs it): an Android Keystore, and the manifest's providers created (WorkManager's
+     * androidx.startup). WorkManager and androidx.startup keep the previous test's app (its prefs,
+     * database and queued work): stop that work and drop both first, so the start-up provider
+     * makes a WorkManager for this app.
      */
-    public static Application app() {
+    static void host(Application app) {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new FakeKeyStoreProvider());
-        if (DataHelper.instance != null) DataHelper.instance.close();
-        DataHelper.instance = null;
-        ActiveProfileHolder.profileId = -1;
-        ActiveProfileHolder.profileName = ActiveProfileHolder.username = ActiveProfileHolder.expiryDate = null;
-        app.ads.EncryptedPrefs.sCache.clear();
         try {
-            Field store = PreferenceStore.class.getDeclaredField("instance");
-            store.setAccessible(true);
-            store.set(null, null);
-            // WorkManager and androidx.startup, which made it, keep the previous test's app (its
-            // prefs, database and queued work): stop that work and drop both, so the start-up
-            // provider below makes a WorkManager for this app.
             if (WorkManagerImpl.getInstance() != null) WorkManagerImpl.getInstance().cancelAllWork();
             for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
                 Field wm = WorkManagerImpl.class.getDeclaredField(name);
@@ -122,7 +113,29 @@ public final class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.zallavo.iptvnova.androidx-startup");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.zallavo.iptvnova.androidx-startup";
+        new InitializationProvider().attachInfo(app, info);
+    }
+
+    /**
+     * Robolectric keeps the app's static state from test to test: drop the database singleton
+     * (each test has new files), the active profile it caches and the cached prefs stores
+     * (EncryptedPrefs, PreferenceStore).
+     */
+    public static Application app() {
+        if (DataHelper.instance != null) DataHelper.instance.close();
+        DataHelper.instance = null;
+        ActiveProfileHolder.profileId = -1;
+        ActiveProfileHolder.profileName = ActiveProfileHolder.username = ActiveProfileHolder.expiryDate = null;
+        app.ads.EncryptedPrefs.sCache.clear();
+        try {
+            Field store = PreferenceStore.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return RuntimeEnvironment.getApplication();
     }
 
