@@ -179,6 +179,8 @@ public class LiveFragmentTest {
         assertEquals(Arrays.asList("add_category", "favorites", "1", "2", "3"), ids(f.categories));
         assertEquals("1", f.currentCategory);
         assertEquals("News", f.headerTitle.getText().toString());
+        // On the phone screen both channel rows show, and each shown control has its word or picture.
+        assertTrue(f.channelRecycler.getChildCount() > 1); assertEquals(List.of(), MoviesTabTest.wordless(f.getView()));
         assertEquals(2, db.getLiveChannelsPage(100, 0, "1").size());
 
         row(f.channelRecycler, 0).performClick();
