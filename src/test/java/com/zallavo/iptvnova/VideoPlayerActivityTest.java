@@ -170,10 +170,11 @@ public class VideoPlayerActivityTest {
         assertTrue(a.exoPlayer.isPlaying());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertFalse(a.exoPlayer.getPlayWhenReady());
+        long paused = a.exoPlayer.getCurrentPosition(); // 10 s and what played between the two keys
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals(0, a.exoPlayer.getCurrentPosition());
+        assertEquals(paused - 10000, a.exoPlayer.getCurrentPosition());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals(10000, a.exoPlayer.getCurrentPosition());
+        assertEquals(paused, a.exoPlayer.getCurrentPosition());
         // Back first hides the controls (the player must not change state meanwhile: paused, the
         // player view shows its controller again at each change).
         await(() -> a.exoPlayer.getPlaybackState() == Player.STATE_READY);
@@ -195,7 +196,7 @@ public class VideoPlayerActivityTest {
             t += 1000;
         }
         assertEquals("+10s", a.seekOverlayView.getText().toString());
-        assertEquals(10000, a.exoPlayer.getCurrentPosition());
+        assertEquals(paused, a.exoPlayer.getCurrentPosition());
         // Swiping up on the left raises the brightness, on the right the volume.
         AudioManager audio = (AudioManager) a.getSystemService(Application.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
