@@ -170,10 +170,7 @@ public class MoviesTabTest {
         click(movies.recyclerView, 1);
         assertEquals("202", AppHarness.nextStarted().getStringExtra("movie_id"));
 
-        home.seriesTab.performClick();
-        AppHarness.idle(1);
-        SeriesFragment series = (SeriesFragment) home.getSupportFragmentManager().findFragmentByTag("series");
-        await(() -> series.seriesAdapter.getItemCount() == 2);
+        SeriesFragment series = SeriesTabTest.seriesTab(home);
         series.getView().findViewById(R.id.see_all_button).performClick();
         all = AppHarness.nextStarted();
         assertEquals("Drama", all.getStringExtra("cat_name"));

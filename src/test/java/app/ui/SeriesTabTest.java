@@ -48,7 +48,7 @@ public class SeriesTabTest {
         app = AppHarness.app();
     }
 
-    private static SeriesFragment seriesTab(HomeActivity home) throws InterruptedException {
+    static SeriesFragment seriesTab(HomeActivity home) throws InterruptedException {
         home.seriesTab.performClick();
         AppHarness.idle(1);
         SeriesFragment tab = (SeriesFragment) home.getSupportFragmentManager().findFragmentByTag("series");
