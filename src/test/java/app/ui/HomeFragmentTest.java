@@ -20,6 +20,7 @@ import app.ads.EncryptedPrefs;
 import app.database.DataHelper;
 import app.ui2.CatalogFragment;
 import app.ui2.LiveTvFragment;
+import app.ui2.SearchAndCategoriesTest;
 
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.MovieDetailActivity;
@@ -159,7 +160,10 @@ public class HomeFragmentTest {
             Fragment shown = home.getSupportFragmentManager().findFragmentByTag(home.currentFragmentTag);
             assertTrue(screens[i].isInstance(shown) && shown.isVisible());
         }
-        assertEquals("Sport", home.getSupportFragmentManager().findFragmentByTag("search").getArguments().getString("initial_query"));
+        // The last chip's catalog replaces the first one's and shows its own query and results.
+        CatalogFragment kid = (CatalogFragment) home.getSupportFragmentManager().findFragmentByTag("search");
+        assertEquals("Kid", kid.searchBox.getText().toString());
+        await(() -> SearchAndCategoriesTest.shown(kid).equals(List.of(app.getString(R.string.category_live) + " (1)", "Stub Kids")));
         home.homeTab.performClick();
         AppHarness.idle(1);
         dashboard(home).getView().findViewById(R.id.navPremiumChill).performClick();

@@ -68,7 +68,7 @@ public class SearchAndCategoriesTest {
         return out;
     }
 
-    static List<String> shown(CatalogFragment f) {
+    public static List<String> shown(CatalogFragment f) {
         if ("global".equals(f.contentType)) return labels(f.globalAdapter.items);
         if ("live".equals(f.contentType)) return labels(f.liveAdapter.visibleItems);
         return labels((List<?>) ("series".equals(f.contentType) ? f.seriesAdapter : f.movieAdapter).items);

@@ -236,8 +236,13 @@ public class HomeActivity extends ProfileListFragment {
         }
 
         // If a fragment with this tag already exists, it is shown again with its state and the new
-        // instance passed in is discarded. A fresh instance is added only on the first visit.
+        // instance passed in is discarded. A fresh instance is added only on the first visit. A
+        // catalog carries its own type and query, so it replaces the one already there.
         Fragment target = fm.findFragmentByTag(tag);
+        if (target != null && f instanceof CatalogFragment) {
+            ft.remove(target);
+            target = null;
+        }
         if (target != null) {
             ft.show(target);
         } else {
