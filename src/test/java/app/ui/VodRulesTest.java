@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.database.DataHelper;
 import app.database.PreferenceStore;
 import app.util.FavoriteUtils;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the movie and series screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,17 +166,24 @@ public class VodRulesTest {
         assertTrue(series.usesLocalList);
         assertEquals(45, series.seriesList.size());
 
-        // "See all" fetches the whole category and shows it 20 at a time.
+        // "See all" fetches the whole category and shows it 20 at a time: on a phone, scrolling
+        // the grid to its end brings in the rest.
+        RuntimeEnvironment.setQualifiers("w412dp-h915dp");
         movies.getView().findViewById(R.id.see_all_button).performClick();
         SeeAllMoviesActivity allMovies = AppHarness.open(AppHarness.nextStarted());
         await(() -> allMovies.visibleItems.size() == 20);
-        allMovies.loadNextPage();
-        assertEquals(40, allMovies.visibleItems.size());
+        scrollToEnd(allMovies.recyclerView);
+        assertEquals(120, allMovies.visibleItems.size());
         series.getView().findViewById(R.id.see_all_button).performClick();
         SeeAllSeriesActivity allSeries = AppHarness.open(AppHarness.nextStarted());
         await(() -> allSeries.visibleItems.size() == 20);
-        for (int i = 0; i < 3; i++) allSeries.loadNextPage();
+        scrollToEnd(allSeries.recyclerView);
         assertEquals(45, allSeries.visibleItems.size());
+    }
+
+    /** Scrolls down a screen's height at a time, as a finger would, until the grid's end. */
+    private static void scrollToEnd(RecyclerView grid) {
+        for (int i = 0; i < 20; i++) grid.scrollBy(0, grid.getHeight());
     }
 
     @Test
