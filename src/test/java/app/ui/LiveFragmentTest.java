@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -206,6 +207,23 @@ public class LiveFragmentTest {
         assertEquals(lastId, again.currentChannel.streamId);
         assertEquals("2", again.currentCategory);
         assertEquals(Arrays.asList("Stub Sport 1", "Stub Sport 2"), names(again.listAdapter.visibleItems));
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land")
+    public void inLandscapeCategoriesAndChannelsTakeTurnsInOnePlace() throws Exception {
+        syncLive();
+        LiveFragment f = openLive();
+        assertNull(f.categoryPanel);
+        String[][] choices = {{"2", "Stub Sport 1"}, {"3", "Stub Kids"}};
+        for (String[] c : choices) {
+            // One tap on the toggle shows the categories in place of the channels.
+            f.categoryToggleButton.performClick();
+            assertEquals(List.of(View.VISIBLE, View.GONE), List.of(f.categoryRecycler.getVisibility(), f.channelRecycler.getVisibility()));
+            row(f.categoryRecycler, ids(f.categories).indexOf(c[0])).performClick();
+            await(() -> names(f.allChannels).contains(c[1]));
+            assertEquals(List.of(View.GONE, View.VISIBLE), List.of(f.categoryRecycler.getVisibility(), f.channelRecycler.getVisibility()));
+        }
     }
 
     @Test
