@@ -1152,8 +1152,10 @@ public class LiveFragment extends Fragment {
         categoryName = name;
         if (headerTitle != null) headerTitle.setText(name);
         // In landscape the channel list replaces the category list. In portrait the category panel
-        // closes over the channel list.
+        // closes over the channel list. Each branch closes both, since a turned screen keeps the
+        // list layout it was created with.
         if (isLandscape()) {
+            if (categoryPanel != null) categoryPanel.setVisibility(View.GONE);
             if (categoryRecycler != null) categoryRecycler.setVisibility(View.GONE);
             if (channelRecycler != null) channelRecycler.setVisibility(View.VISIBLE);
             if (backButton != null) backButton.setVisibility(View.GONE);
@@ -1166,6 +1168,7 @@ public class LiveFragment extends Fragment {
             }
         } else {
             if (categoryPanel != null) categoryPanel.setVisibility(View.GONE);
+            if (categoryRecycler != null) categoryRecycler.setVisibility(View.GONE);
             if (channelRecycler != null) channelRecycler.setVisibility(View.VISIBLE);
             if (arrowIcon != null) arrowIcon.setRotation(0);
         }

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +49,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -223,6 +227,30 @@ public class LiveFragmentTest {
             row(f.categoryRecycler, ids(f.categories).indexOf(c[0])).performClick();
             await(() -> names(f.allChannels).contains(c[1]));
             assertEquals(List.of(View.GONE, View.VISIBLE), List.of(f.categoryRecycler.getVisibility(), f.channelRecycler.getVisibility()));
+        }
+    }
+
+    @Test
+    public void afterATurnChoosingACategoryClosesTheCategoriesInEitherLayout() throws Exception {
+        syncLive();
+        String portrait = "w411dp-h891dp", landscape = "w891dp-h411dp-land";
+        for (String[] turn : new String[][] {{portrait, landscape}, {landscape, portrait}}) {
+            RuntimeEnvironment.setQualifiers(turn[0]);
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                    new Intent(app, HomeActivity.class).putExtra("target_fragment", "live")).setup();
+            LiveFragment f = (LiveFragment) home.get().getSupportFragmentManager().findFragmentByTag("live");
+            await(() -> !f.allChannels.isEmpty());
+            // Turned as a device turns an activity that handles the change itself: no new layout.
+            RuntimeEnvironment.setQualifiers(turn[1]);
+            home.configurationChange(app.getResources().getConfiguration(), app.getResources().getDisplayMetrics(),
+                    ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE | ActivityInfo.CONFIG_SCREEN_LAYOUT);
+            f.categoryToggleButton.performClick();
+            row(f.categoryRecycler, ids(f.categories).indexOf("2")).performClick();
+            await(() -> names(f.allChannels).contains("Stub Sport 1"));
+            assertEquals(List.of(View.GONE, View.VISIBLE), List.of(f.categoryRecycler.getVisibility(), f.channelRecycler.getVisibility()));
+            assertTrue(f.categoryPanel == null || f.categoryPanel.getVisibility() == View.GONE);
+            f.categoryToggleButton.performClick();
+            assertTrue(f.categoryRecycler.isShown());
         }
     }
 
