@@ -9,7 +9,6 @@ import app.ads.PlaybackAnalyticsAdapter;
 import app.database.DataHelper;
 import dialog.DialogHelper;
 import com.zallavo.iptvnova.SeeAllMoviesActivity;
-import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.Movie;
 
 /**
@@ -132,11 +131,8 @@ public final class ContentClickListener implements View.OnClickListener {
             case 10: {
                 // "See all" of the category the tab shows, with its id and name.
                 MoviesFragment fragment = this.fragment;
-                Intent intent = new Intent(fragment.requireContext(), SeeAllMoviesActivity.class).putExtra("cat_id", fragment.category);
-                for (Object c : fragment.categoryAdapter.categories) {
-                    if (fragment.category != null && fragment.category.equals(((CategorySectionMovies) c).id)) intent.putExtra("cat_name", ((CategorySectionMovies) c).name);
-                }
-                fragment.startActivity(intent);
+                fragment.startActivity(new Intent(fragment.requireContext(), SeeAllMoviesActivity.class).putExtra("cat_id", fragment.category)
+                        .putExtra("cat_name", fragment.categoryAdapter.nameOf(fragment.category)));
                 return;
             }
         }

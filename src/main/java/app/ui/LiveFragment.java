@@ -1152,12 +1152,12 @@ public class LiveFragment extends Fragment {
         categoryName = name;
         if (headerTitle != null) headerTitle.setText(name);
         // In landscape the channel list replaces the category list. In portrait the category panel
-        // closes over the channel list. Each branch closes both, since a turned screen keeps the
-        // list layout it was created with.
+        // closes over the channel list. Both close in either orientation, since a turned screen
+        // keeps the list layout it was created with.
+        if (categoryPanel != null) categoryPanel.setVisibility(View.GONE);
+        if (categoryRecycler != null) categoryRecycler.setVisibility(View.GONE);
+        if (channelRecycler != null) channelRecycler.setVisibility(View.VISIBLE);
         if (isLandscape()) {
-            if (categoryPanel != null) categoryPanel.setVisibility(View.GONE);
-            if (categoryRecycler != null) categoryRecycler.setVisibility(View.GONE);
-            if (channelRecycler != null) channelRecycler.setVisibility(View.VISIBLE);
             if (backButton != null) backButton.setVisibility(View.GONE);
             if (categoryToggleButton != null) {
                 categoryToggleButton.setVisibility(View.VISIBLE);
@@ -1167,9 +1167,6 @@ public class LiveFragment extends Fragment {
                 }
             }
         } else {
-            if (categoryPanel != null) categoryPanel.setVisibility(View.GONE);
-            if (categoryRecycler != null) categoryRecycler.setVisibility(View.GONE);
-            if (channelRecycler != null) channelRecycler.setVisibility(View.VISIBLE);
             if (arrowIcon != null) arrowIcon.setRotation(0);
         }
         loadCategory(categoryId);

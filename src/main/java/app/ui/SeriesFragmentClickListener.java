@@ -6,7 +6,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zallavo.iptvnova.SeeAllSeriesActivity;
-import com.zallavo.iptvnova.model.CategorySectionMovies;
 import com.zallavo.iptvnova.model.SeriesItem;
 
 import app.ads.PlaybackAnalyticsAdapter;
@@ -92,11 +91,8 @@ public final class SeriesFragmentClickListener implements View.OnClickListener {
                 return;
             case 10:
                 // "See all" of the category the tab shows, with its id and name.
-                Intent intent = new Intent(seriesFragment.requireContext(), SeeAllSeriesActivity.class).putExtra("cat_id", seriesFragment.category);
-                for (Object c : seriesFragment.categoryAdapter.categories) {
-                    if (seriesFragment.category != null && seriesFragment.category.equals(((CategorySectionMovies) c).id)) intent.putExtra("cat_name", ((CategorySectionMovies) c).name);
-                }
-                seriesFragment.startActivity(intent);
+                seriesFragment.startActivity(new Intent(seriesFragment.requireContext(), SeeAllSeriesActivity.class).putExtra("cat_id", seriesFragment.category)
+                        .putExtra("cat_name", seriesFragment.categoryAdapter.nameOf(seriesFragment.category)));
                 return;
             default:
                 DataHelper dataHelper = seriesFragment.profileStore;

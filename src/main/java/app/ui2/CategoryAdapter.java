@@ -260,6 +260,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         return pos;
     }
 
+    /** The name of the listed category with this id, or null (the tabs' "see all" sends it). */
+    public final String nameOf(final String id) {
+        for (Object c : categories) {
+            if (id != null && id.equals(((CategorySectionMovies) c).id)) return ((CategorySectionMovies) c).name;
+        }
+        return null;
+    }
+
     @Override
     public final void onViewRecycled(final RecyclerView.ViewHolder holder) {
         // Only ad holders need their banner container cleared before reuse; category rows are
