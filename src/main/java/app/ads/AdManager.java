@@ -250,7 +250,7 @@ public final class AdManager {
             if (holder.refreshTask != null) { handler.removeCallbacks(holder.refreshTask); holder.refreshTask = null; }
             if (holder.adView != null) { try { holder.adView.destroy(); } catch (Exception e) {} holder.adView = null; }
             holder.container.removeAllViews();
-            holder.bannerView.setVisibility(View.GONE);
+            if (holder.bannerView != null) holder.bannerView.setVisibility(View.GONE);
         }
     }
 
