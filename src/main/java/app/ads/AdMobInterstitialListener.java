@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class AdMobInterstitialListener extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        Log.w("AdsManager", "AdMob Interstitial failed to load: " + error.message + " (Code: " + error.code + ")");
+        Log.w("AdsManager", "AdMob Interstitial failed to load: " + error.getMessage() + " (Code: " + error.getCode() + ")");
         AdsManager.admobInterstitial = null;
         AdsManager.admobLoading = false;
     }

@@ -386,7 +386,7 @@ public final class AdsManager {
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError error) {
-                            Log.w("AdsManager", "Rewarded ad failed to load: " + error.message + " (Code: " + error.code + ")");
+                            Log.w("AdsManager", "Rewarded ad failed to load: " + error.getMessage() + " (Code: " + error.getCode() + ")");
                             rewardedAd = null;
                             rewardedLoading = false;
                         }
@@ -465,7 +465,7 @@ public final class AdsManager {
                     .withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError error) {
-                            Log.w("AdsManager", "Native ad failed to load: " + error.message);
+                            Log.w("AdsManager", "Native ad failed to load: " + error.getMessage());
                         }
                     })
                     .build();

@@ -48,12 +48,12 @@ public final class BannerAdListener extends AdListener {
             case 0:
                 AdManager manager = (AdManager) this.owner;
                 // A GAM failure falls back to an AdMob request at once (useGam false).
-                manager.logEvent("ad_banner_failed", "gam_" + adError.message);
+                manager.logEvent("ad_banner_failed", "gam_" + adError.getMessage());
                 manager.requestBanner((BannerHolder) this.holder, false);
                 return;
             case 1:
                 AdManager manager2 = (AdManager) this.owner;
-                manager2.logEvent("ad_banner_failed", "admob_" + adError.message);
+                manager2.logEvent("ad_banner_failed", "admob_" + adError.getMessage());
                 BannerHolder bannerHolder = (BannerHolder) this.holder;
                 // The slot is hidden only when no earlier banner is attached. An existing ad stays
                 // visible until the retry.

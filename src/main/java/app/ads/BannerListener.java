@@ -35,7 +35,7 @@ public final class BannerListener extends AdListener {
                     try { banner.destroy(); } catch (Exception ignored) {}
                     return;
                 }
-                Log.w("AdsManager", "GAM Banner failed: " + error.message + ". Falling back to AdMob...");
+                Log.w("AdsManager", "GAM Banner failed: " + error.getMessage() + ". Falling back to AdMob...");
                 // The retry argument depends on the network: 0 after a GAM failure, 1 after an
                 // AdMob failure.
                 AdsManager.scheduleBannerRetry(holder, 0);
@@ -46,7 +46,7 @@ public final class BannerListener extends AdListener {
                     try { banner.destroy(); } catch (Exception ignored) {}
                     return;
                 }
-                Log.w("AdsManager", "AdMob Banner failed: " + error.message + ". Falling back to GAM...");
+                Log.w("AdsManager", "AdMob Banner failed: " + error.getMessage() + ". Falling back to GAM...");
                 AdsManager.scheduleBannerRetry(holder2, 1);
                 return;
         }

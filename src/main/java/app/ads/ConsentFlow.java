@@ -49,7 +49,7 @@ public final class ConsentFlow implements ConsentInformation.OnConsentInfoUpdate
         // The flag is cleared first. Ads still start if consent already allows them, and onDone
         // always runs.
         AdsManager.consentInProgress.set(false);
-        Log.w("AdsManager", "UMP consent info update failed: " + error.message + " (Code: " + error.code + ")");
+        Log.w("AdsManager", "UMP consent info update failed: " + error.getMessage() + " (Code: " + error.getErrorCode() + ")");
         if (this.consentInformation.canRequestAds()) {
             AdsManager.initializeAds(this.activity);
             AdsManager.mainHandler.post(new tasks.PostTask(3));

@@ -25,7 +25,7 @@ public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismi
         // flag, starts ads if allowed, then always runs onDone.
         AdsManager.consentInProgress.set(false);
         if (error != null) {
-            Log.w("AdsManager", "UMP consent form error: " + error.message + " (Code: " + error.code + ")");
+            Log.w("AdsManager", "UMP consent form error: " + error.getMessage() + " (Code: " + error.getErrorCode() + ")");
         }
         if (this.consentInformation.canRequestAds()) {
             AdsManager.initializeAds(this.activity);

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class GamInterstitialListener extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        Log.w("AdsManager", "GAM Interstitial failed to load: " + error.message + " (Code: " + error.code + ")");
+        Log.w("AdsManager", "GAM Interstitial failed to load: " + error.getMessage() + " (Code: " + error.getCode() + ")");
         AdsManager.gamInterstitial = null;
         AdsManager.gamLoading = false;
     }

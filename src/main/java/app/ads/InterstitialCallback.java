@@ -76,7 +76,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
         switch (this.type) {
             case 0:
                 // Failures are tagged with the error reason, not with the placement.
-                String str = "gam_" + error.message;
+                String str = "gam_" + error.getMessage();
                 this.manager.logEvent("ad_interstitial_show_failed", str);
                 this.manager.preloadAds(this.activity);
                 // The callback runs on a failed show as well, so the caller continues just as it
@@ -87,7 +87,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
                 }
                 return;
             default:
-                String tag = "admob_" + error.message;
+                String tag = "admob_" + error.getMessage();
                 this.manager.logEvent("ad_interstitial_show_failed", tag);
                 this.manager.preloadAds(this.activity);
                 if (this.callback != null) {

@@ -15,7 +15,7 @@ public final class PrivacyFormCallback implements ConsentForm.OnConsentFormDismi
     @Override
     public void onConsentFormDismissed(FormError error) {
         if (error != null) {
-            Log.w("AdsManager", "Error showing privacy options form: " + error.message);
+            Log.w("AdsManager", "Error showing privacy options form: " + error.getMessage());
         }
         // onDone always runs, whether or not the privacy options form reported an error.
         onDone.run();

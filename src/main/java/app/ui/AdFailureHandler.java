@@ -31,7 +31,7 @@ public final class AdFailureHandler extends AdListener {
             }
             case 1 -> {
                 // ✅ Native failed — masquer la NativeAdView
-                Log.e("AdsManager", "❌ Native (Episode) Failed | " + loadAdError.message);
+                Log.e("AdsManager", "❌ Native (Episode) Failed | " + loadAdError.getMessage());
                 com.google.android.gms.ads.nativead.NativeAdView adView =
                         (com.google.android.gms.ads.nativead.NativeAdView) target;
                 adView.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public final class AdFailureHandler extends AdListener {
             }
             default -> {
                 // ✅ Fallback AdMob Native — échec également
-                Log.w("AdsManager", "AdMob Native fallback also failed: " + loadAdError.message);
+                Log.w("AdsManager", "AdMob Native fallback also failed: " + loadAdError.getMessage());
                 ((FallbackListener) ((com.google.ads.mediation.e_2) target).B).notifyFailed();
             }
         }

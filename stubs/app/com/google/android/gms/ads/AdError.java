@@ -4,8 +4,8 @@ package com.google.android.gms.ads;
  * Stand-in for Google Mobile Ads' AdError: an error code and message.
  */
 public class AdError {
-    public final int code;
-    public final String message;
+    private final int code;
+    private final String message;
 
     public AdError(int code, String message) {
         this.code = code;
