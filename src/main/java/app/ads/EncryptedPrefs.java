@@ -10,6 +10,7 @@ import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -64,7 +65,7 @@ public abstract class EncryptedPrefs {
     }
 
     /**
-     * Copies boolean, float, int, long and String values; other types, such as string sets, are
+     * Copies boolean, float, int, long, String and string-set values; other types are
      * dropped. Errors are logged and swallowed.
      */
     public static void migrateLegacyPrefs(Context context, String legacyName, SharedPreferences secureTarget) {
@@ -92,6 +93,8 @@ public abstract class EncryptedPrefs {
                     editor.putLong(key, (Long) val);
                 } else if (val instanceof String) {
                     editor.putString(key, (String) val);
+                } else if (val instanceof Set) {
+                    editor.putStringSet(key, (Set<String>) val);
                 }
             }
 
