@@ -39,15 +39,18 @@ public final class ChannelReloader implements Runnable {
                 return;
             case 1:
                 ChannelFragment channelFragment1 = fragment;
-                // requireContext and requireActivity throw if the fragment is detached, unlike the
-                // null checks in mode 0.
-                ArrayList globalList = GithubIptvDatabase.getInstance(channelFragment1.requireContext()).getDao().getAll();
+                // As in mode 0, the reload is skipped if the fragment is detached.
+                Context context1 = channelFragment1.getContext();
+                if (context1 == null) return;
+                ArrayList globalList = GithubIptvDatabase.getInstance(context1).getDao().getAll();
+                Activity activity1 = channelFragment1.getActivity();
+                if (activity1 == null) return;
                 // ListUpdater mode 2 reads element 0, so it is posted only for a non-empty list.
                 if (!globalList.isEmpty()) {
-                    channelFragment1.requireActivity().runOnUiThread(new ListUpdater(channelFragment1, globalList, 2));
+                    activity1.runOnUiThread(new ListUpdater(channelFragment1, globalList, 2));
                 } else {
                     // Aucune playlist enregistrée : réinitialiser la liste
-                    channelFragment1.requireActivity().runOnUiThread(new ChannelReloader(channelFragment1, 2));
+                    activity1.runOnUiThread(new ChannelReloader(channelFragment1, 2));
                 }
                 return;
             default:
