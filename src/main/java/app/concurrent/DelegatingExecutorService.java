@@ -43,7 +43,7 @@ public class DelegatingExecutorService extends AbstractExecutorService implement
    @Override
    public final void close() {
       // The shared common pool is never shut down
-      if ((ExecutorService)this != ForkJoinPool.commonPool()) {
+      if (this.delegate != ForkJoinPool.commonPool()) {
          boolean terminated = this.isTerminated();
          if (!terminated) {
             this.shutdown();
