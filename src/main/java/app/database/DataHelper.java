@@ -171,6 +171,15 @@ public final class DataHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE vod_movies RENAME TO vod_movies_old");
                 db.execSQL("ALTER TABLE vod_series RENAME TO vod_series_old");
                 db.execSQL("ALTER TABLE live_channels RENAME TO live_channels_old");
+                db.execSQL("DROP INDEX IF EXISTS idx_vod_movies_cat");
+                db.execSQL("DROP INDEX IF EXISTS idx_vod_movies_title");
+                db.execSQL("DROP INDEX IF EXISTS idx_vod_movies_profile");
+                db.execSQL("DROP INDEX IF EXISTS idx_vod_series_cat");
+                db.execSQL("DROP INDEX IF EXISTS idx_vod_series_title");
+                db.execSQL("DROP INDEX IF EXISTS idx_vod_series_profile");
+                db.execSQL("DROP INDEX IF EXISTS idx_live_channels_cat");
+                db.execSQL("DROP INDEX IF EXISTS idx_live_channels_stream_id");
+                db.execSQL("DROP INDEX IF EXISTS idx_live_channels_profile");
                 db.execSQL("CREATE TABLE vod_movies (id TEXT, profile_id INTEGER, title TEXT, poster TEXT, rating TEXT, plot TEXT, category_id TEXT, PRIMARY KEY (id, profile_id))");
                 db.execSQL("CREATE INDEX idx_vod_movies_cat ON vod_movies(category_id)");
                 db.execSQL("CREATE INDEX idx_vod_movies_title ON vod_movies(title)");

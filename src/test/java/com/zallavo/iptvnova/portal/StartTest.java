@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import app.database.DataHelper;
@@ -61,6 +63,29 @@ public class StartTest {
         db.setActiveProfile((int) db.insertProfile("Home", "xtream", "demo", "demo", "http://127.0.0.1:9/get.php?username=demo&password=demo"));
         Intent next = launch(app);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVersion3DatabaseGetsItsCatalogTablesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        java.io.File file = app.getDatabasePath("iptv.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE vod_movies (id TEXT PRIMARY KEY, title TEXT, category_id TEXT)");
+        old.execSQL("CREATE TABLE vod_series (id TEXT PRIMARY KEY, title TEXT, category_id TEXT)");
+        old.execSQL("CREATE TABLE live_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, stream_id TEXT, name TEXT, category_id TEXT)");
+        // The version 2 step's indexes.
+        old.execSQL("CREATE INDEX idx_vod_movies_title ON vod_movies(title)");
+        old.execSQL("CREATE INDEX idx_vod_series_title ON vod_series(title)");
+        old.execSQL("CREATE INDEX idx_live_channels_cat ON live_channels(category_id)");
+        old.setVersion(3);
+        old.close();
+        Cursor tables = DataHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('vod_movies', 'vod_series', 'live_channels', 'vod_movies_old') ORDER BY name", null);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        while (tables.moveToNext()) names.add(tables.getString(0));
+        tables.close();
+        assertEquals(java.util.Arrays.asList("live_channels", "vod_movies", "vod_series"), names);
     }
 
     @Test
