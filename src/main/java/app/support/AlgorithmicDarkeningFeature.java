@@ -30,7 +30,7 @@ public final class AlgorithmicDarkeningFeature extends AppPrefs {
         if (!super.isSupportedByWebView()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT < 29) {
             return true;
         }
         int marker = WebViewPackageLoader.MARKER;
