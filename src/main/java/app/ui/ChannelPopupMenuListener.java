@@ -48,6 +48,7 @@ public final class ChannelPopupMenuListener implements PopupMenu.OnMenuItemClick
                 new Thread(new ChannelLoadTask(fragment, url, 3)).start();
             }
         }
+        fragment.currentIndex = fragment.allChannels.indexOf(ch);
         int index = fragment.currentIndex;
         // currentPosition is zero-based, and a negative value shows no number. For example, 4
         // gives "5. ".
