@@ -119,7 +119,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 // This mode measures against the full display rather than the player view.
                 float f5 = videoPlayerActivity.getResources().getDisplayMetrics().widthPixels;
                 float f6 = distanceY / videoPlayerActivity.getResources().getDisplayMetrics().heightPixels;
-                if (e1.getX() < f5 / 2.0f) {
+                if (e1 != null && e1.getX() < f5 / 2.0f) {
                     WindowManager.LayoutParams attributes2 = videoPlayerActivity.getWindow().getAttributes();
                     // Here touchStartX holds the working brightness and touchStartY the working
                     // volume; a negative value means not yet read.
