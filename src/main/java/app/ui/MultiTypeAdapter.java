@@ -270,6 +270,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 long jCurrentTimeMillis = System.currentTimeMillis() / 1000;
                 if (epgItem.isLive) {
                     epgViewHolder.itemView.setBackgroundResource(R.drawable.glass_current);
+                    epgViewHolder.itemView.setOnClickListener(null);
                     view3.setVisibility(0);
                     epgViewHolder.titleText.setTextColor(-1);
                     textView2.setTextColor(Color.parseColor("#EF5350"));
