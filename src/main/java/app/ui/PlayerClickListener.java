@@ -22,6 +22,7 @@ import app.util.FavoriteUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * One click handler for the LiveFragment controls. Each action value is one button's behaviour.
@@ -76,7 +77,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                             boolean z = false;
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {
-                                if (((Channel) it.next()).name.equals(channel2.name)) {
+                                if (Objects.equals(((Channel) it.next()).name, channel2.name)) {
                                     z = true;
                                 }
                             }
@@ -95,7 +96,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     }
                     PopupMenu popupMenu = new PopupMenu(liveFragment.getContext(), liveFragment.menuAnchor);
                     for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        popupMenu.getMenu().add(0, i2, i2, LiveFragment.resolutionLabel(((Channel) arrayList.get(i2)).name) + (((Channel) arrayList.get(i2)).name.equals(liveFragment.currentChannel.name) ? " (" + liveFragment.getString(R.string.alt_current_label) + ")" : ""));
+                        popupMenu.getMenu().add(0, i2, i2, LiveFragment.resolutionLabel(((Channel) arrayList.get(i2)).name) + (Objects.equals(((Channel) arrayList.get(i2)).name, liveFragment.currentChannel.name) ? " (" + liveFragment.getString(R.string.alt_current_label) + ")" : ""));
                     }
                     popupMenu.setOnMenuItemClickListener(new ChannelPopupMenuListener(liveFragment, arrayList));
                     popupMenu.show();
