@@ -42,7 +42,7 @@ url += "&category_id=" + runner.categoryId;
 
 Request request = new Request.Builder().url(url).build();
 try (Response response = runner.httpClient.newCall(request).execute()) {
-// A non-success response posts no follow-up task. Only exceptions reach mode 2.
+// A non-success response and any exception both reach mode 2.
 if (response.isSuccessful()) {
 String jsonData = response.body().string();
 JSONArray array = new JSONArray(jsonData);
@@ -58,6 +58,8 @@ runner.allItems.clear();
 runner.allItems.addAll(items);
 }
 runner.runOnUiThread(new app.ui.SeeAllSeriesTask(runner, 1));
+} else {
+runner.runOnUiThread(new app.ui.SeeAllSeriesTask(runner, 2));
 }
 }
 } catch (Exception e) {
