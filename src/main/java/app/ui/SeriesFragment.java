@@ -504,6 +504,11 @@ public class SeriesFragment extends Fragment {
         if (getView() != null) {
             app.ads.AdsManager.clearBannerContainer(getView().findViewById(R.id.banner_ad_container));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // shutdownNow interrupts the running task and discards queued ones.
         worker.shutdownNow();
     }
