@@ -154,6 +154,8 @@ public final class BrowseTask implements Runnable {
                             if (activity != null) {
                                 activity.runOnUiThread(new BrowseTask(catalogFragment, 5));
                             }
+                        } else if (activity != null) {
+                            activity.runOnUiThread(new BrowseTask(catalogFragment, 6));
                         }
                         response.close();
                         return;
