@@ -50,12 +50,18 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.context = recyclerView.getContext();
+    }
+
+    @Override
     public final int getItemCount() {
         if (mode == 0) {
             if (categories.isEmpty()) return 0;
             final int baseCount = this.categories.size();
-            // context is set only in onCreateViewHolder, so until the first holder is created the
-            // count includes ad slots.
+            // context is set when the adapter is attached to its RecyclerView, so the count
+            // reflects the user's status before any holder is created.
             if (this.context != null && (BillingManager.isPremium(this.context) || !DeviceHelper.isPaidGated(this.context))) {
                 return baseCount;
             }
