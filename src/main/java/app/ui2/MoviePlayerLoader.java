@@ -92,7 +92,7 @@ public final class MoviePlayerLoader implements Runnable {
                     // try-with-resources closes the response and frees the connection, even when
                     // reading or parsing throws.
                     try (Response response = catalogFragment.httpClient.newCall(request).execute()) {
-                        // A non-successful status posts neither playback nor the error task.
+                        // A non-successful status posts the error task instead of playback.
                         if (response.isSuccessful()) {
                             JSONObject jSONObject = new JSONObject(response.body().string());
                             JSONObject optJSONObject = jSONObject.optJSONObject("info");
@@ -125,6 +125,11 @@ public final class MoviePlayerLoader implements Runnable {
                             Activity activity = catalogFragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(new PlaybackStarter(catalogFragment, dialog, progressBar, button, imageButton, exoPlayers, styledPlayerView, imageView, finalOptUrl, movie));
+                            }
+                        } else {
+                            Activity activity3 = catalogFragment.getActivity();
+                            if (activity3 != null) {
+                                activity3.runOnUiThread(new UiTaskRunner(catalogFragment, 23, progressBar));
                             }
                         }
                     }
