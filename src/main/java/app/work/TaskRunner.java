@@ -272,8 +272,8 @@ public final class TaskRunner implements Runnable {
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
                 try {
                     text = new String(byteArray, StandardCharsets.UTF_8);
-                    // Text that looks garbled is decoded again as Arabic Windows code page.
-                    if (("ar".equalsIgnoreCase(subtitleOption.language) && text.contains("Ã")) || text.contains("Ø")) {
+                    // Arabic text that looks garbled is decoded again as Arabic Windows code page.
+                    if ("ar".equalsIgnoreCase(subtitleOption.language) && (text.contains("Ã") || text.contains("Ø"))) {
                         text = new String(byteArray, Charset.forName("windows-1256"));
                     }
                 } catch (Exception ignored) {
