@@ -226,7 +226,9 @@ public class ReplayMultiViewTest {
 
         app.getSharedPreferences("device_identity_prefs", 0).edit().putBoolean("is_license_valid", true)
                 .putString("license_status", "active").commit();
-        MultiViewActivity mv = AppHarness.open(next);
+        ActivityController<MultiViewActivity> shown = Robolectric.buildActivity(MultiViewActivity.class, next).setup();
+        MultiViewActivity mv = shown.get();
+        AppHarness.idle(1);
         mv.addButtons[0].performClick();
         pick("Sports");
         pick("Stub Sport 1");
@@ -238,6 +240,10 @@ public class ReplayMultiViewTest {
         pick("News");
         pick("Stub World");
         assertEquals(base + "/live/demo/demo/102.ts", mv.slotUrls[3]);
+        assertEquals(0f, mv.exoPlayers[3].getVolume(), 0f);
+        // Leaving and coming back rebuilds both slots, and the one that had the sound keeps it.
+        shown.pause().stop().restart().resume();
+        assertEquals(1f, mv.exoPlayers[0].getVolume(), 0f);
         assertEquals(0f, mv.exoPlayers[3].getVolume(), 0f);
 
         mv.removeButtons[0].performClick();

@@ -188,9 +188,9 @@ public class MultiViewActivity extends AppCompatActivity {
         exoPlayers[idx].play();
 
         // Premier slot : activer le son automatiquement
-        if (activeIndex == -1) {
+        if (activeIndex == -1 || activeIndex == idx) {
             // activeIndex -1 means no slot has sound yet, so the first slot started takes it and
-            // later slots start muted.
+            // later slots start muted. A rebuilt slot that already had the sound keeps it.
             setActiveSlot(idx);
         } else {
             exoPlayers[idx].setVolume(0f); // muet par défaut
