@@ -189,10 +189,9 @@ public class VideoPlayerActivity extends ProfileListFragment {
      * Passe la lecture sur le CastPlayer à la position courante.
      */
     public static void switchToCast(VideoPlayerActivity activity) {
-        // The position is captured only while playing; when paused, the last stored resumePosition
-        // is reused as the cast start point.
+        // The current position is captured whenever a local player exists, playing or paused.
         Player player = activity.exoPlayer;
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             activity.resumePosition = activity.exoPlayer.getCurrentPosition();
             activity.exoPlayer.pause();
         }
@@ -238,7 +237,7 @@ public class VideoPlayerActivity extends ProfileListFragment {
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     if (exoPlayer.isPlaying()) {
                         exoPlayer.pause();
-                    } else {
+                    } else if (!contentLocked) {
                         exoPlayer.play();
                     }
                     showControls(); // Zapping interdit, on affiche juste les contrôles

@@ -383,6 +383,8 @@ public class VideoPlayerActivityTest {
         assertEquals("🔒 Stub Runner", a.titleView.getText().toString());
         AppHarness.idle(2);
         assertFalse(a.exoPlayer.getPlayWhenReady());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(a.exoPlayer.getPlayWhenReady());
         androidx.appcompat.app.AlertDialog pin = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         find(pin.getWindow().getDecorView(), EditText.class).setText("1234");
         pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
