@@ -303,7 +303,7 @@ public final class ProviderServer {
             progs = progs.subList(0, Math.min(limit, progs.size()));
         } else {
             LocalDate today = LocalDate.now(ZONE);
-            progs = programmes(c, today.minusDays(7).atStartOfDay(ZONE).toEpochSecond(), today.plusDays(1).atStartOfDay(ZONE).toEpochSecond());
+            progs = programmes(c, today.minusDays(7).atStartOfDay(ZONE).toEpochSecond(), today.plusDays(2).atStartOfDay(ZONE).toEpochSecond());
         }
         Base64.Encoder b64 = Base64.getEncoder();
         for (Programme pr : progs) {

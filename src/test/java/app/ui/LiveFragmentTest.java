@@ -454,7 +454,8 @@ public class LiveFragmentTest {
         syncLive();
         LiveFragment f = openLive();
         EpgFragment epg = openChannelEpg(f);
-        int next = liveIndex(epg) + 1;
+        // The second programme after the live one starts over 5 minutes from now at any time of day.
+        int next = liveIndex(epg) + 2;
         EpgProgram upcoming = (EpgProgram) epg.adapter.items.get(next);
         row(epg.epgList, next).performClick();
         ListView options = listOf(ShadowDialog.getLatestDialog());
