@@ -18,22 +18,22 @@ public final class MainThemeClickListener implements View.OnClickListener {
    public final int action;
    public final MainActivity activity;
    public final SharedPreferences preferences;
-   public final CardView portraitCard;
-   public final TextView portraitLabel;
-   public final CardView landscapeCard;
-   public final TextView landscapeLabel;
+   public final CardView chosenCard;
+   public final TextView chosenLabel;
+   public final CardView otherCard;
+   public final TextView otherLabel;
 
    /**
     * i selects what is saved: 0 stores "portrait" and any other value stores "landscape".
     */
-   public MainThemeClickListener(MainActivity activity, SharedPreferences preferences, CardView portraitCard, TextView portraitLabel, CardView landscapeCard, TextView landscapeLabel, int i) {
+   public MainThemeClickListener(MainActivity activity, SharedPreferences preferences, CardView chosenCard, TextView chosenLabel, CardView otherCard, TextView otherLabel, int i) {
       this.action = i;
       this.activity = activity;
       this.preferences = preferences;
-      this.portraitCard = portraitCard;
-      this.portraitLabel = portraitLabel;
-      this.landscapeCard = landscapeCard;
-      this.landscapeLabel = landscapeLabel;
+      this.chosenCard = chosenCard;
+      this.chosenLabel = chosenLabel;
+      this.otherCard = otherCard;
+      this.otherLabel = otherLabel;
    }
 
    @Override
@@ -41,10 +41,10 @@ public final class MainThemeClickListener implements View.OnClickListener {
       int action = this.action;
       MainActivity activity = this.activity;
       SharedPreferences preferences = this.preferences;
-      CardView portraitCard = this.portraitCard;
-      TextView portraitLabel = this.portraitLabel;
-      CardView landscapeCard = this.landscapeCard;
-      TextView landscapeLabel = this.landscapeLabel;
+      CardView chosenCard = this.chosenCard;
+      TextView chosenLabel = this.chosenLabel;
+      CardView otherCard = this.otherCard;
+      TextView otherLabel = this.otherLabel;
       int flag;
       switch (action) {
          case 0:
@@ -53,13 +53,13 @@ public final class MainThemeClickListener implements View.OnClickListener {
             activity.getClass();
             // apply() updates the in-memory value before returning and writes to disk later.
             preferences.edit().putString("app_orientation", "portrait").apply();
-            portraitCard.setCardBackgroundColor(Color.parseColor("#2A2F4A"));
+            chosenCard.setCardBackgroundColor(Color.parseColor("#2A2F4A"));
             // -1 is opaque white. Typeface style 1 is bold and 0 is normal.
-            portraitLabel.setTextColor(-1);
-            portraitLabel.setTypeface(null, 1);
-            landscapeCard.setCardBackgroundColor(Color.parseColor("#1E1F2B"));
-            landscapeLabel.setTextColor(Color.parseColor("#8888AA"));
-            landscapeLabel.setTypeface(null, 0);
+            chosenLabel.setTextColor(-1);
+            chosenLabel.setTypeface(null, 1);
+            otherCard.setCardBackgroundColor(Color.parseColor("#1E1F2B"));
+            otherLabel.setTextColor(Color.parseColor("#8888AA"));
+            otherLabel.setTypeface(null, 0);
             // The orientation is applied only after the preference has been saved.
             ActiveProfileHolder.applyOrientation(activity);
             return;
@@ -67,12 +67,12 @@ public final class MainThemeClickListener implements View.OnClickListener {
             flag = MainActivity.DEFAULT_FLAGS;
             activity.getClass();
             preferences.edit().putString("app_orientation", "landscape").apply();
-            portraitCard.setCardBackgroundColor(Color.parseColor("#2A2F4A"));
-            portraitLabel.setTextColor(-1);
-            portraitLabel.setTypeface(null, 1);
-            landscapeCard.setCardBackgroundColor(Color.parseColor("#1E1F2B"));
-            landscapeLabel.setTextColor(Color.parseColor("#8888AA"));
-            landscapeLabel.setTypeface(null, 0);
+            chosenCard.setCardBackgroundColor(Color.parseColor("#2A2F4A"));
+            chosenLabel.setTextColor(-1);
+            chosenLabel.setTypeface(null, 1);
+            otherCard.setCardBackgroundColor(Color.parseColor("#1E1F2B"));
+            otherLabel.setTextColor(Color.parseColor("#8888AA"));
+            otherLabel.setTypeface(null, 0);
             ActiveProfileHolder.applyOrientation(activity);
       }
    }
