@@ -1546,7 +1546,7 @@ public final class DataHelper extends SQLiteOpenHelper {
      * updated: a category that has not been upserted yet is not marked. The upserts keep the flag
      * across catalog refreshes.
      */
-    public void setCategoryHidden(String type, String id, boolean isVisible) {
+    public void setCategoryVisible(String type, String id, boolean isVisible) {
         int pid = getActiveProfileId();
         if (pid <= 0) return;
         SQLiteDatabase db = getWritableDatabase();

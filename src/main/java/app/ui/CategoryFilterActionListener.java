@@ -42,7 +42,7 @@ public final class CategoryFilterActionListener implements View.OnClickListener 
                 int size3 = this.activity.allItems.size();
                 while (i < size3) {
                     ChannelItem item = this.activity.allItems.get(i);
-                    this.activity.dataHelper.setCategoryHidden(this.activity.filterType, item.id, item.checked);
+                    this.activity.dataHelper.setCategoryVisible(this.activity.filterType, item.id, item.checked);
                     i++;
                 }
                 Toast.makeText(this.activity, R.string.channels_filtered, 0).show();

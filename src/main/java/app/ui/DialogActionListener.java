@@ -96,7 +96,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         if (option.equals(fragment.getString(2131886399))) {
                             final DataHelper repository = fragment.repository;
                             if (repository != null) {
-                                repository.setCategoryHidden("live", key, false);
+                                repository.setCategoryVisible("live", key, false);
                             }
                             // Account info is reloaded even when repository is null.
                             fragment.loadAccountInfo();

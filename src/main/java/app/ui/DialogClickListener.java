@@ -110,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Entries without an "id" key are skipped.
                         String str2 = (String) ((HashMap) entry).get("id");
                         if (str2 != null) {
-                            fragment2.appStore.setCategoryHidden("live", str2, true);
+                            fragment2.appStore.setCategoryVisible("live", str2, true);
                         }
                     }
                 }

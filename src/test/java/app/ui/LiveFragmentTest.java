@@ -524,7 +524,7 @@ public class LiveFragmentTest {
         long group = db.createCustomGroup("Zap", "live");
         db.addChannelToGroup((int) group, "103");
         db.addWatchHistory("live", "105", "Stub Kids", "", base + "/live/demo/demo/105.ts");
-        db.setCategoryHidden("live", "3", false);
+        db.setCategoryVisible("live", "3", false);
         FavoriteUtils.setCategoryLocked(app, "2", true);
         app.getSharedPreferences("parental_prefs", 0).edit().putBoolean("hide_locked_categories", true).apply();
         LiveFragment f = openLive();
@@ -605,7 +605,7 @@ public class LiveFragmentTest {
     public void hiddenChannelsAndCategoriesLeavePagesAndSearch() {
         syncLive();
         db.hideChannel("101");
-        db.setCategoryHidden("live", "2", false);
+        db.setCategoryVisible("live", "2", false);
         assertEquals(Arrays.asList("Stub World"), names(db.getLiveChannelsPage(100, 0, "1")));
         assertTrue(db.getLiveChannelsPage(100, 0, "2").isEmpty());
         assertEquals(Arrays.asList("Stub Kids", "Stub Toons", "Stub World"), names(db.searchLiveChannels(100, 0, "stub")));

@@ -192,7 +192,7 @@ public class SearchAndCategoriesTest {
     public void categoryVisibility() throws Exception {
         HomeActivity home = MoviesTabTest.syncedHome(app);
         DataHelper db = DataHelper.getInstance(app);
-        db.setCategoryHidden("movies", "11", false);
+        db.setCategoryVisible("movies", "11", false);
         home.settingsTab.performClick();
         AppHarness.idle(1);
         home.getSupportFragmentManager().findFragmentByTag("settings").getView().findViewById(R.id.restore_button).performClick();
@@ -320,8 +320,8 @@ public class SearchAndCategoriesTest {
     public void visibilityFilter() throws Exception {
         MoviesTabTest.syncedHome(app);
         DataHelper db = DataHelper.getInstance(app);
-        db.setCategoryHidden("live", "2", false);
-        db.setCategoryHidden("series", "21", false);
+        db.setCategoryVisible("live", "2", false);
+        db.setCategoryVisible("series", "21", false);
         // Hidden categories stay in the full list (flagged) and leave the shown lists and every search.
         List<String> ids = new ArrayList<>();
         for (Object c : db.getLiveCategories(false)) ids.add((String) ((java.util.HashMap) c).get("id"));
@@ -331,12 +331,12 @@ public class SearchAndCategoriesTest {
         assertEquals(List.of("Stub Street"), labels(db.getSeriesByCategoryPage(50, 0, "stub")));
         // A catalog refresh keeps the flag; an unknown type or category changes nothing.
         db.upsertLiveCategory("2", "Sports");
-        db.setCategoryHidden("radio", "2", true);
-        db.setCategoryHidden("live", "99", false);
+        db.setCategoryVisible("radio", "2", true);
+        db.setCategoryVisible("live", "99", false);
         assertEquals(2, db.getLiveCategories(false).size());
         assertEquals(3, db.getLiveCategories(true).size());
         // Shown again, the category's channels come back.
-        db.setCategoryHidden("live", "2", true);
+        db.setCategoryVisible("live", "2", true);
         assertEquals(List.of("Stub Sport 1", "Stub Sport 2"), labels(db.searchLiveChannels(50, 0, "sport")));
     }
 }

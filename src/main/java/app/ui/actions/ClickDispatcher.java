@@ -284,7 +284,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else if (payload instanceof HashMap) {
                         String id = (String) ((HashMap) payload).get("id");
                         if (id != null) {
-                            fragment.appStore.setCategoryHidden("live", id, true);
+                            fragment.appStore.setCategoryVisible("live", id, true);
                         }
                     }
                     // The list reloads on every click, including payloads that are neither a
