@@ -520,9 +520,9 @@ public final class UiTaskRunner implements Runnable {
                   if (placeholderView != null) {
                      placeholderView.setVisibility(8);
                   }
-                  View errorView = fragment.errorView;
-                  if (errorView != null) {
-                     errorView.setVisibility(8);
+                  View resultsHeader = fragment.resultsHeader;
+                  if (resultsHeader != null) {
+                     resultsHeader.setVisibility(8);
                   }
                }
             } else {
@@ -536,9 +536,9 @@ public final class UiTaskRunner implements Runnable {
                   if (placeholderView != null) {
                      placeholderView.setVisibility(8);
                   }
-                  View errorView = fragment.errorView;
-                  if (errorView != null) {
-                     errorView.setVisibility(0);
+                  View resultsHeader = fragment.resultsHeader;
+                  if (resultsHeader != null) {
+                     resultsHeader.setVisibility(0);
                   }
                   TextView resultsTitle = fragment.resultsTitle;
                   if (resultsTitle != null) {

@@ -57,9 +57,9 @@ public final class BrowseTask implements Runnable {
                     if (emptyView != null) {
                         emptyView.setVisibility(8);
                     }
-                    View errorView = catalogFragment.errorView;
-                    if (errorView != null) {
-                        errorView.setVisibility(8);
+                    View resultsHeader = catalogFragment.resultsHeader;
+                    if (resultsHeader != null) {
+                        resultsHeader.setVisibility(8);
                     }
                     View clearButton = catalogFragment.clearButton;
                     if (clearButton != null) {

@@ -53,7 +53,7 @@ public class CatalogFragment extends Fragment {
     public ProgressBar progressBar;
     public View emptyView;
     public View placeholderView;
-    public View errorView;
+    public View resultsHeader;
     public TextView infoText;
     public TextView countText;
     /** Heading over the results: "Résultats pour ...". */
@@ -109,7 +109,7 @@ public class CatalogFragment extends Fragment {
 
         emptyView = view.findViewById(R.id.empty_view);
         placeholderView = view.findViewById(R.id.placeholder_view);
-        errorView = view.findViewById(R.id.error_view);
+        resultsHeader = view.findViewById(R.id.error_view);
 
         infoText = view.findViewById(R.id.info_text);
         countText = view.findViewById(R.id.count_text);
@@ -260,7 +260,7 @@ public class CatalogFragment extends Fragment {
             page = 0;
             exhausted = false;
             if (emptyView != null) emptyView.setVisibility(View.GONE);
-            if (errorView != null) errorView.setVisibility(View.GONE);
+            if (resultsHeader != null) resultsHeader.setVisibility(View.GONE);
             if (placeholderView != null) placeholderView.setVisibility(View.VISIBLE);
             if (clearButton != null) clearButton.setVisibility(View.GONE);
 

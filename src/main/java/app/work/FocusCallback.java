@@ -60,8 +60,8 @@ public final class FocusCallback implements Runnable {
         }
 
         if (fragment.placeholderView != null) fragment.placeholderView.setVisibility(View.GONE);
-        // The results heading (inside errorView) and the empty state exclude each other.
-        if (fragment.errorView != null) fragment.errorView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
+        // The results heading and the empty state exclude each other.
+        if (fragment.resultsHeader != null) fragment.resultsHeader.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         if (fragment.emptyView != null) fragment.emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         if (items.isEmpty() && fragment.infoText != null) {
             fragment.infoText.setText("Aucun résultat pour \"" + fragment.query + "\"");

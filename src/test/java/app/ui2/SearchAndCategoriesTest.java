@@ -305,7 +305,7 @@ public class SearchAndCategoriesTest {
                 app.getString(R.string.category_series) + " (2)", "Orbit Stub", "Stub Street"));
         assertEquals(expected, shown(f));
         assertEquals("9", f.countText.getText().toString());
-        assertEquals(View.VISIBLE, f.errorView.getVisibility());
+        assertEquals(View.VISIBLE, f.resultsHeader.getVisibility());
         assertEquals(View.GONE, f.emptyView.getVisibility());
         // A type with no match leaves its section out.
         f.searchBox.setText("orbit");
@@ -313,7 +313,7 @@ public class SearchAndCategoriesTest {
         f.searchBox.setText("zzz");
         await(() -> f.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(List.of(), shown(f));
-        assertEquals(View.GONE, f.errorView.getVisibility());
+        assertEquals(View.GONE, f.resultsHeader.getVisibility());
     }
 
     @Test
