@@ -130,7 +130,6 @@ public class MultiTypeAdapter implements ValueListener, LifecycleCallback, Conne
         // A false result is ignored without any message.
         if (activated) {
             Toast.makeText(activity, "Premium activated! You can now save your profile.", Toast.LENGTH_LONG).show();
-            int state = M3uLoginActivity.DEFAULT_FLAG;
             activity.importPlaylist();
         }
     }

@@ -64,7 +64,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             case 1:
                 LoginActivity loginActivity = (LoginActivity) target;
-                int defaultFlag = LoginActivity.defaultFlag;
                 // finishAffinity closes this task's activities, then System.exit ends the whole
                 // process.
                 loginActivity.finishAffinity();
@@ -72,12 +71,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 2:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) target;
-                int flag = M3uLoginActivity.DEFAULT_FLAG;
                 new BillingManager(m3uLoginActivity, new MultiTypeAdapter(m3uLoginActivity, 4)).queryProductDetails("premium_yearly_sub", null);
                 return;
             case 3:
                 XtreamLoginActivity xtreamLoginActivity = (XtreamLoginActivity) target;
-                int flag2 = XtreamLoginActivity.DEFAULT_FLAG;
                 new BillingManager(xtreamLoginActivity, new MultiCallbackHandler(xtreamLoginActivity, 9)).queryProductDetails("premium_yearly_sub", null);
                 return;
             case 4:

@@ -24,7 +24,6 @@ public final class LoginDialogRunnable implements Runnable {
       LoginActivity activity = this.activity;
       switch (action) {
          case 0:
-            int flag = LoginActivity.defaultFlag;
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                // These arrays are parallel: item i selects langCodes[i]. Keep them the same length
                // and order.
@@ -45,7 +44,6 @@ public final class LoginDialogRunnable implements Runnable {
 
             return;
          case 1:
-            flag = LoginActivity.defaultFlag;
             // Deferred startup runs only while the activity is still alive.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                activity.loadAds();

@@ -38,53 +38,41 @@ public final class LoginMenuClickListener implements View.OnClickListener {
          // Code 0 shows a fixed tips dialog for remote-control navigation, and its button only
          // dismisses it.
          case 0:
-            int flag = LoginActivity.defaultFlag;
             (new AlertDialog.Builder(activity)).setTitle("Astuces Télécommande TV 📺").setMessage("• Flèches (D-Pad) : Naviguer entre les options et cartes\n• Bouton OK / Centre : Sélectionner et entrer\n• Bouton Retour : Revenir en arrière ou quitter\n• Bouton Menu : Accéder aux réglages rapides").setPositiveButton("Compris", null).show();
             return;
          case 1:
-            flag = LoginActivity.defaultFlag;
             activity.toggleMenu();
             return;
          case 2:
-            flag = LoginActivity.defaultFlag;
             activity.startActivity(new Intent(activity, M3uLoginActivity.class));
             return;
          case 3:
-            flag = LoginActivity.defaultFlag;
             activity.sendSupportEmail();
             return;
          case 4:
-            flag = LoginActivity.defaultFlag;
             activity.startActivity(new Intent(activity, FreeTvActivity.class));
             return;
          case 5:
-            flag = LoginActivity.defaultFlag;
             activity.startActivity(new Intent(activity, ProfileActivity.class));
             return;
          case 6:
-            flag = LoginActivity.defaultFlag;
             activity.startActivity(new Intent(activity, SettingsActivity.class));
             return;
          case 7:
          case 10:
-            flag = LoginActivity.defaultFlag;
             activity.copyMacAddress();
             return;
          case 8:
          case 11:
-            flag = LoginActivity.defaultFlag;
             activity.copyDeviceKey();
             return;
          case 9:
-            flag = LoginActivity.defaultFlag;
             activity.startActivity(new Intent(activity, XtreamLoginActivity.class));
             return;
          case 12:
-            flag = LoginActivity.defaultFlag;
             activity.refreshStatus(true);
             return;
          case 13:
-            flag = LoginActivity.defaultFlag;
             String current = ActiveProfileHolder.getOrientation(activity);
             // Anything other than "landscape" (in any case), including null, switches to
             // landscape.
@@ -94,13 +82,11 @@ public final class LoginMenuClickListener implements View.OnClickListener {
             return;
          case 14:
          case 15:
-            flag = LoginActivity.defaultFlag;
             activity.openBrowser();
             return;
          case 16:
          case 17:
          case 18:
-            flag = LoginActivity.defaultFlag;
             // A dialog cannot be shown on a finishing or destroyed activity, so the QR dialog is
             // skipped then.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -113,7 +99,6 @@ public final class LoginMenuClickListener implements View.OnClickListener {
             DeviceHelper.showVipDialog(activity, activity.activationManager);
             return;
          default:
-            flag = LoginActivity.defaultFlag;
             activity.sendSupportEmail();
       }
    }

@@ -24,7 +24,6 @@ public final class LoginSyncToastRunnable implements Runnable {
 
    @Override
    public void run() {
-      int flag = LoginActivity.defaultFlag;
       LoginActivity activity = this.activity;
       activity.updateActivationUi();
       if (this.notify) {

@@ -22,11 +22,9 @@ public final class M3uLoginClickListener implements View.OnClickListener {
       M3uLoginActivity activity = this.activity;
       switch (action) {
          case 0:
-            int flag = M3uLoginActivity.DEFAULT_FLAG;
             activity.onBackPressed();
             return;
          default:
-            flag = M3uLoginActivity.DEFAULT_FLAG;
             activity.importPlaylist();
       }
    }

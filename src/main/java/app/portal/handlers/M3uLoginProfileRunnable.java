@@ -32,10 +32,8 @@ public final class M3uLoginProfileRunnable implements Runnable {
 
    @Override
    public void run() {
-      int flag;
       switch (this.action) {
          case 0:
-            flag = M3uLoginActivity.DEFAULT_FLAG;
             Log.w("M3uLogin", "Server addProfile failed: null");
             // Action 0 logs, then posts a new action-1 runnable so the view work runs on the UI
             // thread.

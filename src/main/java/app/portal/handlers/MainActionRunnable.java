@@ -22,14 +22,12 @@ public final class MainActionRunnable implements Runnable {
       MainActivity activity = this.activity;
       switch (action) {
          case 0:
-            int flag = MainActivity.DEFAULT_FLAGS;
             // Onboarding is marked complete before login is launched.
             activity.getSharedPreferences("app_prefs", 0).edit().putBoolean("onboarding_completed", true).apply();
             Toast.makeText(activity, "💎 Premium activated!", 0).show();
             activity.launchLogin();
             return;
          case 1:
-            flag = MainActivity.DEFAULT_FLAGS;
             // Ads load only while the activity is alive: the banner, interstitial slots 0 and 1,
             // and a rewarded ad.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -50,7 +48,6 @@ public final class MainActionRunnable implements Runnable {
 
             return;
          default:
-            flag = MainActivity.DEFAULT_FLAGS;
             activity.navigateNext();
       }
    }

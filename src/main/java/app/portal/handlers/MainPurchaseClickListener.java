@@ -17,14 +17,12 @@ public final class MainPurchaseClickListener implements View.OnClickListener {
    public void onClick(View view) {
       int action = this.action;
       MainActivity activity = this.activity;
-      int flag;
       switch (action) {
          case 0:
             // Code 0 opens the language spinner as if it were tapped.
             activity.languageSpinner.performClick();
             return;
          case 1:
-            flag = MainActivity.DEFAULT_FLAGS;
             // Code 1 skips buying: it marks onboarding complete and goes to login.
             activity.getSharedPreferences("app_prefs", 0).edit().putBoolean("onboarding_completed", true).apply();
             activity.launchLogin();

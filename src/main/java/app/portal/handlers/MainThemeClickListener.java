@@ -45,10 +45,8 @@ public final class MainThemeClickListener implements View.OnClickListener {
       TextView chosenLabel = this.chosenLabel;
       CardView otherCard = this.otherCard;
       TextView otherLabel = this.otherLabel;
-      int flag;
       switch (action) {
          case 0:
-            flag = MainActivity.DEFAULT_FLAGS;
             // The result is unused, but a null activity throws NullPointerException here.
             activity.getClass();
             // apply() updates the in-memory value before returning and writes to disk later.
@@ -64,7 +62,6 @@ public final class MainThemeClickListener implements View.OnClickListener {
             ActiveProfileHolder.applyOrientation(activity);
             return;
          default:
-            flag = MainActivity.DEFAULT_FLAGS;
             activity.getClass();
             preferences.edit().putString("app_orientation", "landscape").apply();
             chosenCard.setCardBackgroundColor(Color.parseColor("#2A2F4A"));

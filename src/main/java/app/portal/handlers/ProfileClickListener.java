@@ -23,11 +23,9 @@ public final class ProfileClickListener implements View.OnClickListener {
       switch (action) {
          case 0:
             // Action 0 closes the screen, and any other code starts a server sync.
-            int flag = ProfileActivity.DEFAULT_FLAGS;
             activity.finish();
             return;
          default:
-            flag = ProfileActivity.DEFAULT_FLAGS;
             // The toast appears before the request, and the result comes back through
             // ProfileSyncCallback with action 0.
             Toast.makeText(activity, "Synchronisation avec le serveur...", 0).show();

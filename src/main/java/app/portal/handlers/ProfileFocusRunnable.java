@@ -26,7 +26,6 @@ public final class ProfileFocusRunnable implements Runnable {
       ProfileActivity activity = this.activity;
       switch (step) {
          case 0:
-            int flag = ProfileActivity.DEFAULT_FLAGS;
             View createBtn = activity.findViewById(2131362135);
             if (createBtn != null) {
                createBtn.setOnClickListener(new ProfileClickListener(activity, 1));
@@ -59,7 +58,6 @@ public final class ProfileFocusRunnable implements Runnable {
 
             return;
          default:
-            flag = ProfileActivity.DEFAULT_FLAGS;
             // Focus is skipped once the activity is finishing or destroyed.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                if (activity.profiles != null && !activity.profiles.isEmpty()) {

@@ -21,14 +21,11 @@ public final class ProfileSyncCallback implements PurchaseStatusCallback {
    public void onPremiumStatus(boolean isPremium, ActivationResult result) {
       int action = this.action;
       ProfileActivity activity = this.activity;
-      int flag;
       switch (action) {
          case 0:
-            flag = ProfileActivity.DEFAULT_FLAGS;
             activity.runOnUiThread(new com.google.android.exoplayer2.audio.b_2(3, activity, isPremium));
             return;
          default:
-            flag = ProfileActivity.DEFAULT_FLAGS;
             // Step 0 re-wires the create button and refreshes the profile list.
             activity.runOnUiThread(new ProfileFocusRunnable(activity, 0));
       }

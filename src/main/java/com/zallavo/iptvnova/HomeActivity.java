@@ -53,7 +53,7 @@ import app.ui.MoviesFragment;
 import app.ui.HomeFragment;
 
 import androidx.appcompat.app.AlertDialog;
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,7 +84,7 @@ import app.ui.dispatch.MultiTypeHandler;
  * content fragment is shown at a time. The last shown tab is saved under "last_fragment" in
  * "app_prefs".
  */
-public class HomeActivity extends ProfileListFragment {
+public class HomeActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     /** Read by the bottom navigation handler; never written. */

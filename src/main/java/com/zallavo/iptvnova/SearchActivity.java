@@ -12,12 +12,12 @@ import android.widget.FrameLayout;
 
 import androidx.activity.EdgeToEdge;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts a CatalogFragment for the search type passed in the "type" extra.
  */
-public class SearchActivity extends ProfileListFragment {
+public class SearchActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context base) {

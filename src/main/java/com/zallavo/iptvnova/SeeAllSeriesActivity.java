@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zallavo.iptvnova.model.SeriesItem;
 
@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
  * Grid of one series category. A background task fills allItems; rows reach the adapter in batches
  * of 20 through visibleItems.
  */
-public class SeeAllSeriesActivity extends ProfileListFragment {
+public class SeeAllSeriesActivity extends AppCompatActivity {
 
     /** Read by callers before they touch the activity; carries no state. */
     public static int DEFAULT_VALUE;

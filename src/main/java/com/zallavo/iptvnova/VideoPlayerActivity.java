@@ -5,7 +5,7 @@ import app.ads.AdsManager;
 import app.ads.BillingManager;
 import app.ads.PlaybackAnalyticsAdapter;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.profile.ActiveProfileHolder;
 
@@ -96,7 +96,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * VideoPlayerActivity - Lecteur vidéo (ExoPlayer, Chromecast, PiP, lecteurs externes).
  */
-public class VideoPlayerActivity extends ProfileListFragment {
+public class VideoPlayerActivity extends AppCompatActivity {
 
     public static boolean isActive;
 

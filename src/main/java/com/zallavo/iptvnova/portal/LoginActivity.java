@@ -26,7 +26,7 @@ import app.ui.FocusScaleListener;
 import app.ui.UiTaskRunner;
 
 import androidx.appcompat.app.AlertDialog;
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.functional.DelegatingAdapter;
 
@@ -39,7 +39,7 @@ import app.ads.DeviceHelper;
 import app.portal.handlers.LoginDialogRunnable;
 import app.portal.handlers.LoginMenuClickListener;
 
-public class LoginActivity extends ProfileListFragment {
+public class LoginActivity extends AppCompatActivity {
 	
 	/**
 	 * Runs before onCreate, so the saved locale is already in place when any resource in this

@@ -28,7 +28,7 @@ import app.portal.handlers.M3uLoginProfileRunnable;
 import app.ui.DialogClickListener;
 
 import androidx.appcompat.app.AlertDialog;
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 /**
  * Adds an M3U playlist profile from its URL; the credentials are read from the URL's query.
  */
-public class M3uLoginActivity extends ProfileListFragment {
+public class M3uLoginActivity extends AppCompatActivity {
 
     public EditText nameInput;
     public EditText urlInput;

@@ -49,7 +49,7 @@ import app.portal.handlers.SpinnerSelectionListener;
 
 import callbacks.OptionCallback;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import java.util.HashMap;
  * This is the entry screen. Returning users are forwarded before any layout is built, and everyone
  * else gets the onboarding screen with language, orientation and premium options.
  */
-public class MainActivity extends ProfileListFragment implements PremiumCallback {
+public class MainActivity extends AppCompatActivity implements PremiumCallback {
 
     // ── Views ──────────────────────────────────────────────────────────────────
     public ProgressBar progressBar;

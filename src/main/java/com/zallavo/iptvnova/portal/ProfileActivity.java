@@ -33,7 +33,7 @@ import app.portal.handlers.ProfileFocusRunnable;
 import app.portal.handlers.ProfileNavKeyListener;
 import app.portal.handlers.ProfileSyncCallback;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import java.util.HashMap;
  * Shows the list of local profiles stored in the database.
  * The user selects one to make it active.
  */
-public class ProfileActivity extends ProfileListFragment {
+public class ProfileActivity extends AppCompatActivity {
 
     public DataHelper     db;
     public ArrayList      profiles;

@@ -11,7 +11,7 @@ import app.portal.handlers.SyncTask;
 import app.ui.DeviceHandshakeClient;
 import app.util.AppUtils;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 
-public class SyncActivity extends ProfileListFragment {
+public class SyncActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public TextView statusView;
     public DataHelper database;

@@ -12,7 +12,7 @@ import app.ui.DialogClickListener;
 import app.util.AppUtils;
 
 import androidx.appcompat.app.AlertDialog;
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import com.zallavo.iptvnova.R;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class XtreamLoginActivity extends ProfileListFragment {
+public class XtreamLoginActivity extends AppCompatActivity {
 
     public EditText profileNameInput;
     public EditText usernameInput;

@@ -14,7 +14,7 @@ import app.ads.AdsManager;
 import app.ui2.SpeedTestClickListener;
 import app.ui2.SpeedTestProgressUpdater;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zallavo.iptvnova.R;
 
@@ -28,7 +28,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class SpeedTestActivity extends ProfileListFragment {
+public class SpeedTestActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public TextView infoView, pingView, serverView, speedView;

@@ -16,13 +16,13 @@ import app.channels.ChannelFragment;
 import com.zallavo.iptvnova.R;
 import com.zallavo.iptvnova.portal.LoginActivity;
 
-import app.base.ProfileListFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Channel list screen whose back button first goes to the embedded fragment and otherwise returns
  * to LoginActivity as a fresh task.
  */
-public class FreeTvActivity extends ProfileListFragment {
+public class FreeTvActivity extends AppCompatActivity {
 
     public ChannelFragment freeTvFragment;
 
