@@ -10,7 +10,7 @@ import androidx.profileinstaller.ProfileInstaller
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.source.chunk.b_2
 import com.google.android.exoplayer2.util.ListenerSet
-import com.google.android.gms.internal.measurement.P1_2
+import app.ui.LiveCategoryStreamsCallback
 import com.zallavo.iptvnova.model.CategorySection
 import app.ui.LiveFragment
 import java.util.ArrayList
@@ -67,7 +67,7 @@ class DispatchRunnable(
             }
 
             4 -> {
-                val holder = target as P1_2
+                val holder = target as LiveCategoryStreamsCallback
                 val catId = payload as String
                 val fragment = holder.A as LiveFragment
                 val ctx = fragment.context

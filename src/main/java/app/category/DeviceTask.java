@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.gms.internal.ads.I3_2;
 
 import app.ads.SubtitleUtils;
 import app.loader.ListLoader;
@@ -114,9 +113,9 @@ public final class DeviceTask implements Runnable {
             ConnectionPool pool = DeviceHandshakeClient.connectionPool;
             Activity uiActivity = activity;
             String[] nameRef = chosenName;
-            I3_2 response = new I3_2(0);
+            DeviceLookupResult response = new DeviceLookupResult(0);
             if (mac.trim().isEmpty()) {
-                response.C = "Adresse MAC vide";
+                response.error = "Adresse MAC vide";
             } else {
                 try {
                     OkHttpClient plainClient = DeviceHandshakeClient.getPlainClient();
@@ -129,22 +128,22 @@ public final class DeviceTask implements Runnable {
                     try {
                         String body = resp.body() != null ? resp.body().string() : "";
                         if (body.isEmpty()) {
-                            response.C = "Réponse serveur vide";
+                            response.error = "Réponse serveur vide";
                         } else {
                             org.json.JSONObject json = new org.json.JSONObject(body);
                             boolean success = json.optBoolean("success", false);
                             // The reply counts as a success if any one of these holds: success is
                             // true, status equals "success" ignoring case, or code is 200.
                             if (!success && !"success".equalsIgnoreCase(json.optString("status", "")) && json.optInt("code", 0) != 200) {
-                                response.z = false;
-                                response.C = json.optString("message", "Adresse MAC introuvable sur le serveur");
+                                response.found = false;
+                                response.error = json.optString("message", "Adresse MAC introuvable sur le serveur");
                             } else if (json.has("data")) {
                                 org.json.JSONObject data = json.getJSONObject("data");
                                 // A missing "exists" field counts as found.
-                                response.z = data.optBoolean("exists", true);
-                                response.A_3 = data.optString("virtual_mac", mac);
+                                response.found = data.optBoolean("exists", true);
+                                response.deviceId = data.optString("virtual_mac", mac);
                                 data.optString("device_key", "");
-                                response.B = data.optString("model", "Smart TV");
+                                response.deviceName = data.optString("model", "Smart TV");
                                 data.optString("platform", "android_tv");
                                 data.optString("license_status", "expired");
                                 data.optBoolean("is_active", false);
@@ -152,8 +151,8 @@ public final class DeviceTask implements Runnable {
                                 data.optString("expires_at", "");
                                 data.optString("message", "Appareil TV trouvé !");
                             } else {
-                                response.z = false;
-                                response.C = json.optString("message", "Adresse MAC introuvable sur le serveur");
+                                response.found = false;
+                                response.error = json.optString("message", "Adresse MAC introuvable sur le serveur");
                             }
                         }
                         // The response is closed on both paths. A failure while closing is
@@ -171,7 +170,7 @@ public final class DeviceTask implements Runnable {
                 } catch (Exception e3) {
                     // Any Exception becomes a status message, and "Erreur de connexion" is used
                     // when the exception has no message.
-                    response.C = e3.getMessage() != null ? e3.getMessage() : "Erreur de connexion";
+                    response.error = e3.getMessage() != null ? e3.getMessage() : "Erreur de connexion";
                 }
             }
             // The result is posted to the UI thread even after an error, so the status view always

@@ -23,7 +23,6 @@ import app.ads.Releasable;
 import app.ads.TimeoutCallback;
 import app.work2.AppHelper;
 import com.google.android.exoplayer2.source.chunk.b_2;
-import com.google.android.exoplayer2.trackselection.c_2;
 
 /**
  * Handles one dialog pick. kind 0 and 3 set the audio booster (live fragment and player), 1 and 2
@@ -121,7 +120,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                     // The lock state is read before access is requested, so the toggle knows its
                     // direction.
                     final boolean locked = FavoriteUtils.isLocked(fragment2.getContext(), categorySectionMovies.id);
-                    FavoriteUtils.requestAccess(fragment2.getContext(), new c_2(1, dispatcher, categorySectionMovies, locked));
+                    FavoriteUtils.requestAccess(fragment2.getContext(), new VodLockToggle(1, dispatcher, categorySectionMovies, locked));
                     break;
                 }
                 else {
@@ -165,7 +164,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                 }
                 else if (option2.equals(fragment3.getString(2131886428)) || option2.equals(fragment3.getString(2131886867))) {
                     final boolean locked2 = FavoriteUtils.isLocked(fragment3.getContext(), categorySectionMovies2.id);
-                    FavoriteUtils.requestAccess(fragment3.getContext(), new c_2(3, dispatcher2, categorySectionMovies2, locked2));
+                    FavoriteUtils.requestAccess(fragment3.getContext(), new VodLockToggle(3, dispatcher2, categorySectionMovies2, locked2));
                     break;
                 }
                 else {

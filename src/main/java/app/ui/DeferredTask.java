@@ -8,7 +8,7 @@ import app.ads.BillingManager;
 import app.ads.DeviceHelper;
 import util.UrlBuilder;
 
-import com.google.android.gms.internal.ads.I3_2;
+import app.category.DeviceLookupResult;
 import com.google.android.gms.internal.measurement.f2_2;
 import com.zallavo.iptvnova.MovieDetailActivity;
 import com.zallavo.iptvnova.R;
@@ -33,7 +33,7 @@ public final class DeferredTask implements Runnable {
     public final Serializable flags;
     public final Object host;
 
-    public DeferredTask(Activity activity, I3_2 lookup, boolean[] found, String[] macs, String str, TextView textView, String str2) {
+    public DeferredTask(Activity activity, DeviceLookupResult lookup, boolean[] found, String[] macs, String str, TextView textView, String str2) {
         this.taskType = 2;
         this.host = activity;
         this.payload = lookup;
@@ -166,34 +166,34 @@ public final class DeferredTask implements Runnable {
                 return;
             default:
                 Activity activity = (Activity) obj3;
-                I3_2 lookup = (I3_2) obj2;
+                DeviceLookupResult lookup = (DeviceLookupResult) obj2;
                 boolean[] zArr = (boolean[]) serializable2;
                 String[] strArr = (String[]) serializable;
                 TextView textView3 = (TextView) obj;
                 if (activity.isFinishing()) {
                     return;
                 }
-                if (lookup.z) {
+                if (lookup.found) {
                     zArr[0] = true;
-                    String str11 = (String) lookup.A_3;
+                    String str11 = lookup.deviceId;
                     if (str11 == null || str11.isEmpty()) {
                         str11 = str3;
                     }
                     strArr[0] = str11;
                     textView3.setVisibility(0);
-                    String str12 = (String) lookup.B;
+                    String str12 = lookup.deviceName;
                     if (str12 == null || str12.isEmpty()) {
                         str12 = "Smart TV";
                     }
                     if ("ar".equals(str2)) {
                         StringBuilder sbR3 = f2_2.r("✅ تم العثور على التلفاز: ", str12, " (");
-                        textView3.setText(f2_2.p(sbR3, (String) lookup.A_3, ") - جاهز للتفعيل!"));
+                        textView3.setText(f2_2.p(sbR3, lookup.deviceId, ") - جاهز للتفعيل!"));
                     } else if ("fr".equals(str2)) {
                         StringBuilder sbR4 = f2_2.r("✅ Appareil TV trouvé : ", str12, " (");
-                        textView3.setText(f2_2.p(sbR4, (String) lookup.A_3, ") - Prêt pour l'activation !"));
+                        textView3.setText(f2_2.p(sbR4, lookup.deviceId, ") - Prêt pour l'activation !"));
                     } else {
                         StringBuilder sbR5 = f2_2.r("✅ TV device found: ", str12, " (");
-                        textView3.setText(f2_2.p(sbR5, (String) lookup.A_3, ") - Ready for activation!"));
+                        textView3.setText(f2_2.p(sbR5, lookup.deviceId, ") - Ready for activation!"));
                     }
                     textView3.setTextColor(-15681151);
                     return;
@@ -201,9 +201,9 @@ public final class DeferredTask implements Runnable {
                 zArr[0] = false;
                 strArr[0] = "";
                 textView3.setVisibility(0);
-                String str13 = (String) lookup.C;
+                String str13 = lookup.error;
                 if (str13 != null && !str13.isEmpty()) {
-                    textView3.setText("❌ " + ((String) lookup.C));
+                    textView3.setText("❌ " + lookup.error);
                 } else if ("ar".equals(str2)) {
                     textView3.setText("❌ لم يتم العثور على الجهاز. يرجى فتح Nova Player على التلفاز مرة واحدة لتسجيله.");
                 } else if ("fr".equals(str2)) {

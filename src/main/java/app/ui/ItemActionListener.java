@@ -18,7 +18,6 @@ import app.ads.PlaybackAnalyticsAdapter;
 import app.support.ActionDispatcher;
 import app.ui.dispatch.MultiTypeHandler;
 import com.google.android.exoplayer2.source.chunk.b_2;
-import com.google.android.exoplayer2.trackselection.c_2;
 
 /**
  * Handles a pick from an item's option menu. kind picks the branch and how owner and item are
@@ -135,7 +134,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                     }
                     moviesFragment.movieAdapter.notifyDataSetChanged();
                 } else if (option2.equals(moviesFragment.getString(2131886429)) || option2.equals(moviesFragment.getString(2131886868))) {
-                    FavoriteUtils.requestAccess(moviesFragment.getContext(), new c_2(2, handler, this.name, this.flag));
+                    FavoriteUtils.requestAccess(moviesFragment.getContext(), new VodLockToggle(2, handler, this.name, this.flag));
                 } else if (option2.equals(moviesFragment.getString(2131886498))) {
                     final ArrayList movies = moviesFragment.movies;
                     final int indexOf = movies.indexOf(movie);
@@ -173,7 +172,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                     }
                     seriesFragment.seriesAdapter.notifyDataSetChanged();
                 } else if (s.equals(seriesFragment.getString(2131886429)) || s.equals(seriesFragment.getString(2131886868))) {
-                    FavoriteUtils.requestAccess(seriesFragment.getContext(), new c_2(4, dispatcher, this.name, this.flag));
+                    FavoriteUtils.requestAccess(seriesFragment.getContext(), new VodLockToggle(4, dispatcher, this.name, this.flag));
                 } else if (s.equals(seriesFragment.getString(2131886498))) {
                     final ArrayList seriesList = seriesFragment.seriesList;
                     final int indexOf2 = seriesList.indexOf(seriesItem);

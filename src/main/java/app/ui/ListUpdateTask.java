@@ -1,15 +1,13 @@
 package app.ui;
 
-import com.google.android.gms.internal.measurement.P1_2;
-
 import java.util.ArrayList;
 
 public final class ListUpdateTask implements Runnable {
     public final int kind;
-    public final P1_2 owner;
+    public final LiveCategoryStreamsCallback owner;
     public final ArrayList channels;
 
-    public ListUpdateTask(P1_2 fragment, ArrayList arrayList, int i) {
+    public ListUpdateTask(LiveCategoryStreamsCallback fragment, ArrayList arrayList, int i) {
         this.kind = i;
         this.owner = fragment;
         this.channels = arrayList;

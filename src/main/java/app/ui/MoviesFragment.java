@@ -465,7 +465,7 @@ public class MoviesFragment extends Fragment {
         movieAdapter = new ContentAdapter2(requireContext(), new ArrayList<>(), new MultiTypeHandler(this, 25), database);
         movieGrid.setAdapter(movieAdapter);
 
-        movieGrid.addOnScrollListener(new com.google.android.material.datepicker.i_2(this, layoutManager, 1));
+        movieGrid.addOnScrollListener(new app.ui.MovieGridScrollListener(this, layoutManager, 1));
 
         // A hidden fragment defers its first load to onHiddenChanged.
         if (!isHidden()) loadMovies();

@@ -46,7 +46,7 @@ public final class SettingsCallbacks implements PurchaseStatusCallback, Releasab
         // The result can arrive after the fragment is detached. It is then dropped, and otherwise
         // posted to the UI thread before views are touched.
         if (fragment.isAdded() && fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new com.google.android.exoplayer2.audio.b_2(1, fragment, z));
+            fragment.getActivity().runOnUiThread(new app.portal.handlers.StatusResultRunnable(1, fragment, z));
         }
     }
 }

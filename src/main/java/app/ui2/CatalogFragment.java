@@ -322,7 +322,7 @@ public class CatalogFragment extends Fragment {
             recyclerView.setAdapter(globalAdapter);
         }
         
-        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.j(this, 3));
+        recyclerView.addOnScrollListener(new app.ui2.NextPageScrollListener(this, 3));
     }
 
     /**

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.chunk.b_2;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.android.gms.internal.measurement.P1_2;
+import app.ui.LiveCategoryStreamsCallback;
 import com.google.android.material.button.MaterialButton;
 import com.zallavo.iptvnova.HomeActivity;
 import com.zallavo.iptvnova.R;
@@ -558,7 +558,7 @@ public final class TaskRunner implements Runnable {
                                 if (requestBuilder != null) {
                                     Call newCall = liveFragment.httpClient.newCall(requestBuilder.header("User-Agent", "IPTVSmartersPlayer").build());
                                     liveFragment.currentCall = newCall;
-                                    newCall.enqueue(new P1_2(liveFragment, categoryId, false));
+                                    newCall.enqueue(new LiveCategoryStreamsCallback(liveFragment, categoryId, false));
                                 }
                             }
                         } else {

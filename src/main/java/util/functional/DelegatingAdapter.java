@@ -162,7 +162,7 @@ public final class DelegatingAdapter implements Provider, PremiumCallback, MenuI
     @Override
     public void setPremium(boolean bl) {
         ((LoginActivity) target).runOnUiThread(
-                new com.google.android.exoplayer2.audio.b_2(2, this, bl));
+                new app.portal.handlers.StatusResultRunnable(2, this, bl));
     }
 
     @Override

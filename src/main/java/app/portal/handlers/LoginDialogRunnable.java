@@ -33,7 +33,7 @@ public final class LoginDialogRunnable implements Runnable {
                dialog.setTitle("🌐 Language / اختر اللغة");
                // The dialog is not cancelable, so it only closes when a language is picked.
                dialog.setCancelable(false);
-               dialog.setItems(langNames, new com.google.android.exoplayer2.ui.m_2(activity, 1, langCodes));
+               dialog.setItems(langNames, new app.portal.handlers.FirstLanguageClickListener(activity, 1, langCodes));
                Dialog d = dialog.create();
                d.show();
                // The background is set only when the dialog has a window.

@@ -23,7 +23,7 @@ public final class ProfileSyncCallback implements PurchaseStatusCallback {
       ProfileActivity activity = this.activity;
       switch (action) {
          case 0:
-            activity.runOnUiThread(new com.google.android.exoplayer2.audio.b_2(3, activity, isPremium));
+            activity.runOnUiThread(new app.portal.handlers.StatusResultRunnable(3, activity, isPremium));
             return;
          default:
             // Step 0 re-wires the create button and refreshes the profile list.

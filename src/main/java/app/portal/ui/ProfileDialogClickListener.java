@@ -73,7 +73,7 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 this.owner.screen.loadProfiles();
                 // A sync task is queued only when a positive server id was found.
                 if (serverId > 0) {
-                    profileHost.executor.execute(new com.google.android.exoplayer2.audio.e_2(new ContentSyncTask(profileActivity), serverId, 1));
+                    profileHost.executor.execute(new app.portal.ui.ProfileServerDeleteTask(new ContentSyncTask(profileActivity), serverId, 1));
                     return;
                 }
                 return;

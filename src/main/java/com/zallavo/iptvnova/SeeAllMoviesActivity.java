@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.activity.EdgeToEdge;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import app.ui2.NextPageScrollListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -125,7 +125,7 @@ public class SeeAllMoviesActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         new Thread(new SeeAllMoviesTask(this, 0)).start();
 
-        recyclerView.addOnScrollListener(new j(this, 1));
+        recyclerView.addOnScrollListener(new NextPageScrollListener(this, 1));
 
         // Attach banner ad
         FrameLayout _movAdContainer = findViewById(R.id.ad_container_banner);

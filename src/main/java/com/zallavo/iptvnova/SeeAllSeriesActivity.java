@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.activity.EdgeToEdge;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import app.ui2.NextPageScrollListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -106,7 +106,7 @@ public class SeeAllSeriesActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         new Thread(new SeeAllSeriesTask(this, 0)).start();
 
-        recyclerView.addOnScrollListener(new j(this, 2));
+        recyclerView.addOnScrollListener(new NextPageScrollListener(this, 2));
 
         // Attach banner ad
         FrameLayout _serAdContainer = findViewById(R.id.ad_container_banner);

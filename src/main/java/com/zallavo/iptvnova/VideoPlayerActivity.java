@@ -380,7 +380,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 // The application context is passed instead of the activity, so the background
                 // thread does not hold the activity.
                 Context appCtx = getApplicationContext();
-                new Thread(new com.google.android.exoplayer2.audio.c_2(appCtx, finalDuration, resumePosition, streamId)).start();
+                new Thread(new app.ui.WatchProgressSaver(appCtx, finalDuration, resumePosition, streamId)).start();
             }
             
             // Libérer explicitement le LoudnessEnhancer

@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity {
 		long now = System.currentTimeMillis();
 		if (!force && now - lastRefreshTime < 25000) return; // throttle: ignore if called < 25s ago
 		lastRefreshTime = now;
-		DeviceHelper.sendDeviceInfo(this, new com.google.android.exoplayer2.analytics.c_2(4, this, force));
+		DeviceHelper.sendDeviceInfo(this, new app.portal.handlers.LoginStatusCallback(4, this, force));
 	}
 
 	@Override

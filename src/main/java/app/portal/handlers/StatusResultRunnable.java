@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.audio;
+package app.portal.handlers;
 
 import android.widget.Toast;
 
@@ -8,12 +8,12 @@ import com.zallavo.iptvnova.portal.ProfileActivity;
  * UI-thread steps after a premium / sync result; kind picks the case. 3: the profile screen's
  * sync with the server finished: a toast tells how it went and the list is reloaded.
  */
-public final class b_2 implements Runnable {
+public final class StatusResultRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public b_2(int kind, Object target, boolean flag) {
+    public StatusResultRunnable(int kind, Object target, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.flag = flag;

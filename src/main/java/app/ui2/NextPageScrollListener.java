@@ -1,6 +1,7 @@
-package androidx.recyclerview.widget;
+package app.ui2;
 
-import app.ui2.CatalogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallavo.iptvnova.SeeAllMoviesActivity;
 import com.zallavo.iptvnova.SeeAllSeriesActivity;
@@ -10,11 +11,11 @@ import com.zallavo.iptvnova.SeeAllSeriesActivity;
  * kind picks the host. 1: SeeAllMoviesActivity, 2: SeeAllSeriesActivity, 3: CatalogFragment. The
  * hosts ignore the call while a page is loading or when nothing is left.
  */
-public final class j extends RecyclerView.OnScrollListener {
+public final class NextPageScrollListener extends RecyclerView.OnScrollListener {
     public final Object host;
     public final int kind;
 
-    public j(Object host, int kind) {
+    public NextPageScrollListener(Object host, int kind) {
         this.host = host;
         this.kind = kind;
     }

@@ -1,7 +1,6 @@
-package com.google.android.exoplayer2.analytics;
+package app.portal.handlers;
 
 import app.ads.PurchaseStatusCallback;
-import app.portal.handlers.LoginSyncToastRunnable;
 import app.ui.ActivationResult;
 
 import com.zallavo.iptvnova.portal.LoginActivity;
@@ -10,12 +9,12 @@ import com.zallavo.iptvnova.portal.LoginActivity;
  * Handshake callbacks; kind picks the case. 4: the login screen's status refresh answered, so
  * the activation card is redrawn on the UI thread (with a toast when the refresh was forced).
  */
-public final class c_2 implements PurchaseStatusCallback {
+public final class LoginStatusCallback implements PurchaseStatusCallback {
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public c_2(int kind, Object target, boolean flag) {
+    public LoginStatusCallback(int kind, Object target, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.flag = flag;

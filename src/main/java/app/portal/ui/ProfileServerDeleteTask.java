@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.audio;
+package app.portal.ui;
 
 import android.util.Log;
 
@@ -8,12 +8,12 @@ import app.database.ContentSyncTask;
  * Background jobs; kind picks the case. 1: deletes a removed profile's playlist (by server id)
  * on the maker's server.
  */
-public final class e_2 implements Runnable {
+public final class ProfileServerDeleteTask implements Runnable {
     public final Object target;
     public final long value;
     public final int kind;
 
-    public e_2(Object target, long value, int kind) {
+    public ProfileServerDeleteTask(Object target, long value, int kind) {
         this.target = target;
         this.value = value;
         this.kind = kind;

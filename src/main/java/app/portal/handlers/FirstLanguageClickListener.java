@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.ui;
+package app.portal.handlers;
 
 import android.content.DialogInterface;
 
@@ -11,12 +11,12 @@ import com.zallavo.iptvnova.portal.LoginActivity;
  * choice is remembered (so the dialog is not shown again), the language applied and the screen
  * recreated.
  */
-public final class m_2 implements DialogInterface.OnClickListener {
+public final class FirstLanguageClickListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
     public final String[] values;
 
-    public m_2(Object target, int kind, String[] values) {
+    public FirstLanguageClickListener(Object target, int kind, String[] values) {
         this.target = target;
         this.kind = kind;
         this.values = values;

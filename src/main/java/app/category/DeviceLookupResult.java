@@ -1,21 +1,21 @@
-package com.google.android.gms.internal.ads;
+package app.category;
 
 /**
  * Result of a TV lookup by MAC address (DeviceTask fills it, DeferredTask shows it): whether the
  * device was found, its id, its name, or the error text.
  */
-public final class I3_2 {
+public final class DeviceLookupResult {
     public final int kind;
     /** True when the server found the device. */
-    public boolean z;
+    public boolean found;
     /** The target device id (its MAC). */
-    public Object A_3;
+    public String deviceId;
     /** The device name. */
-    public Object B;
+    public String deviceName;
     /** The error text when the lookup failed. */
-    public Object C;
+    public String error;
 
-    public I3_2(int kind) {
+    public DeviceLookupResult(int kind) {
         this.kind = kind;
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.ui;
 
 import android.app.Activity;
 import android.util.Log;
@@ -11,8 +11,6 @@ import com.zallavo.iptvnova.model.Channel;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.ui.ListUpdateTask;
-import app.ui.LiveFragment;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -26,13 +24,13 @@ import org.json.JSONObject;
  * background executor; while the category is still the one shown, the whole list is shown and
  * the category counts as fully loaded. A refresh only saves.
  */
-public final class P1_2 implements Callback {
+public final class LiveCategoryStreamsCallback implements Callback {
     /** The LiveFragment (ListUpdateTask reads it). */
     public final LiveFragment A;
     public final String categoryId;
     public final boolean refresh;
 
-    public P1_2(LiveFragment fragment, String categoryId, boolean refresh) {
+    public LiveCategoryStreamsCallback(LiveFragment fragment, String categoryId, boolean refresh) {
         this.A = fragment;
         this.categoryId = categoryId;
         this.refresh = refresh;

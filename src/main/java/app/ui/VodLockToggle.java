@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.trackselection;
+package app.ui;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -8,10 +8,6 @@ import com.zallavo.iptvnova.model.CategorySectionMovies;
 
 import app.ads.Releasable;
 import app.support.ActionDispatcher;
-import app.ui.MovieSearchProvider;
-import app.ui.MoviesFragment;
-import app.ui.SeriesFragment;
-import app.ui.SeriesSearchProvider;
 import app.ui.dispatch.MultiTypeHandler;
 import app.util.FavoriteUtils;
 
@@ -20,14 +16,14 @@ import app.util.FavoriteUtils;
  * category, 2: a movie, 3: a series category, 4: a series. locked is the state before the toggle,
  * and !locked is stored. The list showing the lock mark is redrawn and a toast names the new state.
  */
-public final class c_2 implements Releasable {
+public final class VodLockToggle implements Releasable {
     public final int kind;
     public final Object owner;
     /** The CategorySectionMovies for kinds 1 and 3, the item's lock key for kinds 2 and 4. */
     public final Object item;
     public final boolean locked;
 
-    public c_2(int kind, Object owner, Object item, boolean locked) {
+    public VodLockToggle(int kind, Object owner, Object item, boolean locked) {
         this.kind = kind;
         this.owner = owner;
         this.item = item;

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.audio;
+package app.ui;
 
 import android.content.Context;
 
@@ -8,13 +8,13 @@ import app.database.DataHelper;
  * Saves the watch position of a stream; VideoPlayerActivity runs it on its own thread when the
  * player is released.
  */
-public final class c_2 implements Runnable {
+public final class WatchProgressSaver implements Runnable {
     public final Context context;
     public final long durationMs;
     public final long positionMs;
     public final String streamId;
 
-    public c_2(Context context, long durationMs, long positionMs, String streamId) {
+    public WatchProgressSaver(Context context, long durationMs, long positionMs, String streamId) {
         this.context = context;
         this.durationMs = durationMs;
         this.positionMs = positionMs;
