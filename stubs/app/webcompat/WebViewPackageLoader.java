@@ -9,8 +9,6 @@ import java.lang.reflect.InvocationTargetException;
  * 1.4.0): reads android.webkit.WebViewFactory's loaded package below API 26.
  */
 public final class WebViewPackageLoader {
-    public static int MARKER;
-
     private WebViewPackageLoader() {
     }
 

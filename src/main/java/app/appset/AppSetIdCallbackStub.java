@@ -15,7 +15,6 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import parcels.ParcelCompat;
 
 /**
  * Receives the AppSet id result over Binder and completes the held task exactly once per
@@ -56,7 +55,6 @@ public final class AppSetIdCallbackStub extends Binder implements IInterface {
         }
 
         Parcelable.Creator<Status> creator = Status.CREATOR;
-        int ignored = ParcelCompat.MARKER;
         // Each value is preceded by an int presence flag, 0 meaning null. Status is read before
         // the id parcel, and this order must match the writer.
         int i3 = parcel.readInt();

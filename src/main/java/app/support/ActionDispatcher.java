@@ -91,7 +91,6 @@ import clients.ParcelableRequest;
 import clients.ServiceClient;
 import service.ServiceClientImpl;
 import service.ServiceProxy;
-import parcels.ParcelCompat;
 import fontstate.FontTextState; // a package named "fonts" would hide Robolectric's fonts/ resource
 import sessions.SessionService;
 import heartbeat.HeartBeatResult;
@@ -194,7 +193,6 @@ public final class ActionDispatcher implements WebMessageListenerBoundaryInterfa
                     // transact throws.
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(serviceProxy.B);
-                    int marker = ParcelCompat.MARKER;
                     // A 0/1 presence flag comes first, so a null request still sends a readable
                     // parcel holding only the flag.
                     if (request == null) {

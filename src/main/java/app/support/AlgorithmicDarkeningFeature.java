@@ -33,7 +33,6 @@ public final class AlgorithmicDarkeningFeature extends AppPrefs {
         if (Build.VERSION.SDK_INT < 29) {
             return true;
         }
-        int marker = WebViewPackageLoader.MARKER;
         PackageInfo packageInfo;
         if (Build.VERSION.SDK_INT >= 26) {
             packageInfo = WebView.getCurrentWebViewPackage();

@@ -4,8 +4,6 @@ import androidx.webkit.internal.WebViewGlueCommunicator;
 
 import app.work2.AppHelper;
 
-import webcompat.WebViewPackageLoader;
-
 public final class MultiProcessFeature extends TrustAllManager {
     public MultiProcessFeature(String name, String androidFeatureName, int androidFeatureVersion) {
         super(name, androidFeatureName, androidFeatureVersion);
@@ -18,7 +16,6 @@ public final class MultiProcessFeature extends TrustAllManager {
         if (!super.isSupportedByWebView() || !AppHelper.hasFeature("MULTI_PROCESS")) {
             return false;
         }
-        int marker = WebViewPackageLoader.MARKER;
         if (!ContentListRunnable.MULTI_PROCESS_QUERY.isSupportedByWebView()) {
             // This throws rather than returning false, so callers can get an exception when the
             // query feature is missing.

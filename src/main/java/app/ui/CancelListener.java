@@ -25,7 +25,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         switch (this.kind) {
             case 0:
                 SharedPreferences sharedPreferences = (SharedPreferences) this.activity;
-                int i = HomeActivity.DEFAULT_INDEX;
                 // Cancelling the rating prompt still records the time, the same as being shown it.
                 sharedPreferences.edit().putLong("last_rating_prompt_time", System.currentTimeMillis()).apply();
                 return;

@@ -74,7 +74,6 @@ public final class DeferredTask implements Runnable {
                 String str6 = (String) serializable2;
                 String str7 = (String) serializable;
                 String str8 = (String) obj;
-                int i2 = MovieDetailActivity.stateFlag;
                 if (!movieDetailActivity.isFinishing() && !movieDetailActivity.isDestroyed()) {
                     if (str3.isEmpty()) {
                         str3 = "";

@@ -134,7 +134,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final ArrayList arrayList = (ArrayList) list;
                 final EpisodeInfo episodeInfo = (EpisodeInfo) target;
                 final String s = (String) text;
-                int default_INDEX = SeriesDetailActivity.DEFAULT_INDEX;
                 final String option2 = (String) arrayList.get(i);
                 if (option2.equals(activity.getString(2131886880))) {
                     activity.playEpisode(episodeInfo);

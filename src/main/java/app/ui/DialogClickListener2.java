@@ -27,7 +27,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 this.activity.exoPlayer.play();
                 return;
             case 1:
-                boolean z = VideoPlayerActivity.isActive;
                 VideoPlayerActivity videoPlayerActivity = this.activity;
                 new BillingManager(videoPlayerActivity, new MultiCallbackHandler(videoPlayerActivity, 0)).queryProductDetails("premium_yearly_sub", null);
                 return;

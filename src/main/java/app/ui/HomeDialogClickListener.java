@@ -26,7 +26,6 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
         HomeActivity homeActivity = this.activity;
         switch (i2) {
             case 0:
-                int i3 = HomeActivity.DEFAULT_INDEX;
                 BillingManager billingManager = homeActivity.adController;
                 // With no billing manager the click does nothing.
                 if (billingManager != null) {
@@ -35,7 +34,6 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 }
                 return;
             default:
-                int i4 = HomeActivity.DEFAULT_INDEX;
                 try {
                     // The pending ad callback is cancelled before exiting so it cannot fire during
                     // shutdown. If any step throws, only this activity is finished.

@@ -207,7 +207,6 @@ public final class MultiCallbackHandler implements PremiumCallback, MenuPresente
                 XtreamLoginActivity xtreamLoginActivity = (XtreamLoginActivity) obj;
                 if (premium) {
                     Toast.makeText(xtreamLoginActivity, "Premium activated! You can now save your profile.", 1).show();
-                    int unused = XtreamLoginActivity.pendingDeleteAction;
                     // After premium is confirmed the login is retried at once.
                     xtreamLoginActivity.attemptLogin();
                     return;

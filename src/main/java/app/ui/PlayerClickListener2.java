@@ -70,22 +70,18 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 return;
             }
             case 10: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 SleepTimerHolder.show(activity, new VideoPlayerCallback(activity, 1));
                 return;
             }
             case 9: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 activity.enterPictureInPicture();
                 return;
             }
             case 8: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 activity.showTrackSelector(1);
                 return;
             }
             case 7: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 activity.showTrackSelector(3);
                 return;
             }
@@ -111,13 +107,11 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 return;
             }
             case 5: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 activity.releasePlayer();
                 activity.finish();
                 return;
             }
             case 4: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 activity.playNextEpisode();
                 return;
             }
@@ -146,7 +140,6 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 String message = activity.getString(2131886687);
                 // Playback pauses only if it is running, so the premium dialog never resumes or
                 // alters an already paused player.
@@ -157,7 +150,6 @@ public final class PlayerClickListener2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                boolean isActive = VideoPlayerActivity.isActive;
                 // Channel switching is delegated through broadcast actions; this class does not
                 // change the stream itself.
                 activity.sendBroadcast(new Intent("ACTION_PREV_CHANNEL"));
@@ -166,7 +158,6 @@ public final class PlayerClickListener2 implements View.OnClickListener {
             // Code 0 has no body and falls through to the next-channel broadcast after the switch.
             case 0: 
         }
-        boolean isActive = VideoPlayerActivity.isActive;
         activity.sendBroadcast(new Intent("ACTION_NEXT_CHANNEL"));
     }
 }

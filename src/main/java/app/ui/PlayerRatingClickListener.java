@@ -42,7 +42,6 @@ public final class PlayerRatingClickListener implements View.OnClickListener {
                 HomeActivity homeActivity = (HomeActivity) this.activity;
                 RatingBar ratingBar = (RatingBar) this.text;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.url;
-                int i = HomeActivity.DEFAULT_INDEX;
                 float rating = ratingBar.getRating();
                 // has_rated is saved whatever the rating, so a low rating also counts as rated.
                 sharedPreferences.edit().putBoolean("has_rated", true).apply();

@@ -33,7 +33,6 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
         SeriesDetailActivity seriesDetailActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SeriesDetailActivity.DEFAULT_INDEX;
                 seriesDetailActivity.finish();
                 return;
             case 1:
@@ -49,7 +48,6 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
                 seriesDetailActivity.updateFavoriteState();
                 return;
             case 2:
-                int i3 = SeriesDetailActivity.DEFAULT_INDEX;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 StringBuilder sb = new StringBuilder("https://play.google.com/store/apps/details?id=");

@@ -43,7 +43,6 @@ public final class SeriesDetailUiTask implements Runnable {
                     return;
                 }
             default:
-                int i2 = SeriesDetailActivity.DEFAULT_INDEX;
                 Toast.makeText(seriesDetailActivity, str, 0).show();
                 return;
         }

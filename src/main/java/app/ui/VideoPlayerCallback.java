@@ -31,7 +31,6 @@ public final class VideoPlayerCallback implements Releasable, TimeoutCallback {
                 this.activity.finish();
                 return;
             default:
-                boolean z = VideoPlayerActivity.isActive;
                 this.activity.finish();
                 return;
         }

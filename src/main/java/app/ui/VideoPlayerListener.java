@@ -63,7 +63,6 @@ public final class VideoPlayerListener implements Player.Listener {
         // Picture-in-picture actions follow the play/pause state, so they are rebuilt on every
         // change.
         if (videoPlayerActivity.isInPictureInPictureMode()) {
-            boolean z2 = VideoPlayerActivity.isActive;
             videoPlayerActivity.updatePipParams();
         }
     }

@@ -109,7 +109,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 AdMixedAdapter adMixedAdapter = (AdMixedAdapter) adapter;
                 EpisodeInfo episodeInfo = (EpisodeInfo) obj;
                 SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) adMixedAdapter.listener.target;
-                int defaultIndex = SeriesDetailActivity.DEFAULT_INDEX;
                 // No menu is shown while the activity is finishing or destroyed, but the click is
                 // still consumed.
                 if (!seriesDetailActivity.isFinishing() && !seriesDetailActivity.isDestroyed()) {

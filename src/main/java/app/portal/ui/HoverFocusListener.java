@@ -28,7 +28,6 @@ public final class HoverFocusListener implements View.OnHoverListener {
                 }
                 return false;
             default:
-                int index = ProfileActivity.selectedIndex;
                 if (motionEvent.getAction() == 9) {
                     view.requestFocus();
                     return false;

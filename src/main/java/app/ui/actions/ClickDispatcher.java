@@ -186,7 +186,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     SharedPreferences preferences = (SharedPreferences) target;
                     Dialog dialog = (Dialog) payload;
-                    int defaultIndex = HomeActivity.DEFAULT_INDEX;
                     // The prompt time is saved before dismissing, so it is kept even if dismiss
                     // throws; that exception is swallowed.
                     preferences.edit().putLong("last_rating_prompt_time", System.currentTimeMillis()).apply();
@@ -200,7 +199,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     MovieDetailActivity activity = (MovieDetailActivity) target;
                     View anchor = (View) payload;
-                    int defaultIndex = MovieDetailActivity.DEFAULT_INDEX;
                     // The detail action is handed to the rewarded ad call wrapped in the adapter
                     // instead of running here directly.
                     MovieTask task = new MovieTask(activity, 26, anchor);
@@ -211,7 +209,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     SeriesDetailActivity activity = (SeriesDetailActivity) target;
                     View anchor = (View) payload;
-                    int defaultIndex = SeriesDetailActivity.DEFAULT_INDEX;
                     UiTaskRunner task = new UiTaskRunner(activity, 2, anchor);
                     AdsManager.showRewardedAd(activity, new MultiTypeAdapter(task, 10));
                     return;
@@ -297,7 +294,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     AdMixedAdapter adapter = (AdMixedAdapter) target;
                     EpisodeInfo episode = (EpisodeInfo) payload;
                     SeriesDetailActivity activity = (SeriesDetailActivity) adapter.listener.target;
-                    int defaultIndex = SeriesDetailActivity.DEFAULT_INDEX;
                     activity.playEpisode(episode);
                     return;
                 }

@@ -503,7 +503,6 @@ public class MultiTypeHandler implements RemoteCall, PremiumCallback, ChannelAct
         AppUpdateListener listener = (AppUpdateListener) this.target;
         if (listener != null) {
             HomeActivity homeActivity = listener.activity;
-            int currentTab = HomeActivity.currentTab;
             int itemId = menuItem.getItemId();
             // Item ids not listed here change nothing.
             if (itemId == 2131362701) {

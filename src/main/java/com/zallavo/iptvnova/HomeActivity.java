@@ -87,8 +87,6 @@ import app.ui.dispatch.MultiTypeHandler;
 public class HomeActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
-    /** Read by the bottom navigation handler; never written. */
-    public static int currentTab;
 
     public View sideRail;
     public View placeholderView;

@@ -39,11 +39,6 @@ import app.util.AppUtils;
  */
 public class MovieDetailActivity extends AppCompatActivity {
 
-    /** Read by callers before they touch the activity; carries no state. */
-    public static int stateFlag;
-    /** Read by callers before they touch the activity; carries no state. */
-    public static int DEFAULT_INDEX;
-
     public ImageView posterView;
     public ImageView backdropView;
     public TextView titleView, subtitleView, plotView;

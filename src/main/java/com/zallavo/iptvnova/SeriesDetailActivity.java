@@ -50,9 +50,6 @@ import java.util.List;
  */
 public class SeriesDetailActivity extends AppCompatActivity {
 
-    /** Read by callers before they touch the activity; carries no state. */
-    public static int DEFAULT_INDEX;
-
     public ImageView backdropView;
     public ImageView posterView;
     public View favoriteView;

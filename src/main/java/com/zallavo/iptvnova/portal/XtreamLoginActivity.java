@@ -40,9 +40,6 @@ public class XtreamLoginActivity extends AppCompatActivity {
 
     public final ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-    /** Pending action flag read by the account dialogs' handlers. */
-    public static int pendingDeleteAction;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActiveProfileHolder.ApplyTheme(this);

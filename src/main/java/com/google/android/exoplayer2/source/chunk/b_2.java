@@ -239,7 +239,6 @@ public final class b_2 implements ChunkExtractor.Factory, HlsExtractorFactory, B
 	public void onActivityResult(Object o)
 	{
 		ActivityResult result = (ActivityResult) o;
-		int defaultIndex = HomeActivity.DEFAULT_INDEX;
 		int resultCode = result.getResultCode();
 
 		// A cancelled result is only logged at debug level and then returns. RESULT_OK is passed
