@@ -516,7 +516,7 @@ public class LiveFragmentTest {
         assertTrue(app.getPackageManager().getActivityInfo(f.getActivity().getComponentName(), 0).supportsPictureInPicture());
     }
 
-    // ── Rules the jobs rest on ──
+    // ── Rules ──
 
     @Test
     public void categoryListOrdersLocalListsFirstAndLeavesOutHiddenAndLockedOnes() throws Exception {

@@ -120,7 +120,7 @@ public class SettingsTest {
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
     }
 
-    /** Job 1: switches and spinners save their keys; a new movie sort reorders the movies tab. */
+    /** Switches and spinners save their keys; a new movie sort reorders the movies tab. */
     @Test
     public void preferencesSaveAndListsFollow() throws Exception {
         HomeActivity home = AppHarness.open(AppHarness.syncedProfile());
@@ -147,7 +147,7 @@ public class SettingsTest {
         await(() -> MoviesTabTest.titles(movies.movies).equals(List.of("Null Pointer", "Stub Runner")));
     }
 
-    /** Job 2: with the licence refused the paid switches revert and the premium dialog shows; a valid licence saves them. */
+    /** With the licence refused the paid switches revert and the premium dialog shows; a valid licence saves them. */
     @Test
     public void paidTogglesStayBehindLicence() throws Exception {
         SettingsFragment f = fromLogin();
@@ -167,7 +167,7 @@ public class SettingsTest {
         assertTrue(prefs("app_prefs").getBoolean("background_play", false));
     }
 
-    /** Job 3: device type, orientation and language save and restart the screen. */
+    /** Device type, orientation and language save and restart the screen. */
     @Test
     public void deviceOrientationAndLanguage() throws Exception {
         SettingsFragment f = fromLogin();
@@ -189,7 +189,7 @@ public class SettingsTest {
         assertEquals(SettingsActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
     }
 
-    /** Job 4: category buttons, clear history, renew, logout (tables wiped -> sync) and leave to login. */
+    /** Category buttons, clear history, renew, logout (tables wiped -> sync) and leave to login. */
     @Test
     public void accountActions() throws Exception {
         HomeActivity home = AppHarness.open(AppHarness.syncedProfile());
@@ -239,7 +239,7 @@ public class SettingsTest {
         assertTrue(login.getBooleanExtra("skip_autologin", false));
     }
 
-    /** Job 5: set a PIN, toggle hiding of locked categories; after that the PIN guards the menu. */
+    /** Set a PIN, toggle hiding of locked categories; after that the PIN guards the menu. */
     @Test
     public void parentalPin() throws Exception {
         SettingsFragment f = fromLogin();
@@ -259,7 +259,7 @@ public class SettingsTest {
         assertFalse(prefs("parental_prefs").getBoolean("hide_locked_categories", true));
     }
 
-    /** Job 6: MAC, key and licence status show and copy; QR, portal, WhatsApp, mail, speed test, player engine. */
+    /** MAC, key and licence status show and copy; QR, portal, WhatsApp, mail, speed test, player engine. */
     @Test
     public void deviceInfoAndLinks() throws Exception {
         prefs("device_identity_prefs").edit().putString("virtual_mac", "00:1A:79:12:34:56").putString("device_key", "654321")
@@ -302,7 +302,7 @@ public class SettingsTest {
         return info[0].getState();
     }
 
-    /** Job 7: the interval spinner schedules or cancels the worker; the worker replaces the live channels. */
+    /** The interval spinner schedules or cancels the worker; the worker replaces the live channels. */
     @Test
     public void autoSyncSchedulesAndReplacesChannels() throws Exception {
         HomeActivity home = AppHarness.open(AppHarness.syncedProfile());

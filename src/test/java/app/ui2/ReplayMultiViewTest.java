@@ -149,7 +149,7 @@ public class ReplayMultiViewTest {
 
     // ── Jobs ──
 
-    /** Job 1: dashboard → replay tab → category, channel and day → the programme's timeshift URL plays, or goes to VLC. */
+    /** Dashboard → replay tab → category, channel and day → the programme's timeshift URL plays, or goes to VLC. */
     @Test
     public void replayTabPlaysAPastProgrammeOfTheChosenDay() throws Exception {
         HomeActivity home = AppHarness.open(AppHarness.syncedProfile());
@@ -204,7 +204,7 @@ public class ReplayMultiViewTest {
         assertEquals(url, vlc.getDataString());
     }
 
-    /** Job 2: live menu → multi-view, refused without a licence; with one, "+" → category → channel fills a slot. */
+    /** Live menu → multi-view, refused without a licence; with one, "+" → category → channel fills a slot. */
     @Test
     public void multiViewFromTheLiveMenuFillsAndFreesSlots() throws Exception {
         HomeActivity home = AppHarness.open(AppHarness.syncedProfile());
@@ -255,7 +255,7 @@ public class ReplayMultiViewTest {
         assertTrue(mv.isFinishing());
     }
 
-    // ── Rules the jobs rest on ──
+    // ── Rules ──
 
     @Test
     public void catchupChannelsAreArchivedOrNamedOrLinkedForCatchup() throws Exception {

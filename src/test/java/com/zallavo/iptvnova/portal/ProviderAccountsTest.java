@@ -118,7 +118,7 @@ public class ProviderAccountsTest {
         app.getSharedPreferences("device_identity_prefs", 0).edit().putString("feat_multi_playlists", "free_for_all").commit();
     }
 
-    /** Job 1: Login menu -> Xtream form -> profile stored (credentials encrypted) -> profile list. */
+    /** Login menu -> Xtream form -> profile stored (credentials encrypted) -> profile list. */
     @Test
     public void xtreamAccountIsSavedAndOpensProfiles() throws Exception {
         XtreamLoginActivity x = AppHarness.open(click(login(), R.id.btnLoginXtream));
@@ -151,7 +151,7 @@ public class ProviderAccountsTest {
         assertEquals(2, db.countProfiles());
     }
 
-    /** Job 2: Login menu -> M3U form: empty field, link without credentials, then a get.php link. */
+    /** Login menu -> M3U form: empty field, link without credentials, then a get.php link. */
     @Test
     public void m3uLinkWithCredentialsIsSaved() throws Exception {
         M3uLoginActivity m = AppHarness.open(click(login(), R.id.btnLoginM3U));
@@ -188,7 +188,7 @@ public class ProviderAccountsTest {
         assertEquals(php(base, "alice", "s3cret"), profile().get("url"));
     }
 
-    /** Job 5 and its rule: encrypt and decrypt share the marker; reads neither change nor re-encrypt a row. */
+    /** Encrypt and decrypt share the marker; reads neither change nor re-encrypt a row. */
     @Test
     public void credentialsRoundTripEncrypted() {
         String stored = DeviceHelper.encrypt("s3cret");
@@ -203,7 +203,7 @@ public class ProviderAccountsTest {
         assertEquals(before, stored());
     }
 
-    /** Job 3: the profile list opens (sync or home), re-syncs, edits and deletes a profile. */
+    /** The profile list opens (sync or home), re-syncs, edits and deletes a profile. */
     @Test
     public void profilesOpenResyncEditDelete() throws Exception {
         int id = (int) db.insertProfile("Demo", "xtream", "demo", "demo", php(base, "demo", "demo"));
@@ -240,7 +240,7 @@ public class ProviderAccountsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyProfileLayout).getVisibility());
     }
 
-    /** Job 4: profile list -> SyncActivity downloads live, VOD and series from the stand-in -> home. */
+    /** Profile list -> SyncActivity downloads live, VOD and series from the stand-in -> home. */
     @Test
     public void syncDownloadsCatalogThenOpensHome() throws Exception {
         int id = (int) db.insertProfile("Demo", "xtream", "demo", "demo", php(base, "demo", "demo"));
@@ -256,7 +256,7 @@ public class ProviderAccountsTest {
         assertTrue(((TextView) sync.findViewById(R.id.syncChannelsCount)).getText().toString().endsWith("6"));
     }
 
-    /** Job 4, logout: a provider with an empty catalog ends on the done panel; logout returns to login. */
+    /** Logout: a provider with an empty catalog ends on the done panel; logout returns to login. */
     @Test
     public void emptySyncEndsOnPanelAndLogsOut() throws Exception {
         Path catalog = Files.createTempFile("catalog", ".txt");
@@ -292,7 +292,7 @@ public class ProviderAccountsTest {
         }
     }
 
-    /** Job 6: first-run language dialog, menu buttons, help dialog, menu toggle and back. */
+    /** First-run language dialog, menu buttons, help dialog, menu toggle and back. */
     @Test
     public void loginMenuButtonsAndLanguage() throws Exception {
         LoginActivity login = login();
