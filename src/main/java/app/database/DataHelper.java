@@ -171,15 +171,11 @@ public final class DataHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE vod_movies RENAME TO vod_movies_old");
                 db.execSQL("ALTER TABLE vod_series RENAME TO vod_series_old");
                 db.execSQL("ALTER TABLE live_channels RENAME TO live_channels_old");
-                db.execSQL("DROP INDEX IF EXISTS idx_vod_movies_cat");
-                db.execSQL("DROP INDEX IF EXISTS idx_vod_movies_title");
-                db.execSQL("DROP INDEX IF EXISTS idx_vod_movies_profile");
-                db.execSQL("DROP INDEX IF EXISTS idx_vod_series_cat");
-                db.execSQL("DROP INDEX IF EXISTS idx_vod_series_title");
-                db.execSQL("DROP INDEX IF EXISTS idx_vod_series_profile");
-                db.execSQL("DROP INDEX IF EXISTS idx_live_channels_cat");
-                db.execSQL("DROP INDEX IF EXISTS idx_live_channels_stream_id");
-                db.execSQL("DROP INDEX IF EXISTS idx_live_channels_profile");
+                // The renamed tables go before the new ones are made, taking their indexes, whose
+                // names the new tables reuse.
+                db.execSQL("DROP TABLE IF EXISTS vod_movies_old");
+                db.execSQL("DROP TABLE IF EXISTS vod_series_old");
+                db.execSQL("DROP TABLE IF EXISTS live_channels_old");
                 db.execSQL("CREATE TABLE vod_movies (id TEXT, profile_id INTEGER, title TEXT, poster TEXT, rating TEXT, plot TEXT, category_id TEXT, PRIMARY KEY (id, profile_id))");
                 db.execSQL("CREATE INDEX idx_vod_movies_cat ON vod_movies(category_id)");
                 db.execSQL("CREATE INDEX idx_vod_movies_title ON vod_movies(title)");
@@ -192,9 +188,6 @@ public final class DataHelper extends SQLiteOpenHelper {
                 db.execSQL("CREATE INDEX idx_live_channels_cat ON live_channels(category_id)");
                 db.execSQL("CREATE INDEX idx_live_channels_stream_id ON live_channels(stream_id)");
                 db.execSQL("CREATE INDEX idx_live_channels_profile ON live_channels(profile_id)");
-                db.execSQL("DROP TABLE IF EXISTS vod_movies_old");
-                db.execSQL("DROP TABLE IF EXISTS vod_series_old");
-                db.execSQL("DROP TABLE IF EXISTS live_channels_old");
             } catch (Exception e) {
                 e.printStackTrace();
             }
